@@ -1,0 +1,15 @@
+package com.ixnoro.api.model.home.group
+
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
+import com.chad.library.adapter.base.entity.node.BaseNode
+
+data class StoreGroupCourse(val shopClass: List<GroupCourse>, val shopName: String) :
+    BaseExpandNode() {
+
+    /**
+     * shopClass itself is handed over as the child list, not a copy.
+     */
+    override fun getChildNode(): MutableList<BaseNode>? {
+        return shopClass as MutableList<BaseNode>
+    }
+}

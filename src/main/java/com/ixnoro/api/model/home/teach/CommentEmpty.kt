@@ -1,0 +1,11 @@
+package com.ixnoro.api.model.home.teach
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.ixnoro.adapter.home.teach.PrivateTeachDetailAdapter
+
+class CommentEmpty : MultiItemEntity{
+    /**
+     * One placeholder row shown when there are no comments.
+     */
+    override fun getItemType(): Int = PrivateTeachDetailAdapter.TEACH_COMMENT_EMPTY
+}

@@ -1,0 +1,12 @@
+package com.ixnoro.api.model.home.teach
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+class MyTeachCourseItem : MultiItemEntity{
+    override fun getItemType(): Int {
+        // Hard-coded item type; it must stay distinct from the other adapter type constants.
+        return 2
+    }
+
+
+}

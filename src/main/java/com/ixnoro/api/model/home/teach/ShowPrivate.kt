@@ -1,0 +1,4 @@
+package com.ixnoro.api.model.home.teach
+
+/*************展示隐私数据的json*************/
+data class ShowPrivate(var flag: Int)

@@ -1,0 +1,33 @@
+package com.ixnoro.api.model.motion.health
+
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
+import com.chad.library.adapter.base.entity.node.BaseNode
+
+/**
+ * Top-level expandable node whose children are the rows shown when it opens; children may be null
+ * and can be replaced later.
+ */
+class HealthCheckDataFirst(
+    title: String,
+    val img: Int,
+    var checkResult: String?,
+    private var childNode: List<BaseNode>?
+) : BaseExpandNode() {
+    var title:String = title
+        set(title) {
+            field = title
+        }
+ /**
+  * Every instance starts collapsed, so children stay hidden until expanded.
+  */
+ init {
+     setExpanded(false)
+ }
+    override fun getChildNode(): List<BaseNode>? {
+        return childNode
+    }
+    fun setChildNode(childNode: List<BaseNode>?){
+        this.childNode=childNode
+    }
+
+}

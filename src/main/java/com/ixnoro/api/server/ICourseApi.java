@@ -1,0 +1,704 @@
+package com.ixnoro.api.server;
+
+import android.util.ArrayMap;
+
+import com.ixnoro.api.DataResponse;
+import com.ixnoro.api.model.ShopPicInfo;
+import com.ixnoro.api.model.home.Area;
+import com.ixnoro.api.model.home.City;
+import com.ixnoro.api.model.home.Coupon;
+import com.ixnoro.api.model.home.HomeIndexInfo;
+import com.ixnoro.api.model.home.PayOrder;
+import com.ixnoro.api.model.home.SignPage;
+import com.ixnoro.api.model.home.SpokesPersonInfo;
+import com.ixnoro.api.model.home.Store;
+import com.ixnoro.entity.CoachCommentDetail;
+import com.ixnoro.entity.CoachInfo;
+import com.ixnoro.entity.CoachScoreDetail;
+import com.ixnoro.entity.CoachTime;
+import com.ixnoro.entity.CommunityRankInfo;
+import com.ixnoro.entity.CoursePackageComment;
+import com.ixnoro.entity.FilterArticle;
+import com.ixnoro.entity.FilterCourse;
+import com.ixnoro.entity.HHCCoachInfo;
+import com.ixnoro.entity.IsBuyRecord;
+import com.ixnoro.entity.PersonalCourseDetail;
+import com.ixnoro.entity.PurchasedCourse;
+import com.ixnoro.entity.RecruitSpokesPersonResult;
+import com.ixnoro.entity.ShopCourse;
+import com.ixnoro.entity.SpokesPersonDetail;
+import com.ixnoro.entity.SpokesPersonRankInfo;
+import com.ixnoro.entity.UserRecord;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MultipartBody;
+
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
+
+/**
+ * Retrofit service. Each call returns a cold Observable, and the request is only sent once
+ * something subscribes.
+ */
+public interface ICourseApi {
+
+    /**
+     * 查询健身顾问列表
+     * 详细
+     * /auth/run/selectSpokesmanList
+     */
+    @POST("/auth/run/selectSpokesmanList")
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    Observable<DataResponse<List<SpokesPersonInfo>>> selectSpokesmanList(@Field("currentPage")String currentPage,
+                                                                         @Field("pageSize")String pageSize,
+                                                                         @Field("shopId")String shopId,
+                                                                         @Field("targetUser")String targetUser,
+                                                                         @Field("userId")String userId);
+
+
+
+
+    /**
+     * 点赞健身顾问
+     * 详细
+     * /auth/run/addSpokesmanFavor
+     */
+    @POST("/auth/run/addSpokesmanFavor")
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    Observable<DataResponse<String>> addSpokesmanFavor(@Field("targetUser")String targetUser,
+                                                       @Field("userId")String userId);
+
+
+
+    /**
+     * 报名健身顾问
+     * 详细
+     * /auth/run/becomeSpokesman
+     */
+    @POST("/auth/run/becomeSpokesman")
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    Observable<DataResponse<RecruitSpokesPersonResult>> becomeSpokesman(@Field("address")String address,
+                                                                        @Field("comment")String comment,
+                                                                        @Field("realName")String realName,
+                                                                        @Field("shopId")String shopId,
+                                                                        @Field("weixin")String weixin,
+                                                                        @Field("userId")String userId);
+
+
+
+    /**
+     * 更新报名信息
+     * 详细
+     * /auth/run/updateSpokesmanInfo
+     */
+    @POST("/auth/run/updateSpokesmanInfo")
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    Observable<DataResponse<RecruitSpokesPersonResult>> updateSpokesmanInfo(@Field("address")String address,
+                                                                            @Field("comment")String comment,
+                                                                            @Field("realName")String realName,
+                                                                            @Field("shopId")String shopId,
+                                                                            @Field("weixin")String weixin,
+                                                                            @Field("userId")String userId);
+
+
+
+
+    /**
+     * 查询顾问详情
+     * 顾问详情
+     * /auth/run/selectSpokesmanDetail
+     */
+    @POST("/auth/run/selectSpokesmanDetail")
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    Observable<DataResponse<SpokesPersonDetail>> selectSpokesmanDetail(@Field("targetUser")String targetUser,
+                                                                       @Field("userId")String userId);
+
+
+
+
+    /**
+     * 查询顾问历史排行榜
+     * 详细
+     * /auth/run/selectSpokesmanHistoryRank
+     */
+    @POST("/auth/run/selectSpokesmanHistoryRank")
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    Observable<DataResponse<SpokesPersonRankInfo>> selectSpokesmanHistoryRank(@Field("currentPage")String currentPage,
+                                                                              @Field("pageSize")String pageSize,
+                                                                              @Field("targetUser")String targetUser,
+                                                                              @Field("userId")String userId);
+
+
+
+
+    /**
+     * 查询顾问月度排行榜
+     * 详细
+     * /auth/run/selectSpokesmanMonthRank
+     */
+    @POST("/auth/run/selectSpokesmanMonthRank")
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    Observable<DataResponse<SpokesPersonRankInfo>> selectSpokesmanMonthRank(@Field("currentPage")String currentPage,
+                                                                            @Field("pageSize")String pageSize,
+                                                                            @Field("targetUser")String targetUser,
+                                                                            @Field("userId")String userId);
+
+
+
+
+    /**
+     * 查询门店，社区排行榜
+     * 详细
+     * /auth/run/selectSpokesmanShopRank
+     */
+    @POST("/auth/run/selectSpokesmanShopRank")
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    Observable<DataResponse<List<CommunityRankInfo>>> selectSpokesmanShopRank(@Field("currentPage")String currentPage,
+                                                                              @Field("pageSize")String pageSize);
+
+
+
+
+    /**
+     * 查询店面照片
+     * 详细
+     * /auth/run/selectShopPic
+     */
+    @POST("/auth/run/selectShopPic")
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    Observable<DataResponse<List<ShopPicInfo>>> selectShopPic(@Field("shopId")String shopId);
+
+    /**
+     * 课程 筛选（按类型，部位，地点，难度）
+     * 详细
+     * /auth/run/screeningSportCourse
+     */
+    @POST("/auth/run/screeningSportCourse")
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    Observable<DataResponse<List<FilterCourse>>> screeningSportCourse(@Field("currentPage")String currentPage,
+                                                                      @Field("pageSize")String pageSize,
+                                                                      @Field("courseType")String courseType,
+                                                                      @Field("difficulty")String difficulty,
+                                                                      @Field("goal")String goal,
+                                                                      @Field("limit")String limit,
+                                                                      @Field("part")String part,
+                                                                      @Field("sortWay")String sortWay,
+                                                                      @Field("suitUser")String suitUser,
+                                                                      @Field("way")String way);
+
+    /**
+     * 课程美课筛选（课，运动，营养..）
+     * 详细
+     * /auth/run/screeningSportArticle
+     */
+    @POST("/auth/run/screeningSportArticle")
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    Observable<DataResponse<List<FilterArticle>>> screeningSportArticle(@Field("currentPage")String currentPage,
+                                                                        @Field("pageSize")String pageSize,
+                                                                        @Field("difficulty")String difficulty,
+                                                                        @Field("goal")String goal,
+                                                                        @Field("part")String part,
+                                                                        @Field("suitUser")String suitUser,
+                                                                        @Field("way")String way);
+
+    /**
+     * 教练获取教练详情
+     */
+    @FormUrlEncoded
+    @Headers({"NeedToken: true"})
+    @POST("/auth/pub/selectTeacherDetail")
+    Observable<DataResponse<CoachInfo>> selectTeacherDetail(@Field("teacherId") String teacherId);
+
+
+    /**
+     * 根据城市名称查询areaid
+     */
+    @POST("/auth/pub/areaIdByCity")
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    Observable<DataResponse<Area>> areaIdByCity(@Field("cityName")String cityName);
+
+
+    /**
+     * 查询用户优惠劵
+     */
+    @Headers({"NeedToken: true"})
+    @POST("/auth/manager/queryUserCoupon")
+    @FormUrlEncoded
+    Observable<DataResponse<List<Coupon>>> queryUserCoupon(@Field("beginNum") String beginNum,
+                                                           @Field("limitNum") String limitNum,
+                                                           @Field("isUse") String isUse,
+                                                           @Field("userId") String userId);
+
+    /**
+     * 用户可以使用的优惠劵
+     * @param productId 	课程id
+     * @param shopId 	门店id
+     * @param userId 	用户id
+     */
+    @Headers({"NeedToken: true"})
+    @POST("/auth/manager/queryUserCouponCanUse")
+    @FormUrlEncoded
+    Observable<DataResponse<List<Coupon>>> queryUserCouponCanUse(@Field("productId") String productId,
+                                                                 @Field("shopId") String shopId,
+                                                                 @Field("userId") String userId);
+
+
+    /**
+     * 支付宝当面付用户信息
+     * @param productId 	课程id
+     * @param shopId 	门店id
+     * @param userId 	用户id
+     */
+    @Headers({"NeedToken: true", "isPayServer:true"})
+    @FormUrlEncoded
+    @POST("/heha/pay/isCompleteUserInfo")
+    Observable<DataResponse<Object>> isCompleteUserInfo(@Field("productId") String productId,
+                                                        @Field("shopId") String shopId,
+                                                        @Field("userId") String userId);
+
+
+    /**
+     * 支付宝当面付　获取付款条码
+     * paramsMap 中的参数：
+     * productId 		课程id
+     * userId 		用户id
+     * shopId 		门店id
+     */
+    @FormUrlEncoded
+    @Headers({"NeedToken: true", "isPayServer:true"})
+    @POST("/heha/pay/alipayPageSign")
+    Observable<DataResponse<SignPage>> alipayPageSign(@FieldMap ArrayMap<String,Object> paramsMap);
+
+    /**
+     * 支付宝回调，查询订单支付信息
+     * @param orderCode 	订单编号
+     */
+    @FormUrlEncoded
+    @Headers({"NeedToken: true", "isPayServer:true"})
+    @POST("/heha/pay/alipayPageSignQueryByOrderCode")
+    Observable<DataResponse<SignPage>> alipayPageSignQuery(@Field("orderCode") String orderCode);
+
+    /**
+     * 用户扫门店付款码进行支付
+     * paramsMap 中的参数：
+     * productId 	课程id
+     * userId 	用户id
+     * shopId 	门店id
+     * userName 	姓名
+     * userAge 	年龄
+     * userSex 	性别
+     * userHeight 	身高
+     * userWeight 	体重
+     * contactPhone 联系电话
+     * deliveryProvince 省
+     * deliveryCity 城市
+     * deliveryArea 区
+     * deliveryDetailAddress 详细地址
+     * hbFqNum 花呗分期数
+     * hbFqPercent 分期手续费承担方比例
+     * uuid 	支付渠道返回的信息
+     */
+    @Headers({"NeedToken: true", "isPayServer:true"})
+    @FormUrlEncoded
+    @POST("/heha/pay/payInfo")
+    Observable<DataResponse<PayOrder>> payInfo(@FieldMap ArrayMap<String,Object> paramsMap);
+
+
+    /**
+     * 付款回调成功刷新页面
+     * @param orderStatue 	订单状态
+     * @param payStatue 	订单支付状态
+     * @param tradeNo 	支付的订单号
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/heha/pay/completeOrder")
+    Observable<DataResponse<String>> completeOrder(@Field("orderStatue") String orderStatue,
+                                                   @Field("payStatue") String payStatue,
+                                                   @Field("tradeNo") String tradeNo);
+
+    /**
+     * 订单重新支付
+     * @param orderCode 	订单id：必填
+     * @param payType 	付款方式：alipayBarCode:支付宝扫描（当面付）   wxpayBarCode:微信扫描 （当面付）     2:微信支付
+     * @param uuid 	当面付生产的付款码
+     * @param userId 	用户id
+     * @param hbFqNum 	花呗分期数
+     * @param hbFqPercent 	1：商家  0：买家  默认：1
+     */
+    @Headers({"NeedToken: true", "isPayServer:true"})
+    @FormUrlEncoded
+    @POST("/heha/pay/repayInfo")
+    Observable<DataResponse<PayOrder>> repayInfo(@Field("orderCode") String orderCode,
+                                                 @Field("payType") String payType,
+                                                 @Field("uuid") String uuid,
+                                                 @Field("userId") String userId,
+                                                 @Field("hbFqNum") String hbFqNum,
+                                                 @Field("hbFqPercent") String hbFqPercent);
+
+
+    /**
+     * 收藏（点赞）教练评论
+     * @param commentId 	评论ID
+     * @param userId 	用户ID
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/auth/pub/favorTeacherComment")
+    Observable<DataResponse<String>> favorTeacherComment(@Field("commentId") String commentId,
+                                                         @Field("userId") String userId);
+
+    /**
+     * 删除教练评论
+     *
+     * @param commentId 	评论id：必填
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/auth/pub/deleteTeacherComment")
+    Observable<DataResponse<String>> deleteTeacherComment(@Field("commentId") String commentId);
+
+
+    /**
+     * 回复教练评论
+     * 回复教练评论，点击评论按钮，向后台发送信息
+     * @param commentId 	评论ID
+     * @param content 	评论内容
+     * @param reContent 	回复内容
+     * @param reUserId 	要被回复的用户id
+     * @param teacherId 	教练id
+     * @param userId 	用户ID
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/auth/pub/replyTeacherComment")
+    Observable<DataResponse<String>> replyTeacherComment(@Field("commentId") String commentId,
+                                                         @Field("content") String content,
+                                                         @Field("reContent") String reContent,
+                                                         @Field("reUserId") String reUserId,
+                                                         @Field("teacherId") String teacherId,
+                                                         @Field("userId") String userId);
+
+    /**
+     * 获取教练评论信息，根据对应的教练
+     * @param currentPage 	当前第几页：1,2,3...
+     * @param pageSize 	每页展示多少记录
+     * @param teacherId 	教练id(必传)
+     * @param userId 	用户id
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/auth/pub/selectTeahcerCommentList")
+    Observable<DataResponse<List<CoursePackageComment>>> selectTeahcerCommentList(@Field("currentPage") String currentPage,
+                                                                             @Field("pageSize") String pageSize,
+                                                                             @Field("teacherId") String teacherId,
+                                                                             @Field("userId") String userId);
+
+
+    /**
+     *  获取教产品下的所有评论，根据门店内产品 ID
+     * @param currentPage 	当前第几页：1,2,3...
+     * @param pageSize 	每页展示多少记录
+     * @param productId 	门店内产品ID：必须
+     * @param userId 	用户id
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/auth/pub/selectCommentListByProduct")
+    Observable<DataResponse<List<CoursePackageComment>>> selectCommentListByProduct(@Field("currentPage") String currentPage,
+                                                                                    @Field("pageSize") String pageSize,
+                                                                                    @Field("productId") String productId,
+                                                                                    @Field("userId") String userId);
+
+
+    /**
+     *  获取教练评论中的回复信息
+     * @param commentId 	评论ID：必须
+     * @param currentPage 	当前第几页
+     * @param pageSize 	每页展示多少记录
+     * @param userId 	用户id
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/auth/pub/selectTeahcerCommentDetail")
+    Observable<DataResponse<CoachCommentDetail>> selectTeahcerCommentDetail(@Field("commentId") String commentId,
+                                                                            @Field("currentPage") String currentPage,
+                                                                            @Field("pageSize") String pageSize,
+                                                                            @Field("userId") String userId);
+
+
+
+    /**
+     * 获取教练评分，根据教练
+     * {"areaScore":0,"careScore":0,"channelScore":0,"professionalScore":0}
+     * @param teacherId 	教练id
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/auth/pub/selectTeahcerScore")
+    Observable<DataResponse<CoachScoreDetail>> selectTeahcerScore(@Field("teacherId") String teacherId);
+
+    /**
+     * 获取教练的时间段ID
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/auth/pub/selectTeahcerTimeByDate")
+    Observable<DataResponse<List<CoachTime>>> selectTeahcerTimeByDate(@Field("selectDate") String selectDate,
+                                                                      @Field("teacherId") String teacherId);
+
+
+
+    /**
+     * 健身房正私课
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/auth/pub/shopClassOrder")
+    Observable<DataResponse<PurchasedCourse>> shopClassOrder(@Field("beginTime") String beginTime,
+                                                            @Field("classId") String classId,
+                                                            @Field("teacherId") String teacherId,
+                                                            @Field("userId") String userId,
+                                                            @Field("orderId") String orderId);
+
+
+    /**
+     * 用于取消订单
+     *  取消订单功能
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/auth/pub/cancelShopClassOrder")
+    Observable<DataResponse<String>> cancelShopClassOrder(@Field("recordId") String recordId);
+
+
+
+    /**
+     * 用于批量预约
+     *  预约包月单节课（续约）
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/auth/pub/shopTimeClassOrder")
+    Observable<DataResponse<PurchasedCourse>> shopClassMonthOrder(@Field("beginTime") String beginTime,
+                                                             @Field("classId") String classId,
+                                                             @Field("teacherId") String teacherId,
+                                                             @Field("userId") String userId,
+                                                             @Field("orderId") String orderId);
+
+
+    /**
+     * 教练点击记录信息
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/auth/pub/addTeacherIndexClick")
+    Observable<DataResponse<String>> addTeacherIndexClick(@Field("clickDate") String clickDate,
+                                                          @Field("shopId") String shopId,
+                                                          @Field("teacherId") String teacherId,
+                                                          @Field("userId") String userId);
+
+
+    /**
+     * 查询门店内运动节课程
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/auth/pub/classInfoByProductId")
+    Observable<DataResponse<PersonalCourseDetail>> classInfoByProductId(@Field("productId") String productId,
+                                                                        @Field("shopId") String shopId);
+
+
+
+    /**
+     * 门店课程评价
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/auth/pub/shopClassComment")
+    Observable<DataResponse<String>> shopClassComment(@Field("content") String content,
+                                                      @Field("contentScore") String contentScore,
+                                                      @Field("recordId") String recordId,
+                                                      @Field("teacherId") String teacherId,
+                                                      @Field("teacherScore") String teacherScore,
+                                                      @Field("totalScore") String totalScore,
+                                                      @Field("userId") String userId);
+
+
+
+    /**
+     * 教练根据当前shopId查询对应的教练跟课程
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/auth/pub/selectTeacherByShopClassV2")
+    Observable<DataResponse<List<HHCCoachInfo>>> selectTeacherByShopClass(@Field("classId") String classId,
+                                                                          @Field("shopId") String shopId,
+                                                                          @Field("selectTime") String selectTime);
+
+
+    /**
+     *  热门商品筛选器，根据地区
+     * 热门商品筛选器，根据地区跟现有的level
+     * 根据areaid 查询对应的门店信息
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/pub/methods/shopsByAreaId")
+    Observable<DataResponse<List<Store>>> shopsByAreaId (@Field("areaId") String areaId,
+                                                         @Field("level") String level,
+                                                         @Field("selectShopName") String selectShopName,
+                                                         @Field("userId") String userId);
+
+    /**
+     * 查询门店内正团课
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/auth/pub/selectShopClassByShop")
+    Observable<DataResponse<List<ShopCourse>>> selectShopClassByShop(@Field("shopId") String shopId,
+                                                                     @Field("userId") String userId,
+                                                                     @Field("version") String version);
+
+
+    /**
+     * 查询门内的所有教练预约后课程详情
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/auth/pub/selectTeacherClass")
+    Observable<DataResponse<List<ShopCourse>>> selectTeacherClass(@Field("shopId") String shopId,
+                                                                  @Field("userId") String userId,
+                                                                  @Field("teacherId") String teacherId,
+                                                                  @Field("version") String version,
+                                                                  @Field("classType") String classType);
+
+    /**
+     * 查询门店内的教练
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/auth/pub/selectTeacherListByShop")
+    Observable<DataResponse<List<CoachInfo>>> selectTeacherListByShop(@Field("shopId") String shopId);
+
+
+    /**
+     * 用户记录信息
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/auth/manager/selectUserRecord")
+    Observable<DataResponse<UserRecord>> selectUserRecord(@Field("userId") String userId);
+
+    /**
+     * 扫描门店二维码
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/auth/manager/decodeScaninfo")
+    Observable<DataResponse<Map<String,Object>>> scanCode(@Field("qrcode") String qrcode,
+                                     @Field("userId") String userId);
+
+    /**
+     * 门店入驻判断课程id
+     * 门店入驻
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/auth/pub/selectIsBuy")
+    Observable<DataResponse<IsBuyRecord>> selectIsBuy(@Field("productId") String productId,
+                                                      @Field("userId") String userId);
+
+    @GET("/index/selectIndexInfoV2")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<HomeIndexInfo>> selectIndexInfo(@Query("configName") String configName,
+                                                            @Query("sLatitude") String sLatitude,
+                                                            @Query("sLongitude") String sLongitude,
+                                                            @Query("userId") String userId);
+
+
+    /**
+     * 地区三级联动，所有省份
+     */
+    @GET("/pub/methods/selectCityList")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<List<City>>> selectCityList();
+
+    /**
+     * 完善个人信息 快捷预约
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/selectClassWorkByShop")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<List<String>>> selectClassWorkByShop(@Field("shopId") String shopId);
+
+
+    /**
+     * 完善个人信息
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/selectClassWork")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<List<String>>> selectClassWork(@Field("teacherId") String teacherId);
+
+    /**
+     * This is the only endpoint under /physical/v2-pass/. It takes the commenter's nickname and
+     * avatar directly from the caller rather than from the server's own records.
+     */
+    @FormUrlEncoded
+    @Headers({"NeedToken: true"})
+    @POST("/physical/v2-pass/classes/comments/create")
+    Observable<DataResponse<String>> fitnessComment(@Field("content") String content, @Field("classId") String classId,
+                                                    @Field("orderId") String orderId, @Field("classLevel") String classLevel,
+                                                    @Field("commentUserId") String commentUserId,
+                                                    @Field("commentUserNickname") String commentUserNickname,
+                                                    @Field("commentUserAvatar") String commentUserAvatar);
+
+
+
+    /**
+     * 上传视频
+     */
+
+    @Multipart
+    @Headers({"NeedToken: true"})
+    @POST("/auth/manager/videoUpload")
+    Observable<DataResponse<List<String>>> uploadVideo(@Part MultipartBody.Part file);
+
+
+    /**
+     * 上传图片
+     */
+
+    @Multipart
+    @Headers({"NeedToken: true"})
+    @POST("/auth/manager/imgUpload")
+    Observable<DataResponse<List<String>>> uploadImg(
+            @Part List<MultipartBody.Part> file
+
+
+    );
+}

@@ -1,0 +1,8 @@
+package com.ixnoro.entity
+
+//话题
+data class ExerciseTopic(
+    val talkName: String,
+    val talkNum: Int,
+    val talkId: Int
+)

@@ -1,0 +1,6 @@
+package com.ixnoro.entity
+
+/**
+ * Carries only the id of the finished training.
+ */
+data class FinishTraining(val trainId: String)

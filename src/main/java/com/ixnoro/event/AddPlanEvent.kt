@@ -1,0 +1,6 @@
+package com.ixnoro.event
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+class AddPlanEvent : BaseEvent()

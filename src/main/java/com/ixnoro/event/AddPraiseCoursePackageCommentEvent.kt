@@ -1,0 +1,7 @@
+package com.ixnoro.event
+
+/**
+ * 课程包评论点赞
+ */
+
+class AddPraiseCoursePackageCommentEvent : BaseEvent()

@@ -1,0 +1,7 @@
+package com.ixnoro.event
+
+/**
+ * 评论点赞
+ */
+
+class AddPraiseSingleCourseEvent : BaseEvent()

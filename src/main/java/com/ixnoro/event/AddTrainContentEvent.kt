@@ -1,0 +1,7 @@
+package com.ixnoro.event
+
+/**
+ * 标签数据变更
+ */
+
+class AddTrainContentEvent : BaseEvent()

@@ -1,0 +1,6 @@
+package com.ixnoro.event
+
+/**
+ * 预约课程
+ */
+class AppointCourseEvent : BaseEvent()

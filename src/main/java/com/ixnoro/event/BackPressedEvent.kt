@@ -1,0 +1,6 @@
+package com.ixnoro.event
+
+/**
+ * 返回事件
+ */
+class BackPressedEvent : BaseEvent()

@@ -1,0 +1,6 @@
+package com.ixnoro.event
+
+/**
+ * 生日事件
+ */
+class BirthDayEvent : BaseEvent()

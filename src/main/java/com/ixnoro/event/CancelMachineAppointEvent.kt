@@ -1,0 +1,6 @@
+package com.ixnoro.event
+
+/**
+ * 取消预约
+ */
+class CancelMachineAppointEvent : BaseEvent()

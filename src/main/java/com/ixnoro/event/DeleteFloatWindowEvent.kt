@@ -1,0 +1,6 @@
+package com.ixnoro.event
+
+/**
+ * 删除悬浮窗
+ */
+class DeleteFloatWindowEvent : BaseEvent()

@@ -1,0 +1,6 @@
+package com.ixnoro.event
+
+/**
+ * 完成训练计划
+ */
+class FinishTrainingEvent : BaseEvent()

@@ -1,0 +1,6 @@
+package com.ixnoro.event
+
+/**
+ * 登录成功
+ */
+class LoginEvent : BaseEvent()

@@ -1,0 +1,6 @@
+package com.ixnoro.event
+
+/**
+ * 退出登录
+ */
+class LoginOutEvent : BaseEvent()

@@ -1,0 +1,6 @@
+package com.ixnoro.event
+
+/**
+ * 修改用户信息
+ */
+class ModifyUserInfoEvent : BaseEvent()

@@ -1,0 +1,6 @@
+package com.ixnoro.event
+
+/**
+ * 开机
+ */
+class OpenMachineEvent : BaseEvent()

@@ -1,0 +1,7 @@
+package com.ixnoro.event
+
+/**
+ * 健身角色信息修改
+ */
+
+class RoleChangeEvent : BaseEvent()

@@ -1,0 +1,6 @@
+package com.ixnoro.event
+
+/**
+ * 搜索事件
+ */
+class SearchEvent(var searchContent: String) : BaseEvent()

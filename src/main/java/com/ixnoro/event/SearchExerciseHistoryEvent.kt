@@ -1,0 +1,7 @@
+package com.ixnoro.event
+
+/**
+ * 搜索本地歌曲
+ */
+
+class SearchExerciseHistoryEvent(var key: String) : BaseEvent()

@@ -1,0 +1,7 @@
+package com.ixnoro.event
+
+/**
+ * vrUrl is kept as given, with no check of its format.
+ */
+class VREvent(var vrUrl: String) : BaseEvent() {
+}

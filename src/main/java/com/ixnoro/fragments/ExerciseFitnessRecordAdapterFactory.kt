@@ -1,0 +1,10 @@
+package com.ixnoro.fragments
+
+import com.ixnoro.adapter.ExerciseFitnessRecordAdapter
+
+/**
+ * File-private, so only this file can use it; each call builds a new adapter.
+ */
+private object ExerciseFitnessRecordAdapterFactory : () -> ExerciseFitnessRecordAdapter {
+    override fun invoke(): ExerciseFitnessRecordAdapter = ExerciseFitnessRecordAdapter()
+}

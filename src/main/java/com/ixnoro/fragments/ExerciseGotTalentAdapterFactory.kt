@@ -1,0 +1,10 @@
+package com.ixnoro.fragments
+
+import com.ixnoro.adapter.ExerciseGotTalentAdapter
+
+/**
+ * File-private, so only this file can use it; each call builds a new adapter.
+ */
+private object ExerciseGotTalentAdapterFactory : () -> ExerciseGotTalentAdapter {
+    override fun invoke(): ExerciseGotTalentAdapter = ExerciseGotTalentAdapter()
+}

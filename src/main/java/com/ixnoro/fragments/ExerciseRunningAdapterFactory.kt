@@ -1,0 +1,10 @@
+package com.ixnoro.fragments
+
+import com.ixnoro.adapter.home.HomeBannerAdapter
+
+/**
+ * File-private, so only this file can use it; each call builds a new adapter.
+ */
+private object ExerciseRunningAdapterFactory : () -> HomeBannerAdapter {
+    override fun invoke(): HomeBannerAdapter = HomeBannerAdapter()
+}

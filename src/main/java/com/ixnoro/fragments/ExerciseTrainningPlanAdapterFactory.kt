@@ -1,0 +1,11 @@
+package com.ixnoro.fragments
+
+import com.chad.library.adapter.base.BaseBinderAdapter
+
+/**
+ * File-private; each call builds a new, empty BaseBinderAdapter.
+ */
+private object ExerciseTrainningPlanAdapterFactory : () -> BaseBinderAdapter {
+    override fun invoke(): BaseBinderAdapter = BaseBinderAdapter()
+
+}

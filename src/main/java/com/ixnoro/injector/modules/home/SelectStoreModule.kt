@@ -1,0 +1,26 @@
+package com.ixnoro.injector.modules.home
+
+import com.framwork.rxbus.RxBus
+import com.ixnoro.adapter.home.SelectStoreAdapter
+import com.ixnoro.injector.PerActivity
+import com.ixnoro.module.view.home.ISelectStoreView
+import com.ixnoro.presenter.home.ISelectStorePresenter
+import com.ixnoro.presenter.impl.home.SelectStorePresenter
+
+import dagger.Module
+import dagger.Provides
+
+@Module
+class SelectStoreModule(private val mView:ISelectStoreView){
+    @PerActivity
+    @Provides
+    fun providePresenter(rxBus: RxBus):ISelectStorePresenter{
+        return SelectStorePresenter(rxBus,mView)
+    }
+
+    @PerActivity
+    @Provides
+    fun provideAdapter(): SelectStoreAdapter {
+        return SelectStoreAdapter()
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixnoro.injector.modules.home.mini
+
+import com.framwork.rxbus.RxBus
+import com.ixnoro.injector.PerActivity
+import com.ixnoro.module.view.IBuyView
+import com.ixnoro.presenter.home.IBuyPresenter
+import com.ixnoro.presenter.impl.home.BuyPresenter
+
+import dagger.Module
+import dagger.Provides
+
+/**
+ * Dagger module for the mini card purchase screen.
+ */
+@Module
+class MiniCardBuyModule(private val mView: IBuyView) {
+    /**
+     * Same BuyPresenter as the other buy modules; only the view differs.
+     */
+    @PerActivity
+    @Provides
+    fun providePresenter(rxBus: RxBus):IBuyPresenter {
+        return BuyPresenter(rxBus,mView)
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixnoro.module
+
+import com.ixnoro.adapter.CourseTimeAdapterNew
+
+internal object CoachDetailActivityTimeAdapterFactory : () -> CourseTimeAdapterNew {
+    override fun invoke(): CourseTimeAdapterNew = CourseTimeAdapterNew()
+}

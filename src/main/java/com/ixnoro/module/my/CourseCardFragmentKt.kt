@@ -1,0 +1,1 @@
+package com.ixnoro.module.my

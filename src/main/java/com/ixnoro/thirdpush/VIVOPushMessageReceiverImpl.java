@@ -1,0 +1,7 @@
+package com.ixnoro.thirdpush;
+
+/**
+ * Empty placeholder with no fields or methods, so nothing calls into it yet.
+ */
+public class VIVOPushMessageReceiverImpl {
+}
