@@ -31,7 +31,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.ixnoro.AndroidApplication
+import com.ixnoro.RunApplication
 import com.ixnoro.R
 import com.ixnoro.api.model.ClassifyResponse
 import com.ixnoro.utils.LogAppUtil
@@ -139,7 +139,7 @@ fun RecyclerView.initFloatBtn(
             }
         }
     })
-    floatbtn.backgroundTintList = SettingUtil.getOneColorStateList(AndroidApplication.getContext())
+    floatbtn.backgroundTintList = SettingUtil.getOneColorStateList(RunApplication.getContext())
     floatbtn.setOnClickListener (object :View.OnClickListener{
         override fun onClick(view: View) {
             run {
@@ -170,14 +170,14 @@ fun SwipeRefreshLayout.init(onRefreshListener: () -> Unit) {
 
     })
     // The refresh spinner uses the same theme color as the toolbars below, taken from SettingUtil.
-    setColorSchemeColors(SettingUtil.getColor(AndroidApplication.getContext()))
+    setColorSchemeColors(SettingUtil.getColor(RunApplication.getContext()))
 }
 
 /**
  *  初始化ToolBar
  */
 fun Toolbar.init(titleStr: String = "") :Toolbar{
-    setBackgroundColor(SettingUtil.getColor(AndroidApplication.getContext()))
+    setBackgroundColor(SettingUtil.getColor(RunApplication.getContext()))
     title = titleStr
     return this
 }
@@ -185,10 +185,10 @@ fun Toolbar.init(titleStr: String = "") :Toolbar{
  *  初始化ToolBar 白色背景、黑色字体
  */
 fun Toolbar.initWhite(titleStr: String = "") :Toolbar{
-    setBackgroundColor(SettingUtil.getWhiteColor(AndroidApplication.getContext()))
+    setBackgroundColor(SettingUtil.getWhiteColor(RunApplication.getContext()))
     setTitle(titleStr)
     // Dark title text against the white background set above.
-    setTitleTextColor(ContextCompat.getColor(AndroidApplication.getContext(),R.color.title))
+    setTitleTextColor(ContextCompat.getColor(RunApplication.getContext(),R.color.title))
 
     return this
 }
@@ -200,10 +200,10 @@ fun Toolbar.initClose(
     backImg: Int = R.mipmap.back_white,
     onBack: ((Toolbar) -> Unit)
 ):Toolbar{
-    setBackgroundColor(SettingUtil.getColor(AndroidApplication.getContext()))
+    setBackgroundColor(SettingUtil.getColor(RunApplication.getContext()))
     setTitle(titleStr.toHtml())
     // White title and the white back icon by default, meant for the colored background.
-    setTitleTextColor(ContextCompat.getColor(AndroidApplication.getContext(),R.color.white))
+    setTitleTextColor(ContextCompat.getColor(RunApplication.getContext(),R.color.white))
     setNavigationIcon(backImg)
     setNavigationOnClickListener(object : View.OnClickListener{
         override fun onClick(view: View) {
@@ -226,9 +226,9 @@ fun Toolbar.initTransparentClose(
 ):Toolbar{
     // A transparent bar lets the content show through; title and default icon stay white for a
     // dark backdrop.
-    setBackgroundColor(SettingUtil.getTransparentColor(AndroidApplication.getContext()))
+    setBackgroundColor(SettingUtil.getTransparentColor(RunApplication.getContext()))
     setTitle(titleStr.toHtml())
-    setTitleTextColor(SettingUtil.getWhiteColor(AndroidApplication.getContext()))
+    setTitleTextColor(SettingUtil.getWhiteColor(RunApplication.getContext()))
     setNavigationIcon(backImg)
     setNavigationOnClickListener(object : View.OnClickListener{
         override fun onClick(view: View) {
@@ -247,10 +247,10 @@ fun Toolbar.initWhiteClose(
     backImg: Int = R.drawable.back_left_black_24dp,
     onBack: ((Toolbar) -> Unit)
 ):Toolbar{
-    setBackgroundColor(SettingUtil.getWhiteColor(AndroidApplication.getContext()))
+    setBackgroundColor(SettingUtil.getWhiteColor(RunApplication.getContext()))
     setTitle(titleStr.toHtml())
     // Dark title with the black back icon by default, matching the white background.
-    setTitleTextColor(ContextCompat.getColor(AndroidApplication.getContext(),R.color.title))
+    setTitleTextColor(ContextCompat.getColor(RunApplication.getContext(),R.color.title))
     setNavigationIcon(backImg)
     setNavigationOnClickListener(object : View.OnClickListener{
         override fun onClick(view: View) {
@@ -321,7 +321,7 @@ fun MagicIndicator.bindViewPager2(
     mStringList :ArrayList<String> = ArrayList(),action :(Int) -> Unit ={}
 ) {
     val  commonNavigator = CommonNavigator(
-        AndroidApplication.getContext()
+        RunApplication.getContext()
     )
     commonNavigator.adapter = object : CommonNavigatorAdapter() {
         override fun getCount(): Int {
@@ -337,7 +337,7 @@ fun MagicIndicator.bindViewPager2(
         override fun getTitleView(context: Context, index: Int): IPagerTitleView {
             val badgePagerTitleView = BadgePagerTitleView(context)
             val simplePagerTitleView =
-                ScaleTransitionPagerTitleView(AndroidApplication.getContext())
+                ScaleTransitionPagerTitleView(RunApplication.getContext())
             simplePagerTitleView.text = if(mDataList.size !=0){
                 mDataList.get(index).name.toHtml()
             }else{
@@ -365,9 +365,9 @@ fun MagicIndicator.bindViewPager2(
             indicator.mode = 1
             // Sizes are given in dp and converted for the screen. At density 2.0, the 3, 30 and 6
             // dp values give 6 px height, 60 px width and 12 px corner radius.
-            indicator.lineHeight = UIUtil.dip2px(AndroidApplication.getContext(),3.0).toFloat()
-            indicator.lineWidth = UIUtil.dip2px(AndroidApplication.getContext(),30.0).toFloat()
-            indicator.roundRadius = UIUtil.dip2px(AndroidApplication.getContext(),6.0).toFloat()
+            indicator.lineHeight = UIUtil.dip2px(RunApplication.getContext(),3.0).toFloat()
+            indicator.lineWidth = UIUtil.dip2px(RunApplication.getContext(),30.0).toFloat()
+            indicator.roundRadius = UIUtil.dip2px(RunApplication.getContext(),6.0).toFloat()
             indicator.startInterpolator = AccelerateInterpolator()
             // Factor 2.0 gives a stronger ease-out than the default of 1.0, so the line's trailing
             // end settles more slowly than its leading end moves.
@@ -418,7 +418,7 @@ fun MagicIndicator.bindViewPager24(
     mStringList :ArrayList<String> = ArrayList(),action :(Int) -> Unit ={}
 ) {
     val  commonNavigator = CommonNavigator(
-        AndroidApplication.getContext()
+        RunApplication.getContext()
     )
     commonNavigator.adapter = object : CommonNavigatorAdapter() {
         override fun getCount(): Int {
@@ -432,7 +432,7 @@ fun MagicIndicator.bindViewPager24(
         override fun getTitleView(context: Context, index: Int): IPagerTitleView {
             val badgePagerTitleView = BadgePagerTitleView(context)
             val simplePagerTitleView =
-                ScaleTransitionPagerTitleView(AndroidApplication.getContext())
+                ScaleTransitionPagerTitleView(RunApplication.getContext())
             simplePagerTitleView.text = if(mDataList.size !=0){
                 mDataList.get(index).name.toHtml()
             }else{
@@ -478,9 +478,9 @@ fun MagicIndicator.bindViewPager24(
         override fun getIndicator(context: Context): IPagerIndicator {
             val indicator = LinePagerIndicator(context)
             indicator.mode = 1
-            indicator.lineHeight = UIUtil.dip2px(AndroidApplication.getContext(),3.0).toFloat()
-            indicator.lineWidth = UIUtil.dip2px(AndroidApplication.getContext(),30.0).toFloat()
-            indicator.roundRadius = UIUtil.dip2px(AndroidApplication.getContext(),6.0).toFloat()
+            indicator.lineHeight = UIUtil.dip2px(RunApplication.getContext(),3.0).toFloat()
+            indicator.lineWidth = UIUtil.dip2px(RunApplication.getContext(),30.0).toFloat()
+            indicator.roundRadius = UIUtil.dip2px(RunApplication.getContext(),6.0).toFloat()
             indicator.startInterpolator = AccelerateInterpolator()
             indicator.endInterpolator = DecelerateInterpolator(2.0f)
             indicator.setColors(ContextCompat.getColor(context, R.color.tab_color_selected))

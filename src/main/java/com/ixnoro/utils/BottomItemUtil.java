@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
-import com.ixnoro.AndroidApplication;
+import com.ixnoro.RunApplication;
 import com.ixnoro.R;
 
 import java.lang.reflect.Field;
@@ -111,7 +111,7 @@ public class BottomItemUtil {
      * gives 33.5 and becomes 33.
      */
     public static int dip2px(float dpValue) {
-        final float scale = AndroidApplication.getContext().getResources().getDisplayMetrics().density;
+        final float scale = RunApplication.getContext().getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.ixnoro.AndroidApplication;
+import com.ixnoro.RunApplication;
 import com.ixnoro.AppManager;
 import com.ixnoro.module.circle.person.PersonDetailActivity;
 import com.ixnoro.module.circle.topic.TopicActivity;
@@ -24,7 +24,7 @@ public final class IntentUtils {
 		Log.d(TAG, "userId:" + userId);
 		Bundle bundle = new Bundle();
 		bundle.putInt("user_id", Integer.valueOf(userId));
-		Intent intent = new Intent(AndroidApplication.getContext(), PersonDetailActivity.class);
+		Intent intent = new Intent(RunApplication.getContext(), PersonDetailActivity.class);
 		intent.putExtra("bundle", bundle);
 		// Starting from the top activity keeps the new screen in the current task.
 		Activity topActivity = AppManager.getInstance().getTopActivity();
@@ -34,7 +34,7 @@ public final class IntentUtils {
 			// Starting from the application context requires NEW_TASK, otherwise the system
 			// throws.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			AndroidApplication.getContext().startActivity(intent);
+			RunApplication.getContext().startActivity(intent);
 		}
 	}
 
@@ -45,14 +45,14 @@ public final class IntentUtils {
 		Log.d(TAG, "msgId:" + msgId);
 		Bundle bundle = new Bundle();
 		bundle.putInt("id", msgId);
-		Intent intent = new Intent(AndroidApplication.getContext(), TopicActivity.class);
+		Intent intent = new Intent(RunApplication.getContext(), TopicActivity.class);
 		intent.putExtra("bundle", bundle);
  		Activity topActivity = AppManager.getInstance().getTopActivity();
 		if(topActivity!=null) {
 			topActivity.startActivity(intent);
 		}else {//后台启动时用
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			AndroidApplication.getContext().startActivity(intent);
+			RunApplication.getContext().startActivity(intent);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.ixnoro.AndroidApplication;
+import com.ixnoro.RunApplication;
 
 public class NetWorkUtils {
 
@@ -20,7 +20,7 @@ public class NetWorkUtils {
      * missing ConnectivityManager counts as offline.
      */
     public static boolean netConnected() {
-        ConnectivityManager connManager = (ConnectivityManager) AndroidApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connManager = (ConnectivityManager) RunApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = (connManager == null ? null : connManager.getActiveNetworkInfo());
         if (info != null && info.isAvailable() && info.isConnected()) {
             return true;

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.framwork.utils.ImageLoader
-import com.ixnoro.AndroidApplication
+import com.ixnoro.RunApplication
 import com.ixnoro.R
 import com.ixnoro.api.model.circle.ReComment
 import de.hdodenhof.circleimageview.CircleImageView
@@ -98,7 +98,7 @@ class TopicReportAdapter  @JvmOverloads constructor(@LayoutRes private val layou
         override fun updateDrawState(ds: TextPaint) {
             ds.isUnderlineText = false
             if (isColor) {
-                ds.color = AndroidApplication.getContext().resources
+                ds.color = RunApplication.getContext().resources
                         .getColor(R.color.colorPrimary)//设置超链接文字颜色
             }
 

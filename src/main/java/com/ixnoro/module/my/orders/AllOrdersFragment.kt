@@ -9,7 +9,7 @@ import com.framwork.rxbus.RxBus
 import com.framwork.utils.ToastUtils
 import com.framwork.utils.helper.recyleview.RecyclerViewHelper
 import com.google.gson.reflect.TypeToken
-import com.ixnoro.AndroidApplication
+import com.ixnoro.RunApplication
 import com.ixnoro.R
 import com.ixnoro.adapter.my.OrderAdapter
 import com.ixnoro.api.OrderInfoData
@@ -122,7 +122,7 @@ class AllOrdersFragment : BaseFragment<IOrdersPresenter>(), IOrderView {
                     val map = FormBody.Builder()
                     map.add("orderCode", it.order_code)
                     map.add("userId", SPUtils.getUserId())
-                    map.add("uuid", AndroidApplication.getUUID())
+                    map.add("uuid", RunApplication.getUUID())
                     // An order already tied to WeChat repays through WeChat; any other pay_type is
                     // sent as Alipay, but only when the Alipay app is installed.
                     if ("wxpay" == it.pay_type) {
@@ -155,7 +155,7 @@ class AllOrdersFragment : BaseFragment<IOrdersPresenter>(), IOrderView {
                             val map = FormBody.Builder()
                             map.add("orderCode", orderCode)
                             map.add("userId", SPUtils.getUserId())
-                            map.add("uuid", AndroidApplication.getUUID())
+                            map.add("uuid", RunApplication.getUUID())
                             map.add("payType", payType)
                             mPresenter.goRePay(map.build())
                         }else if (event.TAG == "message_wx_pay_suc") {

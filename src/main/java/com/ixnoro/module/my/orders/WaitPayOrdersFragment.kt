@@ -8,7 +8,7 @@ import com.framwork.rxbus.RxBus
 import com.framwork.utils.ToastUtils
 import com.framwork.utils.helper.recyleview.RecyclerViewHelper
 import com.google.gson.reflect.TypeToken
-import com.ixnoro.AndroidApplication
+import com.ixnoro.RunApplication
 import com.ixnoro.R
 import com.ixnoro.adapter.my.OrderAdapter
 import com.ixnoro.api.OrderInfoData
@@ -158,7 +158,7 @@ class WaitPayOrdersFragment : BaseFragment<IOrdersPresenter>(), IOrderView {
                     val builder = FormBody.Builder()
                     builder.add("orderCode", data.order_code)
                     builder.add("userId", SPUtils.getUserId())
-                    builder.add("uuid", AndroidApplication.getUUID())
+                    builder.add("uuid", RunApplication.getUUID())
 
                     // An order already placed through WeChat is re-paid through WeChat. Any other
                     // pay_type is re-paid through Alipay, and only if the Alipay app is installed.
@@ -204,7 +204,7 @@ class WaitPayOrdersFragment : BaseFragment<IOrdersPresenter>(), IOrderView {
                                     // tapped yet, both are empty strings.
                                     builder.add("orderCode", orderCode)
                                     builder.add("userId", SPUtils.getUserId())
-                                    builder.add("uuid", AndroidApplication.getUUID())
+                                    builder.add("uuid", RunApplication.getUUID())
                                     builder.add("payType", payType)
                                     mPresenter.goRePay(builder.build())
 

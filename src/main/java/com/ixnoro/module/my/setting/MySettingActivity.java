@@ -10,7 +10,7 @@ import butterknife.OnClick;
 
 import com.framwork.rxbus.RxBus;
 import com.framwork.utils.ToastUtils;
-import com.ixnoro.AndroidApplication;
+import com.ixnoro.RunApplication;
 import com.ixnoro.module.base.BaseActivity;
 import com.ixnoro.rxbus.event.LoginOutEvent;
 import com.ixnoro.utils.SPUtils;
@@ -68,7 +68,7 @@ public class MySettingActivity extends BaseActivity {
                 SPUtils.remove(this, "pwd");
                 SPUtils.remove(this, "is_login");
                 RxBus.getDefault().post(new LoginOutEvent());
-                AndroidApplication.getInstance().logout();
+                RunApplication.getInstance().logout();
                 break;
             case com.ixnoro.R.id.contact_service:
                 // Contact service only shows a toast; no screen is opened.

@@ -17,7 +17,7 @@ import com.framwork.rxbus.RxBus;
 import com.framwork.utils.ToastUtils;
 import com.framwork.utils.helper.RxHelper;
 import com.google.gson.reflect.TypeToken;
-import com.ixnoro.AndroidApplication;
+import com.ixnoro.RunApplication;
 import com.ixnoro.R;
 import com.ixnoro.api.NetUtil;
 import com.ixnoro.api.model.user.LoginRes;
@@ -280,7 +280,7 @@ public class LoginByCodeActivity extends BaseActivity<ILoginPresenter> implement
         map.put("loginType", "sms");
         map.put("userName", phone);
         // The device UUID goes with every login request, including thirdLogin.
-        map.put("uuid", AndroidApplication.getUUID());
+        map.put("uuid", RunApplication.getUUID());
         map.put("smsCode", code);
         mPresenter.login(map);
     }
@@ -328,7 +328,7 @@ public class LoginByCodeActivity extends BaseActivity<ILoginPresenter> implement
         // If nothing was saved, both values default to the empty string and are sent as they are.
         String token = SPUtils.get("access_token", "");
         String openId = SPUtils.get("openid", "");
-        String uuid = AndroidApplication.getUUID();
+        String uuid = RunApplication.getUUID();
         // The channel is always sent as "weixin", whichever SDK saved the token.
         mPresenter.loginThird(token, "weixin", openId, uuid);
     }

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.framwork.utils.ToastUtils;
 import com.framwork.utils.helper.RxHelper;
-import com.ixnoro.AndroidApplication;
+import com.ixnoro.RunApplication;
 import com.ixnoro.R;
 import com.ixnoro.api.model.user.LoginRes;
 import com.ixnoro.api.model.user.SMSInfoRes;
@@ -154,7 +154,7 @@ public class BindRegActivity extends BaseActivity<IRegisterPresenter> implements
                     ToastUtils.showToast(R.string.login_pwd_hint);
                     return;
                 }
-                String uuid = AndroidApplication.getUUID();
+                String uuid = RunApplication.getUUID();
                 mPresenter.thridInfoBundling(accessToken, avatar, loginType, nickName, openid, phone, code, pwdEncrypt, uuid);
                 return;
             case R.id.register_pwd_iv:
@@ -197,7 +197,7 @@ public class BindRegActivity extends BaseActivity<IRegisterPresenter> implements
 
     @Override
     public void registerSuccess() {
-        AndroidApplication.getUUID();
+        RunApplication.getUUID();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class BindRegActivity extends BaseActivity<IRegisterPresenter> implements
             return;
         }
         ToastUtils.showToast(R.string.login_success);
-        AndroidApplication.getInstance().initJPush();
+        RunApplication.getInstance().initJPush();
 
         SPUtils.put("pwd", pwdEncrypt);
         SPUtils.putBat(res);

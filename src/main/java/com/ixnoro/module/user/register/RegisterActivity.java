@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.framwork.utils.ToastUtils;
 import com.framwork.utils.helper.RxHelper;
-import com.ixnoro.AndroidApplication;
+import com.ixnoro.RunApplication;
 import com.ixnoro.R;
 import com.ixnoro.api.model.user.LoginRes;
 import com.ixnoro.api.model.user.SMSInfoRes;
@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseActivity<IRegisterPresenter> implement
             if (smsInfoRes != null) {
                 String sms = smsInfoRes.getSms() + "";
                 if (sms.equals(codeStr)) {
-                    String uuid = AndroidApplication.getUUID();
+                    String uuid = RunApplication.getUUID();
                     mPresenter.regUserInfo("phone", phone, codeStr, pwdEncrypt, uuid);
                     return;
                 }
@@ -212,7 +212,7 @@ public class RegisterActivity extends BaseActivity<IRegisterPresenter> implement
             finish();
             overridePendingTransition(R.anim.slide_right_entry, R.anim.slide_out_left);
         } else {
-            AndroidApplication.getInstance().initJPush();
+            RunApplication.getInstance().initJPush();
             //缓存密码
             SPUtils.put("pwd", pwd);
             SPUtils.putBat(loginRes);
@@ -287,7 +287,7 @@ public class RegisterActivity extends BaseActivity<IRegisterPresenter> implement
         ArrayMap<String, String> map = new ArrayMap<>();
         map.put("loginType", "phone");
         map.put("userName", phone);
-        map.put("uuid", AndroidApplication.getUUID());
+        map.put("uuid", RunApplication.getUUID());
         map.put("userPwd", pwdEncrypt);
         mPresenter.login(map);
     }

@@ -1,0 +1,133 @@
+package com.ixnoro.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * One video (action) of an online course. collect 1 means the user collected it; lock is set by
+ * the course screen for videos that need the online VIP; videoTime and restTime are seconds.
+ */
+public class Video implements Parcelable {
+
+    private int id;
+    private String videoName;
+    private String videoUrl;
+    private String cover;
+    private String detail;
+    private Integer videoTime;
+    private Integer restTime;
+    private String calorie;
+    private Integer recordCount;
+    private int collect;
+    private boolean lock;
+
+    public Video() {
+    }
+
+    protected Video(Parcel in) {
+        id = in.readInt();
+        videoName = in.readString();
+        videoUrl = in.readString();
+        cover = in.readString();
+        detail = in.readString();
+        videoTime = (Integer) in.readValue(Integer.class.getClassLoader());
+        restTime = (Integer) in.readValue(Integer.class.getClassLoader());
+        calorie = in.readString();
+        recordCount = (Integer) in.readValue(Integer.class.getClassLoader());
+        collect = in.readInt();
+        lock = in.readInt() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(videoName);
+        dest.writeString(videoUrl);
+        dest.writeString(cover);
+        dest.writeString(detail);
+        dest.writeValue(videoTime);
+        dest.writeValue(restTime);
+        dest.writeString(calorie);
+        dest.writeValue(recordCount);
+        dest.writeInt(collect);
+        dest.writeInt(lock ? 1 : 0);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Video> CREATOR = new Creator<Video>() {
+        @Override
+        public Video createFromParcel(Parcel in) {
+            return new Video(in);
+        }
+
+        @Override
+        public Video[] newArray(int size) {
+            return new Video[size];
+        }
+    };
+
+    /** Reads one Video where a parcel holds several in a row (CourseVideo). */
+    public static Video createFromParcel(Parcel in) {
+        return CREATOR.createFromParcel(in);
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getVideoName() {
+        return videoName;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public Integer getVideoTime() {
+        return videoTime;
+    }
+
+    public Integer getRestTime() {
+        return restTime;
+    }
+
+    public String getCalorie() {
+        return calorie;
+    }
+
+    public Integer getRecordCount() {
+        return recordCount;
+    }
+
+    public int getCollect() {
+        return collect;
+    }
+
+    public int isCollect() {
+        return collect;
+    }
+
+    public void setCollect(int collect) {
+        this.collect = collect;
+    }
+
+    public boolean isLock() {
+        return lock;
+    }
+
+    public void setLock(boolean lock) {
+        this.lock = lock;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Tencent IM SDK: text content of a message.
+package com.tencent.imsdk.v2;
+
+public class V2TIMTextElem {
+    private final String text;
+
+    V2TIMTextElem(String text) {
+        this.text = text;
+    }
+
+    public String getText() { return text; }
+}
