@@ -449,8 +449,8 @@ public class RunApplication extends Application {
 
 	private void clearData(){
 		// Removing is_login stops the next cold start from initialising JPush.
-		SPUtils.remove(sContext,"pwd");
-		SPUtils.remove(sContext,"is_login");
+		SPUtils.remove("pwd");
+		SPUtils.remove("is_login");
 		AppManager.getInstance().finishAllActivity();
 		Intent intent = new Intent(sContext, LoginActivity.class);
 		// Launching from an activity keeps the normal task stack. The application context needs

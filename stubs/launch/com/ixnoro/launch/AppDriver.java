@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -26,20 +27,26 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class AppDriver {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private final java.util.Map<Class<?>, ServiceController<? extends Service>> services = new java.util.HashMap<>();
+    private int serviceStarts;
     private String lastToast;
     private int shot;
     private final File outDir;
 
     public AppDriver(File outDir) {
         this.outDir = outDir;
+        // Robolectric's MediaPlayer plays only media it is told about: any file or URL plays 3 s here.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
     /** Starts the MAIN/LAUNCHER activity the way the launcher would, then follows the app. */
@@ -124,7 +131,7 @@ public class AppDriver {
 
     private void follow() {
         for (int guard = 0; guard < 20; guard++) {
-            boolean changed = false;
+            boolean changed = startServices();
             Activity t = top();
             ShadowActivity.IntentForResult next = t != null ? shadowOf(t).getNextStartedActivityForResult() : null;
             Intent plain = next == null ? shadowOf(app).getNextStartedActivity() : null;
@@ -161,6 +168,26 @@ public class AppDriver {
         }
     }
 
+    /** Runs the Services the app started, as Android would (create, then each start command). */
+    private boolean startServices() {
+        boolean any = false;
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            any = true;
+            try {
+                Class<? extends Service> cls = Class.forName(i.getComponent().getClassName()).asSubclass(Service.class);
+                ServiceController<? extends Service> c = services.get(cls);
+                if (c == null) {
+                    c = Robolectric.buildService(cls, i).create();
+                    services.put(cls, c);
+                }
+                c.withIntent(i).startCommand(0, ++serviceStarts);
+            } catch (ClassNotFoundException | RuntimeException e) {
+                System.out.println("  (service " + i.getComponent() + ": " + e + ")");
+            }
+        }
+        return any;
+    }
+
     /** The window on top: the latest shown dialog of the top activity, else the activity's decor view. */
     public View screen() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -179,10 +206,61 @@ public class AppDriver {
         if (root == null) return null;
         int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
         if (id != 0) {
-            View v = root.findViewById(id);
+            View v = findId(root, id);
             if (v != null) return v;
         }
         return findText(root, idOrText);
+    }
+
+    /** The first shown view with the id, else the first one. */
+    private static View findId(View v, int id) {
+        View first = null;
+        List<View> queue = new ArrayList<>();
+        queue.add(v);
+        while (!queue.isEmpty()) {
+            View c = queue.remove(0);
+            if (c.getId() == id) {
+                if (c.isShown()) return c;
+                if (first == null) first = c;
+            }
+            if (c instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) c).getChildCount(); i++) queue.add(((ViewGroup) c).getChildAt(i));
+            }
+        }
+        return first;
+    }
+
+    /** Swipes the pager (ViewPager or ViewPager2, by id name, else the first shown) on to its next page. */
+    public boolean swipe(String id) {
+        View v = id.isEmpty() ? null : find(id);
+        if (v == null) v = firstPager(screen());
+        while (v != null && !(v instanceof androidx.viewpager.widget.ViewPager) && !(v instanceof androidx.viewpager2.widget.ViewPager2)) {
+            v = v instanceof ViewGroup ? firstPager(v) : null;
+        }
+        if (v instanceof androidx.viewpager2.widget.ViewPager2) {
+            androidx.viewpager2.widget.ViewPager2 p = (androidx.viewpager2.widget.ViewPager2) v;
+            p.setCurrentItem(p.getCurrentItem() + 1, false);
+        } else if (v instanceof androidx.viewpager.widget.ViewPager) {
+            androidx.viewpager.widget.ViewPager p = (androidx.viewpager.widget.ViewPager) v;
+            p.setCurrentItem(p.getCurrentItem() + 1, false);
+        } else {
+            System.out.println("  (no pager to swipe)");
+            return false;
+        }
+        settle(500);
+        return true;
+    }
+
+    private static View firstPager(View v) {
+        if (v == null || !v.isShown()) return null;
+        if (v instanceof androidx.viewpager.widget.ViewPager || v instanceof androidx.viewpager2.widget.ViewPager2) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = firstPager(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     private static View findText(View v, String text) {

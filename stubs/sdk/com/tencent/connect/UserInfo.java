@@ -1,4 +1,4 @@
-// Stand-in for QQ Open SDK (open_sdk jar): the QQ user-info request; no QQ server here, so it reports an error.
+// Stand-in for QQ Open SDK (open_sdk jar): the QQ user-info request, answered for the signed-in open id (no QQ server here).
 package com.tencent.connect;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.SignIn;
 import com.tencent.tauth.UiError;
 
 public class UserInfo {
@@ -17,7 +18,12 @@ public class UserInfo {
     }
 
     public void getUserInfo(IUiListener listener) {
-        new Handler(Looper.getMainLooper()).post(() ->
-                listener.onError(new UiError(-6, "QQ user info is not available", "no QQ server reachable")));
+        if (mToken.getOpenId() == null || mToken.getAccessToken() == null) {
+            new Handler(Looper.getMainLooper()).post(() ->
+                    listener.onError(new UiError(100030, "not signed in", "no QQ session")));
+            return;
+        }
+        String openId = mToken.getOpenId();
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(SignIn.profile(openId)));
     }
 }

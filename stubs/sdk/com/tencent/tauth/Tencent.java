@@ -1,4 +1,4 @@
-// Stand-in for QQ Open SDK (open_sdk jar): QQ is not available here, so sign-in reports an error (or cancel); the token fields work.
+// Stand-in for QQ Open SDK (open_sdk jar): no QQ app here, so sign-in completes at once with this device's own QQ identity (SignIn); the token fields work.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -26,9 +26,15 @@ public class Tencent {
         return mToken.isSessionValid();
     }
 
-    /** There is no QQ app to authorise with: the listener gets an error on the main thread. */
+    /**
+     * There is no QQ app to authorise with: the sign-in completes on the main thread with this
+     * device's QQ identity (an open id kept on the device, a fresh token), as QQ's answer would.
+     */
     public int login(Activity activity, String scope, IUiListener listener) {
-        postNotAvailable(listener);
+        if (listener != null) {
+            org.json.JSONObject answer = SignIn.authorise(activity);
+            new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(answer));
+        }
         return 0;
     }
 

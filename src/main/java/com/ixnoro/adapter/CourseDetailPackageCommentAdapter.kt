@@ -42,7 +42,7 @@ class CourseDetailPackageCommentAdapter : BaseLoadMoreQuickAdapter<CoursePackage
             .setTextColorRes(R.id.tv_course_package_comment_replyNum, if (item.commentNum > 0) R.color.colorPrimary else R.color.black_heavy)
             .setText(R.id.tv_course_package_comment_packageName, "门店：${shopName}  教练：${item.realName}")
         // 点赞
-        holder.getViewOrNull<View>(R.id.tv_course_package_comment_praiseNum)?.isSelected = item.isFavor() == 1
+        holder.getViewOrNull<View>(R.id.tv_course_package_comment_praiseNum)?.isSelected = item.isFavor == 1
         holder.getViewOrNull<AndRatingBar>(R.id.ratingbar_course_comment)?.run {
             // Maps a 0–10 score onto five stars, e.g. totalScore 8 gives 4.0 stars.
             setRating((item.totalScore / 10.0f) * 5)
@@ -73,7 +73,7 @@ class CourseDetailPackageCommentAdapter : BaseLoadMoreQuickAdapter<CoursePackage
                 when (it as Int) {
                     1 -> {
                         // 点赞
-                        holder.getViewOrNull<View>(R.id.tv_course_package_comment_praiseNum)?.isSelected = newData.isFavor() == 1
+                        holder.getViewOrNull<View>(R.id.tv_course_package_comment_praiseNum)?.isSelected = newData.isFavor == 1
                         holder.setText(R.id.tv_course_package_comment_praiseNum, CommonUtils.formatNum(newData.favorNum))
                     }
                 }

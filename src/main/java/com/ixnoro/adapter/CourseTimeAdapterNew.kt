@@ -17,7 +17,7 @@ class CourseTimeAdapterNew @JvmOverloads constructor(resId: Int = R.layout.item_
         }
         holder.getViewOrNull<TextView>(R.id.tv_coach_detail_time_new)?.run {
             // Full slots are greyed out; all others use the primary colour.
-            if(item.isFull()==1){
+            if(item.isFull==1){
                 holder.setTextColorRes(R.id.tv_coach_detail_time_new,R.color.colorGray)
             }else{
                 holder.setTextColorRes(R.id.tv_coach_detail_time_new,R.color.colorPrimary)

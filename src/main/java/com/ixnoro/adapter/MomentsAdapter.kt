@@ -48,7 +48,7 @@ class MomentsAdapter(
                 // with one header, position 3 maps to data[2].
                 expItem.position = holder.adapterPosition - headerLayoutCount
                 expItem.data = data[expItem.position]
-                MomentsExposureHelper.instance.addExpData(expItem)
+                MomentsExposureHelper.getInstance().addExpData(expItem)
             }
         }
     }

@@ -83,7 +83,7 @@ class MomentsCommentReplyAdapter :
     override fun onBindViewHolder(
         holder: BaseViewHolder,
         position: Int,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
         super.onBindViewHolder(holder, position, payloads)
         // payload 为 1 时只刷新点赞状态

@@ -20,7 +20,7 @@ class OtherOnlineFitnessCourseAdapter :
         // Optional views are looked up with getViewOrNull, so a layout lacking one skips that step
         // instead of crashing.
         holder.getViewOrNull<PraisedPeopleView>(R.id.ppv_other_online_fitness_course_avatars)
-                ?.addAvatar(item.nowTrainUser)
+                ?.addAvatar(item.nowTrainUser?.filterNotNull())
 
         holder.getViewOrNull<ImageView>(R.id.riv_other_online_fitness_course_img)
                 ?.setImageData(item.smallCover)

@@ -67,10 +67,10 @@ class TaskAdapter @JvmOverloads constructor(@LayoutRes layoutResId: Int = R.layo
         }
 
         // Null counts as not finished, the same as any value other than 1.
-        if(item.isFinish() != null && item.isFinish() == 1){
+        if(item.isFinish != null && item.isFinish == 1){
             // Finished and collected shows grey "已完成"; finished but not collected shows orange
             // "领取".
-            if(item.isGet() != null && item.isGet() == 1){
+            if(item.isGet != null && item.isGet == 1){
                 //已完成
                 holder.itemView.findViewById<Button>(R.id.item_task_to_receive). text = "已完成"
                 holder.itemView.findViewById<Button>(R.id.item_task_to_receive).setBackgroundResource(R.drawable.integral_btn_gray)
@@ -85,7 +85,7 @@ class TaskAdapter @JvmOverloads constructor(@LayoutRes layoutResId: Int = R.layo
             holder.itemView.findViewById<Button>(R.id.item_task_to_receive).setBackgroundResource(R.drawable.integral_btn_org)
             // Visibility is only reset on the unfinished path, so finished rows keep whatever
             // visibility the recycled view had.
-            if(item.isShow() != null && item.isShow() ==true){
+            if(item.isShow != null && item.isShow ==true){
                 holder.itemView.findViewById<Button>(R.id.item_task_to_receive).setVisible()
             }else{
                 holder.itemView.findViewById<Button>(R.id.item_task_to_receive).setGone()

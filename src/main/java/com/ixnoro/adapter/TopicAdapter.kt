@@ -18,7 +18,7 @@ class TopicAdapter @JvmOverloads constructor(@LayoutRes resId: Int = R.layout.it
     override fun convert(holder: BaseViewHolder, item: Talk) {
         // The post count is formatted by CommonUtils.formatNum before the suffix is appended.
         holder.setText(R.id.tv_select_topic_topicName, item.talkName) //话题名
-                .setText(R.id.tv_select_topic_momentsNum, CommonUtils.formatNum(item.msgNum.toLong()) + "条动态") //动态数
+                .setText(R.id.tv_select_topic_momentsNum, CommonUtils.formatNum((item.msgNum ?: 0).toLong()) + "条动态") //动态数
                 .setVisible(R.id.tv_select_topic_momentsNum, (item.talkId ?: -1) > 0) //不是添加话题，则显示动态数
                 .setVisible(R.id.tv_select_topic_isHot, item.isHot) //是否热点
     }

@@ -16,7 +16,7 @@ class UserCenterArticleAdapter : BaseLoadMoreQuickAdapter<ArticleRow>(R.layout.i
         // Content has its HTML tags reduced before display so markup does not show as text in the
         // description.
         holder.setText(R.id.tv_sport_good_article_title, item.title)
-            .setText(R.id.tv_sport_good_article_description, item.content.reduceHtmlTag())
+            .setText(R.id.tv_sport_good_article_description, item.content?.reduceHtmlTag())
         ImageLoader.load(holder.getViewOrNull<ImageView>(R.id.riv_sport_good_article_img), item.cover)
     }
 }

@@ -24,4 +24,10 @@ interface TopicDao {
 
     @Query("delete from Topic")
     suspend fun deleteAll()
+
+    @Query("select * from Topic order by timeStamp desc")
+    suspend fun getAll(): List<Topic>
+
+    @Query("delete from Topic where talkId = :talkId")
+    suspend fun deleteByTalkId(talkId: Int)
 }

@@ -82,7 +82,7 @@ data class BrowsingHistory(
         const val TYPE_GOODS_COLLECT = 800181//商品收集
     }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // typeId picks the kind; only typeId 2 looks further at shareType. Any unmatched value
         // yields -1, so the adapter must handle or drop -1 items.
         return when (typeId) {

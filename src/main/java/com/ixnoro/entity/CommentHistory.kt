@@ -25,7 +25,7 @@ data class CommentHistory(
      * The item type is recomputed from commentType on every call, so changing commentType changes
      * which layout the row uses.
      */
-    override fun getItemType(): Int = convertType()
+    override val itemType: Int get() = convertType()
 
 
     /**

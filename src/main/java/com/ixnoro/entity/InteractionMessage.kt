@@ -66,7 +66,7 @@ class InteractionMessage : MultiItemEntity {
      * case. "collect" is grouped with comments, not praise. Any other string, including an empty
      * type, gives -1, which matches none of the TYPE_ constants.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return when (type) {
             //评论信息
             "onlineCourseComment",//课程评论,

@@ -101,7 +101,7 @@ class MemberPost() : Parcelable, MultiItemEntity {
     }
 
     //多类型布局，shareType 为 0 或 1007 时按 msgType 区分
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // shareType picks the layout first, for example 1003 gives 4 and 1005 gives 8. Only 0 or
         // 1007 fall through to msgType. Unlisted values give -1.
         return if (shareType != 0 && shareType != 1007) {

@@ -61,7 +61,7 @@ data class MyCourse(
         const val FITNESS_COURSE = 4
     }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // A null class_type or any unlisted code falls to else and is shown as SMALL_TEAM.
         // Matching is on the exact string, so "2" maps to PRIVATE_EDU but "02" does not.
         when (class_type) {

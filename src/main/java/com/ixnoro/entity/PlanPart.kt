@@ -34,7 +34,8 @@ data class PlanPart(
                 // empty list is returned.
                 val sportDay = ArrayList<SportDay>(size)
                 for (i in 0 until size) {
-                    sportDay.add(SportDay.CREATOR.createFromParcel(parcel))
+                    @Suppress("UNCHECKED_CAST")
+                    sportDay.add((SportDay::class.java.getField("CREATOR").get(null) as Parcelable.Creator<SportDay>).createFromParcel(parcel))
                 }
                 return PlanPart(
                     partId,

@@ -7,5 +7,6 @@ data class SearchUser(
     var userId: String? = "",
     var nickname: String? = "",
     var avatar: String? = "",
-    var comment: String? = ""
+    var comment: String? = "",
+    var isFocus: String? = "0"
 )

@@ -3,11 +3,13 @@ package com.ixnoro.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ixnoro.utils.DirUtils;
+
 /**
  * One video (action) of an online course. collect 1 means the user collected it; lock is set by
  * the course screen for videos that need the online VIP; videoTime and restTime are seconds.
  */
-public class Video implements Parcelable {
+public class Video implements Parcelable, DownloadFileInfo {
 
     private int id;
     private String videoName;
@@ -129,5 +131,31 @@ public class Video implements Parcelable {
 
     public void setLock(boolean lock) {
         this.lock = lock;
+    }
+
+    // DownloadFileInfo: a course video is downloaded from videoUrl into the video folder
+    @Override
+    public int getPriority() {
+        return 1;
+    }
+
+    @Override
+    public String getDownloadUrl() {
+        return videoUrl;
+    }
+
+    @Override
+    public String getTargetPath() {
+        return DirUtils.getVideoDir();
+    }
+
+    @Override
+    public String getDescription() {
+        return videoName;
+    }
+
+    @Override
+    public int getFileTotalSize() {
+        return 0;
     }
 }

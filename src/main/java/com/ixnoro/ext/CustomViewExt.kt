@@ -517,69 +517,8 @@ fun MagicIndicator.bindViewPager24(
 }
 
 
-/**
- *   ViewPager2 默认设置
- */
-fun ViewPager2.init(
-    activity: FragmentActivity,
-    fragments: java.util.ArrayList<Fragment>,
-    isUserInputEnabled: Boolean = true
-): ViewPager2 {
-    setUserInputEnabled(isUserInputEnabled)
-    // The pages are tied to the activity's fragment manager and lifecycle. The page count reads
-    // fragments.size on each call, so the list and the pager have to change together.
-    adapter = object : FragmentStateAdapter(activity) {
-        override fun createFragment(position: Int): Fragment {
-            return fragments[position]
-        }
 
-        override fun getItemCount(): Int {
-            return fragments.size
-        }
 
-    }
-    return this
-}
-
-/**
- *   ViewPager2 默认设置
- */
-fun ViewPager2.init(
-    fragment: Fragment,
-    fragments: java.util.ArrayList<Fragment>,
-    isUserInputEnabled: Boolean = true
-): ViewPager2 {
-    setUserInputEnabled(isUserInputEnabled)
-    // This version uses the host fragment's child fragment manager and lifecycle, for pagers
-    // nested inside a fragment.
-    adapter = object : FragmentStateAdapter(fragment) {
-        override fun createFragment(position: Int): Fragment {
-            return fragments[position]
-        }
-
-        override fun getItemCount(): Int {
-            return fragments.size
-        }
-
-    }
-    return this
-}
-
-fun hideSoftKeyboard(activity: Activity?) {
-    // A null activity is a no-op.
-    if (activity != null) {
-        // The keyboard is hidden through the focused view's window token. With no focused view, it
-        // returns and leaves the keyboard as it is.
-        var view = activity.currentFocus
-        if (view == null) {
-            return
-        }
-        val imm =
-            activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // HIDE_NOT_ALWAYS leaves the keyboard up if the user explicitly asked for it to be shown.
-        imm.hideSoftInputFromWindow(view.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
-    }
-}
 
 
 /**

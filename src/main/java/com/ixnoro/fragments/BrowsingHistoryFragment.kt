@@ -55,7 +55,7 @@ class BrowsingHistoryFragment : BaseFragment<IBasePresenter>(), IFocusUserView {
     private val loadMoreHelper: MultiItemAdapterLoadMoreHelper<BrowsingHistory> by lazy {
         // The cast lets the helper drive paging on this adapter through the base load-more type.
         MultiItemAdapterLoadMoreHelper<BrowsingHistory>(
-            historyAdapter as BaseMultiItemLoadMoreAdapter<BrowsingHistory, BaseViewHolder>
+            historyAdapter as BaseMultiItemLoadMoreAdapter<BrowsingHistory>
         )
     }
 
@@ -75,6 +75,9 @@ class BrowsingHistoryFragment : BaseFragment<IBasePresenter>(), IFocusUserView {
 
     override fun attachLayoutRes(): Int {
         return R.layout.fragment_recommend
+    }
+
+    override fun updateViews(isRefresh: Boolean) {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -206,11 +209,11 @@ class BrowsingHistoryFragment : BaseFragment<IBasePresenter>(), IFocusUserView {
                 DialogData().apply {
                     message = "确定取消关注吗？"
                 },
-                confirmClick = {
+                positive = {
                     val presenter = FocusUserPresenter(this)
                     presenter.addFocus("0", item.userId.toString(), SPUtils.getUserId())
                     updateFocusView(position)
-                }, cancelClick = {}
+                }, negative = {}
             )
         }
     }
@@ -261,7 +264,7 @@ class BrowsingHistoryFragment : BaseFragment<IBasePresenter>(), IFocusUserView {
                 // Stop the refresh spinner on both success and error, or it would keep spinning
                 // after a failed request.
                 swiperefresh_recommend.isRefreshing = false
-                loadMoreHelper.setData(it)
+                @Suppress("UNCHECKED_CAST") loadMoreHelper.setData(it as com.ixnoro.api.DataResponse<MutableList<BrowsingHistory>>)
             }, {
                 swiperefresh_recommend.isRefreshing = false
                 // On error, passing null hands the failure to the helper's own empty or

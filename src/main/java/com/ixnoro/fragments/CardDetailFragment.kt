@@ -877,13 +877,13 @@ class CardDetailFragment : BaseFragment<IBasePresenter>() {
         this.setJointCardScrollUp = setScrollUpListener
     }
 
-    interface SetItemListener {
+    fun interface SetItemListener {
         fun onSetItem(item: CardInfo, poductInfo: ProductInfo)
     }
-    interface SetJointCardItemListener {
+    fun interface SetJointCardItemListener {
         fun onSetJointItem(item: CardInfo)
     }
-    interface SetJointCardScrollUpListener {
+    fun interface SetJointCardScrollUpListener {
         fun onSetJointScrollUp()
     }
 

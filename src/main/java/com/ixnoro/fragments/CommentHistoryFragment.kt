@@ -33,7 +33,7 @@ class CommentHistoryFragment : BaseFragment<IBasePresenter>(){
 
 
 	private val historyAdapter: CommentHistoryAdapter by lazy { CommentHistoryAdapter() }
-	private val loadMoreHelper: MultiItemAdapterLoadMoreHelper<CommentHistory> by lazy { MultiItemAdapterLoadMoreHelper(historyAdapter as BaseMultiItemLoadMoreAdapter) }
+	private val loadMoreHelper: MultiItemAdapterLoadMoreHelper<CommentHistory> by lazy { MultiItemAdapterLoadMoreHelper(historyAdapter as BaseMultiItemLoadMoreAdapter<CommentHistory>) }
 
 	override fun attachLayoutRes(): Int {
 		return R.layout.fragment_recommend

@@ -32,7 +32,7 @@ class CouponFragment : BaseFragment<IBasePresenter>() {
             add(CouponListFragment.newInstance(TYPE_USED))
             add(CouponListFragment.newInstance(TYPE_INVALID))
         }
-        view?.findViewById<ViewPager2>(R.id.vp2_order)?.init(this, fragmentList)
+        view?.findViewById<ViewPager2>(R.id.vp2_order)?.init(this, ArrayList<Fragment>(fragmentList))
         // With three pages, the limit is 2, so every coupon list stays built next to the current
         // one and keeps its state when the user switches tabs.
         requireView().findViewById<ViewPager2>(R.id.vp2_order).offscreenPageLimit = fragmentList.size - 1

@@ -59,7 +59,7 @@ class CouponListFragment : BaseFragment<IBasePresenter> {
 	 * Lazy so the adapter is built with typeC set by the constructor, not the initial 0.
 	 */
 	private val couponAdapter: CouponNewAdapter by lazy { CouponNewAdapter(typeC) }
-	private val loadMoreHelper: QuickAdapterLoadMoreHelper<CouponNew> by lazy { QuickAdapterLoadMoreHelper(couponAdapter as BaseLoadMoreQuickAdapter) }
+	private val loadMoreHelper: QuickAdapterLoadMoreHelper<CouponNew> by lazy { QuickAdapterLoadMoreHelper(couponAdapter as BaseLoadMoreQuickAdapter<CouponNew>) }
 
 	private val actApi: IActApi by lazy { RetrofitService.getAPIService(IActApi::class.java) }
 
@@ -131,7 +131,7 @@ class CouponListFragment : BaseFragment<IBasePresenter> {
 		actApi.selectCouponList(typeC.toString(),SPUtils.getUserId(),currentPage.toString(),pageSize.toString())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.compose(bindToLife<DataResponse<List<CouponNew>>>())
+				.compose(bindToLife<DataResponse<Any>>())
 				.subscribe({ response ->
 					if (response.isSuccess) {
 						// The payload is a paging object whose list sits under "rows"; it is

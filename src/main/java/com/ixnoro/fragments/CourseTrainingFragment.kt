@@ -113,14 +113,14 @@ class CourseTrainingFragment : BaseFragment<IBasePresenter>() {
                     // 播放完成
                     VideoView.STATE_PLAYBACK_COMPLETED -> {
                         //当前课程播放完成，结束训练,跳转到训练完成界面
-                        if (videoPlayManager.isCourseOver) {
+                        if (videoPlayManager.isCourseOver()) {
                             //播放完成跳转到训练完成界面
                             gotoCompletePage()
                             return
                         }
 
                         //获取下一条需要播放的视频
-                        val nextMotion = videoPlayManager.nextMotion
+                        val nextMotion = videoPlayManager.getNextMotion()
                         //如果下一条视频需要会员且未开通，直接结束播放退出
                         if (nextMotion?.isLock == true) {
                             mActivity.finish()
@@ -222,7 +222,7 @@ class CourseTrainingFragment : BaseFragment<IBasePresenter>() {
         //初始化当前临界视频
         videoPlayManager.setPlayedVideoUrl(clickVideo?.videoUrl)
 
-        currentVideo = videoPlayManager.currentMotion
+        currentVideo = videoPlayManager.getCurrentMotion()
         when(planType){
             5008->{
                 // The explain and catalogue entries only make sense for a full course (5008), so
@@ -251,7 +251,7 @@ class CourseTrainingFragment : BaseFragment<IBasePresenter>() {
                 var subIndex = Int.MAX_VALUE
                 courseList.forEachIndexed { courseVideoIndex, courseVideo ->
                     courseVideo.videoList.forEachIndexed { index1, video ->
-                        if(video.id==videoPlayManager.currentMotion?.id){
+                        if(video.id==videoPlayManager.getCurrentMotion()?.id){
                             index = courseVideoIndex
                             subIndex = index1
                         }
@@ -359,8 +359,8 @@ class CourseTrainingFragment : BaseFragment<IBasePresenter>() {
             vvTraining?.start()
 
             //非最后一条视频则显示下一条
-            ivPrevious?.isEnabled = !videoPlayManager.isFirstMotion
-            ivNext?.isEnabled = !videoPlayManager.isLastMotion
+            ivPrevious?.isEnabled = !videoPlayManager.isFirstMotion()
+            ivNext?.isEnabled = !videoPlayManager.isLastMotion()
         }
     }
 
@@ -416,7 +416,7 @@ class CourseTrainingFragment : BaseFragment<IBasePresenter>() {
                         // The manager's position is moved first so that currentMotion, previous
                         // and next follow the chosen video.
                         videoPlayManager.setPlayedVideoUrl(it.videoUrl)
-                        currentVideo = videoPlayManager.currentMotion
+                        currentVideo = videoPlayManager.getCurrentMotion()
                         LogUtils.i("当前视频=" + currentVideo?.videoUrl + ",名称=" + currentVideo?.videoName)
                         playAnotherVideo()
                     }
@@ -446,12 +446,12 @@ class CourseTrainingFragment : BaseFragment<IBasePresenter>() {
         }
 
         ivPrevious?.setOnClickListener {
-            currentVideo = videoPlayManager.previousMotion
+            currentVideo = videoPlayManager.getPreviousMotion()
             playAnotherVideo()
         }
 
         ivNext?.setOnClickListener {
-            currentVideo = videoPlayManager.nextMotion
+            currentVideo = videoPlayManager.getNextMotion()
             //如果下一条视频需要会员且未开通，直接结束播放退出
             if (currentVideo?.isLock == true) {
                 ToastUtils.showToast("请先开通线上会员后继续训练")

@@ -5,6 +5,6 @@ import com.ixnoro.adapter.home.HomeBannerAdapter
 /**
  * File-private, so only this file can use it; each call builds a new adapter.
  */
-private object ExerciseAdvAdapterFactory : () -> HomeBannerAdapter {
+internal object ExerciseAdvAdapterFactory : () -> HomeBannerAdapter {
     override fun invoke(): HomeBannerAdapter = HomeBannerAdapter()
 }

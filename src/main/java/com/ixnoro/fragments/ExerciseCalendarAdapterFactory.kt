@@ -5,6 +5,6 @@ import com.ixnoro.adapter.ExerciseCalendarAdapter
 /**
  * File-private, so only this file can use it; each call builds a new adapter.
  */
-private object ExerciseCalendarAdapterFactory : () -> ExerciseCalendarAdapter {
+internal object ExerciseCalendarAdapterFactory : () -> ExerciseCalendarAdapter {
     override fun invoke(): ExerciseCalendarAdapter = ExerciseCalendarAdapter()
 }

@@ -6,7 +6,7 @@ import com.ixnoro.api.server.IExerciseApi
 /**
  * File-private; each call asks RetrofitService for an IExerciseApi implementation.
  */
-private object ExerciseExerciseApiFactory : () -> IExerciseApi {
+internal object ExerciseExerciseApiFactory : () -> IExerciseApi {
 
     override fun invoke(): IExerciseApi = RetrofitService.getAPIService(IExerciseApi::class.java)
 }

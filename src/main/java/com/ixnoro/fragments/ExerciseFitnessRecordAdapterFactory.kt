@@ -5,6 +5,6 @@ import com.ixnoro.adapter.ExerciseFitnessRecordAdapter
 /**
  * File-private, so only this file can use it; each call builds a new adapter.
  */
-private object ExerciseFitnessRecordAdapterFactory : () -> ExerciseFitnessRecordAdapter {
+internal object ExerciseFitnessRecordAdapterFactory : () -> ExerciseFitnessRecordAdapter {
     override fun invoke(): ExerciseFitnessRecordAdapter = ExerciseFitnessRecordAdapter()
 }

@@ -5,6 +5,6 @@ import com.ixnoro.adapter.ExerciseGoodArticleAdapter
 /**
  * File-private, so only this file can use it; each call builds a new adapter.
  */
-private object ExerciseGoodArticleAdapterFactory : () -> ExerciseGoodArticleAdapter {
+internal object ExerciseGoodArticleAdapterFactory : () -> ExerciseGoodArticleAdapter {
     override fun invoke(): ExerciseGoodArticleAdapter = ExerciseGoodArticleAdapter()
 }

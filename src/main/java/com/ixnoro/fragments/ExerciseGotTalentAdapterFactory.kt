@@ -5,6 +5,6 @@ import com.ixnoro.adapter.ExerciseGotTalentAdapter
 /**
  * File-private, so only this file can use it; each call builds a new adapter.
  */
-private object ExerciseGotTalentAdapterFactory : () -> ExerciseGotTalentAdapter {
+internal object ExerciseGotTalentAdapterFactory : () -> ExerciseGotTalentAdapter {
     override fun invoke(): ExerciseGotTalentAdapter = ExerciseGotTalentAdapter()
 }

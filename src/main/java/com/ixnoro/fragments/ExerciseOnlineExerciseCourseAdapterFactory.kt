@@ -5,6 +5,6 @@ import com.ixnoro.adapter.ExerciseOnlineFitnessCourseAdapter
 /**
  * File-private; each call builds a new ExerciseOnlineFitnessCourseAdapter.
  */
-private object ExerciseOnlineExerciseCourseAdapterFactory : () -> ExerciseOnlineFitnessCourseAdapter {
+internal object ExerciseOnlineExerciseCourseAdapterFactory : () -> ExerciseOnlineFitnessCourseAdapter {
     override fun invoke(): ExerciseOnlineFitnessCourseAdapter = ExerciseOnlineFitnessCourseAdapter()
 }

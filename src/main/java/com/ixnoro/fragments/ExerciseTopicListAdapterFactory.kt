@@ -5,6 +5,6 @@ import com.ixnoro.adapter.ExerciseTopicListAdapter
 /**
  * File-private, so only this file can use it; each call builds a new adapter.
  */
-private object ExerciseTopicListAdapterFactory : () -> ExerciseTopicListAdapter {
+internal object ExerciseTopicListAdapterFactory : () -> ExerciseTopicListAdapter {
     override fun invoke(): ExerciseTopicListAdapter = ExerciseTopicListAdapter()
 }

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseBinderAdapter
 /**
  * File-private; each call builds a new, empty BaseBinderAdapter.
  */
-private object ExerciseTrainningPlanAdapterFactory : () -> BaseBinderAdapter {
+internal object ExerciseTrainningPlanAdapterFactory : () -> BaseBinderAdapter {
     override fun invoke(): BaseBinderAdapter = BaseBinderAdapter()
 
 }

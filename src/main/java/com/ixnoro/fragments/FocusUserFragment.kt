@@ -145,7 +145,7 @@ class FocusUserFragment : BaseFragment<IBasePresenter>(), IFocusUserView {
         userAdapter.setEmptyView(emptyView)
         //item点击
         userAdapter.setOnItemClickListener { _, _, position ->
-            UserCenterActivity.launch(mContext!!, userAdapter!!.getItem(position)!!.getUserId().toString())
+            UserCenterActivity.launch(mContext!!, userAdapter!!.getItem(position)!!.userId.toString())
         }
         //关注点击
         userAdapter.addChildClickViewIds(R.id.tv_recommend_user_focus)
@@ -154,19 +154,19 @@ class FocusUserFragment : BaseFragment<IBasePresenter>(), IFocusUserView {
             if (view.id == R.id.tv_recommend_user_focus) {
                 // A value of 1 means already followed, so the tap asks for confirmation and then
                 // sends "0" to unfollow; any other value follows at once with "1".
-                if (userAdapter!!.getItem(position)!!.isFocus() == 1) {
+                if (userAdapter!!.getItem(position)!!.isFocus == 1) {
                     val dialogData = DialogData()
                     dialogData.setMessage("确定取消关注吗？")
                     showConfirmDialog(dialogData,
                             {
                                 FocusUserPresenter(this@FocusUserFragment).addFocus("0",
-                                        userAdapter!!.getItem(position)!!.getUserId().toString(),
+                                        userAdapter!!.getItem(position)!!.userId.toString(),
                                         SPUtils.getUserId())
                             },
                             { })
                 } else {
                     FocusUserPresenter(this@FocusUserFragment).addFocus("1",
-                            userAdapter!!.getItem(position)!!.getUserId().toString(),
+                            userAdapter!!.getItem(position)!!.userId.toString(),
                             SPUtils.getUserId())
                 }
             }
@@ -206,7 +206,7 @@ class FocusUserFragment : BaseFragment<IBasePresenter>(), IFocusUserView {
         } else {
             // Flips the follow flag between 1 and 0: abs(1 - 1) = 0 and abs(0 - 1) = 1. Any value
             // other than 0 or 1 would not map back into that pair.
-            userAdapter.getItem(position)!!.setFocus(abs(userAdapter.getItem(position)!!.isFocus() - 1))
+            userAdapter.getItem(position)!!.isFocus = abs(userAdapter.getItem(position)!!.isFocus - 1)
             // The adapter position is offset by the header count so the row under the tapped item
             // is redrawn; the payload 2 lets the adapter update only part of the row.
             userAdapter.notifyItemChanged(position + userAdapter.headerLayoutCount, 2)

@@ -180,7 +180,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
         HHCPartnerHomeAdapter()
     }
     private var planModel: HHCAIPlanListModel? = null
-    private var bannerVip: Banner<HomeVipCardModel?, HHCHomeVipAdapter?>? = null
+    private var bannerVip: Banner<HomeVipCardModel, HHCHomeVipAdapter?>? = null
     private var cardAdapter: HHCHomeVipAdapter? = null
     private var rvHomePics: RecyclerView? = null
     private var rvNav: RecyclerView? = null
@@ -203,11 +203,11 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
     private val homeBannerAdapter by lazy { HomeBannerAdapter() }
     private val homeMainAdvBannerNewAdapter by lazy { HHCHomeMainAdvNewAdapter() }
     private var bannerMainNewAdv: BannerViewPager<HomeHeadInfo.SysConfig?>? = null
-    private var bannerFunction: Banner<List<List<AppHomeMenuModel>>?, HHCHomeFunctionAdapter?>? = null
+    private var bannerFunction: Banner<List<AppHomeMenuModel>, HHCHomeFunctionAdapter?>? = null
     private val homeFunctionBannerAdapter by lazy { HHCHomeFunctionAdapter(mContext) }
     private var mainList: MutableList<WidgetModel>? = null
-    private var bannerNewSpecial: Banner<HHCHomeNewUserSpecialItemModel?, HHCHomeNewUserSpecialAdapter?>? = null
-    private var bannerOnline: Banner<OnlineFitnessCourse?, ExerciseOnlineFitnessCourseAdapter?>? = null
+    private var bannerNewSpecial: Banner<HHCHomeNewUserSpecialItemModel, HHCHomeNewUserSpecialAdapter?>? = null
+    private var bannerOnline: Banner<OnlineFitnessCourse, ExerciseOnlineFitnessCourseAdapter?>? = null
     private val courseApi by lazy { RetrofitService.getAPIService(ICourseApi::class.java) }
     private var imageNewUserAdv: ImageView? = null
     private var navDistance: TextView? = null
@@ -1778,7 +1778,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
 
     private fun initVipAdapter() {
 
-        bannerVip = findViewById(R.id.banner_home_vip) as Banner<HomeVipCardModel?, HHCHomeVipAdapter?>?
+        bannerVip = findViewById(R.id.banner_home_vip) as Banner<HomeVipCardModel, HHCHomeVipAdapter?>?
         bannerVip?.setStartPosition(0)
         bannerVip?.setIndicator(RectangleIndicator(mContext))
         // 自定义点击事件
@@ -1796,7 +1796,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
 
     private fun initFunctionAdapter() {
         bannerFunction =
-            findViewById(R.id.banner_home_function) as Banner<List<List<AppHomeMenuModel>>?, HHCHomeFunctionAdapter?>?
+            findViewById(R.id.banner_home_function) as Banner<List<AppHomeMenuModel>, HHCHomeFunctionAdapter?>?
         bannerFunction?.setStartPosition(0)
         homeFunctionBannerAdapter.setOnBannerListener { data: List<List<AppHomeMenuModel>>, position: Int ->
         }
@@ -1821,7 +1821,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
     }
 
     private fun initOnlineCourseAdapter() {
-        bannerOnline = findViewById(R.id.banner_home_online_fitness_course) as Banner<OnlineFitnessCourse?, ExerciseOnlineFitnessCourseAdapter?>?
+        bannerOnline = findViewById(R.id.banner_home_online_fitness_course) as Banner<OnlineFitnessCourse, ExerciseOnlineFitnessCourseAdapter?>?
         bannerOnline?.setAdapter(homeOnlineBannerAdapter);
         bannerOnline?.isAutoLoop(false)
 
@@ -1839,7 +1839,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
 
     private fun initNewUserSpecialAdapter() {
         bannerNewSpecial =
-            findViewById(R.id.banner_home_newuser_activity) as Banner<HHCHomeNewUserSpecialItemModel?, HHCHomeNewUserSpecialAdapter?>?
+            findViewById(R.id.banner_home_newuser_activity) as Banner<HHCHomeNewUserSpecialItemModel, HHCHomeNewUserSpecialAdapter?>?
         bannerNewSpecial?.setStartPosition(0)
         bannerNewSpecial?.setIndicator(RectangleIndicator(mContext))
         homeNewSpeacialBannerAdapter.setOnBannerListener { data: HHCHomeNewUserSpecialItemModel, position: Int ->

@@ -49,7 +49,7 @@ class InteractionMessageFragment: BaseFragment<IBasePresenter>(),IFocusUserView{
         InteractionMessageAdapter()
     }
     private val loadMoreHelper by lazy{
-        MultiItemAdapterLoadMoreHelper(messageAdapter as BaseMultiItemLoadMoreAdapter<InteractionMessage,*>)
+        MultiItemAdapterLoadMoreHelper(messageAdapter as BaseMultiItemLoadMoreAdapter<InteractionMessage>)
     }
     /**
      * Row of the last focus-button tap; addFocusSuc updates this row, so a second tap before the

@@ -92,7 +92,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
-class MineNewFragment : BaseFragment<IBasePresenter<*>>() {
+class MineNewFragment : BaseFragment<IBasePresenter>() {
     private var inviteBanner : Banner<AdvData, MineBannerAdapter>? = null
     private var weekBanner : Banner<HomeHeadInfo.SysConfig, HomeBannerAdapter>? = null
     var map: Map<String,Any>? = null

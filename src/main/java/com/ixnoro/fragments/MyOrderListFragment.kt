@@ -5,6 +5,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.ixnoro.R
 import com.ixnoro.adapter.MyOrderAdapter
+import com.ixnoro.api.DataResponse
+import com.ixnoro.api.model.OrderInfoData
 import com.ixnoro.api.RetrofitService
 import com.ixnoro.api.server.IMineApi
 import com.ixnoro.base.IBasePresenter
@@ -170,7 +172,7 @@ class MyOrderListFragment : BaseFragment<IBasePresenter>() {
                        )
                 }
                 R.id.tv_myorder_orderNumCopy -> {
-                    copyText2Clipboard(mContext, orderInfoData.order_code.toString())
+                    mContext.copyText2Clipboard(orderInfoData.order_code.toString())
                     ToastUtils.showToast("已复制订单号到粘贴板")
                 }
             }
@@ -218,7 +220,8 @@ class MyOrderListFragment : BaseFragment<IBasePresenter>() {
             .compose(bindToLife())
             .subscribe({
                 swiperefresh_myorder.isRefreshing = false
-                loadMoreHelper.setData(it)
+                // IMineApi declares the list as java.util.List; the page is the same list.
+                loadMoreHelper.setData(it as DataResponse<List<OrderInfoData>>)
 
             }, {
                 swiperefresh_myorder.isRefreshing = false

@@ -122,7 +122,7 @@ class PurchasedCourseListFragment : BaseFragment<IBasePresenter>() {
                             if (item.productType == 9001 || item.productType == 9002) {
                                 TrainingCompleteActivity.launchFitness(
                                     mContext,
-                                    item.id,
+                                    item.id.toString(),
                                     item.orderId,
                                     item.productType,
                                     item.productName
@@ -261,7 +261,7 @@ class PurchasedCourseListFragment : BaseFragment<IBasePresenter>() {
                     .isRefreshing = false
                 // Success and failure both stop the refresh spinner. Each path hands the helper a
                 // result, so its paging state never waits on a request that has finished.
-                loadMoreHelper.setData(it)
+                @Suppress("UNCHECKED_CAST") loadMoreHelper.setData(it as com.ixnoro.api.DataResponse<MutableList<PurchasedCourse>>)
             }, {
                 isRefresh = false
                 view!!.findViewById<VpSwipeRefreshLayout>(R.id.swiperefresh_mycourse)

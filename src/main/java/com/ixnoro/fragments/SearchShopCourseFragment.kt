@@ -129,7 +129,7 @@ class SearchShopCourseFragment : BaseFragment<IBasePresenter>(), ISelectStoreVie
                     // reply or an error both pass null, leaving the helper to treat the page as
                     // failed.
                     loadMoreHelper.setData(
-                        DataResponse<SearchShopCourse>().apply {
+                        DataResponse<List<SearchShopCourse>>().apply {
                             // If the reply has no data, data stays null rather than becoming an
                             // empty list.
                             data = it.data?.filterNotNull()
@@ -218,7 +218,7 @@ class SearchShopCourseFragment : BaseFragment<IBasePresenter>(), ISelectStoreVie
 
     }
 
-    override fun getAreasByAreaIdFailure(msg: String) {
+    override fun getAreasByAreaIdFailure(msg: String?) {
 
     }
 
@@ -231,7 +231,7 @@ class SearchShopCourseFragment : BaseFragment<IBasePresenter>(), ISelectStoreVie
         shopList.addAll(list)
     }
 
-    override fun getShopsByAreaIdFailure(msg: String) {
+    override fun getShopsByAreaIdFailure(msg: String?) {
 
     }
 

@@ -97,7 +97,7 @@ class UsableCouponFragment(list: List<OrderCoupon>) : BaseFragment<IBasePresente
     }
 
 
-    interface OnItemCustomClickListener {
+    fun interface OnItemCustomClickListener {
         fun onItemClicked(position: Int, coupon: OrderCoupon)
     }
 

@@ -122,7 +122,7 @@ class UserArticleFragment : BaseFragment<IBasePresenter>() {
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(this.bindToLife<DataResponse<*>>())
+            .compose(this.bindToLife())
             .subscribe({
                 loadMoreHelper.setData(it)
             }, {

@@ -71,7 +71,7 @@ class UserMomentsFragment : BaseFragment<IBasePresenter>() {
         // momentsHelper is assigned in initViews, so an event arriving before that would throw on
         // the uninitialized lateinit.
         if (entrance == ENTRANCE_TOPIC_DETAIL)
-            momentsHelper.adapter.addData(0, event.post)
+            momentsHelper.getAdapter().addData(0, event.post)
     }
 
 

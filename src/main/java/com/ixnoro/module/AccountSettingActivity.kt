@@ -18,6 +18,7 @@ import com.ixnoro.event.LoginEvent
 import com.ixnoro.event.LoginOutEvent
 import com.ixnoro.ext.showConfirmDialog
 import com.ixnoro.module.base.BaseActivity
+import com.ixnoro.module.my.setting.CancellationActivity
 import com.ixnoro.utils.HHCVipTimerManager
 import com.ixnoro.utils.MD5Util
 import com.ixnoro.utils.SPUtils
@@ -182,7 +183,7 @@ class AccountSettingActivity: BaseActivity<IBasePresenter>(){
                 }
             }, { throwable ->
                 hideLoadingDialog()
-                ToastUtils.showToast(ErrorHandle.throwableTransform2BaseError(throwable).getMessage())
+                ToastUtils.showToast(ErrorHandle.throwableTransform2BaseError(throwable).message)
             })
     }
 
@@ -201,7 +202,7 @@ class AccountSettingActivity: BaseActivity<IBasePresenter>(){
     private fun bindData() {
         phone = SPUtils.getPhone()
         qq = SPUtils.get("qq", "")
-        weixin = SPUtils["weixin", ""]
+        weixin = SPUtils.get("weixin", "")
         checkHasPwd()
         findViewById<TextView>(R.id.tv_account_phone).text = if (phone.isNullOrEmpty()) "手机号" else {
             "绑定手机：${phone?.subSequence(0, 3)}****${phone?.subSequence(7, 11)}"
@@ -451,7 +452,7 @@ class AccountSettingActivity: BaseActivity<IBasePresenter>(){
                 hideLoadingDialog()
                 ToastUtils.showToast(
                     ErrorHandle.throwableTransform2BaseError(
-                        it).getMessage())
+                        it).message)
             })
     }
 

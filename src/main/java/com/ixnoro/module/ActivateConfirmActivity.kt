@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import com.ixnoro.R
 import com.ixnoro.api.BaseRequestEntity
 import com.ixnoro.api.DataResponse
-import com.ixnoro.api.RetrofitTestService
+import com.ixnoro.api.RetrofitService
 import com.ixnoro.api.server.IMineApi
 import com.ixnoro.base.IBasePresenter
 import com.ixnoro.entity.CouponInfo
@@ -38,7 +38,7 @@ class ActivateConfirmActivity : BaseActivity<IBasePresenter>() {
     private var endTime: String? = null
 
     private val iMineApi by lazy {
-        RetrofitTestService.getAPIService<IMineApi>(IMineApi::class.java)
+        RetrofitService.getAPIService<IMineApi>(IMineApi::class.java)
     }
 
     companion object {
@@ -128,7 +128,7 @@ class ActivateConfirmActivity : BaseActivity<IBasePresenter>() {
             // These non-null assertions throw if the launch extras or the coupon were absent;
             // launch always supplies them.
             entity.put("purchaseCode", purchaseCode!!)
-            entity.put("regUserId", SPUtils.userId)
+            entity.put("regUserId", SPUtils.getUserId())
             entity.put("shopId", shopId!!)
             entity.put("regUserPho", info!!.phone)
 
@@ -136,7 +136,7 @@ class ActivateConfirmActivity : BaseActivity<IBasePresenter>() {
             iMineApi.activateCard(entity.body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLife() as ObservableTransformer<DataResponse<String>, DataResponse<String>>)
+                .compose(bindToLife<DataResponse<String>>())
                 .subscribe({ response: DataResponse<String> ->
                     if (response.code == 200) {
                         hideLoadingDialog()

@@ -266,7 +266,7 @@ class AppointCourseActivity : BaseActivity<IBasePresenter>() {
         )
         tv_appoint_course_shopDistance.text = "距离：${distance}KM"
         // The open label is hidden, not removed, for open shops, so the layout keeps its place.
-        if (data?.isOpen == true) {
+        if (data?.isOpen() == true) {
             tv_appointCourse_open.setInVisible()
         } else {
             tv_appointCourse_open.setVisible()

@@ -48,10 +48,10 @@ class BrowsingHistoryActivity : BaseActivity<IBasePresenter>() {
         val titleList = arrayListOf("历史", "收藏", "点赞", "评论")
 
         val list = mutableListOf<Fragment>()
-        list.add(BrowsingHistoryFragment.instance)
-        list.add(CollectHistoryFragment.instance)
-        list.add(PraiseHistoryFragment.instance)
-        list.add(CommentHistoryFragment.instance)
+        list.add(BrowsingHistoryFragment.getInstance())
+        list.add(CollectHistoryFragment.getInstance())
+        list.add(PraiseHistoryFragment.getInstance())
+        list.add(CommentHistoryFragment.getInstance())
         findViewById<ViewPager2>(R.id.vp2_course_list)?.init(this, list)
         // Keeps every other page alive (4 pages gives a limit of 3), so switching tabs never
         // recreates a fragment.

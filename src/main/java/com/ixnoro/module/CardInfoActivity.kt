@@ -1,5 +1,6 @@
 package com.ixnoro.module
 
+import androidx.fragment.app.Fragment
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -233,7 +234,7 @@ class CardInfoActivity : BaseActivity<IBasePresenter>() {
                 val user = UserInfoCache.getInstance().user
                 loadShopInfo(user?.shopId)
             } else {
-                data2Store(TempData.getStore())
+                data2Store(TempData.store)
             }
         } else {
             loadShopInfo(shopId!!)
@@ -569,7 +570,7 @@ class CardInfoActivity : BaseActivity<IBasePresenter>() {
         if (fragmentList.isEmpty()) {
             return
         }
-        findViewById<ViewPager2>(R.id.vp2_vipCenter)?.init(this, fragmentList)
+        findViewById<ViewPager2>(R.id.vp2_vipCenter)?.init(this, ArrayList<Fragment>(fragmentList))
         findViewById<ViewPager2>(R.id.vp2_vipCenter).adapter
         // -1 is ViewPager2's OFFSCREEN_PAGE_LIMIT_DEFAULT, so pages are not all kept in memory.
         findViewById<ViewPager2>(R.id.vp2_vipCenter).offscreenPageLimit = -1
@@ -743,7 +744,7 @@ class CardInfoActivity : BaseActivity<IBasePresenter>() {
             msgSpannableStr = builder
             positiveButtonText = "确定"
             negativeButtonText = "取消"
-        }, positiveClick = {
+        }, positive = {
         })
     }
 
@@ -785,7 +786,7 @@ class CardInfoActivity : BaseActivity<IBasePresenter>() {
         findViewById<ImageButton>(R.id.tv_vipCenter_changeShop_new).setOnClickListener {
             SelectNearStoreActivity.launch(
                 this,
-                TempData.getArea()
+                TempData.area
             )
         }
         // Order of checks: the debounce, then the agreement (waived for productTypeId 9002), then
@@ -1061,7 +1062,7 @@ class CardInfoActivity : BaseActivity<IBasePresenter>() {
                     changeStoreDialog.setOnChangeListener {
                         SelectNearStoreActivity.launch(
                             this,
-                            TempData.getArea()
+                            TempData.area
                         )
                     }
 
@@ -1087,7 +1088,7 @@ class CardInfoActivity : BaseActivity<IBasePresenter>() {
             message = notice
             positiveButtonText = "确定"
             negativeButtonText = "取消"
-        }, positiveClick = {
+        }, positive = {
             nextStep()
         })
     }
@@ -1466,7 +1467,7 @@ class CardInfoActivity : BaseActivity<IBasePresenter>() {
             if (store.shop_flag == null || store.shop_flag != 1) {
                 findViewById<TextView>(R.id.tv_vipCenter_open_new).setVisible()
                 findViewById<TextView>(R.id.tv_vipCenter_open_new).text = "[该门店未正常营业]"
-            } else if (store.isOpen) {
+            } else if (store.isOpen()) {
                 findViewById<TextView>(R.id.tv_vipCenter_open_new).setInVisible()
             } else {
                 findViewById<TextView>(R.id.tv_vipCenter_open_new).setVisible()
@@ -1620,7 +1621,7 @@ class CardInfoActivity : BaseActivity<IBasePresenter>() {
             message = "该手机号已被其他账号绑定，如果继续，原账号将自动解绑，是否继续？"
             positiveButtonText = "继续"
             negativeButtonText = "我再想想"
-        }, positiveClick = {
+        }, positive = {
             changeBind(openId, type)
         })
     }

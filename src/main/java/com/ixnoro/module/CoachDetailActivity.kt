@@ -102,7 +102,7 @@ class CoachDetailActivity : BaseActivity<IBasePresenter>() {
     private var beginTime = ""
     private val picAdapter by lazy { CoachCertificateAdapter() }
     private val timeAdapter: CourseTimeAdapterNew by lazy { CourseTimeAdapterNew() }
-    private val commentAdapter: CoursePackageCommentAdapter by lazy { CoursePackageCommentAdapter() }
+    private val commentAdapter: CoursePackageCommentAdapter by lazy { CoursePackageCommentAdapter(2) }
 
     private val courseApi: ICourseApi by lazy { RetrofitService.getAPIService(ICourseApi::class.java) }
     private val commonApi: ICommonApi by lazy { RetrofitService.getAPIService(ICommonApi::class.java) }
@@ -770,7 +770,7 @@ class CoachDetailActivity : BaseActivity<IBasePresenter>() {
         findViewById<TextView>(R.id.tv_coach_detail_shopDistance).setText("距离：${distance}KM")
         // The text view is hidden with setInVisible when the store is open. It still takes up its
         // space in the layout.
-        if (selectStore != null && selectStore!!.isOpen) {
+        if (selectStore != null && selectStore!!.isOpen()) {
             findViewById<TextView>(R.id.tv_coachDetail_open).setInVisible()
         } else {
             findViewById<TextView>(R.id.tv_coachDetail_open).setVisible()

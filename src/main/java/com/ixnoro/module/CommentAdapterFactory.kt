@@ -1,5 +1,6 @@
 package com.ixnoro.module
 
+import com.ixnoro.adapter.CourseCommentAdapter
 import com.ixnoro.adapter.MomentsCommentAdapter
 
 /**
@@ -8,5 +9,14 @@ import com.ixnoro.adapter.MomentsCommentAdapter
 internal object CommentAdapterFactory : () -> MomentsCommentAdapter {
     override fun invoke(): MomentsCommentAdapter {
         return MomentsCommentAdapter()
+    }
+
+    /**
+     * Supplies a new CourseCommentAdapter on every call, so callers never share an adapter instance.
+     */
+    object Course : () -> CourseCommentAdapter {
+        override fun invoke(): CourseCommentAdapter {
+            return CourseCommentAdapter()
+        }
     }
 }

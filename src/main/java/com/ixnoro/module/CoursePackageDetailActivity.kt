@@ -142,7 +142,7 @@ class CoursePackageDetailActivity : BaseActivity<IBasePresenter>(), IFocusUserVi
 
     private val exerciseApi: IExerciseApi by lazy { RetrofitService.getAPIService(IExerciseApi::class.java) }
     private var packageDetail: CoursePackageDetail? = null
-    private val commentAdapter: CoursePackageCommentAdapter by lazy { CoursePackageCommentAdapter() }
+    private val commentAdapter: CoursePackageCommentAdapter by lazy { CoursePackageCommentAdapter(1) }
     private val planListAdapter: NodeTreeAdapter by lazy { NodeTreeAdapter() }
     private lateinit var coursePackageId: String
     private var isSelect2Scroll = false
@@ -779,7 +779,7 @@ class CoursePackageDetailActivity : BaseActivity<IBasePresenter>(), IFocusUserVi
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLife())
-                .subscribe({ integerDataResponse: DataResponse<Int> ->
+                .subscribe({ integerDataResponse: DataResponse<Any> ->
                     if (integerDataResponse.isSuccess) {
                         packageDetail?.apply {
                             // Any value other than 1 counts as not collected. Example: 1 becomes
@@ -847,7 +847,7 @@ class CoursePackageDetailActivity : BaseActivity<IBasePresenter>(), IFocusUserVi
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLife())
-                .subscribe({ response: DataResponse<String> ->
+                .subscribe({ response: DataResponse<Any> ->
                     hideLoadingDialog()
                     if (response.isSuccess) {
                         // Removed by identity, not by index. Other screens are notified through
@@ -882,7 +882,7 @@ class CoursePackageDetailActivity : BaseActivity<IBasePresenter>(), IFocusUserVi
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLife())
-                .subscribe({ response: DataResponse<List<CoursePackageComment>?> ->
+                .subscribe({ response: DataResponse<List<CoursePackageComment>> ->
                     loadMoreHelper.setData(response)
                 }, { loadMoreHelper.setData(null) })
     }
@@ -919,7 +919,7 @@ class CoursePackageDetailActivity : BaseActivity<IBasePresenter>(), IFocusUserVi
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLife())
-                .subscribe({ response: DataResponse<CoursePackageComment> ->
+                .subscribe({ response: DataResponse<String> ->
                     hideLoadingDialog()
                     if (response.isSuccess) {
                         commentDialog.dismiss()
@@ -1010,7 +1010,7 @@ class CoursePackageDetailActivity : BaseActivity<IBasePresenter>(), IFocusUserVi
             RetrofitService.getAPIService(ICommonApi::class.java).saveAppDataForAdv(saveAdvData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(bindToLife())
-                .subscribe({ read: DataResponse<String?> ->
+                .subscribe({ read: DataResponse<Any> ->
                     if (!read.isSuccess) {
                         ToastUtils.showToast(read.messages)
                     }

@@ -164,7 +164,7 @@ class EditVideoActivity : BaseActivity<IBasePresenter>() {
         findViewById<TextView>(R.id.tv_ensure).setOnClickListener{
             // The chosen cover is handed back through TempData rather than the result Intent,
             // which stays empty.
-            TempData.setTemp(selectCover)
+            TempData.temp = selectCover
             setResult(4098, Intent())
             finish()
         }
@@ -195,8 +195,8 @@ class EditVideoActivity : BaseActivity<IBasePresenter>() {
         }
     }
 
-    override fun release() {
-        super.release()
+    override fun onDestroy() {
+        super.onDestroy()
         // Frees the retriever created in initThumbs; it is reused by getCurrentFrame until here.
         mediaMetadata?.release()
     }

@@ -247,7 +247,7 @@ class FansListActivity : BaseActivity<IBasePresenter>(), IFocusUserView {
         val focusUser = fansAdapter.getItem(pos)
         // Only an explicit 0 sends a follow request. A null item or any other value goes to the
         // unfollow confirmation.
-        if (focusUser?.isFocus() == 0) {
+        if (focusUser?.isFocus == 0) {
             FocusUserPresenter(this).addFocus("1", focusUser?.userId.toString(), SPUtils.getUserId())
         } else {
             showConfirmDialog(DialogData().apply {
@@ -300,7 +300,7 @@ class FansListActivity : BaseActivity<IBasePresenter>(), IFocusUserView {
         fansAdapter.getItem(position)?.run {
             // isFocus() is treated as 0 or 1; abs(x - 1) flips it, so 0 becomes 1 and 1 becomes 0.
             // Any other value would not map back into that pair.
-            setFocus(abs(isFocus() - 1))
+            isFocus = abs(isFocus - 1)
         }
         // The adapter index is shifted by the header count to get the RecyclerView position. The
         // payload 2 asks for a partial rebind of the row rather than a full redraw.

@@ -1,7 +1,10 @@
 package com.ixnoro.module
 
 // 关注完成后无需额外处理
-internal object FocusAction : () -> Unit {
+/**
+ * A no-op used where a () -> Unit callback is required.
+ */
+object FocusAction : () -> Unit {
     /**
      * Intentionally empty.
      */

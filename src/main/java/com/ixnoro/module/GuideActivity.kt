@@ -45,7 +45,7 @@ class GuideActivity : BaseActivity<IBasePresenter>() {
             }
             finish()
         }
-        banner_guide.setAdapter(adapter, false)
+        (banner_guide as com.youth.banner.Banner<GuideEntity, HHCGuideBannerAdapter>).setAdapter(adapter, false)
         banner_guide.setIndicator(CircleIndicator(mContext))
         banner_guide.setIndicatorNormalColorRes(R.color.black_soft)
         banner_guide.setIndicatorSelectedColorRes(R.color.colorPrimary)

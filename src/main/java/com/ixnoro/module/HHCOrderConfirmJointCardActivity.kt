@@ -129,7 +129,7 @@ class HHCOrderConfirmJointCardActivity : BaseActivity<IBasePresenter>() {
         }
 
         findViewById<TextView>(R.id.tv_card_shopchange).setOnClickListener {
-            SelectNearStoreActivity.launch(this,TempData.getArea())
+            SelectNearStoreActivity.launch(this,TempData.area)
         }
 
         findViewById<TextView>(R.id.tv_jointcard_protocol_new).setOnClickListener {
@@ -212,7 +212,7 @@ class HHCOrderConfirmJointCardActivity : BaseActivity<IBasePresenter>() {
 
             val umClickMap = SPUtils.getUMClickMap()
             MobclickAgent.onEventObject(mContext, "leave_jointcard_buy_page", umClickMap)
-            if (timerManager.isCounting()) {
+            if (timerManager.isCounting) {
                 timerManager.stopTimer()
             }
             finish()
@@ -291,7 +291,7 @@ class HHCOrderConfirmJointCardActivity : BaseActivity<IBasePresenter>() {
             if (scrollY > if (isLoadTopPic) 1800 else 1000) {
                 findViewById<LinearLayout>(R.id.ll_bottom_cobrand_joint_pay).visibility =
                     View.VISIBLE
-                if (timerManager.isCounting()) {
+                if (timerManager.isCounting) {
                     findViewById<FrameLayout>(R.id.fl_joint_card_pay_bottom_floattime).visibility =
                         View.VISIBLE
                     findViewById<FrameLayout>(R.id.fl_joint_card_pay_bottom_floattime_1).visibility =
@@ -861,14 +861,14 @@ class HHCOrderConfirmJointCardActivity : BaseActivity<IBasePresenter>() {
 
         // Back asks for confirmation first; the timer stops and the page closes only after the
         // user confirms.
-        showConfirmDialog(this as FragmentActivity, DialogData().apply {
+        (this as FragmentActivity).showConfirmDialog(DialogData().apply {
             message = "支付未完成，确认退出吗？"
             tag = "go_back"
         }, {
             val map = SPUtils.getUMClickMap()
             MobclickAgent.onEventObject(mContext, "leave_jointcard_buy_page", map)
 
-            if (timerManager.isCounting()) {
+            if (timerManager.isCounting) {
                 timerManager.stopTimer()
             }
 
@@ -941,13 +941,13 @@ class HHCOrderConfirmJointCardActivity : BaseActivity<IBasePresenter>() {
         if (isHasCoBrand) {
 
             timerManager.configTime()
-            if (!timerManager.isCounting()) {
+            if (!timerManager.isCounting) {
                 if (timerManager.isShouldCountTime()) {
                     timerManager.startCountDownTimer()
                 }
             }
         } else {
-            if (timerManager.isCounting()) {
+            if (timerManager.isCounting) {
                 timerManager.stopTimer()
             }
         }

@@ -563,7 +563,7 @@ class HHCSelectNearStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelec
 
             //更新数据
             for (item in storeListAll) {
-                item.openLocation = isOpenLocation
+                item.isOpenLocation = isOpenLocation
             }
             loadMoreHelper.firstLoad()
         }
@@ -645,7 +645,7 @@ class HHCSelectNearStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelec
         // Every store carries the current location state so the adapter can show or hide distance
         // accordingly.
         for (item in storeListAll) {
-            item.openLocation = isOpenLocation
+            item.isOpenLocation = isOpenLocation
         }
         // Reset before firstLoad so paging restarts at index 0 of the new list.
         mStoreList = mutableListOf()

@@ -33,7 +33,7 @@ class HHCVideoViewerActivity: AppCompatActivity() {
             val data = DialogData()
             data.setMessage("是否退出训练课程？")
             data.setTag("plan_video_cancel")
-            this.showConfirmDialog(data, onConfirm = {
+            this.showConfirmDialog(data, positive = {
                 finish()
             })
         }

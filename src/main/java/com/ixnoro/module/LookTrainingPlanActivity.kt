@@ -37,7 +37,7 @@ import java.util.Date
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class LookTrainingPlanActivity : BaseActivity<IBasePresenter>() {
+open class LookTrainingPlanActivity : BaseActivity<IBasePresenter>() {
     /**
      * 开始时间选择器
      */

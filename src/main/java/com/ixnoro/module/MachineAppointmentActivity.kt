@@ -71,7 +71,7 @@ class MachineAppointmentActivity : BaseActivity<IMachineApointmentPresenter>(), 
         }
         initRv()
         initListener()
-        setShopData(TempData.getStore())
+        setShopData(TempData.store)
         getShopMachine()
     }
 
@@ -114,7 +114,7 @@ class MachineAppointmentActivity : BaseActivity<IMachineApointmentPresenter>(), 
         }
 
         findViewById<TextView>(R.id.tv_othershop).setOnClickListener {
-            SelectNearStoreActivity.launch(mActivity, TempData.getArea())
+            SelectNearStoreActivity.launch(mActivity, TempData.area)
         }
         findViewById<Button>(R.id.mBtnAppointment).setOnClickListener {
             // -1 means nothing has been picked yet, so no appointment request is sent.

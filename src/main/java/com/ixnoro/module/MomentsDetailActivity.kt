@@ -76,7 +76,7 @@ class MomentsDetailActivity : BaseActivity<IBasePresenter>(), IFocusUserView {
     private val commentAdapter by lazy { MomentsCommentAdapter() }
     private val circleApi by lazy { RetrofitService.getAPIService(ICircleApi::class.java) }
     private lateinit var headerView: View
-    private var momentsDetail: PostInfo? = null
+    internal var momentsDetail: PostInfo? = null
     private lateinit var commentDialog: CommentDialog
     private var position: Int = -1
     private val loadMoreHelper by lazy { QuickAdapterLoadMoreHelper<PostDetail>(commentAdapter) }
@@ -203,7 +203,7 @@ class MomentsDetailActivity : BaseActivity<IBasePresenter>(), IFocusUserView {
             layoutManager = LinearLayoutManager(mContext)
             adapter = commentAdapter
             commentAdapter.setEmptyView(EmptyView(mContext).apply {
-                text = "还没人评论，喵~"
+                setText("还没人评论，喵~")
             })
         }
         commentAdapter.setOnItemChildClickListener { _, view, i ->

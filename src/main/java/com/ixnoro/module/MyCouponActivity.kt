@@ -1,5 +1,6 @@
 package com.ixnoro.module
 
+import androidx.fragment.app.Fragment
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -44,7 +45,7 @@ class MyCouponActivity : BaseActivity<IBasePresenter>() {
         list.add(CouponListFragment.newInstance(TYPE_NOT_USED))
         list.add(CouponListFragment.newInstance(TYPE_USED))
         list.add(CouponListFragment.newInstance(TYPE_INVALID))
-        findViewById<ViewPager2>(R.id.vp2_order)?.init(this,list)
+        findViewById<ViewPager2>(R.id.vp2_order)?.init(this, ArrayList<Fragment>(list))
         // Keeping size minus one pages off screen holds all three coupon lists in memory, so
         // switching tabs does not recreate or reload them.
         findViewById<ViewPager2>(R.id.vp2_order).offscreenPageLimit = list.size - 1

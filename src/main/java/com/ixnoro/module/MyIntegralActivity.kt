@@ -169,7 +169,7 @@ class MyIntegralActivity : BaseActivity<IBasePresenter>() {
                         CommonItemDecoration(
                             ContextCompat.getColor(mContext, R.color.transparent), it.resources.getDimension(
                                 R.dimen.dp_5
-                            ).toInt(), it.resources.getDimension(R.dimen.dp_5).toInt(), isLastNoSpace = false, isLastNoLine = false
+                            ).toInt(), it.resources.getDimension(R.dimen.dp_5).toInt(), false, true
                         )
                     )
                 }
@@ -202,7 +202,7 @@ class MyIntegralActivity : BaseActivity<IBasePresenter>() {
      */
     private fun getPoints(list: List<Task>?) {
         if (list!=null && list.size<=0) return
-        val inputArrtak: MutableList<Map<String, String>> = ArrayList()
+        val inputArrtak: ArrayList<Map<String, Any>> = ArrayList()
         for (task in list!!) {
             val inputrak: MutableMap<String, String> =
                 LinkedHashMap() // score: 分数 , type： 行为  ,  userId： 用户ID

@@ -78,7 +78,7 @@ class MyOrderActivity : BaseActivity<IBasePresenter>() {
         list.add(MyOrderListFragment.getInstance(1))
         list.add(MyOrderListFragment.getInstance(2))
         list.add(MyOrderListFragment.getInstance(3))
-        vp2_order?.init(this,list)
+        vp2_order?.init(this, ArrayList<Fragment>(list))
 
         // -1 is ViewPager2's default, so no extra pages are kept off screen.
         vp2_order.offscreenPageLimit = -1
@@ -146,7 +146,7 @@ class MyOrderActivity : BaseActivity<IBasePresenter>() {
             // this one.
             startTime = System.currentTimeMillis()
             RetrofitService.getAPIService(ICommonApi::class.java)
-                .saveAppDataForAdv(info = advInfo)
+                .saveAppDataForAdv(advInfo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindToLife())

@@ -153,8 +153,8 @@ class NotificationSettingActivity:BaseActivity<IBasePresenter>() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLife())
-                .subscribe(object : Consumer<DataResponse<String>> {
-                    override fun accept(t: DataResponse<String>?) {
+                .subscribe(object : Consumer<DataResponse<Any>> {
+                    override fun accept(t: DataResponse<Any>?) {
                         // Only a successful response posts the event; on failure or error the
                         // switch stays at its new position while the cached setting keeps the old
                         // value.

@@ -315,7 +315,7 @@ class OnlineFitnessCourseDetailActivity : BaseActivity<IBasePresenter>(), IFocus
             }
         }
         findViewById<TextView>(R.id.tv_online_course_detail_periodNum).setOnClickListener {
-            CourseCatelogueDialog(course = courseDetail).apply {
+            CourseCatelogueDialog(courseDetail = courseDetail).apply {
                 setCourseSelectedBlock {
                     videoId = it?.videoId.toString()
                     partId = it?.partId.toString()
@@ -355,7 +355,7 @@ class OnlineFitnessCourseDetailActivity : BaseActivity<IBasePresenter>(), IFocus
     private fun autoPlayCourseAction() {
     }
 
-    private fun startTraining(video: Video?) {
+    internal fun startTraining(video: Video?) {
         if (courseDetail?.courseVideo.isNullOrEmpty()) {
             hideLoadingDialog()
             ToastUtils.showToast("暂无训练视频")
@@ -458,7 +458,7 @@ class OnlineFitnessCourseDetailActivity : BaseActivity<IBasePresenter>(), IFocus
                     if (it.isSuccess) {
                         // Local collect state and the icon are flipped only after the server
                         // confirms.
-                        courseDetail?.setCollect(if (courseDetail?.isCollect() == 1) 0 else 1)
+                        courseDetail?.isCollect = if (courseDetail?.isCollect == 1) 0 else 1
                         findViewById<ImageView>(R.id.iv_online_course_detail_collect).apply { isSelected = !isSelected }
                     } else {
                         ToastUtils.showToast(it.messages)
@@ -489,7 +489,7 @@ class OnlineFitnessCourseDetailActivity : BaseActivity<IBasePresenter>(), IFocus
         // averageScore must be present and parse as a float, or this throws. The tag shows at a
         // score of 8 or more.
         findViewById<TextView>(R.id.tv_online_course_detail_tag).visibility = if (java.lang.Float.parseFloat(data?.averageScore!!) >= 8) View.VISIBLE else View.GONE
-        findViewById<ImageView>(R.id.iv_online_course_detail_collect).apply { isSelected = data?.isCollect() == 1 }
+        findViewById<ImageView>(R.id.iv_online_course_detail_collect).apply { isSelected = data?.isCollect == 1 }
         findViewById<TextView>(R.id.tv_online_course_detail_courseName).text = data?.productName
         findViewById<TextView>(R.id.tv_online_course_detail_cloria_difficulty_suitablePeople).text =
                 "消耗：" + data?.calorie + "千卡  难度：" + data?.difficulty + "  适合人群：" + data?.suitUser
@@ -509,11 +509,11 @@ class OnlineFitnessCourseDetailActivity : BaseActivity<IBasePresenter>(), IFocus
         findViewById<TextView>(R.id.tv_online_course_detail_publishNickName).text = data?.nickname
         findViewById<TextView>(R.id.tv_course_detail_authorNameTitle).text = data?.nickname
 
-        findViewById<TextView>(R.id.tv_online_course_detail_publishTag).visibility = if (data?.isOfficial() == 1) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.tv_online_course_detail_publishTag).visibility = if (data?.isOfficial == 1) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.tv_online_course_detail_focus).apply {
             // Any follow value other than 0 is shown as followed.
-            text = if (courseDetail?.isFocus() == 0) "关注" else "已关注"
-            isSelected = courseDetail?.isFocus() == 1
+            text = if (courseDetail?.isFocus == 0) "关注" else "已关注"
+            isSelected = courseDetail?.isFocus == 1
             if (isMySelf()) {
                 setInVisible()
             } else {
@@ -522,8 +522,8 @@ class OnlineFitnessCourseDetailActivity : BaseActivity<IBasePresenter>(), IFocus
         }
 
         findViewById<TextView>(R.id.tv_course_detail_focusTitle).apply {
-            text = if (courseDetail?.isFocus() == 0) "关注" else "已关注"
-            isSelected = courseDetail?.isFocus() == 1
+            text = if (courseDetail?.isFocus == 0) "关注" else "已关注"
+            isSelected = courseDetail?.isFocus == 1
         }
         findViewById<TextView>(R.id.tv_online_course_detail_conditionPlace).text = if (data?.ground.isNullOrEmpty()) "无" else data?.ground
         findViewById<TextView>(R.id.tv_online_course_detail_conditionMachine).text = if (data?.apparatus.isNullOrEmpty()) "无" else TextUtils.join("、", data?.apparatus!!)
@@ -599,7 +599,7 @@ class OnlineFitnessCourseDetailActivity : BaseActivity<IBasePresenter>(), IFocus
 
 
     private fun focus() {
-        if (courseDetail != null && courseDetail?.isFocus() == 0) {
+        if (courseDetail != null && courseDetail?.isFocus == 0) {
             // Sends "1" to follow. Unfollowing with "0" happens only after the user confirms.
             FocusUserPresenter(this).addFocus("1", courseDetail?.createUser.toString(), SPUtils.getUserId())
         } else {
@@ -612,7 +612,7 @@ class OnlineFitnessCourseDetailActivity : BaseActivity<IBasePresenter>(), IFocus
 
     override fun addFocusSuc() {
         // Toggles follow between 0 and 1, since abs(x - 1) maps 0 to 1 and 1 to 0.
-        courseDetail?.apply { setFocus(Math.abs(isFocus() - 1)) }
+        courseDetail?.apply { isFocus = Math.abs(isFocus - 1) }
         data2View(courseDetail, false)
     }
 
@@ -782,10 +782,10 @@ class OnlineFitnessCourseDetailActivity : BaseActivity<IBasePresenter>(), IFocus
                 .compose(bindToLife())
                 .subscribe({
                     if (it.isSuccess) {
-                        entity.setFavor(if (entity.isFavor() == 1) 0 else 1)
+                        entity.isFavor = if (entity.isFavor == 1) 0 else 1
                         // Favor has already been flipped, so the count moves the same way. For
                         // example, 4 becomes 5 on favor and 3 on unfavor.
-                        entity.setFavorNum(if (entity.isFavor() == 1) entity.favorNum + 1 else entity.favorNum - 1)
+                        entity.favorNum = if (entity.isFavor == 1) entity.favorNum + 1 else entity.favorNum - 1
                         // Adapter rows are offset by the header count. The payload 1 asks for a
                         // partial rebind of the row.
                         commentAdapter.notifyItemChanged(position + commentAdapter.headerLayoutCount, 1)
@@ -823,8 +823,8 @@ class OnlineFitnessCourseDetailActivity : BaseActivity<IBasePresenter>(), IFocus
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
     fun addPraiseEvent(event: AddPraiseSingleCourseEvent) {
         commentAdapter.getItem(position).apply {
-            setFavor(Math.abs(isFavor() - 1))
-            setFavorNum(if (isFavor() == 1) favorNum + 1 else favorNum - 1)
+            isFavor = Math.abs(isFavor - 1)
+            favorNum = if (isFavor == 1) favorNum + 1 else favorNum - 1
             commentAdapter.notifyItemChanged(position + commentAdapter.headerLayoutCount, 1)
         }
     }

@@ -161,8 +161,8 @@ class OrderConfirmActivity : BaseActivity<IBasePresenter>() {
         }
         tv_default_toolbar_title.text = "订单确认"
         val user = UserInfoCache.getInstance().getUser()
-        if (user != null && user!!.getPointsSetting() != null) {
-            myPoint = GsonUtil.fromJson<MyPoint>(GsonUtil.toJson(user!!.getPointsSetting()), object : TypeToken<MyPoint>() {}.type)
+        if (user != null && user!!.pointsSetting != null) {
+            myPoint = GsonUtil.fromJson<MyPoint>(GsonUtil.toJson(user!!.pointsSetting), object : TypeToken<MyPoint>() {}.type)
             tv_order_detail_coin_title.text = myPoint?.pointName + "抵扣"
         }
         initListener()

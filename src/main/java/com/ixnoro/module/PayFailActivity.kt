@@ -49,7 +49,7 @@ class PayFailActivity : BaseActivity<IBasePresenter>() {
                 }
                 val phoneChooseDialog = ListDialogFragment()
                 phoneChooseDialog.updateList(list)
-                phoneChooseDialog.title = "选择操作"
+                phoneChooseDialog.setTitle("选择操作")
                 // The number dialed is always the fixed one below, whichever item is picked; the
                 // item only appears in the message.
                 phoneChooseDialog.setOnItemClickListener { pos, item ->

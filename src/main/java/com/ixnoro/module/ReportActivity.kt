@@ -305,7 +305,7 @@ class ReportActivity : BaseActivity<IReportPresenter>(), IReportView {
         // Tapping a category replaces the default that selectCoterieReportSuc picked.
         reportTypeAdapter.setOnItemClickListener { adapter, view, position ->
             item = reportTypeAdapter.getItem(position)
-            reportTypeAdapter.setSelectedIndex(position)
+            reportTypeAdapter.selectedIndex = position
             reportTypeAdapter.notifyDataSetChanged()
         }
         contentEt = findViewById<TextView>(R.id.poren_et)

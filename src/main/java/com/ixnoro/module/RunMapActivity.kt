@@ -32,7 +32,7 @@ import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.PolylineOptions
 import com.ixnoro.R
 import com.ixnoro.RunApplication
-import com.ixnoro.api.RetrofitTestService
+import com.ixnoro.api.RetrofitService
 import com.ixnoro.api.server.IExerciseApi
 import com.ixnoro.base.IBasePresenter
 import com.ixnoro.entity.PathRecord
@@ -67,7 +67,7 @@ import okhttp3.RequestBody
 class RunMapActivity : BaseActivity<IBasePresenter>(), View.OnClickListener {
 
     private val iExerciseApi by lazy {
-        RetrofitTestService.getAPIService(IExerciseApi::class.java)
+        RetrofitService.getAPIService(IExerciseApi::class.java)
     }
 
     private var mpathSmoothTool: PathSmoothTool? = null

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixnoro.R
 import com.ixnoro.adapter.RunRecordAdapter
 import com.ixnoro.api.BaseRequestEntity
-import com.ixnoro.api.RetrofitTestService
+import com.ixnoro.api.RetrofitService
 import com.ixnoro.api.server.IExerciseApi
 import com.ixnoro.base.IBasePresenter
 import com.ixnoro.entity.ExerciseRunInfo
@@ -48,7 +48,7 @@ class RunRecordActivity : BaseActivity<IBasePresenter>() {
     }
 
     private val iExerciseApi by lazy {
-        RetrofitTestService.getAPIService(IExerciseApi::class.java)
+        RetrofitService.getAPIService(IExerciseApi::class.java)
     }
 
     private val recordAdapter by lazy {

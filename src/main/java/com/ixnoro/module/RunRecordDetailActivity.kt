@@ -32,7 +32,7 @@ import com.amap.api.maps.model.PolylineOptions
 import com.ixnoro.R
 import com.ixnoro.api.BaseRequestEntity
 import com.ixnoro.api.DataResponse
-import com.ixnoro.api.RetrofitTestService
+import com.ixnoro.api.RetrofitService
 import com.ixnoro.api.server.IExerciseApi
 import com.ixnoro.base.IBasePresenter
 import com.ixnoro.entity.RunPoint
@@ -105,7 +105,7 @@ class RunRecordDetailActivity : BaseActivity<IBasePresenter>() {
     }
 
     private val iExerciseApi: IExerciseApi by lazy {
-        RetrofitTestService.getAPIService(IExerciseApi::class.java)
+        RetrofitService.getAPIService(IExerciseApi::class.java)
     }
 
     override fun initViews() {

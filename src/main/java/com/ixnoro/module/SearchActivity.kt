@@ -15,7 +15,16 @@ import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import com.google.android.material.tabs.TabLayoutMediator
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ixnoro.R
+import com.ixnoro.adapter.HotSearchAdapter
+import com.ixnoro.api.RetrofitService
+import com.ixnoro.api.server.IExerciseApi
+import com.ixnoro.database.IxnoroDatabase
+import com.ixnoro.database.SearchDao
+import com.ixnoro.database.SearchHistory
+import com.ixnoro.entity.Course
 import com.ixnoro.base.IBasePresenter
 import com.ixnoro.database.RoomHelper
 import com.ixnoro.entity.HotSearch
@@ -41,6 +50,7 @@ import kotlinx.android.synthetic.main.activity_search.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -326,6 +336,51 @@ class SearchActivity : BaseActivity<IBasePresenter>() {
         vp2_search.setCurrentItem(2, true)
     }
 
+    private fun createSearchHistoryAdapter() =
+        object : BaseQuickAdapter<SearchHistory, BaseViewHolder>(R.layout.item_search_history) {
+            override fun convert(holder: BaseViewHolder, item: SearchHistory) {
+                holder.setText(R.id.tv_search_history_key, item.searchKey)
+            }
+        }
+
+    private fun createHotSearchAdapter() = HotSearchAdapter(true)
+
+    private fun createSuggestAdapter() =
+        object : BaseQuickAdapter<Course, BaseViewHolder>(R.layout.item_search_suggest) {
+            override fun convert(holder: BaseViewHolder, item: Course) {
+                holder.setText(R.id.tv_search_suggest_name, item.productName)
+            }
+        }
+
+    private fun createSearchApi(): IExerciseApi = RetrofitService.getAPIService(IExerciseApi::class.java)
+
+    /**
+     * The signed-in user's searches, newest first.
+     */
+    private suspend fun loadSearchHistory(): List<SearchHistory>? =
+        RoomHelper.database.searchDao.querySearchHistories(SPUtils.getUserId())
+            ?.sortedByDescending { it.timeStamp.toLongOrNull() ?: 0L }
+
+    private suspend fun removeSearchHistory(position: Int, item: SearchHistory) {
+        withContext(Dispatchers.IO) {
+            RoomHelper.database.searchDao.delete(item.searchKey)
+        }
+        searchHistoryAdapter.removeAt(position)
+        if (searchHistoryAdapter.data.isEmpty()) {
+            ll_search_searchHistory.setGone()
+            divider_used_topic.setGone()
+        }
+    }
+
+    /**
+     * Keeps the key as the newest search of this user (one record a key).
+     */
+    private suspend fun doSearch(key: String) {
+        val dao = RoomHelper.database.searchDao
+        dao.delete(key)
+        dao.insert(SearchHistory(key, SPUtils.getUserId(), System.currentTimeMillis().toString()))
+    }
+
     companion object {
         fun launch(context: Context) {
             val intent = Intent(context, SearchActivity::class.java)
@@ -333,3 +388,5 @@ class SearchActivity : BaseActivity<IBasePresenter>() {
         }
     }
 }
+
+private val IxnoroDatabase.searchDao: SearchDao get() = getSearchDao()

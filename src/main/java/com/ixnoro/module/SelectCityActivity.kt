@@ -229,7 +229,7 @@ class SelectCityActivity : BaseActivity<IBasePresenter>() {
             message = "开启位置信息后，星云运动可更智能的给您推荐门店和课程"
             tag = "open_location"
         }
-        showConfirmDialog(this, data) {
+        showConfirmDialog(data) {
             //打开启动定位界面
             val locationIntent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
             startActivityForResult(locationIntent, REQUEST_CODE_LOCATION_SERVER)

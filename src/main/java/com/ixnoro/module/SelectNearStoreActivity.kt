@@ -231,7 +231,7 @@ class SelectNearStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelectSt
         }
         // toString() on a null city gives the string "null", so that value is treated the same as
         // empty. Either way, the label falls back to the default city.
-        val city = TempData.getCurrentLocation()?.city.toString()
+        val city = TempData.currentLocation?.city.toString()
         if (city.isNotEmpty() && "null" != city) {
             findViewById<TextView>(R.id.tv_select_city).text = city
         } else {
@@ -474,7 +474,7 @@ class SelectNearStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelectSt
      */
     private fun loadData() {
         if (area == null){
-            area = TempData.getArea()
+            area = TempData.area
         }
         if (area == null) {
             // Both location permissions must be granted before the location service is checked. If
@@ -566,7 +566,7 @@ class SelectNearStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelectSt
      * for that area are then requested. This relies on area being non-null at this point, because
      * the list is only requested after area has been set.
      */
-    override fun getAreasByAreaIdSuccess(list: List<Area>) {
+    override fun getAreasByAreaIdSuccess(list: MutableList<Area>) {
         //修改选中状态
         for (item in list) {
             if (area!!.areaId == item.areaId) {
@@ -674,7 +674,7 @@ class SelectNearStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelectSt
                     if (response.isSuccess()) {
 
                         area = response.data
-                        TempData.setArea(response.data)
+                        TempData.area = response.data
 
                         mPresenter.areasByAreaId(response.data?.areaId.toString())
                     }

@@ -214,7 +214,7 @@ class SelectTopicActivity : BaseActivity<IBasePresenter>() {
                     lifecycleScope.launch {
                         withContext(Dispatchers.IO) {
                             // A null talkId is sent as -1 for the delete.
-                            RoomHelper.database.topicDao.deleteByTalkId(delTopic.talkId ?: -1)
+                            RoomHelper.database.getTopicDao().deleteByTalkId(delTopic.talkId ?: -1)
                         }
                         // The position was captured before the IO delete ran, and the row is
                         // removed only after that delete returns.
@@ -230,7 +230,7 @@ class SelectTopicActivity : BaseActivity<IBasePresenter>() {
         }
         lifecycleScope.launch {
             val job = async(Dispatchers.IO) {
-                RoomHelper.database.topicDao.getAll()
+                RoomHelper.database.getTopicDao().getAll()
             }
             val usedTopicsList = job.await()
             usedTopicAdapter.setList(usedTopicsList.map {
@@ -357,7 +357,7 @@ class SelectTopicActivity : BaseActivity<IBasePresenter>() {
             bindUsedViewVisibility()
             // The UI is cleared first, and the database wipe then runs on IO without waiting.
             lifecycleScope.launch(Dispatchers.IO) {
-                RoomHelper.database.topicDao.deleteAll()
+                RoomHelper.database.getTopicDao().deleteAll()
             }
         }
         //  右上角添加话题

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.ixnoro.R
-import com.ixnoro.adapter.SmartRankAdapter
+import com.ixnoro.adapter.motion.SmartRankAdapter
 import com.ixnoro.api.RetrofitService
 import com.ixnoro.api.model.motion.SmartRunData
 import com.ixnoro.api.server.IExerciseApi

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -206,7 +207,7 @@ class SpokesPersonDetailActivity : BaseActivity<IBasePresenter>(), IFocusUserVie
     }
 
     private fun initMomentsRv() {
-        momentsHelper = MomentsHelper(this, recyclerView = rv_spokesPersonDetail_moments)
+        momentsHelper = MomentsHelper(this, rv = rv_spokesPersonDetail_moments)
         momentsHelper.setLoadDataCallback { page, pageSize ->
             loadMomentsList(page, pageSize)
         }
@@ -450,7 +451,7 @@ class SpokesPersonDetailActivity : BaseActivity<IBasePresenter>(), IFocusUserVie
         val lastDayOfMonth = Calendar.getInstance()
         lastDayOfMonth[Calendar.DAY_OF_MONTH] = maxDayInMonth
         header1.findViewById<TextView>(R.id.tv_spokesPersonRank_date).text = SpanUtils()
-            .append("${format(calendar, "MM/dd")}-${format(lastDayOfMonth, "MM/dd")}")
+            .append("${calendar.format("MM/dd")}-${lastDayOfMonth.format("MM/dd")}")
             .setForegroundColor(ContextCompat.getColor(mContext, R.color.black_heavy))
             .setBold()
             .setFontSize(16, true)

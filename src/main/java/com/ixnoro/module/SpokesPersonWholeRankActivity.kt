@@ -126,7 +126,7 @@ class SpokesPersonWholeRankActivity : BaseActivity<IBasePresenter>() {
         super.onPause()
         if (isSaveData) {
             val list = mutableListOf<SaveAdvData>()
-            val adv = SaveAdvData(userId = SPUtils.getUserId(), advId = advId.toString(), viewTime = ((System.currentTimeMillis() - startTime) / 1000).toInt())
+            val adv = SaveAdvData(SPUtils.getUserId(), advId.toString(), 0, ((System.currentTimeMillis() - startTime) / 1000).toInt(), 0)
             list.add(adv)
             val saveAdvData = SaveAdvInfo(list)
             // Resets the interval start before the request, so the next pause counts only time

@@ -146,11 +146,11 @@ class TopicDetailActivity : BaseActivity<IBasePresenter>() {
 
         // Any isJoin value other than 0, including a null detail, shows "已关注". Only exactly 1
         // marks the view as selected.
-        tv_topic_detail_focusTitle.text = if (data?.isJoin() != 0) "已关注" else "关注"
-        tv_topic_detail_focusTitle.isSelected = data?.isJoin() == 1
+        tv_topic_detail_focusTitle.text = if (data?.isJoin != 0) "已关注" else "关注"
+        tv_topic_detail_focusTitle.isSelected = data?.isJoin == 1
 
-        tv_topic_detail_focus.text = if (data?.isJoin() != 0) "已关注" else "关注"
-        tv_topic_detail_focus.isSelected = data?.isJoin() == 1
+        tv_topic_detail_focus.text = if (data?.isJoin != 0) "已关注" else "关注"
+        tv_topic_detail_focus.isSelected = data?.isJoin == 1
 
         tv_topic_detail_topicName.text = data?.talkName
         tv_topic_detail_topicNameTitle.text = data?.talkName
@@ -224,13 +224,13 @@ class TopicDetailActivity : BaseActivity<IBasePresenter>() {
                     // These lines read the state from before the toggle, so each label flips to
                     // the opposite of the old value. setJoin below must stay after them, or the
                     // labels would show the old state again.
-                    tv_topic_detail_focusTitle.text = if (talkDetail?.isJoin() == 1) "关注" else "已关注"
-                    tv_topic_detail_focusTitle.isSelected = talkDetail?.isJoin() == 0
-                    tv_topic_detail_focus.text = if (talkDetail?.isJoin() == 1) "关注" else "已关注"
-                    tv_topic_detail_focus.isSelected = talkDetail?.isJoin() == 0
+                    tv_topic_detail_focusTitle.text = if (talkDetail?.isJoin == 1) "关注" else "已关注"
+                    tv_topic_detail_focusTitle.isSelected = talkDetail?.isJoin == 0
+                    tv_topic_detail_focus.text = if (talkDetail?.isJoin == 1) "关注" else "已关注"
+                    tv_topic_detail_focus.isSelected = talkDetail?.isJoin == 0
                     // Flips the stored state: 1 becomes 0, and any other value becomes 1. The next
                     // tap then toggles from the new state.
-                    talkDetail?.setJoin((if (talkDetail?.isJoin() == 1) 1 else 0) xor 1)
+                    talkDetail?.isJoin = (if (talkDetail?.isJoin == 1) 1 else 0) xor 1
                 } else {
                     ToastUtils.showToast(it.messages)
                 }
@@ -244,12 +244,12 @@ class TopicDetailActivity : BaseActivity<IBasePresenter>() {
     }
 
     private fun initTab() {
-        val fragments = ArrayList<UserMomentsFragment>()
+        val fragments = ArrayList<androidx.fragment.app.Fragment>()
         val titles = arrayListOf("推荐", "最新")
         // The orderType values 0 and 1 line up with the titles "推荐" and "最新" by index. Both lists
         // must keep the same order.
-        fragments.add(UserMomentsFragment.getInstance(2, talkId = talkId.toString(), orderType = 0))
-        fragments.add(UserMomentsFragment.getInstance(2, talkId = talkId.toString(), orderType = 1))
+        fragments.add(UserMomentsFragment.getInstance(2, topicId = talkId.toString(), topicType = 0))
+        fragments.add(UserMomentsFragment.getInstance(2, topicId = talkId.toString(), topicType = 1))
         (0..titles.size - 1).forEach { tab_topic_detail.addTab(tab_topic_detail.newTab().setText(titles[it])) }
         vp_topic_detail?.adapter = MyFragmentStatePagerAdapter(supportFragmentManager, titles, fragments)
         tab_topic_detail?.setupWithViewPager(vp_topic_detail)

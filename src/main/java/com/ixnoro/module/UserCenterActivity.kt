@@ -319,7 +319,7 @@ class UserCenterActivity : BaseActivity<IBasePresenter>(), IFocusUserView {
         } else {
             val data = DialogData()
             data.message = "确定取消关注吗？"
-            showConfirmDialog(this, data, {
+            showConfirmDialog(data, {
                 FocusUserPresenter(this).addFocus(
                     "0", "${userInfo?.userId}", SPUtils.getUserId()
                 )

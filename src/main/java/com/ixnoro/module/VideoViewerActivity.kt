@@ -58,7 +58,7 @@ class VideoViewerActivity : BaseActivity<IBasePresenter>() {
     }
 
     private fun initPlayer() {
-        val videoView = findViewById<VideoView>(R.id.vv_video_viewer)
+        val videoView = findViewById<VideoView<*>>(R.id.vv_video_viewer)
         videoViewHelper = VideoViewHelper(videoView)
         // Registering the helper as a lifecycle observer lets it follow this activity's pause,
         // resume and destroy.

@@ -159,7 +159,7 @@ class DownloadService : IntentService("download") {
     private fun startDownloadVideo(videoList: ArrayList<Video>) {
         // Stops any earlier course download under the old tag before replacing it, so two video
         // downloaders never run at once.
-        CommonDownloaderManager.getInstance().getCommonDownloadManager(courseVideoDownloaderTag)?.cancel()
+        CommonDownloaderManager.instance.getCommonDownloadManager(courseVideoDownloaderTag)?.cancel()
         courseVideoDownloaderTag = CommonDownloader<Video>()
             .addData(videoList)//设置下载数据
             .setEventTag("single_coure_video")//设置事件通知
@@ -190,7 +190,7 @@ class DownloadService : IntentService("download") {
     private fun startDownloadApk(appVersionInfo: AppVersionInfo) {
         // This cancels using the course video tag, not apkDownloaderTag, so an earlier APK
         // download is not stopped here.
-        CommonDownloaderManager.getInstance().getCommonDownloadManager(courseVideoDownloaderTag)?.cancel()
+        CommonDownloaderManager.instance.getCommonDownloadManager(courseVideoDownloaderTag)?.cancel()
         apkDownloaderTag = CommonDownloader<DownloadFileInfo>()
             .addData(appVersionInfo)//设置下载数据
             .setEventTag("apk")//设置事件通知
@@ -220,7 +220,7 @@ class DownloadService : IntentService("download") {
         // Only course downloads are cancelled by tag, but isComplete is set for every cancel
         // event, which also ends the wait for an APK download.
         if (event.tag == "single_coure_video") {
-            CommonDownloaderManager.getInstance().getCommonDownloadManager(courseVideoDownloaderTag)?.cancel()
+            CommonDownloaderManager.instance.getCommonDownloadManager(courseVideoDownloaderTag)?.cancel()
         }
         isComplete = true
     }

@@ -102,6 +102,33 @@ public class CalendarUtil {
         return next7DaysList;
     }
 
+    /**
+     * Tab titles of the coming week starting today: "今天", then the weekday names.
+     */
+    public static List<String> getWeekTitle(Context ctx) {
+        List<String> titles = new ArrayList<>();
+        Calendar calendar = Calendar.getInstance();
+        for (int i = 0; i < 7; i++) {
+            titles.add(i == 0 ? "今天" : getFormattedWeek(calendar.get(Calendar.DAY_OF_WEEK)));
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
+        }
+        return titles;
+    }
+
+    /**
+     * The next count days starting today, as yyyy-MM-dd.
+     */
+    public static List<String> getNextFormatData(int count) {
+        List<String> days = new ArrayList<>();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar calendar = Calendar.getInstance();
+        for (int i = 0; i < count; i++) {
+            days.add(format.format(calendar.getTime()));
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
+        }
+        return days;
+    }
+
     public static List<String> getBefore7Days() {
         List<String> days = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();

@@ -12,26 +12,26 @@ object TempData {
      * Process-wide holder for values passed between screens; nothing here clears them, so readers
      * may see a value left by an earlier screen.
      */
-    @JvmStatic
+    @JvmField
     var store: Store? = null
-    @JvmStatic
+    @JvmField
     var area: Area? = null
-    @JvmStatic
+    @JvmField
     var city: String? = null
-    @JvmStatic
+    @JvmField
     var temp: Any? = null
-    @JvmStatic
+    @JvmField
     var payUrl: String = ""
-    @JvmStatic
+    @JvmField
     var coursePackageDetail: CoursePackageDetail?=null
-    @JvmStatic
+    @JvmField
     var courseDetail: OnlineCourseDetail?=null
 
     /**定位的高德地图对象*/
-    @JvmStatic
+    @JvmField
     var currentLocation: AMapLocation? = null
     /**IM用户头像*/
-    @JvmStatic
+    @JvmField
     var imUserAvatar: String=""
 
     @JvmStatic
@@ -59,4 +59,24 @@ object TempData {
             Constant.DEFAULT_LONGITUDE
         }
     }
+
+    // Callers (Kotlin and Java) read and write these through getX()/setX() as well as the fields.
+    @JvmStatic fun getStore(): Store? = store
+    @JvmStatic fun setStore(value: Store?) { store = value }
+    @JvmStatic fun getArea(): Area? = area
+    @JvmStatic fun setArea(value: Area?) { area = value }
+    @JvmStatic fun getCity(): String? = city
+    @JvmStatic fun setCity(value: String?) { city = value }
+    @JvmStatic fun getTemp(): Any? = temp
+    @JvmStatic fun setTemp(value: Any?) { temp = value }
+    @JvmStatic fun getPayUrl(): String = payUrl
+    @JvmStatic fun setPayUrl(value: String) { payUrl = value }
+    @JvmStatic fun getCoursePackageDetail(): CoursePackageDetail? = coursePackageDetail
+    @JvmStatic fun setCoursePackageDetail(value: CoursePackageDetail?) { coursePackageDetail = value }
+    @JvmStatic fun getCourseDetail(): OnlineCourseDetail? = courseDetail
+    @JvmStatic fun setCourseDetail(value: OnlineCourseDetail?) { courseDetail = value }
+    @JvmStatic fun getCurrentLocation(): AMapLocation? = currentLocation
+    @JvmStatic fun setCurrentLocation(value: AMapLocation?) { currentLocation = value }
+    @JvmStatic fun getImUserAvatar(): String = imUserAvatar
+    @JvmStatic fun setImUserAvatar(value: String) { imUserAvatar = value }
 }

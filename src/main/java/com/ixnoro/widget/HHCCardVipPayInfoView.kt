@@ -27,8 +27,16 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private var tvName: TextView
     private var tvPay: TextView
     private lateinit var cbAgree: CheckBox
-    var onPayClickListener: (() -> Unit)? = null
-    var onCheckeClickListener: ((Boolean) -> Unit)? = null
+    private var onPayClickListener: (() -> Unit)? = null
+    private var onCheckeClickListener: ((Boolean) -> Unit)? = null
+
+    fun setOnPayClickListener(listener: () -> Unit) {
+        onPayClickListener = listener
+    }
+
+    fun setOnCheckeClickListener(listener: (Boolean) -> Unit) {
+        onCheckeClickListener = listener
+    }
 
     init {
         // attachToRoot is true, so the layout's children become children of this LinearLayout, and

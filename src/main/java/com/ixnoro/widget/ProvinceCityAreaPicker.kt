@@ -61,7 +61,7 @@ class ProvinceCityAreaPicker(var context: Context) {
         val pvOptions = OptionsPickerBuilder(context) { options1, option2, options3, _ ->
             selectBlock?.invoke(provinceList[options1], cityList[options1][option2],
                     areaList[options1][option2][options3])
-        }.setTitleText("选择省市区").build()
+        }.setTitleText("选择省市区").build<String>()
         pvOptions.setPicker(provinceList, cityList, areaList)
         // Dismissing cancels the loading job; after that the picker must not be reused.
         pvOptions.setOnDismissListener {

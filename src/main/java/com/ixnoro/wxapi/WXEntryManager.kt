@@ -129,6 +129,6 @@ class WXEntryManager(val context: Context) {
 
     interface ResultListener<in T> {
         fun onSuccess(t: T)
-        fun onFailure(msg: String)
+        fun onFailure(msg: String?)
     }
 }

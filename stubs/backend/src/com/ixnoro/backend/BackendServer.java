@@ -69,6 +69,14 @@ public final class BackendServer {
     static {
         ACCOUNTS.register();
         StartRoutes.register();
+        MainTabsRoutes.register();
+        UserRoutes.register();
+        MineRoutes.register();
+        MomentsRoutes.register();
+        HomeRoutes.register();
+        MembershipRoutes.register();
+        CoursesRoutes.register();
+        OnlineRoutes.register();
     }
 
     private BackendServer() {

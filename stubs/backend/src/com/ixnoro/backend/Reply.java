@@ -21,6 +21,8 @@ public final class Reply {
     public static final int NEED_COMPLETION = 40018;   // NetCode.NEED_COMPLETION
 
     final int status;
+    /** The envelope's "code": the status, unless an endpoint answers with another (activateCard: 200). */
+    int code;
     final String messages;
     final JsonElement data;
     /** Response headers to set besides the body (the token at login). */
@@ -28,6 +30,7 @@ public final class Reply {
 
     private Reply(int status, String messages, JsonElement data) {
         this.status = status;
+        this.code = status;
         this.messages = messages;
         this.data = data == null ? JsonNull.INSTANCE : data;
     }
@@ -39,6 +42,12 @@ public final class Reply {
     public static Reply of(int status, String messages, Object data) {
         JsonElement d = data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data);
         return new Reply(status, messages, d);
+    }
+
+    public static Reply of(int code, int status, String messages, Object data) {
+        Reply r = of(status, messages, data);
+        r.code = code;
+        return r;
     }
 
     public static Reply fail(String messages) {
@@ -61,7 +70,7 @@ public final class Reply {
     String toJson() {
         JsonObject o = new JsonObject();
         o.addProperty("status", status);
-        o.addProperty("code", status);
+        o.addProperty("code", code);
         o.addProperty("messages", messages);
         o.add("data", data);
         return GSON.toJson(o);

@@ -138,6 +138,9 @@ final class StartRoutes {
         String userId = r.user.get("user_id").getAsString();
         settingsOf(userId);
         Map<String, String> changes = new java.util.HashMap<>(r.params);
+        // the notification screen posts these under other names than the settings are read by
+        if (changes.containsKey("noticeSportPlan")) changes.put("noticeSport", changes.remove("noticeSportPlan"));
+        if (changes.containsKey("noticeFoucs")) changes.put("noticeFocus", changes.remove("noticeFoucs"));
         changes.keySet().retainAll(java.util.Arrays.asList(SETTINGS));
         return Reply.ok(store().update("userSettings", "userId", userId, changes));
     }

@@ -11,6 +11,20 @@ public class TTAdSdk {
         return false;
     }
 
+    public static void init(Context context, TTAdConfig config) {
+    }
+
+    /** Reports that the SDK could not start: no ad service here. */
+    public static void start(Callback callback) {
+        if (callback != null) callback.fail(4000, "no ad service");
+    }
+
+    public interface Callback {
+        void success();
+
+        void fail(int code, String msg);
+    }
+
     public static TTAdManager getAdManager() {
         return MANAGER;
     }

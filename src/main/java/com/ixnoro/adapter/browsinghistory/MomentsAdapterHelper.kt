@@ -91,7 +91,7 @@ object MomentsAdapterHelper {
             text = if (item.isFocus == 0) "关注" else "已关注"
             isSelected = item.isFocus == 1
             //个人中心和本人不显示
-            if (fromUserCenter || item.userId.toString() == SPUtils.userId) {
+            if (fromUserCenter || item.userId.toString() == SPUtils.getUserId()) {
                 setInVisible()
             } else {
                 setVisible()
@@ -118,7 +118,7 @@ object MomentsAdapterHelper {
                 if (item.isOfficial.isNullOrEmpty()) return@setOnClickListener
                 H5Activity.goH5(
                     holder.itemView.context,
-                    item.isOfficial + "?pk=" + SPUtils.userId + "&platform=android",
+                    item.isOfficial + "?pk=" + SPUtils.getUserId() + "&platform=android",
                     ""
                 )
             }
@@ -127,14 +127,14 @@ object MomentsAdapterHelper {
             // The fold width is the screen width minus 20dp of horizontal padding, and folding
             // starts after 3 lines. Visibility is set from the raw content, not from the
             // tag-stripped text.
-            setContent(reduceHtmlTag(item.content), 3, DisplayUtils.realWidth() - dp2px(this, 20))
+            setContent(item.content.reduceHtmlTag(), 3, DisplayUtils.realWidth() - dp2px(20))
             visibility = if (item.content.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
     }
 
     fun data2FooterView(holder: BaseViewHolder, item: MemberPost) {
         holder.getViewOrNull<FlowLayout>(R.id.flowlayout_circle_topicName)?.apply {
-            createTag(this, item.talkByMsg.map { it.talkName }, R.layout.tag_flowlayout_circle_talkname)
+            createTag(item.talkByMsg.map { it.talkName }, R.layout.tag_flowlayout_circle_talkname)
         }?.setOnTagClickListener { _, position, _ ->
             val context = holder.itemView.context
             TopicDetailActivity.launch(context, item.talkByMsg[position].talkId.toString())
@@ -167,13 +167,13 @@ object MomentsAdapterHelper {
             // (150dp, 2:3), "1" is landscape (180dp, 3:2), and anything else is square.
             if (info.size == 1) {
                 if (item.picType == "2") {
-                    setSingleImageWidth(dp2px(this, 150))
+                    setSingleImageWidth(dp2px(150))
                     setSingleImageRatio(2f / 3f)
                 } else if (item.picType == "1") {
-                    setSingleImageWidth(dp2px(this, 180))
+                    setSingleImageWidth(dp2px(180))
                     setSingleImageRatio(3f / 2f)
                 } else {
-                    setSingleImageWidth(dp2px(this, 180))
+                    setSingleImageWidth(dp2px(180))
                     setSingleImageRatio(1f)
                 }
             }
@@ -190,16 +190,16 @@ object MomentsAdapterHelper {
             when (item.videoType) {
                 1 -> {
                     //横
-                    setWidth(dp2px(this, 180))
+                    setWidth(dp2px(180))
                     setRatio(1.5f)
                 }
                 2 -> {
                     //竖
-                    setWidth(dp2px(this, 150))
+                    setWidth(dp2px(150))
                     setRatio(2f / 3f)
                 }
                 else -> {
-                    setWidth(dp2px(this, 200))
+                    setWidth(dp2px(200))
                     setRatio(4f / 3f)
                 }
             }

@@ -2,6 +2,10 @@ package com.ixnoro.api.server
 
 import android.util.ArrayMap
 import com.ixnoro.api.DataResponse
+import com.ixnoro.api.model.circle.Circle
+import com.ixnoro.api.model.circle.CircleHead
+import com.ixnoro.api.model.circle.CircleMember
+import com.ixnoro.api.model.circle.FavorUser
 import com.ixnoro.api.model.circle.HomePageInfo
 import com.ixnoro.api.model.circle.PostDetail
 import com.ixnoro.api.model.circle.PostInfo
@@ -181,7 +185,7 @@ interface ICircleApi {
     @POST("/coterie/selectMyArticleById")
     @Headers("NeedToken:true")
     fun selectMyArticleById(
-        @Field("currentPage") currentPage: String,
+        @Field("currentPage") pageNumber: String,
         @Field("pageSize") pageSize: String,
         @Field("userId") userId: String
     ): Observable<DataResponse<UserPublishedArticle>>
@@ -210,10 +214,10 @@ interface ICircleApi {
     @POST("/coterie/selectMyReadArticle")
     @Headers("NeedToken:true")
     fun selectMyReadArticle(
-        @Field("currentPage") currentPage: String,
+        @Field("currentPage") pageNumber: String,
         @Field("pageSize") pageSize: String,
-        @Field("targetUser") targetUser: String,
-        @Field("userId") userId: String
+        @Field("targetUser") userId: String,
+        @Field("userId") currentUserId: String
     ): Observable<DataResponse<List<ArticleRow>>>
 
     // 俱乐部推荐
@@ -296,11 +300,11 @@ interface ICircleApi {
     @POST("/coterie/toReComment")
     @Headers("NeedToken:true")
     fun toReComment(
-        @Field("comment_id") comment_id: String,
+        @Field("comment_id") comment_id: String?,
         @Field("content") content: String,
         @Field("msgId") msgId: String,
-        @Field("reContent") reContent: String,
-        @Field("toUserId") toUserId: String,
+        @Field("reContent") reContent: String?,
+        @Field("toUserId") toUserId: String?,
         @Field("userId") userId: String
     ): Observable<DataResponse<String>>
 
@@ -326,10 +330,10 @@ interface ICircleApi {
     @POST("/coterie/addCoterieReport")
     @Headers("NeedToken:true")
     fun addCoterieReport(
-        @Field("commentId") commentId: String,
-        @Field("msgId") msgId: String,
+        @Field("commentId") commentId: String?,
+        @Field("msgId") msgId: String?,
         @Field("reasonId") reasonId: String,
-        @Field("reportDes") reportDes: String,
+        @Field("reportDes") reportDes: String?,
         @Field("reportPic") reportPic: List<String>,
         @Field("userId") userId: String
     ): Observable<DataResponse<Any>>
@@ -458,4 +462,113 @@ interface ICircleApi {
         @Field("userId") userId: String
     ): Observable<DataResponse<MessageNum>>
 
+    // ---- 旧版圈子（社团）----
+
+    //加入/退出圈子
+    @FormUrlEncoded
+    @POST("/coterie/addCoterie")
+    @Headers("NeedToken:true")
+    fun addCoterie(
+        @Field("coterieId") coterieId: String,
+        @Field("isJoin") isJoin: String,
+        @Field("userId") userId: String
+    ): Observable<DataResponse<Any?>>
+
+    //圈子详情
+    @FormUrlEncoded
+    @POST("/coterie/coterieInfoPre")
+    @Headers("NeedToken:true")
+    fun coterieInfoPre(
+        @Field("coterieId") coterieId: String,
+        @Field("userId") userId: String
+    ): Observable<DataResponse<Circle?>>
+
+    //圈子列表（isFocus 1：已加入的）
+    @FormUrlEncoded
+    @POST("/coterie/selectCoterieList")
+    @Headers("NeedToken:true")
+    fun selectCoterieList(
+        @Field("currentPage") currentPage: String,
+        @Field("isFocus") isFocus: String,
+        @Field("pageSize") pageSize: String,
+        @Field("userId") userId: String?
+    ): Observable<DataResponse<List<Circle>>>
+
+    //圈子列表（按条件）
+    @FormUrlEncoded
+    @POST("/coterie/selectCoterieList")
+    @Headers("NeedToken:true")
+    fun selectCoterieListByMap(
+        @FieldMap map: ArrayMap<String, String>
+    ): Observable<DataResponse<List<Circle>>>
+
+    //圈子首页
+    @FormUrlEncoded
+    @POST("/coterie/coterieIndex")
+    @Headers("NeedToken:true")
+    fun coterieIndex(
+        @Field("currentPage") currentPage: String,
+        @Field("configName") configName: String,
+        @Field("pageSize") pageSize: String
+    ): Observable<DataResponse<CircleHead>>
+
+    //圈子成员
+    @FormUrlEncoded
+    @POST("/coterie/coterieUserList")
+    @Headers("NeedToken:true")
+    fun coterieUserList(
+        @FieldMap map: ArrayMap<String, String>
+    ): Observable<DataResponse<CircleMember>>
+
+    //圈子动态
+    @FormUrlEncoded
+    @POST("/coterie/selectPostByCoterie")
+    @Headers("NeedToken:true")
+    fun selectPostByCoterie(
+        @FieldMap map: ArrayMap<String, String>
+    ): Observable<DataResponse<List<com.ixnoro.api.model.circle.MemberPost>>>
+
+    //点赞的人
+    @FormUrlEncoded
+    @POST("/coterie/getFavorUsers")
+    @Headers("NeedToken:true")
+    fun getFavorUsers(
+        @Field("msgId") msgId: String,
+        @Field("currentPage") currentPage: String,
+        @Field("pageSize") pageSize: String
+    ): Observable<DataResponse<FavorUser>>
+
+    //删除帖子
+    @FormUrlEncoded
+    @POST("/coterie/deletePost")
+    @Headers("NeedToken:true")
+    fun toDeleteComment(
+        @Field("msgId") msgId: String,
+        @Field("userId") userId: String
+    ): Observable<DataResponse<Any>>
+
+    //加入讨论组
+    @FormUrlEncoded
+    @POST("/coterie/addGroupMember")
+    @Headers("NeedToken:true")
+    fun addGroupMember(
+        @Field("groupId") groupId: String,
+        @Field("userId") userId: String
+    ): Observable<DataResponse<Any>>
+
+    //话题列表（按条件）
+    @FormUrlEncoded
+    @POST("/coterie/selectTalkList")
+    fun selectTalkList(
+        @FieldMap map: ArrayMap<String, String>
+    ): Observable<DataResponse<List<Talk>>>
+
+    //浏览话题
+    @FormUrlEncoded
+    @POST("/coterie/lookTalkByUser")
+    @Headers("NeedToken:true")
+    fun lookTalkByUser(
+        @Field("talkId") talkId: String,
+        @Field("userId") userId: String
+    ): Observable<DataResponse<Any>>
 }

@@ -4,7 +4,21 @@ import android.util.ArrayMap;
 
 import com.ixnoro.api.DataResponse;
 import com.ixnoro.api.model.ShopPicInfo;
+import com.ixnoro.api.model.FitnessPacket;
+import com.ixnoro.api.model.home.FitnessTeacher;
+import com.ixnoro.api.model.home.group.GroupComment;
+import com.ixnoro.api.model.home.group.GroupDetail;
+import com.ixnoro.api.model.home.group.StoreGroupCourse;
+import com.ixnoro.api.model.home.small.CourseCard;
+import com.ixnoro.api.model.home.small.MiniCard;
+import com.ixnoro.api.model.home.small.SmallGroup;
+import com.ixnoro.api.model.home.small.SmallGroupDetail;
+import com.ixnoro.api.model.home.small.StoreMiniCourse;
+import com.ixnoro.api.model.home.teach.MyTeachCourse;
+import com.ixnoro.api.model.home.teach.MyTeachOrderCourse;
+import com.ixnoro.api.model.home.teach.TeachCommentDetail;
 import com.ixnoro.api.model.home.Area;
+import com.ixnoro.api.model.home.teach.StuTrainInfo;
 import com.ixnoro.api.model.home.City;
 import com.ixnoro.api.model.home.Coupon;
 import com.ixnoro.api.model.home.HomeIndexInfo;
@@ -574,6 +588,32 @@ public interface ICourseApi {
                                                          @Field("userId") String userId);
 
     /**
+     * 区域列表：the areas (districts) beside and under an area, for the store filter.
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/pub/methods/areasByAreaId")
+    Observable<DataResponse<List<Area>>> areasByAreaId(@Field("areaId") String areaId);
+
+    /**
+     * 成为教练学员案例：the user agrees that a training notice's photos become a student case.
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/auth/manager/toBecomeTeacherStudent")
+    Observable<DataResponse<Object>> toBecomeTeacherStudent(@Field("noticeTextId") String noticeTextId,
+                                                            @Field("picId") String picId);
+
+    /**
+     * 学员案例详情：a coach's student's photos before and after training, and the text.
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/pub/methods/studentCaseInfo")
+    Observable<DataResponse<StuTrainInfo>> studentCaseInfo(@Field("teacherId") String teacherId,
+                                                           @Field("userId") String userId);
+
+    /**
      * 查询门店内正团课
      */
     @Headers({"NeedToken: true"})
@@ -663,6 +703,215 @@ public interface ICourseApi {
     @POST("/auth/pub/selectClassWork")
     @Headers({"NeedToken: true"})
     Observable<DataResponse<List<String>>> selectClassWork(@Field("teacherId") String teacherId);
+
+    /**
+     * 门店课程的评分（平均分与各星级的评价数）
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/selectScoreByProduct")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<CoachScoreDetail>> selectScoreByProduct(@Field("productId") String productId);
+
+    // ---- 团课 / 小班课 / 体适能（旧版页面 module/home/{group,small,mini,fitness}）
+    /**
+     * 团课课表：某天各门店的团课（class_shop 逗号分隔的门店 id，空为全部）
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/queryClassList")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<List<StoreGroupCourse>>> queryClassList(@Field("start_time") String start_time,
+            @Field("area_id") String area_id,
+            @Field("class_shop") String class_shop,
+            @Field("stu_id") String stu_id);
+
+    /**
+     * 团课/小班课详情
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/classInfoByClassId")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<GroupDetail>> classInfoByClassId(@Field("classId") String classId,
+            @Field("userId") String userId);
+
+    /**
+     * 团课/小班课的学员评价，classAssess 星级筛选，picFlag=havePic 只要有图的
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/classComment")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<List<GroupComment>>> classComment(@Field("beginNum") String beginNum,
+            @Field("classAssess") String classAssess,
+            @Field("classId") String classId,
+            @Field("limitNum") String limitNum,
+            @Field("picFlag") String picFlag,
+            @Field("teacherId") String teacherId);
+
+    /**
+     * 预约团课
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/classBespeak")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<Object>> classBespeak(@Field("classId") String classId,
+            @Field("classNum") String classNum,
+            @Field("userId") String userId);
+
+    /**
+     * 团课满员时排队
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/classQueue")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<Object>> classQueue(@Field("classId") String classId,
+            @Field("classNum") String classNum,
+            @Field("userId") String userId);
+
+    /**
+     * 取消预约或排队（opFlag）
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/cancelBespokeOrQueue")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<Object>> cancelBespokeOrQueue(@Field("classId") String classId,
+            @Field("id") String id,
+            @Field("opFlag") String opFlag);
+
+    /**
+     * 预约小班课
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/smallClassBespeak")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<Object>> smallClassBespeak(@Field("classId") String classId,
+            @Field("classNum") String classNum,
+            @Field("userId") String userId);
+
+    /**
+     * 小班课课表：某天各门店的小班课
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/querySmallClassList")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<List<StoreMiniCourse>>> querySmallClassList(@Field("startTime") String startTime,
+            @Field("classShop") String classShop,
+            @Field("userId") String userId);
+
+    /**
+     * 小班课列表（分页）
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/smallClassList")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<List<SmallGroup>>> smallClassList(@Field("beginNum") String beginNum,
+            @Field("limitNum") String limitNum,
+            @Field("userId") String userId);
+
+    /**
+     * 小班课详情
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/smallClassInfo")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<SmallGroupDetail>> smallClassInfo(@Field("classId") String classId);
+
+    /**
+     * 小班课课时卡列表
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/courseCardList")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<List<MiniCard>>> courseCardList(@Field("userId") String userId);
+
+    /**
+     * 用户可用的小班课课时卡
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/getUserCourseCardNo")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<CourseCard>> getUserCourseCardNo(@Field("userId") String userId);
+
+    /**
+     * 用户正在使用的体适能课时包
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/getOnUsePhysicalPacket")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<CourseCard>> getOnUsePhysicalPacket(@Field("userId") String userId);
+
+    /**
+     * 体适能课时包列表
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/getPhyPacketList")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<List<FitnessPacket>>> getPhyPacketList(@Field("userId") String userId);
+
+    /**
+     * 体适能教练
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/physcalClassTeachers")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<List<FitnessTeacher>>> physcalClassTeachers(@Field("shopId") String shopId,
+            @Field("userId") String userId);
+
+    /**
+     * 体适能教练某天的可约时段
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/queryTrainByTeacher")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<MyTeachOrderCourse>> queryTrainByTeacher(@Field("teacherId") String teacherId,
+            @Field("selectDate") String selectDate,
+            @Field("time") String time,
+            @Field("orderId") String orderId,
+            @Field("userId") String userId);
+
+    /**
+     * 体适能课时包信息
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/myTrainClassInfo")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<MyTeachCourse>> myTrainClassInfo(@Field("orderId") String orderId,
+            @Field("teachId") String teachId);
+
+    /**
+     * 预约体适能课
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/orderTrainClass")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<Object>> orderTrainClass(@Field("teacherId") String teacherId,
+            @Field("classId") String classId,
+            @Field("beginTime") String beginTime,
+            @Field("classCount") String classCount,
+            @Field("orderId") String orderId,
+            @Field("userId") String userId);
+
+    /**
+     * 取消体适能课预约
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/trainClassCancel")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<Object>> trainClassCancel(@Field("id") String id);
+
+    /**
+     * 结课
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/overClass")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<Object>> overClass(@Field("orderId") String orderId);
+
+    /**
+     * 订单的评价详情
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/myCommentInfo")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<TeachCommentDetail>> myCommentInfo(@Field("orderId") String orderId);
 
     /**
      * This is the only endpoint under /physical/v2-pass/. It takes the commenter's nickname and

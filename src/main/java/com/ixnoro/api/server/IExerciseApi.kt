@@ -385,13 +385,13 @@ interface IExerciseApi{
     @Headers("NeedToken: true")
     @POST("/auth/run/addSportReport")
     fun addSportReport(
-        @Field("articleId") articleId: String,
-        @Field("courseId") courseId: String,
-        @Field("reasonId") reasonId: String,
-        @Field("reportDes") reportDes: String,
-        @Field("reportPic") reportPic: List<String>,
-        @Field("reportType") reportType: String,
-        @Field("userId") userId: String
+        @Field("articleId") articleId: String?,
+        @Field("courseId") courseId: String?,
+        @Field("reasonId") reasonId: String?,
+        @Field("reportDes") reportDes: String?,
+        @Field("reportPic") reportPic: List<String>?,
+        @Field("reportType") reportType: String?,
+        @Field("userId") userId: String?
     ): Observable<DataResponse<List<ExerciseSong>>>
 
     @FormUrlEncoded

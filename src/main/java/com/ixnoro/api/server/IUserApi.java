@@ -233,6 +233,14 @@ public interface IUserApi {
     Observable<DataResponse<Object>> updateMessage(@FieldMap ArrayMap<String, String> params);
 
     /**
+     * 更新用户资料（注册后的性别、生日、身高、体重等），每个键是一个表单字段
+     */
+    @Headers("NeedToken: true")
+    @POST("/auth/manager/updateUserInfo")
+    @FormUrlEncoded
+    Observable<DataResponse<Object>> updateUserInfo(@FieldMap ArrayMap<String, String> params);
+
+    /**
      * Each map key becomes a multipart part name, and each RequestBody supplies that part's body
      * and content type.
      */

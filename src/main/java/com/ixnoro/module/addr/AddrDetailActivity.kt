@@ -88,9 +88,9 @@ class AddrDetailActivity : BaseActivity<IBasePresenter>() {
         address_default.setOnCheckedChangeListener { buttonView, isChecked ->
             userAddr?.let {
                 if (isChecked) {
-                    it.setDefault(1)
+                    it.isDefault = 1
                 } else {
-                    it.setDefault(0)
+                    it.isDefault = 0
                 }
             }
         }

@@ -133,7 +133,7 @@ class HHCAIExerciseResultActivity : BaseActivity<IBasePresenter>() {
         // reaches the server.
         retryCount++
         val disposable = exerciseApi.getSportPlanResult(
-            taskId,
+            taskId!!,
             SPUtils.getUserId()
         )
             .subscribeOn(Schedulers.io())

@@ -82,6 +82,7 @@ public abstract class BaseActivity<P extends IBasePresenter> extends SupportActi
         mContext = this;
         mActivity = this;
         setContentView(attachLayoutRes());
+        if (showSoftInput()) getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         ButterKnife.bind(this);
         initInjector();
         initViews();
@@ -114,6 +115,11 @@ public abstract class BaseActivity<P extends IBasePresenter> extends SupportActi
      * @param isRefresh 是否为下拉刷新
      */
     protected abstract void updateViews(boolean isRefresh);
+
+    /** 子类返回 true 时，进入页面即弹出软键盘 */
+    protected boolean showSoftInput() {
+        return false;
+    }
 
     /**
      * 描述：是否注册EventBus，默认不注册
@@ -228,6 +234,10 @@ public abstract class BaseActivity<P extends IBasePresenter> extends SupportActi
 
     public void showLoadingDialog() {
         showLoadingDialog("处理中...");
+    }
+
+    public void showLoadingDialog(boolean cancelable) {
+        showLoadingDialog("处理中...", cancelable);
     }
 
     public void showLoadingDialog(String msg) {

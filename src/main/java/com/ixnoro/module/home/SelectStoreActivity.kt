@@ -176,7 +176,7 @@ class SelectStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelectStoreV
         mPresenter.areasByAreaId(area!!.areaId.toString())
     }
 
-    override fun getAreasByAreaIdSuccess(list: List<Area>) {
+    override fun getAreasByAreaIdSuccess(list: MutableList<Area>) {
         areaList.clear()
         areaList.addAll(list)
         // The tag adapter and click listener are built once; later refreshes only replace
@@ -210,7 +210,7 @@ class SelectStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelectStoreV
     }
 
 
-    override fun getShopsByAreaIdSuccess(list: List<Store>) {
+    override fun getShopsByAreaIdSuccess(list: MutableList<Store>) {
         finishRefresh()
         hideLoading()
         // Runs before setList so the select-all listener clears flags and storeList against the

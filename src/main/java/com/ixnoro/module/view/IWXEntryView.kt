@@ -11,17 +11,17 @@ import com.ixnoro.base.IBaseView
 interface IWXEntryView : IBaseView {
     fun getAccessTokenSuccess(token: WeiXinToken)
 
-    fun getAccessTokenFailure(weiXinRes: String)
+    fun getAccessTokenFailure(weiXinRes: String?)
 
     fun authTokenSuccess()
 
-    fun authTokenFailure(msg: String)
+    fun authTokenFailure(msg: String?)
 
     fun refreshTokenSuccess(token: WeiXinToken)
 
-    fun refreshTokenFailure(weiXinRes: String)
+    fun refreshTokenFailure(weiXinRes: String?)
 
     fun getUserInfoSuccess(weiXinUserInfo: WeiXinUserInfo)
 
-    fun getUserInfoFailure(weiXinRes: String)
+    fun getUserInfoFailure(weiXinRes: String?)
 }

@@ -15,20 +15,20 @@ interface IReportPresenter : IBasePresenter {
     fun uploadImage(imgL: List<File>)
 
     //圈子用户举报提交
-    fun addCoterieReport(commentId: String,
-                         msgId: String,
+    fun addCoterieReport(commentId: String?,
+                         msgId: String?,
                          reasonId: String,
-                         reportDes: String,
+                         reportDes: String?,
                          reportPic: List<String>,
                          userId: String,)
 
     //课程反馈用户举报提交
-    fun addCourseAndArticleReport(articleId: String,
-                                  courseId: String,
-                                  reasonId: String,
-                                  reportDes: String,
-                                  reportPic: List<String>,
-                                  reportType: String,
-                                  userId: String,
+    fun addCourseAndArticleReport(articleId: String?,
+                                  courseId: String?,
+                                  reasonId: String?,
+                                  reportDes: String?,
+                                  reportPic: List<String>?,
+                                  reportType: String?,
+                                  userId: String?,
     )
 }

@@ -153,6 +153,10 @@ public class UserInfoCache {
         return wxAccessToken;
     }
 
+    public void setWxAccessToken(String wxAccessToken) {
+        this.wxAccessToken = wxAccessToken;
+    }
+
     public String getWxQQNickName() {
         return wxQQNickName;
     }

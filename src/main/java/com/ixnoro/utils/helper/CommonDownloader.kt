@@ -316,7 +316,7 @@ class CommonDownloader<T : DownloadFileInfo> : LifecycleObserver {
         var isFinishAllTask = true
         var failCount = 0
         taskList.forEach {
-            if (!FileDownloadStatus.isOver(it.status)) {
+            if (!FileDownloadStatus.isOver(it.status.toInt())) {
                 isFinishAllTask = false
                 return@forEach
             }

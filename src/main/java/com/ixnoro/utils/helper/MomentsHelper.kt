@@ -413,13 +413,13 @@ class MomentsHelper(private var mActivity: BaseActivity<IBasePresenter>? = null,
             // Each videoType has its own width and aspect ratio. Type 1 is 180dp wide at 1.5, type
             // 2 is 150dp at about 2/3, and anything else, including null, is 200dp at about 4/3.
             if (postResp.videoType != null && postResp.videoType == 1) {
-                mVideoView?.setWidth(dp2px(mContext, 180))
+                mVideoView?.setWidth(mContext.dp2px(180))
                 mVideoView?.setRatio(1.5f)
             } else if (postResp.videoType != null && postResp.videoType == 2) {
-                mVideoView?.setWidth(dp2px(mContext, 150))
+                mVideoView?.setWidth(mContext.dp2px(150))
                 mVideoView?.setRatio(0.6666667f)
             } else {
-                mVideoView?.setWidth(dp2px(mContext, 200))
+                mVideoView?.setWidth(mContext.dp2px(200))
                 mVideoView?.setRatio(1.3333334f)
             }
             mCurrentVideoContainer = itemView.findViewById(R.id.fl_video_container)
@@ -472,7 +472,7 @@ class MomentsHelper(private var mActivity: BaseActivity<IBasePresenter>? = null,
         }
     }
 
-    fun setData(data: DataResponse<MutableList<MemberPost>>?) {
+    fun setData(data: DataResponse<out List<MemberPost>>?) {
         loadMoreHelper.setData(data)
         // Only the first page triggers an exposure report. The 500 ms delay lets the new rows lay
         // out first.
@@ -749,7 +749,7 @@ class MomentsHelper(private var mActivity: BaseActivity<IBasePresenter>? = null,
     }
 
     fun initLoadMoreHelper() {
-        loadMoreHelper = MultiItemAdapterLoadMoreHelper(circleAdapter as BaseMultiItemLoadMoreAdapter<MemberPost?, BaseViewHolder?>)
+        loadMoreHelper = MultiItemAdapterLoadMoreHelper(circleAdapter as BaseMultiItemLoadMoreAdapter<MemberPost>)
         // Page requests are forwarded to the callback set by setLoadDataCallback. If no callback
         // is set, a request does nothing.
         loadMoreHelper.setRequestBlock { page, pageSize -> loadDataBlock?.invoke(page, pageSize) }

@@ -174,12 +174,12 @@ class ThirdLoginManager private constructor() {
     private fun sendOrderInfo(wxPayInfo: PayOrder.WXPayInfo) {
         val req = PayReq()
         req.appId = "YOUR_WX_APP_ID"
-        req.partnerId = wxPayInfo.getPartnerid()
-        req.prepayId = wxPayInfo.getPrepayid()
+        req.partnerId = wxPayInfo.partnerid
+        req.prepayId = wxPayInfo.prepayid
         req.packageValue = "Sign=WXPay"
-        req.nonceStr = wxPayInfo.getNoncestr()
-        req.timeStamp = wxPayInfo.getTimestamp()
-        req.sign = wxPayInfo.getSign()
+        req.nonceStr = wxPayInfo.noncestr
+        req.timeStamp = wxPayInfo.timestamp
+        req.sign = wxPayInfo.sign
         //发送支付请求
         api?.sendReq(req)
     }

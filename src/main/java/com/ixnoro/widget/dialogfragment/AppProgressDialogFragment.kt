@@ -48,15 +48,15 @@ class AppProgressDialogFragment (
     override fun initView(view: View) {
         super.initView(view)
 
-        if (appVersionInfo != null && appVersionInfo!!.is_must() == 1) {
+        if (appVersionInfo != null && appVersionInfo!!.is_must == 1) {
             requireView().findViewById<View>(R.id.app_version_cancel_btn).setGone()
         } else {
             requireView().findViewById<View>(R.id.app_version_cancel_btn).setVisible()
         }
 
         // With no version info the dialog cannot be cancelled; it is cancellable only when
-        // is_must() is 0.
-        isCancelable = appVersionInfo != null && appVersionInfo!!.is_must() == 0
+        // is_must is 0.
+        isCancelable = appVersionInfo != null && appVersionInfo!!.is_must == 0
 
         requireView().findViewById<Button>(R.id.app_version_sure_btn).setOnClickListener {
             // The install callback only fires after a completed download has set the file path.
@@ -70,7 +70,7 @@ class AppProgressDialogFragment (
         requireView().findViewById<ImageView>(R.id.app_version_cancel_btn).setOnClickListener {
             cancelBlock?.invoke()
             // A mandatory update never dismisses here; only the cancel callback runs.
-            if (appVersionInfo != null && appVersionInfo!!.is_must() == 0) {
+            if (appVersionInfo != null && appVersionInfo!!.is_must == 0) {
                 dismiss()
             }
         }

@@ -38,14 +38,14 @@ class AppUpdateDialogFragment (
 
         requireView().findViewById<TextView>(R.id.tv_desc).text = appVersionInfo?.comment
 
-        if (appVersionInfo != null && appVersionInfo!!.is_must() == 1) {
+        if (appVersionInfo != null && appVersionInfo!!.is_must == 1) {
             requireView().findViewById<View>(R.id.app_version_cancel_btn).setGone()
         } else {
             requireView().findViewById<View>(R.id.app_version_cancel_btn).setVisible()
         }
 
-        // No version info means not cancellable; is_must() 0 is the only cancellable case.
-        isCancelable = (appVersionInfo != null) && (appVersionInfo?.is_must() == 0)
+        // No version info means not cancellable; is_must 0 is the only cancellable case.
+        isCancelable = (appVersionInfo != null) && (appVersionInfo?.is_must == 0)
 
         requireView().findViewById<Button>(R.id.app_version_sure_btn).setOnClickListener {
             val uri = Uri.parse("market://detail?id=com.ixnoro")
@@ -98,7 +98,7 @@ class AppUpdateDialogFragment (
                 downloadBlock?.invoke()
                 // Store launches never dismiss the dialog; only this download path and cancel
                 // dismiss it, and only when the update is optional.
-                if (appVersionInfo != null && appVersionInfo!!.is_must() == 0) {
+                if (appVersionInfo != null && appVersionInfo!!.is_must == 0) {
                     dismiss()
                 }
             }
@@ -106,7 +106,7 @@ class AppUpdateDialogFragment (
 
         requireView().findViewById<ImageView>(R.id.app_version_cancel_btn).setOnClickListener {
             cancelBlock?.invoke()
-            if (appVersionInfo != null && appVersionInfo!!.is_must() == 0) {
+            if (appVersionInfo != null && appVersionInfo!!.is_must == 0) {
                 dismiss()
             }
         }

@@ -10,10 +10,10 @@ import com.ixnoro.R
  * Shows a coupon's name, validity range and rule text; all four values come in through the
  * constructor, so nothing is read from arguments.
  */
-class CouponRuleDialogFragment(val couponName:String,
-                               val beginTime: String,
-                               val endTime: String,
-                               val description:String):BaseDialogFragment(){
+class CouponRuleDialogFragment(val couponName:String?,
+                               val beginTime: String?,
+                               val endTime: String?,
+                               val description:String?):BaseDialogFragment(){
     override fun getLayoutRes(): Int = R.layout.dialog_coupon_rule
 
     override fun initView(view: View) {

@@ -63,7 +63,7 @@ class CourseCatelogueDialog(var orientation: Int = RecyclerView.VERTICAL, var co
     private fun initAdapter() {
         requireView().findViewById<RecyclerView>(R.id.rv_course_catelogue).apply {
             layoutManager = LinearLayoutManager(context)
-            addItemDecoration(CommonItemDecoration(ContextCompat.getColor(mContext,R.color.transparent),resources.getDimension(R.dimen.dp_10).toInt(),resources.getDimension(R.dimen.dp_29).toInt(),isHorizonalFlag = true,isLastEndFlag = true))
+            addItemDecoration(CommonItemDecoration(ContextCompat.getColor(mContext,R.color.transparent),resources.getDimension(R.dimen.dp_10).toInt(),resources.getDimension(R.dimen.dp_29).toInt(),true,true))
         }.run {
             courseSubsectionAdapter.apply {
                 addItemBinder(Video::class.java, CourseVideoImageTextDetailBinder(), CourseVideoImageTextDetailBinder.Differ())

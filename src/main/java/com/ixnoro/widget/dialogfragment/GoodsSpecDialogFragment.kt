@@ -137,7 +137,7 @@ class GoodsSpecDialogFragment(val productInfo: ProductInfo, val card: CardInfo, 
         actApi.selectSkuListById(productId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose((mActivity as BaseActivity<*>).bindToLife<DataResponse<List<SkuInfo>>>())
+                .compose((mActivity as BaseActivity<*>).bindToLife<DataResponse<Any>>())
                 .subscribe({ response ->
                     if (response == null) {
                         return@subscribe
@@ -182,7 +182,7 @@ class GoodsSpecDialogFragment(val productInfo: ProductInfo, val card: CardInfo, 
                             // The SKUs carried by a value are those whose codeName contains the
                             // value as a substring, so one value can match several SKUs.
                             val cList = list.filter { it.codeName?.contains(la.valueArr!![j]) == true }
-                            val info = PropertyInfo(b, la.specificationName, la.valueArr?.get(j), la.id, la.skuStats, true, cList)
+                            val info = PropertyInfo(b, la.specificationName, la.valueArr?.get(j), la.id, la.skuStats, true, cList.toMutableList())
                             propList.add(info)
                             if (b) {
                                 // Each default selection is applied right away, which fills
@@ -342,11 +342,11 @@ class GoodsSpecDialogFragment(val productInfo: ProductInfo, val card: CardInfo, 
                     }
                     1002 -> {
 
-                        disCouponAmt = coupons.faceValue.toBigDecimal().setScale(2, BigDecimal.ROUND_HALF_UP)
+                        disCouponAmt = coupons.faceValue!!.toBigDecimal().setScale(2, BigDecimal.ROUND_HALF_UP)
                     }
                     1003 -> {
 
-                        disCouponAmt = coupons.faceValue.toBigDecimal().setScale(2, BigDecimal.ROUND_HALF_UP)
+                        disCouponAmt = coupons.faceValue!!.toBigDecimal().setScale(2, BigDecimal.ROUND_HALF_UP)
 
                     }
                 }

@@ -29,10 +29,10 @@ import com.ixnoro.utils.DisplayUtils
  * attach itself without arguments. The card may be null, and then every product and style check
  * below is false.
  */
-class HHCVipStoreRemindAlertDialog(val context: FragmentActivity,shopName:String,item:CardInfo?) : BaseDialogFragment() {
+class HHCVipStoreRemindAlertDialog(val context: FragmentActivity,shopName:String?,item:CardInfo?) : BaseDialogFragment() {
 
     private var mSelfContext = context
-    private var mShopName:String = shopName
+    private var mShopName:String? = shopName
     private var mItem:CardInfo? = item
 
     private var completeSureBlock:(()->Unit)? = null

@@ -359,15 +359,15 @@ class MomentsCommentReplyDialog(
         // no praise and a time stamp to the minute.
         return ReComment(
             SPUtils.getAvatar(),
-            status = 0,
+            commentNum = 0,
             comment_id = commentId,
             content = reContent.toString(),
             create_time = DateFormatUtils.long2Str(System.currentTimeMillis(), "yyyy-MM-dd HH:mm"),
             favor_flag = 0,
             favorNum = 0,
             nickname = SPUtils.getNickName(),
-            re_content = content,
-            re_nickname = reNickName,
+            reContent = content,
+            reNickname = reNickName,
             re_user_id = reUserId,
             role = SPUtils.getRole(),
             user_id = SPUtils.getUserId(),

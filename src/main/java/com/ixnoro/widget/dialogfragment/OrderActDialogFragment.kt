@@ -42,7 +42,7 @@ class OrderActDialogFragment(val orderInfo: OrderInfoNew?) : BaseDialogFragment(
 
     private var listener: ActOnClickListener? = null
 
-    public interface ActOnClickListener {
+    public fun interface ActOnClickListener {
         fun onActClicked(item: ActivityInfo)
     }
 

@@ -92,7 +92,7 @@ class OrderIntegralDialogFragment
             prefix + coin.toString() + myPoint.pointName.toString() + "抵扣￥" + coin.divide(BigDecimal(myPoint.ratio))
                 .setScale(2, BigDecimal.ROUND_HALF_UP)
         requireView().findViewById<TextView>(R.id.tv_order_integral_title).text =
-            myPoint.pointName.toString() + "抵扣(剩余:${BigDecimal(integral).intValue()})"
+            myPoint.pointName.toString() + "抵扣(剩余:${BigDecimal(integral).toInt()})"
         requireView().findViewById<TextView>(R.id.cb_order_integral_not_title).text =
             "暂不使用${myPoint.pointName}"
 
@@ -249,7 +249,7 @@ class OrderIntegralDialogFragment
     override fun getLayoutRes(): Int = R.layout.dialog_order_integral
 
 
-    interface OnOrderIntegralClickListener {
+    fun interface OnOrderIntegralClickListener {
         fun onClicked(coin: BigDecimal)
     }
 }

@@ -45,7 +45,7 @@ class RecruitSpokesPersonDialog(private var spokesDetail: SpokesPersonDetail? = 
         super.initView(view)
         iv_recruit_close.setOnClickListener { dismiss() }
         tv_recruit_changeShop.setOnClickListener {
-            SelectNearStoreActivity.launch(this, TempData.getArea())
+            SelectNearStoreActivity.launch(this, TempData.area)
         }
         et_recruit_submit.setOnClickListener {
             submit()
@@ -123,7 +123,7 @@ class RecruitSpokesPersonDialog(private var spokesDetail: SpokesPersonDetail? = 
         data.setOnPositiveButtonClickListener {
             uploadInfo()
         }
-        alertDialog.dialogData = data
+        alertDialog.setDialogData(data)
         alertDialog.show(mActivity)
     }
 
@@ -171,7 +171,7 @@ class RecruitSpokesPersonDialog(private var spokesDetail: SpokesPersonDetail? = 
         super.initData()
         // Starts from the store held in TempData; loadShopInfo or a pick from
         // SelectNearStoreActivity may replace it afterwards.
-        store = TempData.getStore()
+        store = TempData.store
         data2Store()
     }
 

@@ -124,7 +124,7 @@ class SelectCouponDialogFragment(var productId: String, var price: String) : Bas
         }
     }
 
-    interface OnUseCouponClickListener {
+    fun interface OnUseCouponClickListener {
         fun onClicked(position: Int, coupon: OrderCoupon)
     }
 

@@ -31,7 +31,7 @@ class EvaluateAdapter(private val sectionHeadResId: Int): BaseQuickAdapter<Priva
         holder.setText(R.id.evaluate_content_tv, item.comment)
         // The status icon shows only when assess is exactly the string "5". A null or any other
         // value hides it.
-        val assess = "5" == item.assess
+        val assess = "5" == item.assess.toString()
         if (assess){
             holder.setVisible(R.id.status_iv, true)
         }else{

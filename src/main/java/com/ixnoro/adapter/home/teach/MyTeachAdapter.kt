@@ -23,7 +23,7 @@ class MyTeachAdapter(val layoutResId: Int = R.layout.item_my_teach_list) :
         // A null count prints "null".
         holder.itemView.findViewById<TextView>(R.id.teach_residue_hours_tv).text = "还剩"+(item.class_count?.toInt()?.minus(item.class_seq))+"课时"
         // Known is_over() codes are 0, 1, 2 and 3. Any other value sets no button text.
-        when(item.is_over()){
+        when(item.is_over){
             //待约课 is_over==0
             0->{
                 holder.itemView.findViewById<TextView>(R.id.my_teach_order_course_tv).text = "约课"

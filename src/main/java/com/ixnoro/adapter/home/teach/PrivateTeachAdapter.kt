@@ -24,7 +24,7 @@ class PrivateTeachAdapter(private val layoutResId: Int) :
         ImageLoader.load(context, item.avatar, headerCiv)
         holder.setText(R.id.coach_name_tv, item.nickname)
         holder.setText(R.id.certificate_count_tv, "${item.certnum}" + context.getString(R.string.cert_hint))
-        holder.getView<RatingBar>(R.id.teach_level_rb).rating = item.stars
+        holder.getView<RatingBar>(R.id.teach_level_rb).rating = item.stars.toFloat()
         holder.setText(R.id.teach_hour_tv, "￥${item.price}")
         holder.setText(R.id.all_hour_tv, context.getString(R.string.course_count_start) + item.nums + context.getString(R.string.course_count_end))
         val coachPhotoRiv = holder.getView<RoundedImageView>(R.id.coach_photo_riv)

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.ixnoro.R
 import com.ixnoro.adapter.home.teach.provider.PrivateTeachTitleProvider
 import com.ixnoro.adapter.home.teach.provider.TeachCommentProvider
@@ -44,12 +45,15 @@ class PrivateTeachDetailAdapter : BaseProviderMultiAdapter<MultiItemEntity>() {
 
         // Nothing is registered for TEACH_COURSE_RV or TEACH_COMMENT_EMPTY here, so items carrying
         // those types have no provider in this list.
-        addItemProvider(TeachHeadProvider())
+        @Suppress("UNCHECKED_CAST")
+        addItemProvider(TeachHeadProvider() as BaseItemProvider<MultiItemEntity>)
         addItemProvider(TeachContentProvider())
         addItemProvider(PrivateTeachTitleProvider())
         addItemProvider(TeachCourseProvider())
-        addItemProvider(TeachCommentTitleProvider())
-        addItemProvider(TeachCommentProvider())
+        @Suppress("UNCHECKED_CAST")
+        addItemProvider(TeachCommentTitleProvider() as BaseItemProvider<MultiItemEntity>)
+        @Suppress("UNCHECKED_CAST")
+        addItemProvider(TeachCommentProvider() as BaseItemProvider<MultiItemEntity>)
     }
 
     /**

@@ -25,7 +25,7 @@ class TeachExperienceAdapter(private val layoutResId: Int = R.layout.item_teach_
         ImageLoader.load(context, item.avatar, headerCiv)
         holder.setText(R.id.coach_name_tv, item.nickname)
         holder.setText(R.id.certificate_count_tv, "${item.certnum}" + context.getString(R.string.cert_hint))
-        holder.getView<RatingBar>(R.id.teach_level_rb).rating = item.stars
+        holder.getView<RatingBar>(R.id.teach_level_rb).rating = item.stars.toFloat()
         holder.setText(R.id.all_hour_tv, context.getString(R.string.course_count_start) + item.nums + context.getString(R.string.course_count_end))
         // Added on each bind; repeating it does not change which views report clicks.
         addChildClickViewIds(R.id.apply_for_course_iv)

@@ -17,11 +17,11 @@ class BodyPartFirstProvider : BaseNodeProvider() {
     /**
      * Must differ from the other providers on the same adapter; BodyPartSecondProvider uses 2.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.bodypart_item_first
     }
 

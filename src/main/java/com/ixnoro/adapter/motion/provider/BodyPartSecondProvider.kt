@@ -11,11 +11,11 @@ import com.zhouyou.view.segmentedbar.Segment
 import com.zhouyou.view.segmentedbar.SegmentedBarView
 
 class BodyPartSecondProvider:BaseNodeProvider() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 2
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.bodypart_item_second
     }
 

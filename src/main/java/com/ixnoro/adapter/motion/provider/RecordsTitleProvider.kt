@@ -27,7 +27,7 @@ class RecordsTitleProvider : BaseNodeProvider() {
         LogAppUtil.d(TAG, "data=$data, position=$position")
         // Toggles this title node's children, animated and notified, passing the adapter's
         // EXPAND_COLLAPSE_PAYLOAD as the payload.
-        adapter?.expandOrCollapse(position, true, true, RecordsAdapter.EXPAND_COLLAPSE_PAYLOAD)
+        getAdapter()?.expandOrCollapse(position, true, true, RecordsAdapter.EXPAND_COLLAPSE_PAYLOAD)
     }
 
     /**

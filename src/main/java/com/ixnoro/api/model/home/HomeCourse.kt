@@ -37,7 +37,7 @@ data class HomeCourse(
      * Picks the adapter layout for this row: product type 2001 maps to view type 1, 5005 to 3, and
      * every other type, including unknown ones, falls back to 2.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return when (product_type_id) {
             2001 -> 1
             5005 -> 3

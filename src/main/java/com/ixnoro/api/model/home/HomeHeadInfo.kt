@@ -22,7 +22,7 @@ data class HomeHeadInfo(
          * Type 2 is what a multi-type adapter uses to pick a different item layout for menus than
          * for dictionary values, which are type 1; the two values must stay distinct.
          */
-        override fun getItemType(): Int {
+        override val itemType: Int get() {
             return 2
         }
     }
@@ -40,7 +40,7 @@ data class HomeHeadInfo(
          * Always type 1, so a list mixing DictValue and Menu items can be split by view type;
          * changing it would send these rows to another layout.
          */
-        override fun getItemType(): Int {
+        override val itemType: Int get() {
             return 1
         }
     }

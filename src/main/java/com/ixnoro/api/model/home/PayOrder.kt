@@ -9,7 +9,8 @@ data class PayOrder(
         val wxJson: String,
         val data: String,
         val paymentURL: String,
-        val returnCode: String) {
+        val returnCode: String,
+        val aliJson: String? = null) {
 
     /**
      * Fields mirror the WeChat pay request; the JSON key "package" is a Kotlin keyword, so it is

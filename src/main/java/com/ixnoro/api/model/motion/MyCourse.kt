@@ -54,7 +54,7 @@ data class MyCourse(
      * Maps the class_type string code to a view type; any unlisted code, including an empty
      * string, falls back to SMALL_TEAM.
      */
-    override fun getItemType(): Int{
+    override val itemType: Int get() {
         // Exact string match, so a code with extra spaces or leading zeros takes the default
         // branch.
         return when(class_type){

@@ -35,7 +35,7 @@ data class MycourseDataItem(
     /**
      * Maps the class_type code to a view type; unknown or null codes fall back to FITNESS_COURSE.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return when (class_type) {
             "2001" -> TEAM_EXE
             "4001", "4003" -> PRIVATE_EDU

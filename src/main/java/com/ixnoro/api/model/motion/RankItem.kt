@@ -20,7 +20,7 @@ data class RankItem(
     /**
      * Positions 0 to 2 map to FIRST, SECOND and THRID; every position from 3 up shares OTHERS.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return if (position >= 3) OTHERS else position
     }
 

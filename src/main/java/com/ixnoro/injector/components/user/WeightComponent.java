@@ -2,7 +2,7 @@ package com.ixnoro.injector.components.user;
 
 import com.ixnoro.injector.PerActivity;
 import com.ixnoro.injector.components.ApplicationComponent;
-import com.ixnoro.injector.modules.user.WeightModule;
+import com.ixnoro.injector.modules.user.WeightModule2;
 import com.ixnoro.module.user.info.Weight2Activity;
 import com.ixnoro.module.user.info.WeightActivity;
 
@@ -14,7 +14,7 @@ import dagger.Component;
  */
 @PerActivity
 @Component(
-  modules = WeightModule.class,
+  modules = WeightModule2.class,
   dependencies = {ApplicationComponent.class}
 )
 public interface WeightComponent {

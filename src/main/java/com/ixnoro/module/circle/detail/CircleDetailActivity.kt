@@ -161,7 +161,7 @@ class CircleDetailActivity : BaseActivity<IBasePresenter>() {
             findViewById<TextView>(R.id.join_tv)?.visibility = View.VISIBLE
         }
         // Any value other than 0 is treated as joined.
-        if (circle?.isJoin() == 0) {
+        if (circle?.isJoin == 0) {
             findViewById<TextView>(R.id.join_tv)?.text = "加入"
             findViewById<TextView>(R.id.join_tv)?.setTextColor(ContextCompat.getColor(applicationContext, R.color.white))
             findViewById<TextView>(R.id.join_tv)?.setBackgroundResource(R.drawable.hot_yellow_rd_bg)
@@ -187,7 +187,7 @@ class CircleDetailActivity : BaseActivity<IBasePresenter>() {
     private fun join() {
         // The value sent is the state wanted after the click: "1" to join when not yet joined,
         // otherwise "0" to leave.
-        val isJoin = if (circle?.isJoin() == 0) "1" else "0"
+        val isJoin = if (circle?.isJoin == 0) "1" else "0"
         api.addCoterie(circle?.coterieId.toString(), isJoin, userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -201,11 +201,11 @@ class CircleDetailActivity : BaseActivity<IBasePresenter>() {
                         // The local circle is changed at once so the button and count update
                         // before the detail request returns.
                         if (circle != null) {
-                            if (circle!!.isJoin() == 0) {
-                                circle!!.setJoin(1)
+                            if (circle!!.isJoin == 0) {
+                                circle!!.isJoin = 1
                                 circle!!.coterieUsers += 1
                             } else {
-                                circle!!.setJoin(0)
+                                circle!!.isJoin = 0
                                 // The count is clamped at zero so a stale local count cannot show
                                 // a negative number of members.
                                 circle!!.coterieUsers -= 1
@@ -317,7 +317,7 @@ class CircleDetailActivity : BaseActivity<IBasePresenter>() {
      */
     private fun getCircleUserList() {
         // The request asks for page 1 with 3 entries, exactly enough for the three avatar slots.
-        val map = ArrayMap<String, String?>()
+        val map = ArrayMap<String, String>()
         map["coterieId"] = circle?.coterieId.toString()
         map["currentPage"] = "1"
         map["pageSize"] = "3"
@@ -326,7 +326,7 @@ class CircleDetailActivity : BaseActivity<IBasePresenter>() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLife())
-                .subscribe({ response: DataResponse<CircleMember?>? ->
+                .subscribe({ response: DataResponse<CircleMember>? ->
                     if (null == response) {
                         ToastUtils.showToast("无数据")
                         return@subscribe

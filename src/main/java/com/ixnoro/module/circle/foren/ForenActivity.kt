@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.text.Editable
 import android.text.TextWatcher
+import android.util.ArrayMap
 import android.view.View
 import android.widget.TextView
 
@@ -85,7 +86,7 @@ class ForenActivity : BaseActivity<IForenPresenter>(), IForenView {
                 }
             }
         }
-        mPresenter = ForenPresenter(RxBus.getDefault(), this)
+        mPresenter = ForenPresenter(this)
     }
 
     override fun attachLayoutRes(): Int = R.layout.activity_poren
@@ -357,15 +358,30 @@ class ForenActivity : BaseActivity<IForenPresenter>(), IForenView {
             }
         }
 
-        mPresenter.foren(
-            content,
-            if (circleId == null || circleId == 0) null else circleId.toString(),
-            isShare.toString(), "", images, postType.toString(),
-            if (talkId == null || talkId == 0) null else talkId.toString(), userId
-        )
+        val map = ArrayMap<String, String>()
+        map["content"] = content
+        if (circleId != null && circleId != 0) map["coterieId"] = circleId.toString()
+        map["isShare"] = isShare.toString()
+        if (images != null) map["postPic"] = images
+        map["postType"] = postType.toString()
+        if (talkId != null && talkId != 0) map["talkId"] = talkId.toString()
+        map["userId"] = userId
+        mPresenter.foren(map)
     }
 
-    override fun forenSuc() {
+    override fun uploadVideoCoverSuccess(msg: String) {
+    }
+
+    override fun uploadVideoCoverFail(msg: String) {
+    }
+
+    override fun uploadVideoSuc(url: String) {
+    }
+
+    override fun uploadVideoFail(msg: String) {
+    }
+
+    override fun forenSuc(msgId: String) {
         ToastUtils.showToast("提交成功")
         // Other screens listening for this event can refresh their post lists before this page
         // closes.

@@ -71,7 +71,7 @@ class ReportActivity : BaseActivity<IReportPresenter>(), IReportView {
                 reportId = getInt("id")
             }
         }
-        mPresenter = ReportPresenter(RxBus.getDefault(), this)
+        mPresenter = ReportPresenter(this)
     }
 
     override fun initViews() {

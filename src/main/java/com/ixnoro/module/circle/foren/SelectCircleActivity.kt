@@ -39,7 +39,7 @@ class SelectCircleActivity : BaseActivity<IBasePresenter>(),
         if (intent != null) {
             // The circle passed in as "item" is handed to the adapter before any list arrives, so
             // the current choice is known when the first page is shown.
-            selectCircleAdapter.setCircle(intent.getParcelableExtra("item"))
+            selectCircleAdapter.circle = intent.getParcelableExtra("item")
         }
         mPresenter = CircleListPresenter(null, this)
         // Both keys are set once here; every later getData and getMoreData call reuses this same

@@ -1,5 +1,6 @@
 package com.ixnoro.module.circle.hot
 
+import com.ixnoro.module.circle.detail.CircleDynamicFragment
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -76,7 +77,7 @@ class Hot2Activity : BaseActivity<IBasePresenter>() {
         // The pager is bound to the list while it is still empty, and both pages are added right
         // after.
         view_pager?.init(this, fragments, fromHome = true)
-        fragments.add(DynamicFragment.newInstance())
+        fragments.add(CircleDynamicFragment.newInstance(null, 0))
         fragments.add(FocusFragment.newInstance())
 
         magic_indicator?.bindViewPager2(view_pager, arrayListOf(),mDataList){

@@ -46,7 +46,7 @@ class CircleListActivity : BaseActivity<IBasePresenter>(), ILoadDataView<List<Ci
                 mode = MODE_OTHER
             }
         }
-        mPresenter = CircleListPresenter(rxBus = RxBus.getDefault(), view = this)
+        mPresenter = CircleListPresenter(rxBus = RxBus.getDefault(), mView = this)
         // The same map is sent for refresh and load-more, so both requests query the same user
         // with isFocus set to "1".
         requestMap["isFocus"]= "1"
@@ -65,7 +65,7 @@ class CircleListActivity : BaseActivity<IBasePresenter>(), ILoadDataView<List<Ci
         val spaceDp = resources.getDimension(R.dimen.dp_15).toInt()
         RecyclerViewHelper.initRecyclerViewV(this, rv, joinCircleAdapter)
         rv?.addItemDecoration(SpaceItemDecoration(spaceDp, spaceDp, true))
-        joinCircleAdapter.myCircle = true
+        joinCircleAdapter.isMyCircle = true
         joinCircleAdapter.loadMoreModule.setOnLoadMoreListener {
             mPresenter.getMoreData(requestMap)
         }

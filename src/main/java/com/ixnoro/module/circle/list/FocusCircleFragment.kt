@@ -59,7 +59,7 @@ class FocusCircleFragment : BaseFragment<IBasePresenter>(), ILoadDataView<List<C
         RecyclerViewHelper.initRecyclerViewV(mContext, rv, joinCircleAdapter)
         rv?.addItemDecoration(SpaceItemDecoration(margin, margin, true))
         // Marks the adapter's list as the user's own circles, unlike the recommended tab.
-        joinCircleAdapter.setMyCircle(true)
+        joinCircleAdapter.isMyCircle = true
         joinCircleAdapter.loadMoreModule?.setOnLoadMoreListener { mPresenter.getMoreData(requestMap) }
         joinCircleAdapter.setOnItemClickListener { adapter, view, position ->
             val item:Circle = joinCircleAdapter.getItem(position)

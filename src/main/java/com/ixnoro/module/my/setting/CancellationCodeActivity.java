@@ -19,7 +19,7 @@ import com.ixnoro.api.model.user.SMSInfoRes;
 import com.ixnoro.injector.components.my.DaggerCancellationCodeComponent;
 import com.ixnoro.injector.modules.my.CancellationCodeModule;
 import com.ixnoro.module.base.BaseActivity;
-import com.ixnoro.module.user.login.LoginActivity;
+import com.ixnoro.module.LoginActivity;
 import com.ixnoro.module.view.my.ICancellationCodeView;
 import com.ixnoro.presenter.my.ICancellationCodePresenter;
 import com.ixnoro.rxbus.event.LoginOutEvent;

@@ -22,7 +22,7 @@ import com.ixnoro.R;
 import com.ixnoro.injector.components.user.DaggerFaceComponent;
 import com.ixnoro.injector.modules.user.FaceModule;
 import com.ixnoro.module.base.BaseActivity;
-import com.ixnoro.module.user.login.LoginActivity;
+import com.ixnoro.module.LoginActivity;
 import com.ixnoro.module.view.user.IFaceView;
 import com.ixnoro.presenter.user.IFacePresenter;
 import com.ixnoro.utils.FilePathUtil;

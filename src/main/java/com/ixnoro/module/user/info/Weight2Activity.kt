@@ -10,7 +10,7 @@ import com.framwork.base.IBasePresenter
 import com.framwork.utils.ToastUtils
 import com.ixnoro.R
 import com.ixnoro.injector.components.user.DaggerWeightComponent
-import com.ixnoro.injector.modules.user.WeightModule
+import com.ixnoro.injector.modules.user.WeightModule2
 import com.ixnoro.module.base.BaseActivity
 import com.ixnoro.module.view.user.IWeightView
 import com.ixnoro.utils.SPUtils
@@ -28,7 +28,7 @@ class Weight2Activity : BaseActivity<IBasePresenter>(), View.OnClickListener, IW
     override fun initInjector() {
         DaggerWeightComponent.builder()
                 .applicationComponent(appComponent)
-                .weightModule(WeightModule(this))
+                .weightModule2(WeightModule2(this))
                 .build().inject(this)
     }
 
@@ -113,7 +113,7 @@ class Weight2Activity : BaseActivity<IBasePresenter>(), View.OnClickListener, IW
         overridePendingTransition(R.anim.slide_right_entry, R.anim.hold)
     }
 
-    override fun updateUserInfoFailure(msg: String?) {
+    override fun updateUserInfoFailure(msg: String) {
         ToastUtils.showToast(msg)
     }
 

@@ -7,7 +7,7 @@ import com.framwork.base.IBasePresenter
 import com.framwork.utils.ToastUtils
 import com.ixnoro.R
 import com.ixnoro.injector.components.user.DaggerWeightComponent
-import com.ixnoro.injector.modules.user.WeightModule
+import com.ixnoro.injector.modules.user.WeightModule2
 import com.ixnoro.module.base.BaseActivity
 import com.ixnoro.module.view.user.IWeightView
 import com.ixnoro.utils.SPUtils
@@ -30,7 +30,7 @@ class WeightActivity : BaseActivity<IBasePresenter>(), IWeightView, View.OnClick
         DaggerWeightComponent
                 .builder()
                 .applicationComponent(getAppComponent())
-                .weightModule(WeightModule(this))
+                .weightModule2(WeightModule2(this))
                 .build()
                 .inject(this)
     }
@@ -81,16 +81,16 @@ class WeightActivity : BaseActivity<IBasePresenter>(), IWeightView, View.OnClick
             weight_next_btn.id -> {
                 // Every field read from SPUtils defaults to an empty string, so missing profile
                 // data is sent as "" rather than left out.
-                val gender = SPUtils["gender", ""] as String
-                val brith = SPUtils["birthday", ""] as String
-                val nickName: String = SPUtils["nickname", ""] as String
+                val gender = SPUtils.get("gender", "") as String
+                val brith = SPUtils.get("birthday", "") as String
+                val nickName: String = SPUtils.get("nickname", "") as String
 
-                val avatar = SPUtils["avatar", ""] as String
-                val userId = SPUtils["id", ""] as String
-                val city = SPUtils["city", ""] as String
-                val pro = SPUtils["province", ""] as String
-                val area = SPUtils["area", ""] as String
-                val zone = SPUtils["credential", ""] as String
+                val avatar = SPUtils.get("avatar", "") as String
+                val userId = SPUtils.get("id", "") as String
+                val city = SPUtils.get("city", "") as String
+                val pro = SPUtils.get("province", "") as String
+                val area = SPUtils.get("area", "") as String
+                val zone = SPUtils.get("credential", "") as String
 
                 val params = ArrayMap<String, String>()
                 // The server key is spelled "brith", not the SharedPreferences key "birthday";

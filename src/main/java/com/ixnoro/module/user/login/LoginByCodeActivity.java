@@ -26,6 +26,7 @@ import com.ixnoro.api.model.user.SMSInfoRes;
 import com.ixnoro.injector.components.user.DaggerLoginByCodeComponent;
 import com.ixnoro.injector.modules.user.LoginByCodeModule;
 import com.ixnoro.module.H5Activity;
+import com.ixnoro.module.LoginActivity;
 import com.ixnoro.module.MainActivity;
 import com.ixnoro.module.base.BaseActivity;
 import com.ixnoro.module.user.register.BindRegActivity;

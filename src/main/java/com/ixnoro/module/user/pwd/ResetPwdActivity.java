@@ -15,7 +15,7 @@ import com.ixnoro.R;
 import com.ixnoro.injector.components.user.DaggerResetPwdComponent;
 import com.ixnoro.injector.modules.user.ResetPwdModule;
 import com.ixnoro.module.base.BaseActivity;
-import com.ixnoro.module.user.login.LoginActivity;
+import com.ixnoro.module.LoginActivity;
 import com.ixnoro.module.view.user.IResetPwdView;
 import com.ixnoro.presenter.user.IResetPwdPresenter;
 import com.ixnoro.utils.EncryptUtil;

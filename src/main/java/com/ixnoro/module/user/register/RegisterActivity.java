@@ -28,7 +28,7 @@ import com.ixnoro.module.MainActivity;
 import com.ixnoro.module.base.BaseActivity;
 import com.ixnoro.module.im.ChatInfoPresenter;
 import com.ixnoro.module.user.info.GenderActivity;
-import com.ixnoro.module.user.login.LoginActivity;
+import com.ixnoro.module.LoginActivity;
 import com.ixnoro.module.view.user.IRegisterView;
 import com.ixnoro.presenter.user.IRegisterPresenter;
 import com.ixnoro.utils.EncryptUtil;

@@ -10,11 +10,11 @@ interface ICommentView : IBaseView {
     /**
      * 上传图片成功回调
      */
-    fun setImagesData(list: MutableList<String>)
+    fun setImagesData(list: List<String>)
     /**
      * 上传图片失败回调
      */
-    fun uploadImgFail(msg:String)
+    fun uploadImgFail(msg:String?)
     /**
      * 反馈意见提交成功
      */
@@ -22,5 +22,5 @@ interface ICommentView : IBaseView {
     /**
      * 反馈意见提交失败
      */
-    fun feedBackFail(msg:String)
+    fun feedBackFail(msg:String?)
 }

@@ -9,11 +9,11 @@ import com.ixnoro.base.IBaseView
  * data.
  */
 interface ISelectStoreView : IBaseView {
-    fun getAreasByAreaIdSuccess(list: List<Area>)
+    fun getAreasByAreaIdSuccess(list: MutableList<Area>)
 
-    fun getAreasByAreaIdFailure(msg: String)
+    fun getAreasByAreaIdFailure(msg: String?)
 
-    fun getShopsByAreaIdSuccess(list: List<Store>)
+    fun getShopsByAreaIdSuccess(list: MutableList<Store>)
 
-    fun getShopsByAreaIdFailure(msg: String)
+    fun getShopsByAreaIdFailure(msg: String?)
 }

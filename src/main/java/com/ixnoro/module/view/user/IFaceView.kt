@@ -14,5 +14,5 @@ interface IFaceView : IBaseView {
     /**
      * 录入人脸信息失败回调
      */
-    fun addUserFaceInfoFail(msg:String)
+    fun addUserFaceInfoFail(msg:String?)
 }

@@ -1,5 +1,6 @@
 package com.ixnoro.presenter.impl.home
 
+import com.framwork.rxbus.RxBus
 import android.app.Activity
 import android.util.ArrayMap
 
@@ -30,6 +31,9 @@ import java.util.Collections
  */
 open class SelectStorePresenter(private val mView: ISelectStoreView) : ISelectStorePresenter {
 
+    /** The older screens' modules hand the bus too; this presenter posts nothing on it. */
+    constructor(rxBus: RxBus, mView: ISelectStoreView) : this(mView)
+
 
     private val api by lazy { RetrofitService.getAPIService(ICourseApi::class.java) }
 
@@ -48,7 +52,7 @@ open class SelectStorePresenter(private val mView: ISelectStoreView) : ISelectSt
                         else -> mView.getAreasByAreaIdFailure(data.getMessages())
                     }
                 }, { throwable ->
-                    mView.getAreasByAreaIdFailure(ErrorHandle.throwableTransform2BaseError(throwable).getMessage())
+                    mView.getAreasByAreaIdFailure(ErrorHandle.throwableTransform2BaseError(throwable).message)
                 })
     }
 
@@ -66,11 +70,11 @@ open class SelectStorePresenter(private val mView: ISelectStoreView) : ISelectSt
                         // Here the view is cast to Activity instead. The same view object has to
                         // satisfy whichever cast the failing path uses.
                         data == null -> mView.getShopsByAreaIdFailure((mView as Activity).getString(R.string.server_response_null))
-                        data.isSuccess -> mView.getShopsByAreaIdSuccess(data.data as List<Store>)
+                        data.isSuccess -> mView.getShopsByAreaIdSuccess(data.data as MutableList<Store>)
                         else -> mView.getShopsByAreaIdFailure(data.getMessages())
                     }
                 }, { throwable ->
-                    mView.getShopsByAreaIdFailure(ErrorHandle.throwableTransform2BaseError(throwable).getMessage())
+                    mView.getShopsByAreaIdFailure(ErrorHandle.throwableTransform2BaseError(throwable).message)
                 })
     }
 

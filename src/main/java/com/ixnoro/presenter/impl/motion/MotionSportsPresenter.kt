@@ -39,7 +39,7 @@ class MotionSportsPresenter(
     }
 
     override fun getUserSportsRecords(userId:String,startTime:String,endTime:String) {
-        api.getSportsRecords(userId,startTime,endTime).subscribeOn(Schedulers.io())
+        api.getSportsRecords(userId,startTime,endTime)!!.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(mView.bindToLife())
                 .subscribe(object : Consumer<DataResponse<RecordsData>>{

@@ -10,7 +10,9 @@ import com.ixnoro.api.NetUtil;
 import com.ixnoro.api.RetrofitService;
 import com.ixnoro.api.exception.BaseError;
 import com.ixnoro.api.exception.ErrorHandle;
+import com.ixnoro.api.model.user.SMSInfoRes;
 import com.ixnoro.api.server.IUserApi;
+import com.ixnoro.utils.MD5Util;
 import com.ixnoro.module.view.my.ICancellationCodeView;
 import com.ixnoro.presenter.my.ICancellationCodePresenter;
 
@@ -55,7 +57,7 @@ public class CancellationCodePresenter implements ICancellationCodePresenter {
         newsApi.checkRegSmsInfo(phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(mView.<DataResponse<String>>bindToLife())
+                .compose(mView.<DataResponse<Object>>bindToLife())
                 .subscribe(response -> {
                     if (response == null) {
                         // This cast assumes the view is an Activity; any other view type throws
@@ -83,10 +85,10 @@ public class CancellationCodePresenter implements ICancellationCodePresenter {
 
     @Override
     public void getSmsInfo(String phone) {
-        newsApi.getSMSInfo(phone)
+        newsApi.getSMSInfo(phone, MD5Util.getMD5Phone(phone))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(mView.<DataResponse<String>>bindToLife())
+                .compose(mView.<DataResponse<SMSInfoRes>>bindToLife())
                 .subscribe(response -> {
                     // Unlike checkRegSmsInfo, the message here is a literal string and not a
                     // resource, so no cast of the view is needed.
@@ -112,7 +114,7 @@ public class CancellationCodePresenter implements ICancellationCodePresenter {
         newsApi.deleteAccount(userId, smsCode, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(mView.<DataResponse<String>>bindToLife())
+                .compose(mView.<DataResponse<Object>>bindToLife())
                 .subscribe(response -> {
                     // A null response goes to getCodeFailure and not cancellationFail, so the view
                     // must handle it there.

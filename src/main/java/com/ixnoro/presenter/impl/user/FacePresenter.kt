@@ -33,7 +33,7 @@ class FacePresenter(private val mView: IFaceView) : IFacePresenter {
     }
 
     override fun addUserFaceInfo(userRoleList: List<String>, userId: String) {
-        val roleOfUser = SPUtils["role", 0] as Int
+        val roleOfUser = SPUtils.get("role", 0) as Int
         val requestMap = ArrayList<MultipartBody.Part>()
         requestMap.add(toRequestBodyOfText("userId", userId))
         requestMap.add(toRequestBodyOfText("userRole", roleOfUser.toString()))

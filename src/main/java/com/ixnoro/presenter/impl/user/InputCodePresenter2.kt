@@ -11,6 +11,7 @@ import com.ixnoro.api.exception.ErrorHandle
 import com.ixnoro.api.server.IUserApi
 import com.ixnoro.module.view.user.IInputCodeView
 import com.ixnoro.presenter.user.IInputCodePresenter
+import com.ixnoro.utils.MD5Util
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -23,7 +24,7 @@ class InputCodePresenter2 constructor(private val mView: IInputCodeView, private
      * 获取验证码
      */
     override fun getSmsInfo(phone: String) {
-        userApi.getSMSInfo(phone).subscribeOn(Schedulers.io())
+        userApi.getSMSInfo(phone, MD5Util.getMD5Phone(phone)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(mView.bindToLife())
                 .subscribe({ response ->

@@ -38,7 +38,7 @@ class WeightPresenter(val rxBus: RxBus, val mView: IWeightView) : IBasePresenter
                 }
             }, {
                 val error = ErrorHandle.throwableTransform2BaseError(it)
-                mView.updateUserInfoFailure(error.message)
+                mView.updateUserInfoFailure(error.message ?: "")
             })
     }
 

@@ -26,8 +26,8 @@ import de.hdodenhof.circleimageview.CircleImageView
 class MiniContentProvider : BaseNodeProvider() {
     private val TAG = MiniContentProvider::class.java.simpleName
 
-    override fun getItemViewType(): Int = 2
-    override fun getLayoutId(): Int = R.layout.item_mini_content
+    override val itemViewType: Int get() = 2
+    override val layoutId: Int get() = R.layout.item_mini_content
 
     override fun convert(helper: BaseViewHolder, data: BaseNode) {
         LogAppUtil.d(TAG, "data=$data")

@@ -16,12 +16,12 @@ class MiniTitleProvider : BaseNodeProvider() {
 
     private val TAG = MiniTitleProvider::class.java.simpleName
 
-    override fun getItemViewType(): Int = 1
-    override fun getLayoutId(): Int = R.layout.item_group_title
+    override val itemViewType: Int get() = 1
+    override val layoutId: Int get() = R.layout.item_group_title
 
     override fun convert(helper: BaseViewHolder, data: BaseNode) {
         if (data is StoreMiniCourse) {
-            helper.setText(R.id.tv_title, data.shop_name)
+            helper.setText(R.id.tv_title, data.shopName)
         }
     }
 
@@ -29,7 +29,7 @@ class MiniTitleProvider : BaseNodeProvider() {
         LogAppUtil.d(TAG, "data=$data, position=$position")
         // Tapping a header toggles that store's course group. adapter!! requires this provider to
         // be registered with an adapter before clicks arrive.
-        adapter!!.expandOrCollapse(position, true, true, 110)
+        getAdapter()!!.expandOrCollapse(position, true, true, 110)
     }
 
 }

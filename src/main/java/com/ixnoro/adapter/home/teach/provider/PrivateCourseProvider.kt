@@ -23,13 +23,11 @@ import com.ixnoro.module.home.personal.PrivateCourseDetailActivity
  */
 class PrivateCourseProvider : BaseItemProvider<MultiItemEntity>() {
 
-    override fun getItemViewType(): Int {
-        return PrivateTeachDetailAdapter.TEACH_COURSE_RV
-    }
+    override val itemViewType: Int
+        get() = PrivateTeachDetailAdapter.TEACH_COURSE_RV
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_private_coach_course
-    }
+    override val layoutId: Int
+        get() = R.layout.item_private_coach_course
 
     override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
         if (item is PrivateCourseItem) {

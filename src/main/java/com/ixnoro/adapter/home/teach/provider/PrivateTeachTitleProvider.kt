@@ -16,13 +16,11 @@ class PrivateTeachTitleProvider : BaseItemProvider<MultiItemEntity>() {
      * Only fills the title for PrivateTeachTitleItem; any other item of this type leaves the
      * layout's default text.
      */
-    override fun getItemViewType(): Int {
-        return PrivateTeachDetailAdapter.TEACH_COURSE_TITLE
-    }
+    override val itemViewType: Int
+        get() = PrivateTeachDetailAdapter.TEACH_COURSE_TITLE
 
-    override fun getLayoutId(): Int {
-        return R.layout.header_course_title
-    }
+    override val layoutId: Int
+        get() = R.layout.header_course_title
 
     /**
      * Items of a different class are skipped rather than cast.

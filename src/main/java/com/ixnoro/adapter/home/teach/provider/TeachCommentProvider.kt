@@ -23,13 +23,11 @@ class TeachCommentProvider : BaseItemProvider<PrivateTeachComment>() {
      * Paired with TEACH_COMMENT in the detail adapter; the item type must be PrivateTeachComment
      * or binding fails.
      */
-    override fun getItemViewType(): Int {
-        return PrivateTeachDetailAdapter.TEACH_COMMENT
-    }
+    override val itemViewType: Int
+        get() = PrivateTeachDetailAdapter.TEACH_COMMENT
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_group_detail
-    }
+    override val layoutId: Int
+        get() = R.layout.item_group_detail
 
     override fun convert(helper: BaseViewHolder, item: PrivateTeachComment) {
         //设置用户头像
@@ -43,7 +41,7 @@ class TeachCommentProvider : BaseItemProvider<PrivateTeachComment>() {
         //设置评论
         helper.setText(R.id.comment_tv, item.comment)
         //设置头像标识
-        if ("5" == item.assess) {//好评
+        if ("5" == item.assess.toString()) {//好评
             // Badge shows only when assess is exactly the string "5" (好评).
             helper.setVisible(R.id.status_iv,true)
         } else {

@@ -23,13 +23,11 @@ class TeachCommentTitleProvider : BaseItemProvider<CommentTitleItem>() {
      */
     val TAG = TeachCommentTitleProvider::class.java.simpleName
 
-    override fun getItemViewType(): Int {
-        return PrivateTeachDetailAdapter.TEACH_COMMENT_TITLE
-    }
+    override val itemViewType: Int
+        get() = PrivateTeachDetailAdapter.TEACH_COMMENT_TITLE
 
-    override fun getLayoutId(): Int {
-        return R.layout.header_evaluate
-    }
+    override val layoutId: Int
+        get() = R.layout.header_evaluate
 
     override fun convert(helper: BaseViewHolder, item: CommentTitleItem) {
         // A new tag adapter and listener are set on each bind, replacing any from a reused view.

@@ -15,13 +15,11 @@ class TeachContentProvider : BaseItemProvider<MultiItemEntity>() {
     /**
      * Static text block showing a teaching content title and body.
      */
-    override fun getItemViewType(): Int {
-        return PrivateTeachDetailAdapter.TEACH_CONTENT
-    }
+    override val itemViewType: Int
+        get() = PrivateTeachDetailAdapter.TEACH_CONTENT
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_coach_info
-    }
+    override val layoutId: Int
+        get() = R.layout.item_coach_info
 
     /**
      * Only PrivateTeachItem instances are bound; others leave the layout untouched.

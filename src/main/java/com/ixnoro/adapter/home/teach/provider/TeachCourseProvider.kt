@@ -37,7 +37,7 @@ class TeachCourseProvider : BaseItemProvider<MultiItemEntity>() {
         // Scans back one row; when the previous row is the course title, its position becomes the
         // start of this two-column run.
         if (helper.adapterPosition > 0) {
-            val temp = adapter?.getItem(helper.adapterPosition - 1)
+            val temp = getAdapter()?.getItem(helper.adapterPosition - 1)
             if (temp != null && temp.itemType == PrivateTeachDetailAdapter.TEACH_COURSE_TITLE) {
                 lastPosition = helper.adapterPosition - 1
             }

@@ -38,7 +38,7 @@ class TeachHeadProvider : BaseItemProvider<PrivateCoachDetail>() {
         )}"
         )
         // Assigning rating redraws the stars at once; the bar clamps it to its star count.
-        helper.getView<RatingBar>(R.id.ratingbar).rating = item.stars
+        helper.getView<RatingBar>(R.id.ratingbar).rating = item.stars.toFloat()
         ImageLoader.load(context, item.avatar, helper.getView<CircleImageView>(R.id.trainer_header_ci))
 
         val teacherAlbum=item.teacherAlbum

@@ -48,9 +48,8 @@ data class GroupCourse(
      * A course is a leaf in the node tree. Returning null means it has no children, so the tree
      * adapter never expands it.
      */
-    override fun getChildNode(): MutableList<BaseNode>? {
-        return null
-    }
+    override val childNode: MutableList<BaseNode>?
+        get() = null
 
     /**
      * Every GroupCourse reports item type 1, whatever its fields hold. The multi-type adapter uses

@@ -9,7 +9,6 @@ data class StoreGroupCourse(val shopClass: List<GroupCourse>, val shopName: Stri
     /**
      * shopClass itself is handed over as the child list, not a copy.
      */
-    override fun getChildNode(): MutableList<BaseNode>? {
-        return shopClass as MutableList<BaseNode>
-    }
+    override val childNode: MutableList<BaseNode>?
+        get() = shopClass as MutableList<BaseNode>
 }

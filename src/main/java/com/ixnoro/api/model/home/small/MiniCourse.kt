@@ -31,11 +31,11 @@ data class MiniCourse(
     /**
      * Returning null makes each course a leaf, so expanding it never adds rows.
      */
-    override fun getChildNode(): MutableList<BaseNode>? = null
+    override val childNode: MutableList<BaseNode>? get() = null
 
     /**
      * The adapter picks this row's layout by type 1, so it must match the registered type.
      */
-    override fun getItemType(): Int = 1
+    override val itemType: Int get() = 1
 
 }

@@ -10,6 +10,6 @@ data class StoreMiniCourse(val shopClass: List<MiniCourse>, val shopName: String
     BaseExpandNode() {
     // The course list itself serves as the child node list
     @Suppress("UNCHECKED_CAST")
-    override fun getChildNode(): MutableList<BaseNode> = shopClass as MutableList<BaseNode>
+    override val childNode: MutableList<BaseNode> get() = shopClass as MutableList<BaseNode>
 
 }

@@ -7,5 +7,5 @@ class CommentEmpty : MultiItemEntity{
     /**
      * One placeholder row shown when there are no comments.
      */
-    override fun getItemType(): Int = PrivateTeachDetailAdapter.TEACH_COMMENT_EMPTY
+    override val itemType: Int get() = PrivateTeachDetailAdapter.TEACH_COMMENT_EMPTY
 }

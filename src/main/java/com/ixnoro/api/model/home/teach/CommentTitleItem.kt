@@ -7,5 +7,5 @@ import com.ixnoro.adapter.home.teach.PrivateTeachDetailAdapter
  * The list is held as given; an empty list still yields a title row.
  */
 data class CommentTitleItem(val titleIdList: List<Int>) : MultiItemEntity {
-    override fun getItemType() = PrivateTeachDetailAdapter.TEACH_COMMENT_TITLE
+    override val itemType get() = PrivateTeachDetailAdapter.TEACH_COMMENT_TITLE
 }

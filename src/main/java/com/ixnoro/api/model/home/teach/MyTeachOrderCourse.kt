@@ -1,5 +1,7 @@
 package com.ixnoro.api.model.home.teach
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
 /**
  * Holds the class list, the times list and teachOrderTimeList; only teachOrderTimeList can be
  * replaced after construction.
@@ -16,5 +18,8 @@ data class MyTeachOrderCourse(
         var nickname: String,
         var shop_name: String,
         var time: String
-    )
+    ) : MultiItemEntity {
+        override val itemType: Int
+            get() = 2 // MyTeachCourseOrderAdapter.MY_TEACH_COURSE
+    }
 }

@@ -11,7 +11,7 @@ class HealthCheckDataFirst(
     title: String,
     val img: Int,
     var checkResult: String?,
-    private var childNode: List<BaseNode>?
+    private var children: List<BaseNode>?
 ) : BaseExpandNode() {
     var title:String = title
         set(title) {
@@ -21,13 +21,12 @@ class HealthCheckDataFirst(
   * Every instance starts collapsed, so children stay hidden until expanded.
   */
  init {
-     setExpanded(false)
+     isExpanded = false
  }
-    override fun getChildNode(): List<BaseNode>? {
-        return childNode
-    }
+    override val childNode: MutableList<BaseNode>?
+        get() = children as MutableList<BaseNode>?
     fun setChildNode(childNode: List<BaseNode>?){
-        this.childNode=childNode
+        this.children=childNode
     }
 
 }

@@ -11,11 +11,10 @@ class HealthCheckDataSecond(
     val rightNum: String,
     val desc: String,
     val currentPoint: String,
-private val childNode: List<BaseNode>? =null) :
+private val children: List<BaseNode>? =null) :
     BaseExpandNode() {
 
-    override fun getChildNode(): List<BaseNode>? {
-        return childNode
-    }
+    override val childNode: MutableList<BaseNode>?
+        get() = children?.toMutableList()
 
 }

@@ -27,7 +27,7 @@ public class LaunchRun {
 
     /** Points the app's own server setting at the backend stand-in, as the settings screen's switch does. */
     public static String useBackend(String dataFile) throws Exception {
-        String url = BackendServer.start(dataFile, Integer.getInteger("backend.port", 0));
+        String url = BackendServer.start(new File(dataFile), Integer.getInteger("backend.port", 0));
         SPUtils.putBaseUrl(url);
         SPUtils.UPLOAD_SERVER_URL = url;
         RetrofitService.setBaseUrl(null);
@@ -70,6 +70,7 @@ public class LaunchRun {
                 break;
             }
             case "back": d.back(); break;
+            case "swipe": d.swipe(arg); break;
             case "wait": d.settle(Long.parseLong(arg)); break;
             case "restart": d.restart(); break;
             case "start": d.start(intent(arg)); break;

@@ -1,0 +1,108 @@
+package com.ixnoro.courses;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.ixnoro.backend.BackendServer;
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.module.AppointCourseActivity;
+import com.ixnoro.module.CoachDetailActivity;
+import com.ixnoro.module.CourseRecordActivity;
+import com.ixnoro.module.LoginActivity;
+import com.ixnoro.module.MyCourseActivity;
+import com.ixnoro.module.PersonalCoachListActivity;
+import com.ixnoro.utils.SPUtils;
+
+import java.io.File;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Book a private coach: a store's coaches, one coach, my bought course, a date and a time slot,
+ * the booking in the course record, and cancelling it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CoachBookingTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        LaunchRun.useBackend("stubs/backend/sample-data.json");
+        SPUtils.put("is_first_show_protocol", false);
+        SPUtils.setNotFirstGuide();
+        d = new AppDriver(new File("target/test-shots/courses"));
+        d.launch();
+        assertTrue("login screen after the splash, got " + d.top(), d.top() instanceof LoginActivity);
+        d.tap("tv_login_switchToPassword");
+        d.tap("iv_login_privateLegacy");
+        d.type("et_login_byPwdPhone", "13800000000");
+        d.type("et_login_password", "123456");
+        d.tap("btn_login_login");
+        assertTrue(SPUtils.isLogin());
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static String tomorrow() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_YEAR, 1);
+        return String.valueOf(c.get(Calendar.DAY_OF_MONTH));
+    }
+
+    private JsonObject purchase() {
+        return BackendServer.store().find("coursePurchases", "orderId", "O4101");
+    }
+
+    @Test
+    public void bookACoachsSlotThenCancelIt() {
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), PersonalCoachListActivity.class)
+                .putExtra("type", 1).putExtra("shopId", "101");
+        d.start(list);
+        assertTrue(d.texts().toString(), d.texts().contains("李教练"));
+        assertTrue(d.texts().contains("王教练"));
+
+        d.tap("李教练");
+        assertTrue("coach detail, got " + d.top(), d.top() instanceof CoachDetailActivity);
+        d.tap("rv_coach_detail_mycourse");
+        assertTrue("my courses, got " + d.top(), d.top() instanceof MyCourseActivity);
+        assertTrue(d.texts().toString(), d.texts().contains("私教减脂课"));
+
+        d.tap("tv_mycourse_appointCourse");
+        assertTrue("booking screen, got " + d.top(), d.top() instanceof AppointCourseActivity);
+        d.tap(tomorrow());
+        d.tap("李教练");
+        assertTrue(d.texts().toString(), d.texts().contains("教练：李教练"));
+        d.tap("tv_coach_detail_appointment");
+
+        assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
+        assertTrue("course record, got " + d.top(), d.top() instanceof CourseRecordActivity);
+        assertEquals(9, purchase().get("surplusClass").getAsInt());
+        JsonObject booking = BackendServer.store().all("courseRecords").get(0);
+        assertEquals("09:00", booking.get("beginTime").getAsString());
+        assertEquals("201", booking.get("teacherId").getAsString());
+        assertTrue(d.texts().toString(), d.texts().contains("预约成功"));
+
+        d.tap("tv_mycourse_cancelAppoint");
+        d.tap("确定");
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, booking.get("operatorFlag").getAsInt());
+        assertEquals(10, purchase().get("surplusClass").getAsInt());
+        assertTrue(d.texts().toString(), d.texts().contains("预约取消"));
+    }
+}

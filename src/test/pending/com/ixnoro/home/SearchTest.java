@@ -1,0 +1,71 @@
+package com.ixnoro.home;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.ixnoro.R;
+import com.ixnoro.backend.BackendServer;
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.module.SearchActivity;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Search from the home screen's search bar: courses, articles and users that hold the word. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SearchTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        LaunchRun.useBackend("stubs/backend/sample-data.json");
+        d = new AppDriver(new File("target/test-shots/home-search"));
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private List<String> search(String word) {
+        EditText et = d.top().findViewById(R.id.et_search_search);
+        et.setText(word);
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        d.settle(1500);
+        return d.texts();
+    }
+
+    @Test
+    public void twoWordsFindTheirCoursesArticlesAndUsers_aThirdFindsNothing() {
+        d.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        assertTrue("hot words, got " + d.texts(), d.texts().contains("燃脂"));
+
+        List<String> t = search("燃脂");
+        assertTrue(t.toString(), t.contains("燃脂入门 12 分钟"));
+        assertTrue(t.contains("燃脂跑步的三个误区"));
+        assertTrue(t.contains("燃脂达人小周"));
+        assertFalse(t.contains("瑜伽初学者指南"));
+
+        t = search("瑜伽");
+        assertTrue(t.toString(), t.contains("瑜伽初学者指南"));
+        assertTrue(t.contains("瑜伽阿月"));
+        assertFalse(t.contains("燃脂达人小周"));
+
+        t = search("拳击");
+        assertFalse(t.toString(), t.contains("瑜伽初学者指南") || t.contains("瑜伽阿月") || t.contains("晨间瑜伽拉伸"));
+    }
+}

@@ -1,0 +1,233 @@
+package com.ixnoro.membership;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.ixnoro.backend.BackendServer;
+import com.ixnoro.backend.MembershipRoutes;
+import com.ixnoro.entity.CouponInfo;
+import com.ixnoro.event.WxPayResultEvent;
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.module.ActivateConfirmActivity;
+import com.ixnoro.module.CardInfoActivity;
+import com.ixnoro.module.MyCouponActivity;
+import com.ixnoro.module.MyOrderActivity;
+import com.ixnoro.module.OrderConfirmActivity;
+import com.ixnoro.module.PayActivity;
+import com.ixnoro.module.PayFailActivity;
+import com.ixnoro.module.PaySucActivity;
+import com.ixnoro.module.VipInfoActivity;
+import com.ixnoro.module.addr.AddrDetailActivity;
+import com.ixnoro.module.addr.AddrListActivity;
+import com.ixnoro.utils.SPUtils;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Membership, cards, orders and payment, coupons and shipping addresses, through the real screens
+ * after logging in on the login screen. Data: src/test/resources/membership-data.json.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MembershipTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        LaunchRun.useBackend("src/test/resources/membership-data.json");
+        SPUtils.put("is_first_show_protocol", false);
+        SPUtils.setNotFirstGuide();
+        d = new AppDriver(new File("target/test-shots/membership"));
+        d.launch();
+        d.tap("tv_login_switchToPassword");
+        d.tap("iv_login_privateLegacy");
+        d.type("et_login_byPwdPhone", "13800000000");
+        d.type("et_login_password", "123456");
+        d.tap("btn_login_login");
+        assertTrue("logged in", SPUtils.isLogin());
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static Intent open(Class<?> screen) {
+        return new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), screen.getName()));
+    }
+
+    private List<JsonObject> orders() {
+        return BackendServer.store().all("orders");
+    }
+
+    /** Opens the shop's card page as the renew push does, picks a card and confirms the order. */
+    private void confirmMonthCard() {
+        d.start(open(CardInfoActivity.class).putExtra("shopId", "101"));
+        assertTrue(d.texts().contains("月卡"));
+        d.tap("月卡");
+        d.tap("cb_payInfo");
+        d.tap("tv_price");
+        assertTrue("order confirm page, got " + d.top(), d.top() instanceof OrderConfirmActivity);
+    }
+
+    @Test
+    public void buyCard_withSpecificationAndCoupon_leavesAnUnpaidOrder() {
+        d.start(open(CardInfoActivity.class).putExtra("shopId", "101"));
+        d.tap("实体会员卡");
+        // the specification dialog: the first colour in stock is chosen, then confirmed
+        d.tap("select_layout_new");
+        d.tap("btn_goods_spec_ok");
+        d.tap("cb_payInfo");
+        d.tap("tv_price");
+        assertTrue("order confirm page, got " + d.top(), d.top() instanceof OrderConfirmActivity);
+
+        // a physical card needs a shipping address: one is added and chosen on the way
+        d.tap("btn_order_ok");
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        d.tap("tv_order_change_address");
+        assertTrue(d.top() instanceof AddrListActivity);
+        d.tap("addr_list_add_btn");
+        addAddress("张三", "13800000001", "中心路 1 号");
+        d.tap("item_addr_ll");
+        assertTrue(d.top() instanceof OrderConfirmActivity);
+
+        d.tap("ll_order_detail_coupon");
+        d.tap("满100减20");
+        d.tap("ll_order_confirm_ali_pay");
+        d.tap("btn_order_ok");
+
+        assertEquals(1, orders().size());
+        JsonObject order = orders().get(0);
+        assertEquals(0, order.get("pay_statue").getAsInt());
+        assertEquals("实体会员卡", order.get("product_name").getAsString());
+        assertEquals(401, order.get("couponId").getAsInt());
+        assertTrue(order.get("shopping_adress").getAsString().contains("中心路 1 号"));
+
+        d.start(open(MyOrderActivity.class));
+        assertTrue(d.texts().toString(), d.texts().contains("实体会员卡"));
+    }
+
+    private void addAddress(String name, String phone, String detail) {
+        assertTrue(d.top() instanceof AddrDetailActivity);
+        d.type("address_et_name", name);
+        d.type("address_et_phone", phone);
+        d.tap("address_area");
+        d.tap("北京市");
+        d.tap("address_chose1");
+        d.tap("北京市");
+        d.tap("东城区");
+        d.tap("address_sure");
+        d.type("address_et_detail", detail);
+        d.tap("address_save");
+    }
+
+    @Test
+    public void paying_eachWayStaysUnpaid_untilTheTestMarksItPaid() {
+        confirmMonthCard();
+        // Alipay (with the Alipay app present): the SDK stand-in answers unpaid -> failure page
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .installPackage(packageInfo("com.eg.android.AlipayGphone"));
+        d.tap("ll_order_confirm_ali_pay");
+        d.tap("btn_order_ok");
+        assertTrue("failure page, got " + d.top(), d.top() instanceof PayFailActivity);
+        String code = MembershipRoutes.lastOrderCode(SPUtils.getUserId());
+        assertEquals(0, BackendServer.store().find("orders", "order_code", code).get("pay_statue").getAsInt());
+        d.back();
+
+        // the unpaid order is paid again from my orders with WeChat: no WeChat app, nothing is paid
+        d.start(open(MyOrderActivity.class));
+        d.tap("tv_myorder_goPay");
+        assertTrue(d.top() instanceof PayActivity);
+        d.tap("ll_pay_weixinPay");
+        d.tap("tv_pay_buyNow");
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, BackendServer.store().find("orders", "order_code", code).get("pay_statue").getAsInt());
+
+        // the test's own call: the order is paid, the WeChat callback arrives, success page
+        assertTrue(MembershipRoutes.markPaid(code));
+        new WxPayResultEvent("wx_pay_suc").post();
+        d.settle(1500);
+        assertTrue("success page, got " + d.top(), d.top() instanceof PaySucActivity);
+
+        // the VIP centre lists the new membership of the shop
+        d.start(open(VipInfoActivity.class).putExtra("type", 0));
+        assertTrue(d.texts().toString(), d.texts().contains("星河健身 中心店"));
+    }
+
+    private static android.content.pm.PackageInfo packageInfo(String name) {
+        android.content.pm.PackageInfo p = new android.content.pm.PackageInfo();
+        p.packageName = name;
+        p.applicationInfo = new android.content.pm.ApplicationInfo();
+        p.applicationInfo.packageName = name;
+        return p;
+    }
+
+    @Test
+    public void activateCard_withAPurchaseCode_opensTheMembership() {
+        Intent i = open(ActivateConfirmActivity.class)
+                .putExtra("shopId", "101").putExtra("shop_name", "星河健身 中心店")
+                .putExtra("purchaseCode", "ACT20260001")
+                .putExtra("CouponInfo", new CouponInfo("演示用户", "2026-01-01", "2026-12-31", "年卡", "13800000000"));
+        d.start(i);
+        assertTrue(d.texts().contains("年卡"));
+        d.tap("ll_to_activate");
+        assertEquals("激活成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, BackendServer.store().find("activationCards", "purchaseCode", "ACT20260001").get("used").getAsInt());
+        assertEquals(1, BackendServer.store().all("vipCards").size());
+
+        // a used code is refused with the server's message
+        d.start(i.putExtra("purchaseCode", "ACT20260002"));
+        d.tap("ll_to_activate");
+        assertEquals("该卡已激活", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myCoupons_listedByState_andOneOpens() {
+        d.start(open(MyCouponActivity.class));
+        List<String> unused = d.texts();
+        assertTrue(unused.toString(), unused.contains("满100减20"));
+        assertFalse(unused.contains("满50减5"));
+        d.tap("tv_coupon_rule");
+        assertNotNull(d.find("tv_coupon_rule_detail"));
+        d.back();
+
+        d.swipe("vp2_order");
+        assertTrue(d.texts().toString(), d.texts().contains("满50减5"));
+        d.swipe("vp2_order");
+        assertTrue(d.texts().toString(), d.texts().contains("开业立减30"));
+    }
+
+    @Test
+    public void addresses_addEditAndEmptyFieldIsChecked() {
+        d.start(open(AddrListActivity.class));
+        d.tap("addr_list_add_btn");
+        d.tap("address_save");
+        assertEquals("请输入收件人", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.top() instanceof AddrDetailActivity);
+        addAddress("李四", "13800000002", "东门街 8 号");
+        assertTrue(d.top() instanceof AddrListActivity);
+        assertTrue(d.texts().toString(), d.texts().contains("李四"));
+
+        d.tap("item_edit_addr_tv");
+        d.type("address_et_detail", "东门街 9 号");
+        d.tap("address_save");
+        assertEquals("东门街 9 号", BackendServer.store().all("addresses").get(0).get("adress").getAsString());
+    }
+}

@@ -1,0 +1,192 @@
+package com.ixnoro.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.ixnoro.backend.BackendServer;
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.launch.LaunchRun;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The mine and settings jobs: the app starts, the sample account logs in through the login screen,
+ * then each job runs from the screen the mine tab opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MineJobsTest {
+    private static final String PHONE = "13800000000";
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        LaunchRun.useBackend("stubs/backend/sample-data.json");
+        d = new AppDriver(new File("target/launch-mine"));
+        d.launch();
+        d.tap("sure");
+        d.tap("tv_login_switchToPassword");
+        d.type("et_login_byPwdPhone", PHONE);
+        d.type("et_login_password", "123456");
+        d.tap("btn_login_login");
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private Activity open(Class<? extends Activity> screen) {
+        return d.start(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    private String text(String id) {
+        return ((TextView) d.find(id)).getText().toString();
+    }
+
+    private JsonObject user() {
+        return BackendServer.store().find("users", "identifier", PHONE);
+    }
+
+    /** A finger tap (down, up) on a view, so that it is pressed while it clicks. */
+    private void touch(String id) {
+        View v = d.find(id);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, 2, 0));
+        d.settle(1500);
+    }
+
+    /** Drags a view horizontally by dx pixels. */
+    private void drag(String id, float dx) {
+        View v = d.find(id);
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx / 2, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + dx, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x + dx, 5, 0));
+        d.settle(300);
+    }
+
+    /** The last visible view with that text (a picker's title bar lies over the screen). */
+    private void tapLast(String label) {
+        List<View> found = new ArrayList<>();
+        collect(d.top().getWindow().getDecorView(), label, found);
+        assertFalse("no " + label, found.isEmpty());
+        found.get(found.size() - 1).performClick();
+        d.settle(1500);
+    }
+
+    private static void collect(View v, String label, List<View> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), label, out);
+        }
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void editProfile() {
+        open(com.ixnoro.module.SettingActivity.class);
+        d.tap("ll_personalInfo");
+        d.tap("ll_personalInfo_nickname");
+        d.type("cet_modify_inputnickname", "跑步的人");
+        d.tap("tv_default_toolbar_right");
+        d.tap("ll_personalInfo_slogan");
+        d.type("et_modify_inputslogan", "每天进步一点");
+        d.tap("tv_default_toolbar_right");
+        d.tap("ll_personalInfo_sexAndBirthday");
+        d.tap("civ_modifySex_woman");
+        d.tap("ll_modify_birthday");
+        tapLast("确定");
+        d.tap("tv_default_toolbar_right");
+        d.tap("ll_personalInfo_heightAndWeight");
+        drag("hv_modifyHeight", -60 * 5);
+        drag("hv_modifyWeight", 60 * 2);
+        String height = text("tv_modifyHeight");
+        String weight = text("tv_modifyWeight");
+        d.tap("tv_default_toolbar_right");
+
+        assertEquals("跑步的人", text("tv_personalInfo_nickname"));
+        assertEquals("每天进步一点", text("tv_personalInfo_slogan"));
+        assertTrue(text("tv_personalInfo_sexAndBirthday").startsWith("女/"));
+        assertEquals(height + "/" + weight, text("tv_personalInfo_heightAndWeight"));
+        assertEquals("0", user().get("sex").getAsString());
+    }
+
+    @Test
+    public void settingsAreKeptAfterARestart() {
+        open(com.ixnoro.module.SettingActivity.class);
+        d.tap("ll_notify");
+        assertTrue(((android.widget.Switch) d.find("switch_notify_receiveComment")).isChecked());
+        touch("switch_notify_receiveComment");
+        d.back();
+        d.tap("ll_private");
+        touch("switch_privacy_course");
+        d.restart();
+        open(com.ixnoro.module.NotificationSettingActivity.class);
+        assertFalse(((android.widget.Switch) d.find("switch_notify_receiveComment")).isChecked());
+        open(com.ixnoro.module.PrivacySettingActivity.class);
+        assertTrue(((android.widget.Switch) d.find("switch_privacy_course")).isChecked());
+    }
+
+    @Test
+    public void clearCache() throws Exception {
+        File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
+        java.nio.file.Files.write(junk.toPath(), new byte[200 * 1024]);
+        open(com.ixnoro.module.SettingActivity.class);
+        assertFalse(text("tv_clearCache_cacheSize").startsWith("0"));
+        d.tap("ll_clearCache");
+        d.tap("tv_ensure");
+        assertEquals("0KB", text("tv_clearCache_cacheSize"));
+        assertFalse(junk.exists());
+    }
+
+    @Test
+    public void cancelAccountWithSmsCode() {
+        open(com.ixnoro.module.AccountSettingActivity.class);
+        d.tap("ll_account_deleteAccount");
+        d.tap("next_btn");
+        String code = BackendServer.smsCode(PHONE);
+        assertNotNull(code);
+        d.type("code", "000000".equals(code) ? "111111" : "000000");
+        d.tap("input_code_next_btn");
+        assertEquals("验证码错误或已失效", ShadowToast.getTextOfLatestToast());
+        assertNotNull(user());
+        d.type("code", code);
+        d.tap("input_code_next_btn");
+        assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
+        assertNull(user());
+    }
+}

@@ -1,0 +1,155 @@
+package com.ixnoro.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import com.ixnoro.backend.BackendServer;
+import com.ixnoro.entity.FilterCourse;
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.module.CourseFilterActivity;
+import com.ixnoro.module.CoursePackageDetailActivity;
+import com.ixnoro.module.CourseTrainingActivity;
+import com.ixnoro.module.ExerciseArticleDetailActivity;
+import com.ixnoro.module.LoginActivity;
+import com.ixnoro.module.OnlineFitnessCourseDetailActivity;
+import com.ixnoro.module.TrainingCompleteActivity;
+import com.ixnoro.utils.CommonUtils;
+import com.ixnoro.utils.DirUtils;
+import com.ixnoro.utils.SPUtils;
+import com.dueeeke.videoplayer.player.VideoView;
+import java.io.File;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The online part's jobs through the real screens, against the backend stand-in's sample data:
+ * course filter, course and package detail, download, workout to its result, training plans,
+ * articles.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OnlineJobsTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        LaunchRun.useBackend("stubs/backend/sample-data.json");
+        SPUtils.put("is_first_show_protocol", false);
+        SPUtils.setNotFirstGuide();
+        d = new AppDriver(new File("target/test-shots/online"));
+        d.launch();
+        assertTrue("login screen after the splash, got " + d.top(), d.top() instanceof LoginActivity);
+        d.tap("tv_login_switchToPassword");
+        d.tap("iv_login_privateLegacy");
+        d.type("et_login_byPwdPhone", "13800000000");
+        d.type("et_login_password", "123456");
+        d.tap("btn_login_login");
+        assertTrue(SPUtils.isLogin());
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private Intent intent(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<FilterCourse> shownCourses() {
+        RecyclerView rv = d.top().findViewById(com.ixnoro.R.id.rv_course_filter);
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<FilterCourse, ?>) rv.getAdapter()).getData();
+    }
+
+    private static int count(String collection) {
+        return BackendServer.store().all(collection).size();
+    }
+
+    @Test
+    public void filterCoursesByGoalAndPrice_thenOpenCourseAndPackage() {
+        d.start(intent(CourseFilterActivity.class));
+        assertEquals("3 single courses and 1 package before any filter", 4, shownCourses().size());
+        d.tap("减脂");
+        d.tap("免费");
+        List<FilterCourse> shown = shownCourses();
+        assertEquals(2, shown.size());
+        for (FilterCourse c : shown) {
+            assertEquals("减脂", c.getGoal());
+            assertEquals(1, c.getLimit());
+        }
+        assertTrue(d.texts().contains("·已选2"));
+
+        d.tap("10分钟燃脂跟练");
+        assertTrue(d.top() instanceof OnlineFitnessCourseDetailActivity);
+        assertTrue(d.texts().contains("10分钟燃脂跟练"));
+        d.back();
+
+        d.tap("21天减脂计划");
+        assertTrue(d.top() instanceof CoursePackageDetailActivity);
+        assertTrue(d.texts().contains("21天减脂计划"));
+        assertTrue("first part open with its days", d.texts().contains("第1天"));
+    }
+
+    @Test
+    public void startCourse_downloadsItsVideo_thenThePlayerPlays() {
+        d.start(intent(OnlineFitnessCourseDetailActivity.class).putExtra("course_id", "5102"));
+        d.tap("tv_online_fitness_course_start");
+        d.settle(3000);
+        assertEquals("today is added to the plan", 1, count("sportPlans"));
+        assertEquals("a train record is opened", 1, count("trainRecords"));
+        assertTrue("training after the download, got " + d.top(), d.top() instanceof CourseTrainingActivity);
+
+        JsonObject served = BackendServer.store().all("servedVideos").get(0);
+        File file = new File(DirUtils.getVideoDir(), CommonUtils.getFileNameByUrl(served.get("url").getAsString()));
+        assertTrue("the video is in the downloads: " + file, file.isFile());
+        assertEquals(64 * 1024, file.length());
+
+        VideoView<?> player = d.top().findViewById(com.ixnoro.R.id.vv_course_training);
+        assertEquals(VideoView.STATE_PLAYING, player.getCurrentPlayState());
+    }
+
+    @Test
+    public void followWorkoutToItsResultPage() {
+        d.start(intent(OnlineFitnessCourseDetailActivity.class).putExtra("course_id", "5102"));
+        d.tap("tv_online_fitness_course_start");
+        d.settle(3000);
+        assertTrue(d.top() instanceof CourseTrainingActivity);
+        d.settle(4000);
+        assertTrue("the only video played to its end, got " + d.top(), d.top() instanceof TrainingCompleteActivity);
+    }
+
+    @Test
+    public void articleIsRead_liked_andCommented_emptyCommentIsRefused() {
+        d.start(intent(ExerciseArticleDetailActivity.class).putExtra("article_id", "6101"));
+        assertTrue(d.texts().contains("减脂期怎么吃"));
+        d.tap("iv_article_detail_praise");
+        JsonObject article = BackendServer.store().find("sportArticles", "articleId", "6101");
+        assertEquals(13, article.get("favorNum").getAsInt());
+
+        d.tap("tv_article_detail_comment");
+        d.tap("tv_submit");
+        assertEquals("说点什么吧", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count("articleComments"));
+
+        d.type("et_input", "学到了");
+        d.tap("tv_submit");
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, count("articleComments"));
+        assertTrue(d.texts().contains("学到了"));
+    }
+}

@@ -1,0 +1,70 @@
+package com.ixnoro.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ixnoro.backend.BackendServer;
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.module.LoginActivity;
+import com.ixnoro.utils.SPUtils;
+import java.io.File;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Logging in with a password on the login screen, against the backend stand-in's sample account. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LoginTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        LaunchRun.useBackend("stubs/backend/sample-data.json");
+        SPUtils.put("is_first_show_protocol", false);
+        SPUtils.setNotFirstGuide();
+        d = new AppDriver(new File("target/test-shots/login"));
+        d.launch();
+        assertTrue("login screen after the splash, got " + d.top(), d.top() instanceof LoginActivity);
+        d.tap("tv_login_switchToPassword");
+        d.tap("iv_login_privateLegacy");
+        d.type("et_login_byPwdPhone", "13800000000");
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithTheServersMessage_rightOneLogsIn() {
+        d.type("et_login_password", "654321");
+        d.tap("btn_login_login");
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(SPUtils.isLogin());
+        assertTrue(d.top() instanceof LoginActivity);
+
+        d.type("et_login_password", "123456");
+        d.tap("btn_login_login");
+        assertTrue(SPUtils.isLogin());
+        assertEquals("13800000000", SPUtils.getPhone());
+        assertFalse("the login screen closes", d.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void tooShortPasswordIsCheckedOnTheScreenBeforeAnyRequest() {
+        d.type("et_login_password", "12");
+        d.tap("btn_login_login");
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.ixnoro.R.string.login_pwd_len_short),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(SPUtils.isLogin());
+        assertTrue(d.top() instanceof LoginActivity);
+    }
+}

@@ -1,0 +1,215 @@
+package com.ixnoro.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.ixnoro.backend.BackendServer;
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.module.FaceInputActivity;
+import com.ixnoro.module.InputPhoneActivity;
+import com.ixnoro.module.InputSmsActivity;
+import com.ixnoro.module.LoginActivity;
+import com.ixnoro.module.ResetPwdActivity;
+import com.ixnoro.module.user.info.GenderActivity;
+import com.ixnoro.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** The user and account jobs, through the real screens, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class UserJobsTest {
+    private static final String PHONE = "13800000000";
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        LaunchRun.useBackend("stubs/backend/sample-data.json");
+        d = new AppDriver(new File("target/launch-user"));
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private Activity login() {
+        Activity a = d.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        d.tap("iv_login_privateLegacy");
+        return a;
+    }
+
+    private JsonObject user(String field, String value) {
+        return BackendServer.store().find("users", field, value);
+    }
+
+    private String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private void passwordLogin(String phone, String password) {
+        d.tap("tv_login_switchToPassword");
+        d.type("et_login_byPwdPhone", phone);
+        d.type("et_login_password", password);
+        d.tap("btn_login_login");
+    }
+
+    @Test
+    public void passwordLoginRejectsAWrongPasswordAndAcceptsTheRightOne() {
+        login();
+        passwordLogin(PHONE, "654321");
+        assertEquals("密码错误", toast());
+        assertTrue(d.top() instanceof LoginActivity);
+        assertFalse(SPUtils.isLogin());
+
+        d.type("et_login_password", "123456");
+        d.tap("btn_login_login");
+        assertTrue(SPUtils.isLogin());
+        assertEquals(PHONE, SPUtils.getPhone());
+        assertFalse(d.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void smsLoginChecksThePhoneThenLogsInWithTheIssuedCode() {
+        login();
+        d.type("et_login_bySmsPhone", "1380000");
+        d.tap("btn_login_getSms");
+        assertEquals("请输入正确的手机号", toast());
+        assertTrue(d.top() instanceof LoginActivity);
+
+        d.type("et_login_bySmsPhone", "13900000001");
+        d.tap("btn_login_getSms");
+        assertTrue(d.top() instanceof InputSmsActivity);
+        String code = BackendServer.smsCode("13900000001");
+        assertNotNull(code);
+        d.type("et_inputsms_code", code.equals("000000") ? "111111" : "000000");
+        d.tap("btn_inputsms_next");
+        assertEquals("验证码错误或已失效", toast());
+        assertFalse(SPUtils.isLogin());
+
+        d.type("et_inputsms_code", code);
+        d.tap("btn_inputsms_next");
+        assertTrue(SPUtils.isLogin());
+        assertEquals("13900000001", SPUtils.getPhone());
+        assertNotNull(user("identifier", "13900000001"));
+    }
+
+    @Test
+    public void resetPasswordThenLogInWithTheNewOne() {
+        login();
+        d.tap("tv_login_switchToPassword");
+        d.type("et_login_byPwdPhone", PHONE);
+        d.tap("tv_login_forget_password");
+        assertTrue(d.top() instanceof InputPhoneActivity);
+        d.tap("input_code_next_btn");
+        assertTrue(d.top() instanceof InputSmsActivity);
+        d.type("et_inputsms_code", BackendServer.smsCode(PHONE));
+        d.tap("btn_inputsms_next");
+        assertTrue(d.top() instanceof ResetPwdActivity);
+        d.type("et_resetpwd_inputpwd", "abcdef");
+        d.tap("btn_resetpwd_complete");
+        assertTrue(SPUtils.isLogin());
+
+        SPUtils.remove("is_login");
+        SPUtils.remove("pwd");
+        login();
+        passwordLogin(PHONE, "123456");
+        assertEquals("密码错误", toast());
+        d.type("et_login_password", "abcdef");
+        d.tap("btn_login_login");
+        assertTrue(SPUtils.isLogin());
+    }
+
+    @Test
+    public void qqLoginWithoutPhoneBindsAPhone() {
+        login();
+        d.tap("iv_login_qqLogin");
+        assertTrue(d.top() instanceof InputPhoneActivity);
+        JsonObject qqUser = user("identity_type", "qq");
+        assertNotNull(qqUser);
+        assertTrue(qqUser.get("identifier").getAsString().startsWith("999"));
+
+        d.type("input_phone_et", "13900000002");
+        d.tap("input_code_next_btn");
+        assertTrue(d.top() instanceof InputSmsActivity);
+        d.type("et_inputsms_code", BackendServer.smsCode("13900000002"));
+        d.tap("btn_inputsms_next");
+        assertEquals("绑定成功", toast());
+        assertEquals("13900000002", qqUser.get("identifier").getAsString());
+        assertEquals("13900000002", SPUtils.getPhone());
+    }
+
+    @Test
+    public void bindingARegisteredPhoneOffersToMergeTheAccounts() {
+        login();
+        d.tap("iv_login_qqLogin");
+        d.type("input_phone_et", PHONE);
+        d.tap("input_code_next_btn");
+        d.type("et_inputsms_code", BackendServer.smsCode(PHONE));
+        d.tap("btn_inputsms_next");
+        assertEquals("com.ixnoro.module.AccountMergeActivity", d.top().getClass().getName());
+        d.tap("btn_merge_account_confirm");
+        d.tap("确定");
+        JsonObject merged = user("identifier", PHONE);
+        assertNotNull(merged);
+        assertEquals("qq", merged.get("identity_type").getAsString());
+    }
+
+    @Test
+    public void profileAfterRegisteringIsSaved() {
+        passwordLoginFromScreen();
+        d.start(new Intent(RuntimeEnvironment.getApplication(), GenderActivity.class));
+        d.tap("gender_woman_ll");
+        d.tap("gender_next_btn");
+        d.type("age_year_vet", "1990");
+        d.type("age_mouth_vet", "05");
+        d.type("age_day_vet", "07");
+        d.tap("age_next_btn");
+        d.tap("weight_next_btn");
+        JsonObject u = user("identifier", PHONE);
+        assertEquals("1990-05-07", u.get("brith").getAsString());
+        assertEquals("170", u.get("height").getAsString());
+    }
+
+    private void passwordLoginFromScreen() {
+        login();
+        passwordLogin(PHONE, "123456");
+        assertTrue(SPUtils.isLogin());
+    }
+
+    @Test
+    public void faceIsTakenWithTheCameraAndUploaded() {
+        passwordLoginFromScreen();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        d.start(new Intent(RuntimeEnvironment.getApplication(), FaceInputActivity.class));
+        d.tap("face_next_btn");
+        assertEquals("com.ixnoro.module.CameraSimpleActivity", d.top().getClass().getName());
+        d.tap("iv_camera_take");
+        assertTrue(d.top() instanceof FaceInputActivity);
+        d.tap("face_next_btn");
+        assertEquals("人脸录入成功", toast());
+        String userId = user("identifier", PHONE).get("user_id").getAsString();
+        assertNotNull(BackendServer.store().find("faces", "userId", userId));
+        assertEquals("1", user("identifier", PHONE).get("faceFlag").getAsString());
+    }
+}

@@ -1,0 +1,649 @@
+// Stand-in for the app's backend server (not the real service): store courses and coaching.
+package com.ixnoro.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.ixnoro.backend.BackendServer.route;
+import static com.ixnoro.backend.BackendServer.store;
+
+/**
+ * Store coaches, their courses and time slots, bookings of a bought course (class records) and
+ * cancelling them, coach comments and scores, the user's bought courses.
+ * Collections of the data file: stores (shared), courseCoaches (coach of a shop), courseCoachTimes
+ * (a coach's daily slots: beginTime, endTime, nums = places), courseShopClasses (a shop's courses;
+ * teacherIds "a,b"), coursePurchases (a user's bought course: phone of the buyer, id = its class
+ * id, orderId, surplusClass, useclassNum), courseComments (teacherId, totalScore 1..10).
+ * Kept by them: courseRecords (bookings: operatorFlag 0 booked, 1 done, 2 cancelled).
+ */
+final class CoursesRoutes {
+
+    private CoursesRoutes() {
+    }
+
+    static void register() {
+        route("/pub/methods/selectShopDetailById", false, CoursesRoutes::shopDetail);
+        route("/shopClass/selectTeacherByShopId", false, CoursesRoutes::shopCoaches);
+        route("/shopClass/selectTeacherOther", false, CoursesRoutes::otherCoaches);
+        route("/auth/pub/selectTeacherDetail", false, r -> one("courseCoaches", "teacherId", r.get("teacherId")));
+        route("/auth/pub/selectTeacherClass", false, CoursesRoutes::teacherClasses);
+        route("/auth/pub/selectShopClassByShop", false, CoursesRoutes::shopClasses);
+        route("/auth/pub/selectTeacherByShopClassV2", false, CoursesRoutes::classCoaches);
+        route("/auth/pub/selectClassWork", false, CoursesRoutes::workDays);
+        route("/auth/pub/selectTeahcerTimeByDate", false, CoursesRoutes::slots);
+        route("/auth/pub/selectTeahcerCommentList", false, CoursesRoutes::comments);
+        route("/auth/pub/selectTeahcerScore", false, CoursesRoutes::score);
+        route("/auth/pub/shopClassOrder", true, r -> book(r, true));
+        route("/auth/pub/shopTimeClassOrder", true, r -> book(r, false));
+        route("/auth/pub/cancelShopClassOrder", true, CoursesRoutes::cancel);
+        route("/auth/manager/selectClassRecord", true, CoursesRoutes::records);
+        route("/auth/manager/selectUserOrderClass", true, CoursesRoutes::purchases);
+        route("/auth/pub/classInfoByProductId", false, CoursesRoutes::courseDetail);
+        route("/auth/pub/selectCommentListByProduct", false, r -> Reply.ok(Store.array(Store.page(productComments(r.get("productId")), r.params))));
+        route("/auth/pub/selectScoreByProduct", false, r -> Reply.ok(scoreOf(productComments(r.get("productId")))));
+
+        route("/auth/pub/queryClassList", false, r -> classesByShop(r, "groupClasses", r.get("start_time"), r.get("class_shop")));
+        route("/auth/pub/querySmallClassList", false, r -> classesByShop(r, "miniClasses", r.get("startTime"), r.get("classShop")));
+        route("/auth/pub/classInfoByClassId", false, CoursesRoutes::classInfo);
+        route("/auth/pub/classComment", false, CoursesRoutes::classComments);
+        route("/auth/pub/classBespeak", true, r -> bespeak(r, false));
+        route("/auth/pub/smallClassBespeak", true, r -> bespeak(r, false));
+        route("/auth/pub/classQueue", true, r -> bespeak(r, true));
+        route("/auth/pub/cancelBespokeOrQueue", true, CoursesRoutes::cancelBespeak);
+        route("/auth/pub/smallClassList", false, r -> Reply.ok(Store.array(Store.page(store().all("smallGroups"), r.params))));
+        route("/auth/pub/smallClassInfo", false, r -> one("smallGroups", "class_id", r.get("classId")));
+        route("/auth/pub/physcalClassTeachers", false, r -> Reply.ok(Store.array(store().query("fitnessTeachers", r.params, Store.set("userId")))));
+        route("/auth/pub/getPhyPacketList", false, r -> Reply.ok(Store.array(store().all("fitnessPackets"))));
+        route("/auth/pub/getOnUsePhysicalPacket", true, r -> Reply.ok(cardOf(r, "fitnessCards")));
+        route("/auth/pub/getUserCourseCardNo", true, r -> Reply.ok(cardOf(r, "miniCards")));
+        route("/auth/pub/courseCardList", false, r -> Reply.ok(Store.array(store().all("miniCardProducts"))));
+    }
+
+    private static Reply one(String collection, String key, String value) {
+        JsonObject o = store().find(collection, key, value);
+        return o == null ? Reply.fail("数据不存在") : Reply.ok(o);
+    }
+
+    /** A store of the shared "stores" collection in the app's Store shape. */
+    static JsonObject shop(String shopId) {
+        JsonObject s = store().find("stores", "shopId", shopId);
+        if (s == null) {
+            return null;
+        }
+        JsonObject o = s.deepCopy();
+        copy(s, "address", o, "shopAddr");
+        copy(s, "longitude", o, "x_postion");
+        copy(s, "latitude", o, "y_postion");
+        copy(s, "phone", o, "shopPhone");
+        if (!o.has("is_open")) {
+            o.addProperty("is_open", 1);
+        }
+        if (!o.has("isOpen")) {
+            o.addProperty("isOpen", true);
+        }
+        return o;
+    }
+
+    private static void copy(JsonObject from, String key, JsonObject to, String as) {
+        if (from.has(key) && !to.has(as)) {
+            to.add(as, from.get(key));
+        }
+    }
+
+    private static Reply shopDetail(Req r) {
+        JsonObject s = shop(r.get("shopId"));
+        return s == null ? Reply.fail("门店不存在") : Reply.ok(s);
+    }
+
+    /** PersonalIndexInfo: the shop's coaches (banner empty). */
+    private static Reply shopCoaches(Req r) {
+        JsonObject o = new JsonObject();
+        o.add("banner", new JsonArray());
+        JsonArray list = new JsonArray();
+        for (JsonObject c : store().all("courseCoaches")) {
+            if (r.get("shopId").equals(Store.text(c.get("shopId")))) {
+                list.add(c);
+            }
+        }
+        o.add("list", list);
+        return Reply.ok(o);
+    }
+
+    /** Coaches of the other shops; sex "" all, "0" women, "1" men; type 1 by score, else as listed. */
+    private static Reply otherCoaches(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : store().all("courseCoaches")) {
+            if (r.get("shopId").equals(Store.text(c.get("shopId")))) {
+                continue;
+            }
+            if (!r.get("sex").isEmpty() && !r.get("sex").equals(Store.text(c.get("sex")))) {
+                continue;
+            }
+            out.add(c);
+        }
+        if ("1".equals(r.get("type"))) {
+            out.sort((a, b) -> Double.compare(number(b.get("totalScore")), number(a.get("totalScore"))));
+        }
+        return Reply.ok(Store.array(Store.page(out, r.params)));
+    }
+
+    private static double number(JsonElement e) {
+        try {
+            return Double.parseDouble(Store.text(e));
+        } catch (RuntimeException ex) {
+            return 0;
+        }
+    }
+
+    private static boolean teaches(JsonObject course, String teacherId) {
+        String ids = Store.text(course.get("teacherIds"));
+        if (ids == null || ids.isEmpty()) {
+            return true;
+        }
+        for (String id : ids.split(",")) {
+            if (id.trim().equals(teacherId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A course with isBuy/buyNum set for the calling user. */
+    private static JsonObject forUser(JsonObject course, Req r) {
+        JsonObject o = course.deepCopy();
+        int bought = 0;
+        for (JsonObject p : purchasesOf(r)) {
+            if (Store.text(course.get("classId")).equals(Store.text(p.get("id")))) {
+                bought++;
+            }
+        }
+        o.addProperty("isBuy", bought > 0 ? 1 : 0);
+        o.addProperty("buyNum", bought);
+        return o;
+    }
+
+    /** The coach's courses at the shop of one product type (4005 private, 4008 monthly). */
+    private static Reply teacherClasses(Req r) {
+        JsonArray out = new JsonArray();
+        for (JsonObject c : store().all("courseShopClasses")) {
+            if (r.get("shopId").equals(Store.text(c.get("shopId")))
+                    && (r.get("productType").isEmpty() || r.get("productType").equals(Store.text(c.get("productTypeId"))))
+                    && teaches(c, r.get("teacherId"))) {
+                out.add(forUser(c, r));
+            }
+        }
+        return Reply.ok(out);
+    }
+
+    private static Reply shopClasses(Req r) {
+        JsonArray out = new JsonArray();
+        for (JsonObject c : store().all("courseShopClasses")) {
+            if (r.get("shopId").equals(Store.text(c.get("shopId")))) {
+                out.add(forUser(c, r));
+            }
+        }
+        return Reply.ok(out);
+    }
+
+    /** Coaches of the shop who teach the class (HHCCoachInfo); haveClass 1 when they have slots that day. */
+    private static Reply classCoaches(Req r) {
+        JsonObject course = store().find("courseShopClasses", "classId", r.get("classId"));
+        if (course == null) {
+            return Reply.fail("课程不存在");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject c : store().all("courseCoaches")) {
+            String teacherId = Store.text(c.get("teacherId"));
+            if (r.get("shopId").equals(Store.text(c.get("shopId"))) && teaches(course, teacherId)) {
+                JsonObject o = c.deepCopy();
+                o.addProperty("adept", joined(c.get("adept")));
+                o.addProperty("haveClass", slotsOf(teacherId, r.get("selectDate")).isEmpty() ? 0 : 1);
+                out.add(o);
+            }
+        }
+        return Reply.ok(out);
+    }
+
+    private static String joined(JsonElement e) {
+        if (e == null || !e.isJsonArray()) {
+            return Store.text(e);
+        }
+        List<String> parts = new ArrayList<>();
+        for (JsonElement x : e.getAsJsonArray()) {
+            parts.add(x.getAsString());
+        }
+        return String.join(",", parts);
+    }
+
+    private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
+
+    /** The coming 7 days (yyyy-MM-dd) on which the coach has slots. */
+    private static Reply workDays(Req r) {
+        JsonArray out = new JsonArray();
+        boolean works = false;
+        for (JsonObject t : store().all("courseCoachTimes")) {
+            works |= r.get("teacherId").equals(Store.text(t.get("teacherId")));
+        }
+        if (works) {
+            Calendar c = Calendar.getInstance();
+            for (int i = 0; i < 7; i++) {
+                synchronized (DAY) {
+                    out.add(DAY.format(c.getTime()));
+                }
+                c.add(Calendar.DAY_OF_YEAR, 1);
+            }
+        }
+        return Reply.ok(out);
+    }
+
+    /** Live bookings of a coach's slot (date yyyy-MM-dd, begin HH:mm). */
+    private static int booked(String teacherId, String date, String begin) {
+        int n = 0;
+        for (JsonObject b : store().all("courseRecords")) {
+            if (teacherId.equals(Store.text(b.get("teacherId"))) && date.equals(Store.text(b.get("beginDate")))
+                    && begin.equals(Store.text(b.get("beginTime"))) && !"2".equals(Store.text(b.get("operatorFlag")))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The coach's slots of a day (CoachTime): full when the bookings reach the places. */
+    private static List<JsonObject> slotsOf(String teacherId, String date) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : store().all("courseCoachTimes")) {
+            if (!teacherId.equals(Store.text(t.get("teacherId")))) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            String begin = Store.text(t.get("beginTime"));
+            int nums = t.has("nums") ? t.get("nums").getAsInt() : 1;
+            int orders = booked(teacherId, date, begin);
+            o.addProperty("beginTime", begin);
+            o.add("endTime", t.get("endTime"));
+            o.addProperty("teacherId", Integer.parseInt(teacherId));
+            o.addProperty("nums", nums);
+            o.addProperty("orderNum", orders);
+            o.addProperty("isFull", orders >= nums ? 1 : 0);
+            o.addProperty("productType", "");
+            out.add(o);
+        }
+        out.sort((a, b) -> Store.text(a.get("beginTime")).compareTo(Store.text(b.get("beginTime"))));
+        return out;
+    }
+
+    private static Reply slots(Req r) {
+        return Reply.ok(Store.array(slotsOf(r.get("teacherId"), r.get("selectDate"))));
+    }
+
+    private static List<JsonObject> commentsOf(String teacherId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : store().all("courseComments")) {
+            if (teacherId.equals(Store.text(c.get("teacherId")))) {
+                out.add(c);
+            }
+        }
+        Collections.reverse(out);
+        return out;
+    }
+
+    private static Reply comments(Req r) {
+        return Reply.ok(Store.array(Store.page(commentsOf(r.get("teacherId")), r.params)));
+    }
+
+    /** CoachScoreDetail: average of totalScore (out of 10) and the number of comments of each star level. */
+    private static Reply score(Req r) {
+        return Reply.ok(scoreOf(commentsOf(r.get("teacherId"))));
+    }
+
+    private static JsonObject scoreOf(List<JsonObject> list) {
+        double sum = 0;
+        int[] levels = new int[6];
+        for (JsonObject c : list) {
+            double s = number(c.get("totalScore"));
+            sum += s;
+            levels[Math.max(1, Math.min(5, (int) Math.ceil(s / 2)))]++;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("averageScore", list.isEmpty() ? 0 : Math.round(sum / list.size() * 10) / 10.0);
+        o.addProperty("commentNum", list.size());
+        for (int i = 1; i <= 5; i++) {
+            o.addProperty("level" + i, levels[i]);
+        }
+        return o;
+    }
+
+    /** Comments on a shop course (its productId), newest first. */
+    private static List<JsonObject> productComments(String productId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : store().all("courseComments")) {
+            if (productId.equals(Store.text(c.get("productId")))) {
+                out.add(c);
+            }
+        }
+        Collections.reverse(out);
+        return out;
+    }
+
+    /** PersonalCourseDetail of a shop course; isBuy for the calling user. */
+    private static Reply courseDetail(Req r) {
+        JsonObject c = store().find("courseShopClasses", "productId", r.get("productId"));
+        if (c == null) {
+            return Reply.fail("课程不存在");
+        }
+        JsonObject u = forUser(c, r);
+        JsonObject o = new JsonObject();
+        o.addProperty("className", Store.text(c.get("productName")));
+        o.addProperty("classId", Store.text(c.get("classId")));
+        o.addProperty("type", "1");
+        o.addProperty("monthlySales", String.valueOf(c.has("monthlySales") ? c.get("monthlySales").getAsInt() : 0));
+        o.add("productTypeId", c.get("productTypeId"));
+        o.add("notice", c.get("notice"));
+        o.add("details", c.get("productDetail"));
+        o.add("advicePrice", c.get("advicePrice"));
+        o.add("productPrice", c.get("productPrice"));
+        o.add("productPic", c.get("productPic"));
+        o.add("isBuy", u.get("isBuy"));
+        o.addProperty("MaxNumber", 1);
+        o.addProperty("MinNumber", 1);
+        return Reply.ok(o);
+    }
+
+    /** The calling account's phone (an account's identifier is its phone). */
+    static String phoneOf(Req r) {
+        return r.user == null ? null : Store.text(r.user.get("identifier"));
+    }
+
+    static List<JsonObject> purchasesOf(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        String phone = phoneOf(r);
+        for (JsonObject p : store().all("coursePurchases")) {
+            if (phone != null && phone.equals(Store.text(p.get("phone")))) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject purchase(Req r, String orderId) {
+        for (JsonObject p : purchasesOf(r)) {
+            if (orderId != null && orderId.equals(Store.text(p.get("orderId")))) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Books a slot of a bought course: beginTime "yyyy-MM-dd HH:mm". A lesson is spent when
+     * spend (the monthly course spends none). The booking is refused for an unknown order, no
+     * lessons left, a slot the coach doesn't have or a full one, and a time already past.
+     */
+    private static Reply book(Req r, boolean spend) {
+        JsonObject p = purchase(r, r.get("orderId"));
+        if (p == null) {
+            return Reply.fail("订单不存在");
+        }
+        String[] at = r.get("beginTime").trim().split(" ");
+        if (at.length != 2) {
+            return Reply.fail("预约时间错误");
+        }
+        String teacherId = r.get("teacherId");
+        JsonObject slot = null;
+        for (JsonObject s : slotsOf(teacherId, at[0])) {
+            if (at[1].equals(Store.text(s.get("beginTime")))) {
+                slot = s;
+            }
+        }
+        if (slot == null) {
+            return Reply.fail("该时段教练不可预约");
+        }
+        if (slot.get("isFull").getAsInt() == 1) {
+            return Reply.fail("该时段已约满");
+        }
+        try {
+            Date when = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(r.get("beginTime").trim());
+            if (when.before(new Date())) {
+                return Reply.fail("该时段已过");
+            }
+        } catch (java.text.ParseException e) {
+            return Reply.fail("预约时间错误");
+        }
+        int left = p.get("surplusClass").getAsInt();
+        if (spend && left <= 0) {
+            return Reply.fail("已达到最大约课节数");
+        }
+        JsonObject coach = store().find("courseCoaches", "teacherId", teacherId);
+        JsonObject shop = shop(Store.text(p.get("shopId")));
+        JsonObject b = new JsonObject();
+        b.addProperty("recordId", "R" + System.nanoTime());
+        b.add("orderId", p.get("orderId"));
+        b.add("productType", p.get("productType"));
+        b.add("phone", p.get("phone"));
+        b.addProperty("classId", r.get("classId"));
+        b.addProperty("classType", Store.text(p.get("productType")));
+        b.add("productName", p.get("productName"));
+        b.add("productPic", p.get("productPic"));
+        b.add("shopId", p.get("shopId"));
+        b.addProperty("shopName", shop == null ? "" : Store.text(shop.get("shopName")));
+        b.addProperty("teacherId", teacherId);
+        b.addProperty("teacherName", coach == null ? "" : Store.text(coach.get("realName")));
+        b.addProperty("teacherAvatar", coach == null ? "" : Store.text(coach.get("avatar")));
+        b.addProperty("beginDate", at[0]);
+        b.addProperty("beginTime", at[1]);
+        b.addProperty("classBeginTime", r.get("beginTime").trim());
+        b.addProperty("operatorFlag", 0);
+        b.addProperty("isComment", 0);
+        store().add("courseRecords", b);
+        if (spend) {
+            synchronized (store()) {
+                p.addProperty("surplusClass", left - 1);
+                p.addProperty("useclassNum", String.valueOf((int) number(p.get("useclassNum")) + 1));
+            }
+        }
+        return Reply.ok(p);
+    }
+
+    /** Cancels a live booking of the user and gives its lesson back. */
+    private static Reply cancel(Req r) {
+        JsonObject b = store().find("courseRecords", "recordId", r.get("recordId"));
+        if (b == null || !Store.text(b.get("phone")).equals(phoneOf(r))) {
+            return Reply.fail("预约不存在");
+        }
+        if (b.get("operatorFlag").getAsInt() != 0) {
+            return Reply.fail("该预约不能取消");
+        }
+        JsonObject p = purchase(r, Store.text(b.get("orderId")));
+        synchronized (store()) {
+            b.addProperty("operatorFlag", 2);
+            String type = Store.text(b.get("productType"));
+            if (p != null && !"4007".equals(type) && !"4008".equals(type)) {
+                p.addProperty("surplusClass", p.get("surplusClass").getAsInt() + 1);
+                p.addProperty("useclassNum", String.valueOf(Math.max(0, (int) number(p.get("useclassNum")) - 1)));
+            }
+        }
+        return Reply.ok("取消成功");
+    }
+
+    /** The user's bookings of one order, newest first. */
+    private static Reply records(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        String phone = phoneOf(r);
+        for (JsonObject b : store().all("courseRecords")) {
+            if (Store.text(b.get("phone")).equals(phone) && r.get("orderId").equals(Store.text(b.get("orderId")))) {
+                out.add(b);
+            }
+        }
+        Collections.reverse(out);
+        return Reply.ok(Store.array(Store.page(out, r.params)));
+    }
+
+    /** The user's bought courses; classType 0 all, 1 monthly (4007/4008), 2 private (4005/4006). */
+    private static Reply purchases(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : purchasesOf(r)) {
+            String type = Store.text(p.get("productType"));
+            boolean monthly = "4007".equals(type) || "4008".equals(type);
+            boolean teacher = "4005".equals(type) || "4006".equals(type);
+            if ("1".equals(r.get("classType")) && !monthly || "2".equals(r.get("classType")) && !teacher) {
+                continue;
+            }
+            out.add(p);
+        }
+        return Reply.ok(Store.array(Store.page(out, r.params)));
+    }
+
+    // ---------------------------------------------------------------- group and small-group classes
+
+    /** A class with its day (today + dayOffset), places taken and the user's state (operate_flag). */
+    private static JsonObject classOf(JsonObject c, Req r) {
+        JsonObject o = c.deepCopy();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, c.has("dayOffset") ? c.get("dayOffset").getAsInt() : 0);
+        synchronized (DAY) {
+            o.addProperty("class_begin_day", DAY.format(day.getTime()));
+        }
+        String classId = Store.text(c.get("class_id"));
+        int taken = 0;
+        int queued = 0;
+        JsonObject mine = null;
+        for (JsonObject b : store().all("classBookings")) {
+            if (!classId.equals(Store.text(b.get("classId")))) {
+                continue;
+            }
+            int state = b.get("state").getAsInt();
+            taken += state == 1 ? 1 : 0;
+            queued += state == 2 ? 1 : 0;
+            if (Store.text(b.get("phone")).equals(phoneOf(r))) {
+                mine = b;
+            }
+        }
+        o.addProperty("buynum", taken);
+        o.addProperty("queuenum", queued);
+        o.addProperty("operate_flag", mine == null ? 0 : mine.get("state").getAsInt());
+        o.addProperty("user_class_id", mine == null ? "" : Store.text(mine.get("id")));
+        return o;
+    }
+
+    /** The classes of one day grouped by shop ({shopName, shopClass}); shops "a,b" or all. */
+    private static Reply classesByShop(Req r, String collection, String date, String shops) {
+        Map<String, JsonObject> byShop = new LinkedHashMap<>();
+        List<String> wanted = shops == null || shops.isEmpty() ? null : Arrays.asList(shops.split(","));
+        for (JsonObject c : store().all(collection)) {
+            JsonObject o = classOf(c, r);
+            String shopId = Store.text(c.get("class_shop") != null ? c.get("class_shop") : c.get("shopId"));
+            if (!date.isEmpty() && !date.equals(Store.text(o.get("class_begin_day")))
+                    || wanted != null && !wanted.contains(shopId)) {
+                continue;
+            }
+            JsonObject group = byShop.get(shopId);
+            if (group == null) {
+                group = new JsonObject();
+                group.add("shopName", c.get("shop_name"));
+                group.add("shopClass", new JsonArray());
+                byShop.put(shopId, group);
+            }
+            group.getAsJsonArray("shopClass").add(o);
+        }
+        JsonArray out = new JsonArray();
+        byShop.values().forEach(out::add);
+        return Reply.ok(out);
+    }
+
+    private static Reply classInfo(Req r) {
+        for (String collection : new String[]{"groupClasses", "miniClasses"}) {
+            JsonObject c = store().find(collection, "class_id", r.get("classId"));
+            if (c != null) {
+                return Reply.ok(classOf(c, r));
+            }
+        }
+        return Reply.fail("课程不存在");
+    }
+
+    /** Comments of a class (GroupComment); classAssess filters the stars, picFlag havePic those with pictures. */
+    private static Reply classComments(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : store().all("classComments")) {
+            if (!r.get("classId").equals(Store.text(c.get("classId")))
+                    || r.has("classAssess") && !r.get("classAssess").equals(Store.text(c.get("class_assess")))
+                    || "havePic".equals(r.get("picFlag")) && (!c.has("picList") || c.getAsJsonArray("picList").size() == 0)) {
+                continue;
+            }
+            out.add(c);
+        }
+        return Reply.ok(Store.array(Store.page(out, r.params)));
+    }
+
+    /** Books a place (state 1), or queues (state 2) when queue; refused when booked already or when full. */
+    private static Reply bespeak(Req r, boolean queue) {
+        JsonObject c = store().find("groupClasses", "class_id", r.get("classId"));
+        if (c == null) {
+            c = store().find("miniClasses", "class_id", r.get("classId"));
+        }
+        if (c == null) {
+            return Reply.fail("课程不存在");
+        }
+        JsonObject o = classOf(c, r);
+        if (o.get("operate_flag").getAsInt() == 1 || o.get("operate_flag").getAsInt() == 2) {
+            return Reply.fail("您已预约该课程");
+        }
+        boolean full = o.get("buynum").getAsInt() >= c.get("class_num").getAsInt();
+        if (full && !queue) {
+            return Reply.fail("课程已满");
+        }
+        JsonObject mine = null;
+        for (JsonObject b : store().all("classBookings")) {
+            if (r.get("classId").equals(Store.text(b.get("classId"))) && Store.text(b.get("phone")).equals(phoneOf(r))) {
+                mine = b;
+            }
+        }
+        if (mine == null) {
+            mine = new JsonObject();
+            mine.addProperty("classId", r.get("classId"));
+            mine.addProperty("phone", phoneOf(r));
+            mine.addProperty("state", 0);
+            store().add("classBookings", mine);
+        }
+        synchronized (store()) {
+            mine.addProperty("state", full ? 2 : 1);
+        }
+        return Reply.of(Reply.SUCCESS, full ? "排队成功" : "预约成功", null);
+    }
+
+    /** opFlag 3 cancels a booking, 4 a place in the queue. */
+    private static Reply cancelBespeak(Req r) {
+        JsonObject b = store().find("classBookings", "id", r.get("id"));
+        if (b == null || !Store.text(b.get("phone")).equals(phoneOf(r))) {
+            return Reply.fail("预约不存在");
+        }
+        int state = b.get("state").getAsInt();
+        if (!("3".equals(r.get("opFlag")) && state == 1 || "4".equals(r.get("opFlag")) && state == 2)) {
+            return Reply.fail("该预约不能取消");
+        }
+        synchronized (store()) {
+            b.addProperty("state", Integer.parseInt(r.get("opFlag")));
+        }
+        return Reply.of(Reply.SUCCESS, "取消成功", null);
+    }
+
+    /** The user's card of a collection (phone of the holder), else no data. */
+    private static JsonObject cardOf(Req r, String collection) {
+        for (JsonObject c : store().all(collection)) {
+            if (Store.text(c.get("phone")).equals(phoneOf(r))) {
+                return c;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,179 @@
+// Stand-in for the app's backend server (not the real service): endpoints of the main screen's tabs.
+package com.ixnoro.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import static com.ixnoro.backend.BackendServer.list;
+import static com.ixnoro.backend.BackendServer.route;
+import static com.ixnoro.backend.BackendServer.store;
+
+/**
+ * Exercise tab (sportColumns, sportSections by columnId, sportPlans by selectDate, bodyInfo and
+ * motionRecords by userId), find tab (posts, follows {userId, focusUserId}, the users as
+ * recommended people), mine tab (pointsTasks), home feed (similarCourses).
+ */
+final class MainTabsRoutes {
+
+    /** NetCode.NO_FOCUS_USER: the user follows nobody yet. */
+    static final int NO_FOCUS_USER = 1001;
+
+    private MainTabsRoutes() {
+    }
+
+    static void register() {
+        route("/auth/run/selectSportFirst", true, list("sportColumns", "userId"));
+        route("/auth/run/selectSportSecond", true, list("sportSections", "userId"));
+        route("/auth/run/selectSportPlanByDateV2", true, list("sportPlans"));
+        route("/auth/run/selectSportPlanByDate", true, MainTabsRoutes::planHeader);
+        route("/auth/run/machine/rank/week", true, MainTabsRoutes::motionData);
+        route("/auth/run/similarCourseByUser", true, list("similarCourses", "userId"));
+        route("/coterie/selectPost", true, r -> posts(r, false));
+        route("/coterie/selectPostOnlyPic", true, r -> posts(r, true));
+        route("/coterie/selectRecommend", true, MainTabsRoutes::recommendUsers);
+        route("/pubActivity/getPointsTaskList", true, list("pointsTasks", "userId"));
+    }
+
+    private static String userId(Req r) {
+        return r.user.get("user_id").getAsString();
+    }
+
+    private static List<JsonObject> ofUser(String collection, String userId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : store().all(collection)) {
+            if (userId.equals(Store.text(o.get("userId")))) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** ExerciseHeaderInfo of a day: column tabs, the user's body tests, the day's plans. */
+    private static Reply planHeader(Req r) {
+        String userId = userId(r);
+        JsonObject o = new JsonObject();
+        o.add("firstColumn", Store.array(store().all("sportColumns")));
+        o.add("bodyInfo", Store.array(ofUser("bodyInfo", userId)));
+        List<JsonObject> plans = new ArrayList<>();
+        for (JsonObject p : store().all("sportPlans")) {
+            if ((!p.has("selectDate") || r.get("selectDate").equals(Store.text(p.get("selectDate"))))
+                    && (!p.has("userId") || userId.equals(Store.text(p.get("userId"))))) {
+                plans.add(p);
+            }
+        }
+        o.add("onlineByDate", Store.array(plans));
+        o.addProperty("sportHistoryCount", ofUser("motionRecords", userId).size());
+        return Reply.ok(o);
+    }
+
+    /**
+     * MotionData summed over the user's motionRecords {userId, date yyyy-MM-dd, type run|str,
+     * calorie, distance}: tabType 2 = today only, else all.
+     */
+    private static Reply motionData(Req r) {
+        String userId = userId(r);
+        boolean today = "2".equals(r.get("tabType"));
+        String date = LocalDate.now().toString();
+        int all = 0, run = 0, str = 0, weekCalorie = 0;
+        double weekDistance = 0;
+        Set<String> days = new HashSet<>();
+        LocalDate weekStart = LocalDate.now().minusDays(6);
+        for (JsonObject m : ofUser("motionRecords", userId)) {
+            String day = Store.text(m.get("date"));
+            int calorie = m.has("calorie") ? m.get("calorie").getAsInt() : 0;
+            if (day != null && !LocalDate.parse(day).isBefore(weekStart)) {
+                weekCalorie += calorie;
+                weekDistance += m.has("distance") ? m.get("distance").getAsDouble() : 0;
+            }
+            if (today && !date.equals(day)) {
+                continue;
+            }
+            all += calorie;
+            if ("run".equals(Store.text(m.get("type")))) {
+                run += calorie;
+            } else {
+                str += calorie;
+            }
+            days.add(day);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("allCalorie", all);
+        o.addProperty("runAllCalorie", run);
+        o.addProperty("strAllCalorie", str);
+        o.addProperty("dayTimes", days.size());
+        o.addProperty("selectDate", today ? date : "");
+        JsonObject week = new JsonObject();
+        week.addProperty("weekCalorie", weekCalorie);
+        week.addProperty("runWeekDis", weekDistance);
+        o.add("userRunInfo", week);
+        return Reply.ok(o);
+    }
+
+    /**
+     * Moments newest first; focus "1" = only people the user follows (NO_FOCUS_USER when none),
+     * onlyPic = only moments with pictures. isFocus/isFavor are the user's own view.
+     */
+    private static Reply posts(Req r, boolean onlyPic) {
+        String userId = userId(r);
+        Set<String> followed = new HashSet<>();
+        for (JsonObject f : ofUser("follows", userId)) {
+            followed.add(Store.text(f.get("focusUserId")));
+        }
+        boolean focus = "1".equals(r.get("focus"));
+        if (focus && followed.isEmpty()) {
+            return Reply.of(NO_FOCUS_USER, "还没有关注的人", new JsonArray());
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : store().all("posts")) {
+            String author = Store.text(p.get("userId"));
+            if (focus && !followed.contains(author)) {
+                continue;
+            }
+            if (onlyPic && (!p.has("postPic") || p.getAsJsonArray("postPic").size() == 0)) {
+                continue;
+            }
+            JsonObject item = p.deepCopy();
+            item.addProperty("isFocus", followed.contains(author) ? 1 : 0);
+            out.add(item);
+        }
+        out.sort((a, b) -> String.valueOf(Store.text(b.get("createTime")))
+                .compareTo(String.valueOf(Store.text(a.get("createTime")))));
+        return Reply.ok(Store.array(Store.page(out, r.params)));
+    }
+
+    /** Other users (RecommendMember) with isFocus for this user. */
+    private static Reply recommendUsers(Req r) {
+        String userId = userId(r);
+        Set<String> followed = new HashSet<>();
+        for (JsonObject f : ofUser("follows", userId)) {
+            followed.add(Store.text(f.get("focusUserId")));
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject u : store().all("users")) {
+            String id = Store.text(u.get("user_id"));
+            if (id == null || id.equals(userId)) {
+                continue;
+            }
+            JsonObject m = new JsonObject();
+            m.addProperty("user_id", u.get("user_id").getAsInt());
+            m.addProperty("userId", u.get("user_id").getAsInt());
+            m.addProperty("comment", u.has("comment") ? Store.text(u.get("comment")) : "");
+            for (String k : new String[]{"nickname", "avatar"}) {
+                if (u.has(k)) {
+                    m.add(k, u.get(k));
+                }
+            }
+            m.addProperty("isFocus", followed.contains(id) ? 1 : 0);
+            out.add(m);
+        }
+        return Reply.ok(out);
+    }
+}

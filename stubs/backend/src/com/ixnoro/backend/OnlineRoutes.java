@@ -1,0 +1,617 @@
+// Stand-in for the app's backend server (not the real service): endpoints of the online courses,
+// course packages, training plans and fitness articles.
+package com.ixnoro.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import static com.ixnoro.backend.BackendServer.route;
+import static com.ixnoro.backend.BackendServer.store;
+
+/**
+ * Collections of the data file they read: dictValues (codeId, dict_value, optionId, seq),
+ * onlineCourses (OnlineCourseDetail with the filter ids goalId, wayId, partId, difficultyId,
+ * suitUserId; each video's "videoFile" is served under /files), coursePackages
+ * (CoursePackageDetail, same filter ids), courseComments, packageComments, sportArticles
+ * (ArticleDetail, same filter ids), articleComments. Kept by them: courseLikes, packageLikes,
+ * articleLikes, articleFavors, commentFavors, sportPlans (one item per user, date and course),
+ * trainRecords.
+ */
+final class OnlineRoutes {
+
+    static final int SINGLE_COURSE = 5008;
+    static final int COURSE_PACKAGE = 5009;
+    private static final String[] FILTERS = {"goal", "way", "part", "difficulty", "suitUser"};
+
+    private OnlineRoutes() {
+    }
+
+    static void register() {
+        route("/pub/methods/dictValue", true, r -> Reply.ok(Store.array(sorted(
+                store().query("dictValues", java.util.Collections.singletonMap("codeId", r.get("codeId")), Store.set()), "seq", false))));
+        route("/auth/run/screeningSportCourse", true, OnlineRoutes::screeningSportCourse);
+        route("/auth/run/screeningSportArticle", true, OnlineRoutes::screeningSportArticle);
+
+        route("/auth/run/selectOnlineCourseDetail", true, OnlineRoutes::courseDetail);
+        route("/auth/run/similarCourse", true, OnlineRoutes::similarCourse);
+        route("/auth/run/selectOnlineCourseComment", true, r -> comments(r, "courseComments", "courseId"));
+        route("/auth/run/selectOnlineCourseScore", true, r -> score(r, "courseComments", "courseId"));
+        route("/auth/run/addLikeOnlineCourse", true, r -> toggle(r, "courseLikes", "courseId"));
+        route("/auth/run/userComment", true, OnlineRoutes::courseComment);
+
+        route("/auth/run/selectPlanDetail", true, OnlineRoutes::packageDetail);
+        route("/auth/run/selectPlanComment", true, r -> comments(r, "packageComments", "planId"));
+        route("/auth/run/selectPlanScore", true, r -> score(r, "packageComments", "planId"));
+        route("/auth/run/addLikeCoursePacket", true, r -> toggle(r, "packageLikes", "planId"));
+
+        route("/auth/run/trainRecord", true, OnlineRoutes::trainRecord);
+        route("/auth/run/trainRecordFinish", true, OnlineRoutes::trainRecordFinish);
+        route("/auth/run/trainPlanRecord", true, OnlineRoutes::trainPlanRecord);
+
+        route("/auth/run/addSportPlan", true, OnlineRoutes::addSportPlan);
+        route("/auth/run/selectUserSportPlan", true, OnlineRoutes::planDates);
+        route("/auth/run/selectSportPlanByDate", true, OnlineRoutes::plansOfDate);
+        route("/auth/run/cancleSportPlanByDate", true, OnlineRoutes::cancelPlansOfDate);
+
+        route("/auth/run/selectArticleDetail", true, OnlineRoutes::articleDetail);
+        route("/auth/run/selectSportArticleComment", true, r -> comments(r, "articleComments", "articleId"));
+        route("/auth/run/userCommentArticle", true, OnlineRoutes::articleComment);
+        route("/auth/run/addFavorSportArticle", true, OnlineRoutes::favorArticle);
+        route("/auth/run/addLikeSportArticle", true, r -> toggle(r, "articleLikes", "articleId"));
+        route("/auth/run/similarArticle", true, OnlineRoutes::similarArticle);
+        route("/auth/run/favorArticleComment", true, r -> favorComment(r, "articleComments"));
+        route("/auth/run/favorComment", true, r -> favorComment(r, "courseComments"));
+    }
+
+    private static String userId(Req r) {
+        return r.user.get("user_id").getAsString();
+    }
+
+    private static int num(JsonElement e) {
+        try {
+            return e == null || e.isJsonNull() ? 0 : (int) Double.parseDouble(e.getAsString());
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
+    }
+
+    private static double dnum(JsonElement e) {
+        try {
+            return e == null || e.isJsonNull() ? 0 : Double.parseDouble(e.getAsString());
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
+    }
+
+    private static List<JsonObject> sorted(List<JsonObject> list, String field, boolean descending) {
+        Comparator<JsonObject> c = Comparator.comparingDouble(o -> dnum(o.get(field)));
+        list.sort(descending ? c.reversed() : c);
+        return list;
+    }
+
+    /** Whether an item passes the request's filter ids (an empty filter passes everything). */
+    private static boolean matches(JsonObject o, Req r) {
+        for (String f : FILTERS) {
+            String want = r.get(f);
+            if (!want.isEmpty() && !want.equals(Store.text(o.get(f + "Id")))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // ---------------------------------------------------------------- filters
+
+    /**
+     * Single courses (productType 5008) and course packages (5009) as FilterCourse. courseType
+     * "1" keeps single courses, "2" packages, "-1" none, "" both; limit 1 free, 2 paid, 3 VIP;
+     * sortWay 2 by score, 3 by number of trainees, 4 by price, else as stored.
+     */
+    private static Reply screeningSportCourse(Req r) {
+        String type = r.get("courseType");
+        List<JsonObject> out = new ArrayList<>();
+        if (type.isEmpty() || type.equals("1")) {
+            for (JsonObject c : store().all("onlineCourses")) {
+                if (matches(c, r) && limitOk(c, r)) {
+                    out.add(filterItem(c, SINGLE_COURSE, "courseId", "productName"));
+                }
+            }
+        }
+        if (type.isEmpty() || type.equals("2")) {
+            for (JsonObject p : store().all("coursePackages")) {
+                if (matches(p, r) && limitOk(p, r)) {
+                    out.add(filterItem(p, COURSE_PACKAGE, "planId", "planName"));
+                }
+            }
+        }
+        switch (r.get("sortWay")) {
+            case "2": sorted(out, "averageScore", true); break;
+            case "3": sorted(out, "trainNum", true); break;
+            case "4": sorted(out, "productPrice", false); break;
+            default: break;
+        }
+        return Reply.ok(Store.array(Store.page(out, r.params)));
+    }
+
+    private static boolean limitOk(JsonObject o, Req r) {
+        return r.get("limit").isEmpty() || r.get("limit").equals(Store.text(o.get("limit")));
+    }
+
+    private static JsonObject filterItem(JsonObject src, int productType, String idField, String nameField) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", Store.text(src.get(idField)));
+        o.addProperty("productType", productType);
+        o.addProperty("productName", Store.text(src.get(nameField)));
+        for (String k : new String[]{"avatar", "cover", "createUser", "introduce", "nickname", "productId"}) {
+            o.addProperty(k, Store.text(src.get(k)) == null ? "" : Store.text(src.get(k)));
+        }
+        for (String f : FILTERS) {
+            o.addProperty(f, Store.text(src.get(f)) == null ? "" : Store.text(src.get(f)));
+        }
+        o.addProperty("averageScore", (int) dnum(src.get("averageScore")));
+        o.addProperty("limit", num(src.get("limit")));
+        o.addProperty("productPrice", dnum(src.get("productPrice")));
+        o.addProperty("trainNum", num(src.get("trainNum")));
+        return o;
+    }
+
+    private static Reply screeningSportArticle(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : store().all("sportArticles")) {
+            if (matches(a, r)) {
+                out.add(a);
+            }
+        }
+        return Reply.ok(Store.array(Store.page(out, r.params)));
+    }
+
+    // ---------------------------------------------------------------- courses
+
+    private static Reply courseDetail(Req r) throws IOException {
+        JsonObject c = store().find("onlineCourses", "courseId", r.get("courseId"));
+        if (c == null) {
+            return Reply.fail("课程不存在");
+        }
+        JsonObject o = c.deepCopy();
+        for (JsonElement part : o.getAsJsonArray("courseVideo")) {
+            for (JsonElement v : part.getAsJsonObject().getAsJsonArray("videoList")) {
+                serveVideo(v.getAsJsonObject());
+            }
+        }
+        o.addProperty("isCollect", liked("courseLikes", "courseId", r.get("courseId"), userId(r)) ? 1 : 0);
+        o.addProperty("isFocus", 0);
+        o.addProperty("totalComment", store().query("courseComments",
+                java.util.Collections.singletonMap("courseId", r.get("courseId")), Store.set()).size());
+        return Reply.ok(o);
+    }
+
+    /**
+     * A video given as "videoFile" (a name) gets its bytes served under /files once, and its
+     * videoUrl pointing there.
+     */
+    private static void serveVideo(JsonObject v) throws IOException {
+        if (!v.has("videoFile")) {
+            return;
+        }
+        String name = Store.text(v.get("videoFile"));
+        synchronized (OnlineRoutes.class) {
+            JsonObject served = store().find("servedVideos", "name", name);
+            if (served == null) {
+                byte[] bytes = new byte[num(v.get("videoBytes")) > 0 ? num(v.get("videoBytes")) : 64 * 1024];
+                for (int i = 0; i < bytes.length; i++) {
+                    bytes[i] = (byte) (i * 31 + name.hashCode());
+                }
+                served = new JsonObject();
+                served.addProperty("name", name);
+                served.addProperty("url", BackendServer.keep(new Req.Upload("file", name, bytes)));
+                store().add("servedVideos", served);
+            }
+            v.addProperty("videoUrl", Store.text(served.get("url")));
+        }
+        v.remove("videoFile");
+        v.remove("videoBytes");
+    }
+
+    private static Reply similarCourse(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : store().all("onlineCourses")) {
+            if (r.get("courseId").equals(Store.text(c.get("courseId")))) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"courseId", "introduce", "limit", "nickname", "productId", "productName", "trainNum"}) {
+                o.addProperty(k, Store.text(c.get(k)));
+            }
+            o.addProperty("smallCover", Store.text(c.get("cover")));
+            o.addProperty("middleCover", Store.text(c.get("cover")));
+            out.add(o);
+        }
+        return Reply.ok(Store.array(Store.page(out, r.params)));
+    }
+
+    private static boolean liked(String collection, String key, String id, String userId) {
+        for (JsonObject o : store().all(collection)) {
+            if (id.equals(Store.text(o.get(key))) && userId.equals(Store.text(o.get("userId")))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Collect / uncollect: the user's like of the item is added or taken away. */
+    private static Reply toggle(Req r, String collection, String key) {
+        String id = r.get(key);
+        String user = userId(r);
+        if (id.isEmpty()) {
+            return Reply.fail("参数错误");
+        }
+        synchronized (store()) {
+            if (liked(collection, key, id, user)) {
+                store().all(collection).stream()
+                        .filter(o -> id.equals(Store.text(o.get(key))) && user.equals(Store.text(o.get("userId"))))
+                        .forEach(o -> store().delete(collection, "id", Store.text(o.get("id"))));
+                return Reply.ok("0");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty(key, id);
+            o.addProperty("userId", user);
+            store().add(collection, o);
+            return Reply.ok("1");
+        }
+    }
+
+    private static Reply comments(Req r, String collection, String key) {
+        List<JsonObject> list = store().query(collection, java.util.Collections.singletonMap(key, r.get(key)), Store.set());
+        java.util.Collections.reverse(list);
+        String user = userId(r);
+        JsonArray out = new JsonArray();
+        for (JsonObject c : Store.page(list, r.params)) {
+            JsonObject o = c.deepCopy();
+            o.addProperty("isFavor", liked("commentFavors", "commentId", Store.text(c.get("commentId")), user) ? 1 : 0);
+            out.add(o);
+        }
+        return Reply.ok(out);
+    }
+
+    /** The score summary of an item's comments: average of totalScore and the count per star. */
+    private static Reply score(Req r, String collection, String key) {
+        List<JsonObject> list = store().query(collection, java.util.Collections.singletonMap(key, r.get(key)), Store.set());
+        int[] levels = new int[6];
+        double sum = 0;
+        int scored = 0;
+        for (JsonObject c : list) {
+            int s = num(c.get("totalScore"));
+            if (s > 0) {
+                sum += s;
+                scored++;
+                levels[Math.min(5, Math.max(1, (s + 1) / 2))]++;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("averageScore", scored == 0 ? 0 : Math.round(sum / scored * 10) / 10.0);
+        o.addProperty("commentNum", list.size());
+        for (int i = 1; i <= 5; i++) {
+            o.addProperty("level" + i, levels[i]);
+        }
+        o.add("talkDetail", new JsonObject());
+        return Reply.ok(o);
+    }
+
+    private static JsonObject newComment(Req r, String key, String id, String content) {
+        JsonObject o = new JsonObject();
+        o.addProperty(key, id);
+        o.addProperty("commentId", String.valueOf(System.nanoTime()));
+        o.addProperty("content", content);
+        o.addProperty("userId", userId(r));
+        o.addProperty("nickname", "1".equals(r.get("isAnonymous")) ? "匿名用户" : Store.text(r.user.get("nickname")));
+        o.addProperty("avatar", Store.text(r.user.get("avatar")));
+        o.addProperty("commentTime", Store.now());
+        o.addProperty("commentNum", 0);
+        o.addProperty("favorNum", 0);
+        o.addProperty("isFavor", 0);
+        o.addProperty("role", 0);
+        o.addProperty("vipOnline", 0);
+        return o;
+    }
+
+    /** The evaluation after a course workout (TrainingCompleteActivity). */
+    private static Reply courseComment(Req r) {
+        if (r.get("content").trim().isEmpty()) {
+            return Reply.fail("评论内容不能为空");
+        }
+        JsonObject o = newComment(r, "courseId", r.get("courseId"), r.get("content"));
+        o.addProperty("totalScore", num(new com.google.gson.JsonPrimitive(r.get("totalScore").isEmpty() ? "0" : r.get("totalScore"))));
+        o.addProperty("trainId", r.get("trainId"));
+        store().add("courseComments", o);
+        return Reply.ok(Store.text(o.get("commentId")));
+    }
+
+    private static Reply favorComment(Req r, String collection) {
+        JsonObject c = store().find(collection, "commentId", r.get("commentId"));
+        if (c == null) {
+            return Reply.fail("评论不存在");
+        }
+        Reply reply = toggle(r, "commentFavors", "commentId");
+        synchronized (store()) {
+            c.addProperty("favorNum", Math.max(0, num(c.get("favorNum")) + ("1".equals(Store.text(reply.data)) ? 1 : -1)));
+        }
+        return reply;
+    }
+
+    // ---------------------------------------------------------------- packages
+
+    private static Reply packageDetail(Req r) throws IOException {
+        JsonObject p = store().find("coursePackages", "planId", r.get("planId"));
+        if (p == null) {
+            return Reply.fail("课包不存在");
+        }
+        JsonObject o = p.deepCopy();
+        for (JsonElement part : o.getAsJsonArray("planPart")) {
+            for (JsonElement day : part.getAsJsonObject().getAsJsonArray("sportDay")) {
+                for (JsonElement v : day.getAsJsonObject().getAsJsonArray("planVideo")) {
+                    serveVideo(v.getAsJsonObject());
+                }
+            }
+        }
+        o.addProperty("isCollect", liked("packageLikes", "planId", r.get("planId"), userId(r)) ? 1 : 0);
+        o.addProperty("isFocus", 0);
+        o.addProperty("totalComment", store().query("packageComments",
+                java.util.Collections.singletonMap("planId", r.get("planId")), Store.set()).size());
+        return Reply.ok(o);
+    }
+
+    // ---------------------------------------------------------------- training records
+
+    private static Reply trainRecord(Req r) {
+        if (store().find("onlineCourses", "courseId", r.get("courseId")) == null) {
+            return Reply.fail("课程不存在");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("courseId", r.get("courseId"));
+        o.addProperty("userId", userId(r));
+        o.addProperty("finished", 0);
+        JsonObject kept = store().add("trainRecords", o);
+        kept.addProperty("trainId", Store.text(kept.get("id")));
+        JsonObject data = new JsonObject();
+        data.addProperty("trainId", Store.text(kept.get("id")));
+        return Reply.ok(data);
+    }
+
+    /** useTime in seconds; a record finished with 0 s stays unfinished (the download screen's call). */
+    private static Reply trainRecordFinish(Req r) {
+        JsonObject rec = store().find("trainRecords", "trainId", r.get("trainId"));
+        if (rec == null) {
+            return Reply.fail("训练记录不存在");
+        }
+        synchronized (store()) {
+            rec.addProperty("useTime", num(new com.google.gson.JsonPrimitive(r.get("useTime").isEmpty() ? "0" : r.get("useTime"))));
+            rec.addProperty("calorie", r.get("calorie"));
+            rec.addProperty("finished", rec.get("useTime").getAsInt() > 0 ? 1 : 0);
+        }
+        return Reply.ok(r.get("trainId"));
+    }
+
+    /** A finished video of a course package: kept as a train record, answered with its trainId. */
+    private static Reply trainPlanRecord(Req r) {
+        JsonObject o = Store.fromParams(r.params);
+        o.addProperty("userId", userId(r));
+        o.addProperty("finished", 1);
+        JsonObject kept = store().add("trainRecords", o);
+        kept.addProperty("trainId", Store.text(kept.get("id")));
+        JsonObject data = new JsonObject();
+        data.addProperty("trainId", Store.text(kept.get("id")));
+        return Reply.ok(data);
+    }
+
+    // ---------------------------------------------------------------- sport plans
+
+    /** One plan item per date (yyyy-MM-dd) for the course (5008) or package (5009). */
+    private static Reply addSportPlan(Req r) {
+        String type = r.get("planType");
+        String id = type.equals(String.valueOf(COURSE_PACKAGE)) ? r.get("planId") : r.get("courseId");
+        boolean known = type.equals(String.valueOf(COURSE_PACKAGE))
+                ? store().find("coursePackages", "planId", id) != null
+                : store().find("onlineCourses", "courseId", id) != null;
+        if (!known) {
+            return Reply.fail("课程不存在");
+        }
+        if (r.get("sportDay").isEmpty()) {
+            return Reply.fail("请选择运动日");
+        }
+        String user = userId(r);
+        int added = 0;
+        synchronized (store()) {
+            for (String day : r.get("sportDay").split(",")) {
+                day = day.trim();
+                if (!day.matches("\\d{4}-\\d{2}-\\d{2}") || hasPlan(user, day, type, id)) {
+                    continue;
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("userId", user);
+                o.addProperty("date", day);
+                o.addProperty("planType", type);
+                o.addProperty("targetId", id);
+                store().add("sportPlans", o);
+                added++;
+            }
+        }
+        return Reply.ok(String.valueOf(added));
+    }
+
+    private static boolean hasPlan(String user, String day, String type, String id) {
+        for (JsonObject o : store().all("sportPlans")) {
+            if (user.equals(Store.text(o.get("userId"))) && day.equals(Store.text(o.get("date")))
+                    && type.equals(Store.text(o.get("planType"))) && id.equals(Store.text(o.get("targetId")))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<JsonObject> plansOf(String user, String day) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : store().all("sportPlans")) {
+            if (user.equals(Store.text(o.get("userId"))) && (day == null || day.equals(Store.text(o.get("date"))))) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** The dates between beginDate and endDate (inclusive) on which the user has a plan. */
+    private static Reply planDates(Req r) {
+        Set<String> dates = new LinkedHashSet<>();
+        for (JsonObject o : plansOf(userId(r), null)) {
+            String d = Store.text(o.get("date"));
+            if ((r.get("beginDate").isEmpty() || d.compareTo(r.get("beginDate")) >= 0)
+                    && (r.get("endDate").isEmpty() || d.compareTo(r.get("endDate")) <= 0)) {
+                dates.add(d);
+            }
+        }
+        List<String> list = new ArrayList<>(dates);
+        java.util.Collections.sort(list);
+        return Reply.ok(list);
+    }
+
+    /** ExerciseHeaderInfo of a day: its plans as TrainingPlan items in onlineByDate. */
+    private static Reply plansOfDate(Req r) {
+        JsonArray plans = new JsonArray();
+        for (JsonObject p : plansOf(userId(r), r.get("selectDate"))) {
+            boolean pack = String.valueOf(COURSE_PACKAGE).equals(Store.text(p.get("planType")));
+            JsonObject src = pack ? store().find("coursePackages", "planId", Store.text(p.get("targetId")))
+                    : store().find("onlineCourses", "courseId", Store.text(p.get("targetId")));
+            if (src == null) {
+                continue;
+            }
+            JsonObject t = new JsonObject();
+            t.addProperty("id", Store.text(p.get("targetId")));
+            t.addProperty("videoId", "");
+            t.addProperty("className", Store.text(src.get(pack ? "planName" : "productName")));
+            t.addProperty("cover", Store.text(src.get("cover")));
+            t.addProperty("dayName", "");
+            t.addProperty("limit", num(src.get("limit")));
+            t.addProperty("nickname", Store.text(src.get("nickname")));
+            t.addProperty("productTypeId", pack ? COURSE_PACKAGE : SINGLE_COURSE);
+            t.addProperty("statue", "0");
+            t.addProperty("trainNum", num(src.get("trainNum")));
+            t.addProperty("userId", Store.text(p.get("userId")));
+            t.addProperty("videoName", "");
+            plans.add(t);
+        }
+        JsonObject o = new JsonObject();
+        o.add("firstColumn", new JsonArray());
+        o.add("bodyInfo", new JsonArray());
+        o.add("onlineByDate", plans);
+        o.addProperty("sportHistoryCount", 0);
+        return Reply.ok(o);
+    }
+
+    private static Reply cancelPlansOfDate(Req r) {
+        List<JsonObject> plans = plansOf(userId(r), r.get("selectDate"));
+        if (plans.isEmpty()) {
+            return Reply.fail("当天没有运动计划");
+        }
+        for (JsonObject p : plans) {
+            store().delete("sportPlans", "id", Store.text(p.get("id")));
+        }
+        return Reply.ok(null);
+    }
+
+    // ---------------------------------------------------------------- articles
+
+    private static Reply articleDetail(Req r) {
+        JsonObject a = store().find("sportArticles", "articleId", r.get("articleId"));
+        if (a == null) {
+            return Reply.fail("文章不存在");
+        }
+        JsonObject o = a.deepCopy();
+        String user = userId(r);
+        o.addProperty("isCollect", liked("articleLikes", "articleId", r.get("articleId"), user) ? 1 : 0);
+        o.addProperty("isFocus", 0);
+        JsonObject favor = favorOf(r.get("articleId"), user);
+        o.addProperty("userFavor", favor == null ? 0 : num(favor.get("operaterType")));
+        int comments = store().query("articleComments",
+                java.util.Collections.singletonMap("articleId", r.get("articleId")), Store.set()).size();
+        o.addProperty("totalComment", comments);
+        o.addProperty("commentNum", comments);
+        return Reply.ok(o);
+    }
+
+    private static JsonObject favorOf(String articleId, String user) {
+        for (JsonObject o : store().all("articleFavors")) {
+            if (articleId.equals(Store.text(o.get("articleId"))) && user.equals(Store.text(o.get("userId")))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** A comment on an article; data is the new comment's id. An empty text is refused. */
+    private static Reply articleComment(Req r) {
+        if (store().find("sportArticles", "articleId", r.get("articleId")) == null) {
+            return Reply.fail("文章不存在");
+        }
+        if (r.get("content").trim().isEmpty()) {
+            return Reply.fail("评论内容不能为空");
+        }
+        JsonObject o = newComment(r, "articleId", r.get("articleId"), r.get("content"));
+        store().add("articleComments", o);
+        return Reply.ok(Store.text(o.get("commentId")));
+    }
+
+    /**
+     * operaterType 1 useful, 2 useless, 0 neither: the user's vote replaces the earlier one and the
+     * article's favorNum / uselessNum follow.
+     */
+    private static Reply favorArticle(Req r) {
+        JsonObject a = store().find("sportArticles", "articleId", r.get("articleId"));
+        String type = r.get("operaterType");
+        if (a == null) {
+            return Reply.fail("文章不存在");
+        }
+        if (!type.matches("[012]")) {
+            return Reply.fail("参数错误");
+        }
+        String user = userId(r);
+        synchronized (store()) {
+            JsonObject favor = favorOf(r.get("articleId"), user);
+            int old = favor == null ? 0 : num(favor.get("operaterType"));
+            if (favor == null) {
+                favor = new JsonObject();
+                favor.addProperty("articleId", r.get("articleId"));
+                favor.addProperty("userId", user);
+                store().add("articleFavors", favor);
+            }
+            favor.addProperty("operaterType", Integer.parseInt(type));
+            int now = Integer.parseInt(type);
+            a.addProperty("favorNum", num(a.get("favorNum")) - (old == 1 ? 1 : 0) + (now == 1 ? 1 : 0));
+            a.addProperty("uselessNum", num(a.get("uselessNum")) - (old == 2 ? 1 : 0) + (now == 2 ? 1 : 0));
+        }
+        return Reply.ok(type);
+    }
+
+    private static Reply similarArticle(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : store().all("sportArticles")) {
+            if (r.get("articleId").equals(Store.text(a.get("articleId")))) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"articleId", "favorNum", "title", "uselessNum", "cover", "nickname"}) {
+                o.addProperty(k, Store.text(a.get(k)));
+            }
+            o.addProperty("content", "");
+            o.addProperty("readNum", 0);
+            out.add(o);
+        }
+        return Reply.ok(Store.array(Store.page(out, r.params)));
+    }
+}
