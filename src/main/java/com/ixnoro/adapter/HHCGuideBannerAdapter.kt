@@ -33,12 +33,12 @@ class HHCGuideBannerAdapter : BannerAdapter<GuideEntity, HHCGuideHolder>(ArrayLi
         // space but hide it.
         if (position == size - 1) {
             holder?.btnGoNow?.run {
-                setVisible(this)
+                setVisible()
                 setOnClickListener { clickBlock?.invoke(it) }
             }
         }else {
             holder?.btnGoNow?.run {
-                setInVisible(this)
+                setInVisible()
             }
         }
     }

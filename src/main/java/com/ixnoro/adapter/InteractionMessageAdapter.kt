@@ -47,8 +47,8 @@ class InteractionMessageAdapter : BaseMultiItemLoadMoreAdapter<InteractionMessag
         holder.getViewOrNull<TextView>(R.id.tv_focus_message_focus)?.run {
             // Selected state and label both follow isFocus == 1; any other value, including 0,
             // shows the follow-back label.
-            isSelected = item.isFocus == 1
-            text = if (item.isFocus == 1) "已关注" else "回关"
+            isSelected = item.isFocus() == 1
+            text = if (item.isFocus() == 1) "已关注" else "回关"
         }
     }
 
@@ -152,9 +152,9 @@ class InteractionMessageAdapter : BaseMultiItemLoadMoreAdapter<InteractionMessag
                     // full bind, which reads "回关" for any value other than 1.
                     2 -> {
                         holder.getViewOrNull<View>(R.id.tv_focus_message_focus)?.run {
-                            isSelected = item.isFocus == 1
+                            isSelected = item.isFocus() == 1
                         }
-                        holder.setText(R.id.tv_focus_message_focus, if (item.isFocus == 0) "关注" else "已关注")
+                        holder.setText(R.id.tv_focus_message_focus, if (item.isFocus() == 0) "关注" else "已关注")
                     }
                     // Payload 1 only toggles the unread dot after readFlag changes.
                     CLICK_DATA -> {

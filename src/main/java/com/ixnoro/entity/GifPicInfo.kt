@@ -6,26 +6,26 @@ import com.ixnoro.utils.DirUtils
  * The download reports a total size of 0 and a fixed priority of 1.
  */
 class GifPicInfo(var url: String) : DownloadFileInfo {
-    override fun getDescription(): String {
+    override val description: String get() {
         return "gif"
     }
 
-    override fun getDownloadUrl(): String {
+    override val downloadUrl: String get() {
         return url
     }
 
-    override fun getFileTotalSize(): Int {
+    override val fileTotalSize: Int get() {
         return 0
     }
 
-    override fun getPriority(): Int {
+    override val priority: Int get() {
         return 1
     }
 
     /**
      * Files are written to the internal cache directory named "gif".
      */
-    override fun getTargetPath(): String {
+    override val targetPath: String get() {
         return DirUtils.getInternalCachesDir("gif")
     }
 }

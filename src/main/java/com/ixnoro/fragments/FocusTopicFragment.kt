@@ -99,7 +99,7 @@ class FocusTopicFragment : BaseFragment<IBasePresenter>() {
         topicAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.tv_focus_topic_Addfocus -> {
-                    val isFocus = topicAdapter.getItem(position).isFocus()
+                    val isFocus = topicAdapter.getItem(position).isFocus
                     // A missing flag or any value other than 1 counts as not followed, so the
                     // follow request goes out at once; unfollowing first asks for confirmation.
                     if (isFocus == null || isFocus!!.toInt() != 1) {
@@ -135,8 +135,8 @@ class FocusTopicFragment : BaseFragment<IBasePresenter>() {
                         // The same addTalk call both follows and unfollows; only the local flag is
                         // flipped here, 1 becomes 0 and 0 becomes 1 via abs(x - 1), so the row
                         // matches the server without reloading the list.
-                        val isFocus = item.isFocus()!!.toInt()
-                        item.setFocus(abs(isFocus - 1))
+                        val isFocus = item.isFocus!!.toInt()
+                        item.isFocus = abs(isFocus - 1)
                         // Adapter positions include header rows, so the header count is added; the
                         // payload 2 lets the row rebind only its focus state.
                         topicAdapter.notifyItemChanged(position + topicAdapter.headerLayoutCount, 2)

@@ -175,7 +175,7 @@ class InteractionMessageFragment: BaseFragment<IBasePresenter>(),IFocusUserView{
     private fun focus(item: InteractionMessage?){
         // A null item falls to the unfollow branch, which then sends the literal string "null" as
         // the user id.
-        if(item!=null&&item.isFocus==0){
+        if(item!=null&&item.isFocus()==0){
             FocusUserPresenter(this).addFocus("1","${item?.userId}",SPUtils.getUserId())
         }else{
             // Unfollowing asks for confirmation first; following is sent at once with action "1".
@@ -221,7 +221,7 @@ class InteractionMessageFragment: BaseFragment<IBasePresenter>(),IFocusUserView{
     override fun addFocusSuc() {
         val msg=messageAdapter.getItem(position)
         // toggle the focus state between 0 and 1
-        msg.isFocus = abs(msg.isFocus-1)
+        msg.setFocus(abs(msg.isFocus()-1))
         // The header count is added because notifyItemChanged takes an adapter position, while the
         // click listener's position indexes the data list.
         messageAdapter.notifyItemChanged(position+messageAdapter.headerLayoutCount,2)

@@ -122,7 +122,7 @@ class HHCHomeCircleAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         fun bind(model: MemberPost, position: Int) {
             tvContent.text = model.content
-            tvFavor.isSelected = (model.isFavor() == 1)
+            tvFavor.isSelected = (model.isFavor == 1)
             tvFavor.text = model.favorCount.toString()
             nickname.text = model.nickname
             ImageLoader.load(imageHeader, model.avatar)
@@ -145,7 +145,7 @@ class HHCHomeCircleAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         fun bind(model: MemberPost, position: Int) {
             tvContent.text = model.content
-            tvFavor.isSelected = (model.isFavor() == 1)
+            tvFavor.isSelected = (model.isFavor == 1)
             tvFavor.text = model.favorCount.toString()
             nickname.text = model.nickname
             ImageLoader.load(imageHeader, model.avatar)
@@ -178,7 +178,7 @@ class HHCHomeCircleAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         fun bind(model: MemberPost, position: Int) {
             tvContent.text = model.content
-            tvFavor.isSelected = (model.isFavor() == 1)
+            tvFavor.isSelected = (model.isFavor == 1)
             tvFavor.text = model.favorCount.toString()
             nickname.text = model.nickname
             ImageLoader.load(imageHeader, model.avatar)
@@ -240,7 +240,7 @@ class HHCHomeCircleAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         fun bind(model: MemberPost, position: Int) {
             tvContent.text = model.content
-            tvFavor.isSelected = (model.isFavor() == 1)
+            tvFavor.isSelected = (model.isFavor == 1)
             tvFavor.text = model.favorCount.toString()
             nickname.text = model.nickname
             ImageLoader.load(imageHeader, model.avatar)

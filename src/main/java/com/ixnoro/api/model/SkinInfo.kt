@@ -15,22 +15,22 @@ data class SkinInfo(
         var priorityValue: Int = 1
     ) : DownloadFileInfo {
 
-    override fun getDownloadUrl() = skinAndroidUrl
+    override val downloadUrl get() = skinAndroidUrl
 
     /**
      * Every skin downloads into the shared skin directory of the application context.
      */
-    override fun getTargetPath(): String = SkinFileUtils.getSkinDir(RunApplication.getContext())
+    override val targetPath: String get() = SkinFileUtils.getSkinDir(RunApplication.getContext())
 
     /**
      * Defaults to 1 unless priorityValue is changed after creation.
      */
-    override fun getPriority() = priorityValue
+    override val priority get() = priorityValue
 
-    override fun getDescription() = skinTheme
+    override val description get() = skinTheme
 
     /**
      * Always reports zero, so no total size is known before download.
      */
-    override fun getFileTotalSize() = 0
+    override val fileTotalSize get() = 0
 }
