@@ -235,6 +235,7 @@ public class RunApplication extends Application {
 		RetrofitService.init();
 		ToastUtils.init(this);
 		FileDownloader.init(this);
+		com.liulishuo.filedownloader.FileDownloader.setup(this);
 		boolean isLogin = SPUtils.get("is_login", Boolean.valueOf(false)).booleanValue();
 		LogAppUtil.d(TAG, "IS_LOGIN=" + isLogin);
 		// Push starts at launch only for a user who was logged in on a previous run. Otherwise

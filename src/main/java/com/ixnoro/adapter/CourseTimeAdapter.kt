@@ -13,7 +13,7 @@ class CourseTimeAdapter @JvmOverloads constructor(resId: Int = R.layout.item_cou
         holder.setText(R.id.tv_coach_detail_time, "${item.beginTime}-${item.endTime}")
             .getViewOrNull<TextView>(R.id.tv_coach_detail_appointment)?.run {
                 // Any value other than 0 or 1 keeps the previous text of the recycled view.
-                when (item.isFull()) {
+                when (item.isFull) {
                     0 -> {
                         setText("约课")
                     }
@@ -22,7 +22,7 @@ class CourseTimeAdapter @JvmOverloads constructor(resId: Int = R.layout.item_cou
                     }
                 }
                 // The selected state drives the full-slot styling and is set for every value.
-                isSelected = item.isFull() == 1
+                isSelected = item.isFull == 1
             }
     }
 }

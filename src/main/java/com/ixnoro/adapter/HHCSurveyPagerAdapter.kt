@@ -86,8 +86,8 @@ class HHCSurveyPagerAdapter(
                 0,
                 isFemale
             ).apply {
-                setOnAnswerSelected { answer -> onAnswerSelected(0, answer) }
-                setOnBackPrevious { onBackPrevious(0) }
+                onAnswerSelected = { answer -> onAnswerSelected(0, answer) }
+                onBackPrevious = { onBackPrevious(0) }
             }
 
             SurveyQuestion.HeightQuestion -> HHCAIExercisePickerFragment(
@@ -96,9 +96,9 @@ class HHCSurveyPagerAdapter(
                 height,
                 weight
             ).apply {
-                setOnAnswerSelected { answer -> onAnswerSelected(1, answer) }
+                onAnswerSelected = { answer -> onAnswerSelected(1, answer) }
 
-                setOnBackPrevious { onBackPrevious(1) }
+                onBackPrevious = { onBackPrevious(1) }
             }
 
             SurveyQuestion.WeightQuestion -> HHCAIExercisePickerFragment(
@@ -107,8 +107,8 @@ class HHCSurveyPagerAdapter(
                 height,
                 weight
             ).apply {
-                setOnAnswerSelected { answer -> onAnswerSelected(2, answer) }
-                setOnBackPrevious { onBackPrevious(2) }
+                onAnswerSelected = { answer -> onAnswerSelected(2, answer) }
+                onBackPrevious = { onBackPrevious(2) }
             }
 
             // The age page passes 0 as the first argument, the same value the gender page uses,
@@ -119,15 +119,15 @@ class HHCSurveyPagerAdapter(
                 height,
                 weight
             ).apply {
-                setOnAnswerSelected { answer -> onAnswerSelected(3, answer) }
+                onAnswerSelected = { answer -> onAnswerSelected(3, answer) }
 
-                setOnBackPrevious { onBackPrevious(3) }
+                onBackPrevious = { onBackPrevious(3) }
             }
 
             SurveyQuestion.GoalQuestion -> HHCAIExerciseListGoalFragment().apply {
-                setOnAnswerSelected { answer -> onAnswerSelected(4, answer) }
+                onAnswerSelected = { answer -> onAnswerSelected(4, answer) }
 
-                setOnBackPrevious { onBackPrevious(4) }
+                onBackPrevious = { onBackPrevious(4) }
             }
 
             // also rather than apply, so the new instance is also kept in goalSubFragment. This
@@ -135,47 +135,47 @@ class HHCSurveyPagerAdapter(
             SurveyQuestion.GoalSubQuestion -> HHCAIExerciseListGoalSubFragment().also { sub ->
                 goalSubFragment = sub
 
-                sub.setOnAnswerSelected { answer -> onAnswerSelected(5, answer) }
+                sub.onAnswerSelected = { answer -> onAnswerSelected(5, answer) }
 
-                sub.setOnBackPrevious { onBackPrevious(5) }
+                sub.onBackPrevious = { onBackPrevious(5) }
             }
 
             SurveyQuestion.FrequencyQuestion -> HHCAIExerciseListFrequencyFragment().apply {
-                setOnAnswerSelected { answer -> onAnswerSelected(6, answer) }
+                onAnswerSelected = { answer -> onAnswerSelected(6, answer) }
 
-                setOnBackPrevious { onBackPrevious(6) }
+                onBackPrevious = { onBackPrevious(6) }
             }
 
             // The duration page uses the same fragment class as the gender page, with type 1 and
             // no preselected value.
             SurveyQuestion.DurationQuestion -> HHCAIExerciseListFragment(1).apply {
-                setOnAnswerSelected { answer -> onAnswerSelected(7, answer) }
+                onAnswerSelected = { answer -> onAnswerSelected(7, answer) }
 
-                setOnBackPrevious { onBackPrevious(7) }
+                onBackPrevious = { onBackPrevious(7) }
             }
 
             SurveyQuestion.TrantypeQuestion -> HHCAIExerciseListTranTypeFragment().apply {
-                setOnAnswerSelected { answer -> onAnswerSelected(8, answer) }
+                onAnswerSelected = { answer -> onAnswerSelected(8, answer) }
 
-                setOnBackPrevious { onBackPrevious(8) }
+                onBackPrevious = { onBackPrevious(8) }
             }
 
             SurveyQuestion.TrantypeSubQuestion -> HHCAIExerciseListTranTypeSubFragment().apply {
-                setOnAnswerSelected { answer -> onAnswerSelected(9, answer) }
+                onAnswerSelected = { answer -> onAnswerSelected(9, answer) }
 
-                setOnBackPrevious { onBackPrevious(9) }
+                onBackPrevious = { onBackPrevious(9) }
             }
 
             SurveyQuestion.InjuriesQuestion -> HHCAIExerciseListInjuriesFragment().apply {
-                setOnAnswerSelected { answer -> onAnswerSelected(10, answer) }
+                onAnswerSelected = { answer -> onAnswerSelected(10, answer) }
 
-                setOnBackPrevious { onBackPrevious(10) }
+                onBackPrevious = { onBackPrevious(10) }
             }
 
             SurveyQuestion.InjuriesSubQuestion -> HHCAIExerciseListInjuriesSubFragment().apply {
-                setOnAnswerSelected { answer -> onAnswerSelected(11, answer) }
+                onAnswerSelected = { answer -> onAnswerSelected(11, answer) }
 
-                setOnBackPrevious { onBackPrevious(11) }
+                onBackPrevious = { onBackPrevious(11) }
             }
         }
     }

@@ -51,7 +51,7 @@ class HHCVipCardAdapter(resId: Int = R.layout.hhc_item_vip_card) :
             // Name, role and avatar come from the logged-in user rather than the item, so every
             // card shows the same person.
             holder.getView<NickNameView>(R.id.item_vipInfo_nickname_new)?.let {
-                it.nickName = SPUtils.getNickName()
+                it.setNickName(SPUtils.getNickName())
                 it.setIsVip(SPUtils.getRole())
                 //登录用户的vip
                 it.setIsOnlineVip(UserInfoCache.getInstance().user?.vipOnline == 1)

@@ -10,7 +10,7 @@ import com.ixnoro.utils.KTUtils
  */
 class RunRecordAdapter(resSectionHeaderId: Int= R.layout.item_mycourse_header, resId:Int= R.layout.item_run_record) : BaseLoadMoreSectionAdapter<RunRecordSection, BaseViewHolder>(resSectionHeaderId,resId) {
     override fun convert(holder: BaseViewHolder, item: RunRecordSection) {
-        val mileageInt = item.record.mileage.toDouble()
+        val mileageInt = item.record.mileage!!.toDouble()
         val resultMileage = "户外跑步${KTUtils.remain2Digits(mileageInt)}公里"
         val resultTime = "用时${KTUtils.formatDuration2HHMMss(item.record.time.toInt())}"
         // Uses the stored pace when present; otherwise pace is time divided by mileage in seconds
@@ -24,7 +24,7 @@ class RunRecordAdapter(resSectionHeaderId: Int= R.layout.item_mycourse_header, r
         }
         // Takes the text between the first "-" and the last space, e.g. "2023-05-01 08:00" becomes
         // "05-01", then shown as 05/01.
-        val subEndTime = item.record.endTime.run { substring(indexOf("-") + 1, lastIndexOf(" ")) }
+        val subEndTime = item.record.endTime!!.run { substring(indexOf("-") + 1, lastIndexOf(" ")) }
         holder.setText(R.id.item_run_count, resultMileage)
                 .setText(R.id.item_run_time, resultTime)
                 .setText(R.id.item_run_speed, resultSpeed)

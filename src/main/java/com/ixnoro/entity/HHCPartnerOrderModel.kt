@@ -5,7 +5,7 @@ package com.ixnoro.entity
  * 4 closed.
  */
 data class HHCPartnerOrderModel(
-    var orderId: String? = "",
+    var orderId: Int = 0,
     var orderCode: String? = "",
     var orderStatus: Int = 0,
     var partnerId: Int = 0,
@@ -15,5 +15,6 @@ data class HHCPartnerOrderModel(
     var payfee: String? = "",
     var beginTime: String? = "",
     var endTime: String? = "",
-    var createTime: String? = ""
+    var createTime: String? = "",
+    var isComment: Int = 0
 )

@@ -8,7 +8,7 @@ import com.amap.api.maps.model.LatLng
 data class RunPoint(
     var point: LatLng,
     var speed: Float,
-    var longitude: String?,
-    var latitude: String?,
+    var longitude: String,
+    var latitude: String,
     var time: String?
 )

@@ -22,6 +22,12 @@ public class Video implements Parcelable, DownloadFileInfo {
     private Integer recordCount;
     private int collect;
     private boolean lock;
+    /** 0 locked, 1 unlocked (course package videos). */
+    private Integer isUnlock;
+    /** Picture shown with the video's explanation (a course package video gets the package cover). */
+    private String detailPic;
+    /** Download order: higher first (not parcelled). */
+    private transient int priorityValue;
 
     public Video() {
     }
@@ -38,6 +44,8 @@ public class Video implements Parcelable, DownloadFileInfo {
         recordCount = (Integer) in.readValue(Integer.class.getClassLoader());
         collect = in.readInt();
         lock = in.readInt() != 0;
+        isUnlock = (Integer) in.readValue(Integer.class.getClassLoader());
+        detailPic = in.readString();
     }
 
     @Override
@@ -53,6 +61,8 @@ public class Video implements Parcelable, DownloadFileInfo {
         dest.writeValue(recordCount);
         dest.writeInt(collect);
         dest.writeInt(lock ? 1 : 0);
+        dest.writeValue(isUnlock);
+        dest.writeString(detailPic);
     }
 
     @Override
@@ -133,10 +143,34 @@ public class Video implements Parcelable, DownloadFileInfo {
         this.lock = lock;
     }
 
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public String getDetailPic() {
+        return detailPic;
+    }
+
+    public void setDetailPic(String detailPic) {
+        this.detailPic = detailPic;
+    }
+
+    public Integer getIsUnlock() {
+        return isUnlock;
+    }
+
+    public int getPriorityValue() {
+        return priorityValue;
+    }
+
+    public void setPriorityValue(int priorityValue) {
+        this.priorityValue = priorityValue;
+    }
+
     // DownloadFileInfo: a course video is downloaded from videoUrl into the video folder
     @Override
     public int getPriority() {
-        return 1;
+        return priorityValue;
     }
 
     @Override

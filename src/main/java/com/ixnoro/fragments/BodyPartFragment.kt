@@ -146,11 +146,11 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
     private fun getEntity(): MutableList<BaseNode> {
         // Index 0 is weight, 1 bone, 2 water, 3 skeletal muscle rate, 4 protein rate. setManData
         // and setWomanData depend on these positions.
-        val healthCheckDataFirst1 = HealthCheckDataFirst("体重", R.drawable.tv_tz)
-        val healthCheckDataFirst2 = HealthCheckDataFirst("骨量", R.drawable.tv_gt)
-        val healthCheckDataFirst3 = HealthCheckDataFirst("身体水分含量", R.drawable.t_sfhl)
-        val healthCheckDataFirst4 = HealthCheckDataFirst("骨骼肌率", R.drawable.tv_jr)
-        val healthCheckDataFirst5 = HealthCheckDataFirst("蛋白质率", R.drawable.tv_dbz)
+        val healthCheckDataFirst1 = HealthCheckDataFirst("体重", R.drawable.tv_tz, null, null)
+        val healthCheckDataFirst2 = HealthCheckDataFirst("骨量", R.drawable.tv_gt, null, null)
+        val healthCheckDataFirst3 = HealthCheckDataFirst("身体水分含量", R.drawable.t_sfhl, null, null)
+        val healthCheckDataFirst4 = HealthCheckDataFirst("骨骼肌率", R.drawable.tv_jr, null, null)
+        val healthCheckDataFirst5 = HealthCheckDataFirst("蛋白质率", R.drawable.tv_dbz, null, null)
         list.add(healthCheckDataFirst1)
         list.add(healthCheckDataFirst2)
         list.add(healthCheckDataFirst3)
@@ -162,10 +162,10 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
     @Suppress("UNCHECKED_CAST")
     private fun getEntityFat(): MutableList<BaseNode> {
         // Index 0 is BMI, 1 subcutaneous fat, 2 body fat percentage, 3 visceral fat level.
-        val healthCheckDataFirst1 = HealthCheckDataFirst("BMI", R.drawable.tv_bmi)
-        val healthCheckDataFirst2 = HealthCheckDataFirst("皮下脂肪率", R.drawable.tv_zf)
-        val healthCheckDataFirst3 = HealthCheckDataFirst("体脂百分比", R.drawable.tv_tzl)
-        val healthCheckDataFirst4 = HealthCheckDataFirst("内脏脂肪等级", R.drawable.tv_nzzf)
+        val healthCheckDataFirst1 = HealthCheckDataFirst("BMI", R.drawable.tv_bmi, null, null)
+        val healthCheckDataFirst2 = HealthCheckDataFirst("皮下脂肪率", R.drawable.tv_zf, null, null)
+        val healthCheckDataFirst3 = HealthCheckDataFirst("体脂百分比", R.drawable.tv_tzl, null, null)
+        val healthCheckDataFirst4 = HealthCheckDataFirst("内脏脂肪等级", R.drawable.tv_nzzf, null, null)
         listFat.add(healthCheckDataFirst1)
         listFat.add(healthCheckDataFirst2)
         listFat.add(healthCheckDataFirst3)
@@ -221,7 +221,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     "体重有点低哦，建议考虑增肌，多运动~保持理想体重有助于身体各项机能的持续健康运转，维持最佳状态!", weight
                 )
                 childList.add(healthCheckDataSecond)
-                list[0].childNode = childList
+                list[0].setChildNode(childList)
 
             }
             bodyData.weight.toDouble() > maxWeight -> {
@@ -235,7 +235,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     "体重有点小超哦，建议多运动~保持理想体重有助于身体各项机能的持续健康运转，维持最佳状态!", weight
                 )
                 childList.add(healthCheckDataSecond)
-                list[0].childNode = childList
+                list[0].setChildNode(childList)
 
             }
             else -> {
@@ -249,7 +249,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     "体重有点小超哦，建议多运动~保持理想体重有助于身体各项机能的持续健康运转，维持最佳状态!", weight
                 )
                 childList.add(healthCheckDataSecond)
-                list[0].childNode = childList
+                list[0].setChildNode(childList)
 
             }
         }
@@ -272,7 +272,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     score
                 )
                 childList.add(healthCheckDataSecond)
-                listFat[0].childNode = childList
+                listFat[0].setChildNode(childList)
             }
             bmi < 18.5 -> {
                 listFat[0].checkResult = "偏低"
@@ -286,7 +286,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                 )
 
                 childList.add(healthCheckDataSecond)
-                listFat[0].childNode = childList
+                listFat[0].setChildNode(childList)
             }
             else -> {
                 listFat[0].checkResult = "标准"
@@ -299,7 +299,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     score
                 )
                 childList.add(healthCheckDataSecond)
-                listFat[0].childNode = childList
+                listFat[0].setChildNode(childList)
 
             }
         }
@@ -320,7 +320,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     score
                 )
                 childList.add(healthCheckDataSecond)
-                listFat[3].childNode = childList
+                listFat[3].setChildNode(childList)
             }
             visfat < 0 -> {
                 listFat[3].checkResult = "偏低"
@@ -333,7 +333,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     score
                 )
                 childList.add(healthCheckDataSecond)
-                listFat[3].childNode = childList
+                listFat[3].setChildNode(childList)
             }
             else -> {
                 listFat[3].checkResult = "标准"
@@ -346,7 +346,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     score
                 )
                 childList.add(healthCheckDataSecond)
-                listFat[3].childNode = childList
+                listFat[3].setChildNode(childList)
 
             }
         }
@@ -405,7 +405,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     bone
                 )
                 childList.add(healthCheckDataSecond)
-                list[1].childNode = childList
+                list[1].setChildNode(childList)
             }
             bodyData.bone.toDouble() < 2.5 -> {
                 list[1].checkResult = "偏低"
@@ -418,7 +418,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     bone
                 )
                 childList.add(healthCheckDataSecond)
-                list[1].childNode = childList
+                list[1].setChildNode(childList)
             }
             else -> {
                 list[1].checkResult = "标准"
@@ -431,7 +431,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     bone
                 )
                 childList.add(healthCheckDataSecond)
-                list[1].childNode = childList
+                list[1].setChildNode(childList)
             }
         }
         // The water range strings "55" and "65" repeat the comparison limits and must be kept in
@@ -450,7 +450,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     waterData
                 )
                 childList.add(healthCheckDataSecond)
-                list[2].childNode = childList
+                list[2].setChildNode(childList)
             }
             water < 55 -> {
                 list[2].checkResult = "偏低"
@@ -463,7 +463,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     waterData
                 )
                 childList.add(healthCheckDataSecond)
-                list[2].childNode = childList
+                list[2].setChildNode(childList)
             }
             else -> {
                 list[2].checkResult = "标准"
@@ -476,7 +476,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     waterData
                 )
                 childList.add(healthCheckDataSecond)
-                list[2].childNode = childList
+                list[2].setChildNode(childList)
             }
         }
         // The muscle range strings "49" and "59" repeat the comparison limits and must be kept in
@@ -495,7 +495,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     darate
                 )
                 childList.add(healthCheckDataSecond)
-                list[3].childNode = childList
+                list[3].setChildNode(childList)
             }
             muscleRate < 49 -> {
                 list[3].checkResult = "偏低"
@@ -508,7 +508,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     darate
                 )
                 childList.add(healthCheckDataSecond)
-                list[3].childNode = childList
+                list[3].setChildNode(childList)
             }
             else -> {
                 list[3].checkResult = "标准"
@@ -521,7 +521,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     darate
                 )
                 childList.add(healthCheckDataSecond)
-                list[3].childNode = childList
+                list[3].setChildNode(childList)
             }
         }
         val protein = bodyData.protein.toFloat()
@@ -539,7 +539,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     value
                 )
                 childList.add(healthCheckDataSecond)
-                list[4].childNode = childList
+                list[4].setChildNode(childList)
             }
             protein < 16 -> {
                 list[4].checkResult = "偏低"
@@ -552,7 +552,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     value
                 )
                 childList.add(healthCheckDataSecond)
-                list[4].childNode = childList
+                list[4].setChildNode(childList)
             }
             else -> {
                 list[4].checkResult = "标准"
@@ -565,7 +565,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     value
                 )
                 childList.add(healthCheckDataSecond)
-                list[4].childNode = childList
+                list[4].setChildNode(childList)
             }
         }
         // The subcutaneous fat limits 8.6 and 20.7 are written both as Float comparisons and as
@@ -584,7 +584,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     value
                 )
                 childList.add(healthCheckDataSecond)
-                listFat[1].childNode = childList
+                listFat[1].setChildNode(childList)
             }
             subcutaneousFatEate < 8.6 -> {
                 listFat[1].checkResult = "偏低"
@@ -597,7 +597,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     value
                 )
                 childList.add(healthCheckDataSecond)
-                listFat[1].childNode = childList
+                listFat[1].setChildNode(childList)
             }
             else -> {
                 listFat[1].checkResult = "标准"
@@ -610,7 +610,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     value
                 )
                 childList.add(healthCheckDataSecond)
-                listFat[1].childNode = childList
+                listFat[1].setChildNode(childList)
 
             }
         }
@@ -630,7 +630,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     value
                 )
                 childList.add(healthCheckDataSecond)
-                listFat[2].childNode = childList
+                listFat[2].setChildNode(childList)
             }
             fatRate < 6 -> {
                 listFat[2].checkResult = "偏低"
@@ -643,7 +643,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     value
                 )
                 childList.add(healthCheckDataSecond)
-                listFat[2].childNode = childList
+                listFat[2].setChildNode(childList)
             }
             else -> {
                 listFat[2].checkResult = "标准"
@@ -656,7 +656,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     value
                 )
                 childList.add(healthCheckDataSecond)
-                listFat[2].childNode = childList
+                listFat[2].setChildNode(childList)
             }
         }
     }
@@ -698,7 +698,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     bone
                 )
                 childList.add(healthCheckDataSecond)
-                list[1].childNode = childList
+                list[1].setChildNode(childList)
             }
             bodyData.bone.toDouble() < 1.8 -> {
                 list[1].checkResult = "偏低"
@@ -711,7 +711,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     bone
                 )
                 childList.add(healthCheckDataSecond)
-                list[1].childNode = childList
+                list[1].setChildNode(childList)
             }
             else -> {
                 list[1].checkResult = "标准"
@@ -724,7 +724,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     bone
                 )
                 childList.add(healthCheckDataSecond)
-                list[1].childNode = childList
+                list[1].setChildNode(childList)
             }
         }
         val water = bodyData.water.toFloat()
@@ -742,7 +742,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     waterData
                 )
                 childList.add(healthCheckDataSecond)
-                list[2].childNode = childList
+                list[2].setChildNode(childList)
             }
             water < 45 -> {
                 list[2].checkResult = "偏低"
@@ -755,7 +755,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     waterData
                 )
                 childList.add(healthCheckDataSecond)
-                list[2].childNode = childList
+                list[2].setChildNode(childList)
             }
             else -> {
                 list[2].checkResult = "标准"
@@ -768,7 +768,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     waterData
                 )
                 childList.add(healthCheckDataSecond)
-                list[2].childNode = childList
+                list[2].setChildNode(childList)
             }
         }
         val muscleRate = bodyData.muscle.toFloat()
@@ -785,7 +785,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     darate
                 )
                 childList.add(healthCheckDataSecond)
-                list[3].childNode = childList
+                list[3].setChildNode(childList)
             }
             muscleRate < 40 -> {
                 list[3].checkResult = "偏低"
@@ -798,7 +798,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     darate
                 )
                 childList.add(healthCheckDataSecond)
-                list[3].childNode = childList
+                list[3].setChildNode(childList)
             }
             else -> {
                 list[3].checkResult = "标准"
@@ -811,7 +811,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     darate
                 )
                 childList.add(healthCheckDataSecond)
-                list[3].childNode = childList
+                list[3].setChildNode(childList)
             }
         }
         val protein = bodyData.protein.toFloat()
@@ -829,7 +829,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     value
                 )
                 childList.add(healthCheckDataSecond)
-                list[4].childNode = childList
+                list[4].setChildNode(childList)
             }
             protein < 14 -> {
                 list[4].checkResult = "偏低"
@@ -842,7 +842,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     value
                 )
                 childList.add(healthCheckDataSecond)
-                list[4].childNode = childList
+                list[4].setChildNode(childList)
             }
             else -> {
                 list[4].checkResult = "标准"
@@ -855,7 +855,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     value
                 )
                 childList.add(healthCheckDataSecond)
-                list[4].childNode = childList
+                list[4].setChildNode(childList)
             }
         }
         val subcutaneousFatEate = bodyData.subfat.toFloat()
@@ -873,7 +873,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     value
                 )
                 childList.add(healthCheckDataSecond)
-                listFat[1].childNode = childList
+                listFat[1].setChildNode(childList)
             }
             subcutaneousFatEate < 18.5 -> {
                 listFat[1].checkResult = "偏低"
@@ -886,7 +886,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     value
                 )
                 childList.add(healthCheckDataSecond)
-                listFat[1].childNode = childList
+                listFat[1].setChildNode(childList)
             }
             else -> {
                 listFat[1].checkResult = "标准"
@@ -899,7 +899,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     value
                 )
                 childList.add(healthCheckDataSecond)
-                listFat[1].childNode = childList
+                listFat[1].setChildNode(childList)
 
             }
         }
@@ -918,7 +918,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     value
                 )
                 childList.add(healthCheckDataSecond)
-                listFat[2].childNode = childList
+                listFat[2].setChildNode(childList)
             }
             fatRate < 6 -> {
                 listFat[2].checkResult = "偏低"
@@ -931,7 +931,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     value
                 )
                 childList.add(healthCheckDataSecond)
-                listFat[2].childNode = childList
+                listFat[2].setChildNode(childList)
             }
             else -> {
                 listFat[2].checkResult = "标准"
@@ -944,7 +944,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                     value
                 )
                 childList.add(healthCheckDataSecond)
-                listFat[2].childNode = childList
+                listFat[2].setChildNode(childList)
             }
         }
     }

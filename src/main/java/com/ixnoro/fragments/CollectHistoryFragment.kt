@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.ixnoro.R
 import com.ixnoro.adapter.browsinghistory.BrowsingHistoryAdapter
 import com.ixnoro.adapter.browsinghistory.BrowsingHistoryAdapterHelper
+import com.ixnoro.api.DataResponse
 import com.ixnoro.api.RetrofitService
 import com.ixnoro.api.server.IMineApi
 import com.ixnoro.base.IBasePresenter
@@ -146,7 +147,7 @@ class CollectHistoryFragment : BaseFragment<IBasePresenter>() {
             .compose(bindToLife())
             .subscribe({
                 swiperefresh_recommend.isRefreshing = false
-                loadMoreHelper.setData(it)
+                loadMoreHelper.setData(it as DataResponse<List<BrowsingHistory>>)
             }, {
                 swiperefresh_recommend.isRefreshing = false
                 // A failed request passes null, so the helper ends loading in both the success and

@@ -105,10 +105,10 @@ class CommentHistoryFragment : BaseFragment<IBasePresenter>(){
 		mineApi.selectUserComment(currentPage.toString(),pageSize.toString(), SPUtils.getUserId())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.compose(bindToLife<DataResponse<List<CommentHistory>>>())
+				.compose(bindToLife())
 				.subscribe({ response ->
 					swiperefresh_recommend.isRefreshing = false
-					loadMoreHelper.setData(response)
+					loadMoreHelper.setData(response as DataResponse<List<CommentHistory>>)
 				}) { throwable ->
 					swiperefresh_recommend.isRefreshing = false
 					// Null tells the helper the page failed, so it can end its loading state

@@ -130,8 +130,8 @@ class ExerciseHistoryListFragment : BaseFragment<IBasePresenter>() {
                 color,
                 horizontalSpace,
                 verticalSpace,
-                isLinearLayout = false,
-                isShowBoundLine = false
+                false,
+                false
             )
         )
         rvList.adapter = historyAdapter
@@ -359,7 +359,7 @@ class ExerciseHistoryListFragment : BaseFragment<IBasePresenter>() {
                         // one of the next page, gets a date header only when its createTime
                         // differs from this value, so a page that continues the same date adds no
                         // second header.
-                        lastDate = history.createTime
+                        lastDate = history.createTime ?: ""
                     }
                     // The grouped rows are wrapped in a new response marked SUCCESS, so the helper
                     // receives sections rather than the raw records. Any status from the server

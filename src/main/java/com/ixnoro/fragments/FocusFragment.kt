@@ -105,7 +105,7 @@ class FocusFragment : BaseFragment<IBasePresenter>(), IFocusUserView {
 
     private fun loadMomentsList(pageIndex: Int, pageSize: Int) {
         val userId = SPUtils.getUserId()
-        circleApi.selectPost(pageIndex.toString(), pageSize.toString(), type = "1", userId = userId)
+        circleApi.selectPost(pageIndex.toString(), pageSize.toString(), focus = "1", userId = userId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLife())
@@ -165,14 +165,14 @@ class FocusFragment : BaseFragment<IBasePresenter>(), IFocusUserView {
             FocusUserPresenter(this).let {
                 // type "1" follows and type "0" unfollows; the result comes back through
                 // addFocusSuc or addFocusFail.
-                it.addFocus(type = "1", userId = focusUserId.toString(), loginUserId = SPUtils.getUserId())
+                it.addFocus(operateType = "1", focusUserId = focusUserId.toString(), userId = SPUtils.getUserId())
             }
         } else {                   //当前用户已关注从而取消关注用户
             DialogData().apply {
                 message = "确定取消关注吗？"
             }.let {
                 showConfirmDialog(it, {
-                    FocusUserPresenter(this).addFocus(type = "0", userId = focusUserId.toString(), loginUserId = SPUtils.getUserId())
+                    FocusUserPresenter(this).addFocus(operateType = "0", focusUserId = focusUserId.toString(), userId = SPUtils.getUserId())
                 }, {})
             }
         }

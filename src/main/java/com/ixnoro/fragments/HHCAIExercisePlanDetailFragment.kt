@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.ixnoro.R
 import com.ixnoro.adapter.HHCAIPlanDetailAdapter
 import com.ixnoro.api.RetrofitService
@@ -111,7 +112,7 @@ class HHCAIExercisePlanDetailFragment : BaseFragment<IBasePresenter>() {
         view.addItemDecoration(SpacesItemDecoration(10))
         // arrayCourse is never assigned here, so the list starts empty and shows the rest-day view
         // until requestCourseData fills it.
-        mAdapter.setList(arrayCourse as Collection<HHCAIPlanCourseMapModel?>?)
+        mAdapter.setList(arrayCourse as Collection<HHCAIPlanCourseMapModel>?)
         var emptyView = EmptyView(mContext)
         emptyView.setText("今天是休息日,喵~")
         mAdapter.setEmptyView(emptyView)
@@ -126,11 +127,11 @@ class HHCAIExercisePlanDetailFragment : BaseFragment<IBasePresenter>() {
     private fun initListener() {
         // This listener is replaced by the one set further down, because the adapter keeps only
         // one item click listener.
-        mAdapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter1, view, position ->
+        mAdapter.setOnItemClickListener(OnItemClickListener { adapter1, view, position ->
 
         })
 
-        mAdapter.setOnVideoClick { position, item ->
+        mAdapter.onVideoClick = { position, item ->
 
             if (item.course_type == 1) {
 
@@ -153,7 +154,7 @@ class HHCAIExercisePlanDetailFragment : BaseFragment<IBasePresenter>() {
             }
         }
 
-        mAdapter.setOnNoteClick { position, item ->
+        mAdapter.onNoteClick = { position, item ->
 
             courseModel = item
 
@@ -166,11 +167,11 @@ class HHCAIExercisePlanDetailFragment : BaseFragment<IBasePresenter>() {
             startActivityForResult(intent, 273)
         }
 
-        mAdapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+        mAdapter.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
             val status = adapter.getItem(position)
             val courseModel = status as HHCAIPlanCourseMapModel
             // Courses dated after today only show a toast and do nothing else.
-            if (!courseModel.canTrain) {
+            if (!courseModel.isCanTrain) {
                 ToastUtils.showToast("此课程未到训练日期")
                 return@OnItemClickListener
             }
@@ -224,7 +225,7 @@ class HHCAIExercisePlanDetailFragment : BaseFragment<IBasePresenter>() {
                 if (it.isSuccess) {
                     // A successful response is assumed to carry non-null data.
                     for (item in it.data!!) {
-                        item.canTrain = isTrainState
+                        item.isCanTrain = isTrainState
                     }
 
                     mAdapter.setList(it.data)

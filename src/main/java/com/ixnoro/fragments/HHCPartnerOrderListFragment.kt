@@ -134,7 +134,7 @@ class HHCPartnerOrderListFragment : BaseFragment<IBasePresenter>() {
                 R.id.tv_partner_order_comment -> {
                     // isComment() == 1 blocks a second review and shows a toast instead of opening
                     // the comment screen.
-                    if (model.isComment() == 1) {
+                    if (model.isComment == 1) {
                         ToastUtils.showToast("该订单已评价")
                     }else {
                         val intent = Intent(mContext, HHCPartnerOrderCommentActivity::class.java)
@@ -153,7 +153,6 @@ class HHCPartnerOrderListFragment : BaseFragment<IBasePresenter>() {
                     data2.message = "是否删除订单？"
                     data2.tag = "partner_order_delete"
                     showConfirmDialog(
-                        this,
                         data2,
                         { requestDeleteOrderData(model.orderId) }
                     )
@@ -173,7 +172,6 @@ class HHCPartnerOrderListFragment : BaseFragment<IBasePresenter>() {
                     data.message = "是否取消订单？"
                     data.tag = "partner_order_cancel"
                     showConfirmDialog(
-                        this,
                         data,
                         { requestCancelOrderData(model.orderId) }
                     )
@@ -318,7 +316,7 @@ class HHCPartnerOrderListFragment : BaseFragment<IBasePresenter>() {
     /**
      * onSetItem receives the TYPE_ constant of the tab where the order changed.
      */
-    interface SetUpdateListener {
+    fun interface SetUpdateListener {
         fun onSetItem(type: Int)
     }
 }

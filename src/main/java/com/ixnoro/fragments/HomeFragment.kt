@@ -110,7 +110,7 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
     private var rvNav: RecyclerView? = null
     private var rvHomePics: RecyclerView? = null
     private var banner: Banner<HomeHeadInfo.SysConfig, HomeBannerAdapter>? = null
-    private var bannerSpokesperson: Banner<HomeHeadInfo.SysConfig, HomeBannerSpokespersonAdapter>? =
+    private var bannerSpokesperson: Banner<SpokesPersonInfo, HomeBannerSpokespersonAdapter>? =
         null
     private var shopCountTv: TextView? = null
     private var shopCurrentTv: TextView? = null
@@ -139,17 +139,17 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
     private var phoneData: List<Phone>? = null
     private var store: Store? = null
 
-    private val homeShopPicAdapter: HomeShopPicAdapter by lazy { HomeShopPicAdapter(null) }
+    private val homeShopPicAdapter: HomeShopPicAdapter by lazy { HomeShopPicAdapter() }
 
-    private val homeBannerAdapter: HomeBannerAdapter by lazy { HomeBannerAdapter(null) }
+    private val homeBannerAdapter: HomeBannerAdapter by lazy { HomeBannerAdapter() }
 
-    private val homeBannerSpokespersonAdapter: HomeBannerSpokespersonAdapter by lazy { HomeBannerSpokespersonAdapter(null) }
+    private val homeBannerSpokespersonAdapter: HomeBannerSpokespersonAdapter by lazy { HomeBannerSpokespersonAdapter(arrayListOf()) }
 
     private val onlineExerciseCourseAdapter: ExerciseOnlineFitnessCourseAdapter by lazy { ExerciseOnlineFitnessCourseAdapter(null) }
 
     private val courseApi: ICourseApi by lazy { RetrofitService.getAPIService(ICourseApi::class.java) }
 
-    private val LOC_STAUS_DEF = 0
+    val LOC_STAUS_DEF = 0
     private val LOC_STAUS_NO_PER = 1
     val LOC_STAUS_NO_SER = 2
     var locationStatus = LOC_STAUS_DEF
@@ -173,7 +173,7 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
         when (requestCode) {
             101 -> if (resultCode == Activity.RESULT_OK) {
                 store = data?.getParcelableExtra("store")
-                newCoachAdapter?.store = store
+                newCoachAdapter?.setStore(store)
                 // The store's y_postion is passed as latitude and x_postion as longitude, which is
                 // the same mapping used for distance.
                 getHomeData(store?.y_postion, store?.x_postion)
@@ -308,7 +308,7 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
             val user = UserInfoCache.getInstance().user
             val birthday = CommonUtils.formatBirthday(user?.brith)
             webData.url = Constant.AppUrl.getBirthdayUrl(SPUtils.getNickName(), birthday)
-            dialog.dialogData = webData
+            dialog.setDialogData(webData)
             dialog.show(mActivity, webData.tag)
 
             SPUtils.setIsBirthdayDialogShown(true)
@@ -337,7 +337,7 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
         // 点击查看大图
         homeShopPicAdapter.setOnItemClickListener { adapter, view, position ->
             val shopPic = homeShopPicAdapter.getItem(position)
-            if (shopPic.isVrPic) {
+            if (shopPic.isVrPic()) {
                 if (store != null) {
                     H5Activity.goH5(
                             mActivity as Context,
@@ -489,7 +489,7 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
             addBannerLifecycleObserver(this@HomeFragment)
         }
         onlineExerciseCourseAdapter.setCourseClickListener { itemView, course, position ->
-            OnlineFitnessCourseDetailActivity.launch(mContext, course)
+            OnlineFitnessCourseDetailActivity.launch(mContext, course.toString())
         }
     }
 
@@ -579,7 +579,7 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
         // reloading from the server.
         homeBannerSpokespersonAdapter.data.forEachIndexed { index, any ->
             if (((any as SpokesPersonInfo).userId == event.userId)) {
-                any.favor = 1
+                any.isFavor = 1
                 any.favorNum += 1
                 homeBannerSpokespersonAdapter.notifyItemChanged(index)
             }
@@ -839,7 +839,7 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
         }
     }
 
-    override fun onPowerFulScanner(map: Map<String, Any?>?) {
+    override fun onPowerFulScanner(map: Map<String, Any>) {
 
         if (map == null) {
             ToastUtils.showToast("获取不到力量器械信息")
@@ -856,7 +856,7 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
         activity?.let { ScanGuideActivity.lauch(it, id, shopId, deviceName, schemeUrl!!,liveUrl!!) }
     }
 
-    override fun onPowerFulScanner(msg: String?) {
+    override fun onPowerFulScanner(msg: String) {
         ToastUtils.showToast(msg)
     }
 
@@ -1034,7 +1034,7 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
 
 
     private fun getAreaIdByCityName(cityName: String?) {
-        mPresenter?.getAreaIdByCity(cityName)
+        mPresenter?.getAreaIdByCity(cityName!!)
     }
 
     override fun getAreaIdByCitySuccess(area: Area) {
@@ -1078,7 +1078,7 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
     private fun updateCoachList(coaches: List<CoachInfo>?) {
         val list = mutableListOf<CoachInfo>()
         val coach = CoachInfo(mutableListOf(), "", 0, "", 1, "", "", "", "", mutableListOf())
-        newCoachAdapter?.store = store
+        newCoachAdapter?.setStore(store)
 
         // A null or empty list, including a failed request, hides the list and shows the recruit
         // view instead.
@@ -1111,12 +1111,12 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
         }
     }
 
-    override fun selectIndexInfoFail(msg: String?) {
+    override fun selectIndexInfoFail(msg: String) {
         getView()?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_home)!!.isRefreshing = false
         ToastUtils.showToast(msg)
     }
 
-    override fun getAreaIdByCityFailure(msg: String?) {
+    override fun getAreaIdByCityFailure(msg: String) {
     }
 
     override fun getsimilarCourseResult(list: MutableList<ExerciseTabContent>) {
@@ -1148,7 +1148,7 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
     override fun getHomeExerciseDataResult(info: MotionData) {
     }
 
-    override fun getHomeSelectProgressSportPlanResult(planData: HHCAIPlanListModel?) {
+    override fun getHomeSelectProgressSportPlanResult(planData: HHCAIPlanListModel) {
     }
 
     override fun getSelectDisableAiByUserResult(isShowAI: Boolean) {
@@ -1187,7 +1187,7 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
                     val shopDetailFragment = WebViewDialogFragment()
                     val shopDetailData = WebDialogData()
                     shopDetailData.url = Constant.AppUrl.getShopDetailUrl(store?.shopId.toString())
-                    shopDetailFragment.dialogData = shopDetailData
+                    shopDetailFragment.setDialogData(shopDetailData)
                     // The shop detail sheet is sized to 90% of the real screen height.
                     shopDetailFragment.setHeight((DisplayUtils.realHeight() * 0.9).toInt())
                     shopDetailFragment.show(mActivity, "shop_detail")

@@ -42,6 +42,7 @@ import com.ixnoro.adapter.HHCHomeVipAdapter
 import com.ixnoro.adapter.HomeNavAdapter
 import com.ixnoro.adapter.NewHomeShopAdapter
 import com.ixnoro.adapter.delegate.WidgetModel
+import com.ixnoro.adapter.delegate.ItemWidgetSuper
 import com.ixnoro.adapter.home.HHCHomeCircleAdapter
 import com.ixnoro.adapter.home.HHCHomeNewUserGuideAdapter
 import com.ixnoro.adapter.home.HHCHomeNewUserKnowsAdapter
@@ -579,7 +580,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
     }
 
     private fun getAreaIdByCityName(cityName: String?) {
-        mPresenter?.getAreaIdByCity(cityName)
+        mPresenter?.getAreaIdByCity(cityName!!)
     }
 
     override fun getAreaIdByCitySuccess(area: Area) {
@@ -726,7 +727,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
     private fun initListener() {
         homeShopPicAdapter.setOnItemClickListener { adapter, view, position ->
             MobclickAgent.onEventObject(mContext, "click_store_pic", map)
-            if (homeShopPicAdapter.getItem(position).isVrPic) {
+            if (homeShopPicAdapter.getItem(position).isVrPic()) {
                 store?.let {
                     val url = Constant.AppUrl.getVRUrl(store?.shopId)
                     val title = store?.shopName
@@ -849,7 +850,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
             //到期前7天内显示
             val shouldShow7Days: MutableList<HomeVipCardModel> = mutableListOf()
             var shouldShow7 : HomeVipCardModel? = null
-            for (item in data.userCardList) {
+            for (item in data.userCardList!!) {
                 // flag 1 marks a valid card. One that expires within 0–6 remaining days is a
                 // candidate, and the one with the fewest days wins the reminder.
                 if (item.flag == 1) {
@@ -864,7 +865,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
             }
             var expiredDaysCount = 0
             var expiredLeastDaysCards: HomeVipCardModel? = null
-            for (item in data.userCardList) {
+            for (item in data.userCardList!!) {
                 // flag 0 marks an expired card. Among these, the one with the fewest remaining
                 // days is kept.
                 if (item.flag == 0) {
@@ -877,7 +878,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
             }
             // When every card is expired, the user is treated like a non-member (isToVip). The
             // reminder then uses the expired card found above instead of a valid one.
-            if (expiredDaysCount == data.userCardList.size) {
+            if (expiredDaysCount == data.userCardList!!.size) {
                 if (HHCCommonShareManager.getInstance().havePermissionAndLocationService(mContext)){
                     locationCv?.visibility = View.GONE
                 } else{
@@ -1008,12 +1009,12 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
 
     override fun getHomeTopNewUserBannerResult(data: MutableList<HomeHeadInfo.SysConfig>) {
         if (data.isNotEmpty() && null != bannerMainNewAdv) {
-            bannerMainNewAdv!!.create(data)
+            bannerMainNewAdv!!.create(data as List<HomeHeadInfo.SysConfig?>)
         }
     }
 
     private var isHasPlan = false
-    override fun getHomeSelectProgressSportPlanResult(data: HHCAIPlanListModel?) {
+    override fun getHomeSelectProgressSportPlanResult(data: HHCAIPlanListModel) {
         if (data == null) {
             (getView()!!.findViewById<View>(R.id.tv_home_plan_title) as TextView).text = "评估身体现状,来定制你的专属健身计划吧"
             (getView()!!.findViewById<View>(R.id.tv_home_exercise_plan) as TextView).text = "去定制"
@@ -1187,7 +1188,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
         }
     }
 
-    override fun selectIndexInfoFail(msg: String?) {
+    override fun selectIndexInfoFail(msg: String) {
         getView()!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_home).isRefreshing = false
         ToastUtils.showToast(msg)
     }
@@ -1246,14 +1247,14 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
 
         val goodsItem = WidgetModel()
         goodsItem.widgetType = "shop_goods"
-        goodsItem.widgetItems = goodsList
+        goodsItem.widgetItems = goodsList as List<ItemWidgetSuper>
 
         val partnerItem = WidgetModel()
         partnerItem.widgetType = "partner"
 
         val courseItem = WidgetModel()
         courseItem.widgetType = "line_course"
-        courseItem.widgetItems = data.similarCourse
+        courseItem.widgetItems = data.similarCourse as List<ItemWidgetSuper>?
         mainList?.add(WidgetModel().apply {
             widgetType = "private_lesson"
             widgetItems = arrayListOf()
@@ -1312,8 +1313,8 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
         // The shop address is shown from the character after the first "市" onward. If there is no
         // "市", indexOf returns -1, so startIndex is 0 and the whole address is kept. This line
         // requires a non-null store, so callers must pass shop info here.
-        val startIndex = store!!.shopAddr.indexOf("市") + 1
-        var address = store.shopAddr.substring(startIndex)
+        val startIndex = store!!.shopAddr.orEmpty().indexOf("市") + 1
+        var address = store.shopAddr.orEmpty().substring(startIndex)
         shopAddressTv?.text = address
 
         shopCurrentTv?.text = store.shopName
@@ -1430,7 +1431,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
         dialog.show()
     }
 
-    override fun onPowerFulScanner(params: Map<String, Any>?) {
+    override fun onPowerFulScanner(params: Map<String, Any>) {
         if (null == params) {
             ToastUtils.showToast("获取不到力量器械信息")
             return
@@ -1457,7 +1458,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
         }
     }
 
-    override fun onPowerFulScanner(msg: String?) {
+    override fun onPowerFulScanner(msg: String) {
         ToastUtils.showToast(msg)
     }
 
@@ -1474,7 +1475,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
 
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
     fun loginEvent(scanEvent: ScanEvent) {
-        mPresenter?.getScanData(scanEvent.getScannerData(), SPUtils.getUserId())
+        mPresenter?.getScanData(scanEvent.scannerData, SPUtils.getUserId())
     }
 
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
@@ -1734,7 +1735,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
             bannerMainNewAdv!!.setScrollDuration(500) // 滚动持续时间
             //轮播点击事件
             bannerMainNewAdv!!.setOnPageClickListener { clickView, position ->
-                val data = bannerMainNewAdv?.data!![position]
+                val data = bannerMainNewAdv?.data!![position]!!
                 RetrofitService.getAPIService(ICommonApi::class.java)
                     .addClickNum(data.id, SPUtils.getUserId())
                     .subscribeOn(Schedulers.io())
@@ -1798,7 +1799,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
         bannerFunction =
             findViewById(R.id.banner_home_function) as Banner<List<AppHomeMenuModel>, HHCHomeFunctionAdapter?>?
         bannerFunction?.setStartPosition(0)
-        homeFunctionBannerAdapter.setOnBannerListener { data: List<List<AppHomeMenuModel>>, position: Int ->
+        homeFunctionBannerAdapter.setOnBannerListener { data: List<AppHomeMenuModel>, position: Int ->
         }
         bannerFunction?.addBannerLifecycleObserver(this) //添加生命周期观察者
         bannerFunction?.setAdapter(homeFunctionBannerAdapter, false)

@@ -123,10 +123,10 @@ class MachineAppointmentListFragment : BaseFragment<IBasePresenter>() {
             appointAdapter.setOnItemChildClickListener { _, view, position ->
                 when (view.id) {
                     R.id.btn_cancel -> {
-                        showConfirmDialog(dialogData = DialogData().apply {
+                        showConfirmDialog(data = DialogData().apply {
                             message = "确定取消预约吗?"
                             tag = "cancel_appoint"
-                        }, onConfirmClickListener = {
+                        }, positive = {
                             val appointDetail = appointAdapter.getItem(position)
                             cancelAppointment(appointDetail.orderId.toString(),appointDetail.device_mac)
                         })

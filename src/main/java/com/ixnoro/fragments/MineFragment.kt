@@ -49,6 +49,7 @@ import com.ixnoro.utils.WeixinShareManager
 import com.ixnoro.utils.account.UserInfoCache
 import com.ixnoro.widget.NickNameView
 import com.ixnoro.widget.dialogfragment.BottomShareDialogFragment
+import com.ixnoro.widget.dialogfragment.AlertDialogFragment
 import com.ixnoro.widget.dialogfragment.DialogData
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -339,7 +340,7 @@ class MineFragment : BaseFragment<IBasePresenter>() {
                     positiveButtonText = "我知道了"
                     // The long-press copy is attached once the dialog view is inflated, since the
                     // message view only exists then.
-                    onDialogViewInflateListener = { v ->
+                    onDialogViewInflateListener = AlertDialogFragment.OnDialogViewInflateListener { v ->
                         v.findViewById<TextView>(R.id.tv_message)
                             .setOnLongClickListener {
                                 mContext.copyText2Clipboard(Constant.AppUrl.getCreatorUrl())

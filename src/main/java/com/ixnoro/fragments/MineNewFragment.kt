@@ -160,7 +160,7 @@ class MineNewFragment : BaseFragment<IBasePresenter>() {
             // class path resolves to null or an empty string.
             if (data.jumpType == 2) {
                 if (CommonUtils.getClassByClassPath(data.jumpTypeAndroid) == null ||
-                        CommonUtils.getClassByClassPath(data.jumpTypeAndroid) == "") {
+                        CommonUtils.getClassByClassPath(data.jumpTypeAndroid).equals("")) {
                     return@setOnBannerListener
                 }
                 DialogHelper.goToPage(mContext, data.jumpTypeAndroid, data.param, data.id)
@@ -249,7 +249,7 @@ class MineNewFragment : BaseFragment<IBasePresenter>() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLife())
-                    .subscribe({ response: DataResponse<UserPrivacySetting?>? ->
+                    .subscribe({ response: DataResponse<UserPrivacySetting>? ->
                         if (response == null) return@subscribe
                         if (response.isSuccess) {
                             UserInfoCache.getInstance().userPrivacySetting = response.data
@@ -574,7 +574,7 @@ class MineNewFragment : BaseFragment<IBasePresenter>() {
                     val data = response.data ?: return@subscribe
                     val str = JSONObject(GsonUtil.toJson(data)).getString("usablePoint")
                     view!!.findViewById<TextView>(R.id.my_integral_num)
-                            .text =  BigDecimal(str).intValue().toString()
+                            .text =  BigDecimal(str).toInt().toString()
 
                 }) { throwable: Throwable? -> }
     }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.ixnoro.R
 import com.ixnoro.adapter.browsinghistory.PraiseHistoryAdapter
 import com.ixnoro.adapter.browsinghistory.PraiseHistoryAdapterHelper
+import com.ixnoro.api.DataResponse
 import com.ixnoro.api.RetrofitService
 import com.ixnoro.api.server.IMineApi
 import com.ixnoro.base.IBasePresenter
@@ -119,7 +120,7 @@ class PraiseHistoryFragment : BaseFragment<IBasePresenter>() {
             .compose(bindToLife())
             .subscribe({
                 swiperefresh_recommend.isRefreshing = false
-                loadMoreHelper.setData(it)
+                loadMoreHelper.setData(it as DataResponse<List<PraiseHistory>>)
             }, {
                 swiperefresh_recommend.isRefreshing = false
                 loadMoreHelper.setData(null)

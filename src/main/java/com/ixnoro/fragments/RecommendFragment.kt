@@ -8,6 +8,7 @@ import com.ixnoro.api.RetrofitService
 import com.ixnoro.api.server.ICircleApi
 import com.ixnoro.api.server.IExerciseApi
 import com.ixnoro.base.IBasePresenter
+import com.ixnoro.entity.MemberPost
 import com.ixnoro.event.AddPostEvent
 import com.ixnoro.event.ReSelectFindTabEvent
 import com.ixnoro.event.SearchEvent
@@ -87,7 +88,7 @@ class RecommendFragment : BaseFragment<IBasePresenter>() {
     fun addPostEvent(event: AddPostEvent) {
         // Assumes initViews has already created momentsHelper; an event arriving earlier would hit
         // an uninitialised lateinit.
-        momentsHelper.adapter.addData(0, event.post)
+        momentsHelper.getAdapter().addData(0, event.post)
     }
 
     override fun initInjector() {
@@ -196,7 +197,7 @@ class RecommendFragment : BaseFragment<IBasePresenter>() {
                     // The status is forced to success so the helper treats the rewrapped list as
                     // valid data.
                     findPopularData.setStatus(NetCode.SUCCESS)
-                    momentsHelper.setData(findPopularData)
+                    momentsHelper.setData(findPopularData as DataResponse<List<MemberPost>>)
                 } else {
                     momentsHelper.setData(null)
                 }

@@ -95,37 +95,37 @@ class SearchComprehensiveFragment : BaseFragment<IBasePresenter>() {
         // Null hides every section at once by hiding the whole container and showing the empty
         // view in its place.
         if (data == null) {
-            setGone(csl_exercise_container)
-            setVisible(ev_searchComprehensive)
+            csl_exercise_container.setGone()
+            ev_searchComprehensive.setVisible()
             return
         }
         //显示
-        setVisible(csl_exercise_container)
-        setGone(ev_searchComprehensive)
+        csl_exercise_container.setVisible()
+        ev_searchComprehensive.setGone()
         //线上健身课:线上课程 + 课程包
         val onlineCourses = data.onlineCourses
         val coursePackets = data.coursePackets
         when {
             // The online block is hidden only when both online courses and course packages are
             // empty; if just one is empty, only that child view is hidden.
-            onlineCourses.isNullOrEmpty() && coursePackets.isNullOrEmpty() -> setGone(include_search_onlineCourse)
+            onlineCourses.isNullOrEmpty() && coursePackets.isNullOrEmpty() -> include_search_onlineCourse.setGone()
             else -> {
                 //线上健身课
-                setVisible(include_search_onlineCourse)
+                include_search_onlineCourse.setVisible()
                 //1.线上课程
                 if (onlineCourses.isNullOrEmpty()) {
-                    setGone(banner_search_singleCourse)
+                    banner_search_singleCourse.setGone()
                 } else {
-                    setVisible(banner_search_singleCourse)
+                    banner_search_singleCourse.setVisible()
                     // filterNotNull drops null entries from the list, so the adapters only get
                     // non-null items.
                     singleCourseAdapter.update(onlineCourses.filterNotNull())
                 }
                 //2.课程包
                 if (coursePackets.isNullOrEmpty()) {
-                    setGone(rv_search_coursePackage)
+                    rv_search_coursePackage.setGone()
                 } else {
-                    setVisible(rv_search_coursePackage)
+                    rv_search_coursePackage.setVisible()
                     coursePackageAdapter.setList(coursePackets.filterNotNull())
                     // Search results show one page only, so paging is turned off after each list
                     // is set.
@@ -139,9 +139,9 @@ class SearchComprehensiveFragment : BaseFragment<IBasePresenter>() {
         // otherwise shown and filled.
         when {
             //学习中心
-            articleList.isNullOrEmpty() -> setGone(include_search_article)
+            articleList.isNullOrEmpty() -> include_search_article.setGone()
             else -> {
-                setVisible(include_search_article)
+                include_search_article.setVisible()
                 articleAdapter.setList(articleList.filterNotNull())
                 //关闭加载更多
                 articleAdapter.loadMoreModule.isEnableLoadMore = false
@@ -151,9 +151,9 @@ class SearchComprehensiveFragment : BaseFragment<IBasePresenter>() {
         val shopClasses = data.shopClasses
         when {
             //门店课程
-            shopClasses.isNullOrEmpty() -> setGone(include_search_offline_course)
+            shopClasses.isNullOrEmpty() -> include_search_offline_course.setGone()
             else -> {
-                setVisible(include_search_offline_course)
+                include_search_offline_course.setVisible()
                 offlineCourseAdapter.setList(shopClasses.filterNotNull())
                 offlineCourseAdapter.loadMoreModule.isEnableLoadMore = false
             }
@@ -162,9 +162,9 @@ class SearchComprehensiveFragment : BaseFragment<IBasePresenter>() {
         val users = data.users
         when {
             //相关用户
-            users.isNullOrEmpty() -> setGone(include_search_user)
+            users.isNullOrEmpty() -> include_search_user.setGone()
             else -> {
-                setVisible(include_search_user)
+                include_search_user.setVisible()
                 userAdapter.setList(users.filterNotNull())
             }
         }
@@ -172,15 +172,15 @@ class SearchComprehensiveFragment : BaseFragment<IBasePresenter>() {
         val msgLists = data.msgLists
         when {
             //相关动态
-            msgLists.isNullOrEmpty() -> setGone(include_search_moments)
+            msgLists.isNullOrEmpty() -> include_search_moments.setGone()
             else -> {
-                setVisible(include_search_moments)
+                include_search_moments.setVisible()
                 // The moments helper is set up again on every non-empty result, after lateinit
                 // assignment in initMomentsView; data2View must not run before initViews.
                 momentsHelper.setConsecutiveScrollerLayout(csl_exercise_container)
                 momentsHelper.init()
-                momentsHelper.setList(msgLists.filterNotNull())
-                momentsHelper.adapter.loadMoreModule.isEnableLoadMore = false
+                momentsHelper.setList(msgLists.filterNotNull().toMutableList())
+                momentsHelper.getAdapter().loadMoreModule.isEnableLoadMore = false
             }
         }
     }
@@ -222,7 +222,7 @@ class SearchComprehensiveFragment : BaseFragment<IBasePresenter>() {
             }
         }
         //banner
-        (findViewById(R.id.banner_search_singleCourse) as Banner).apply {
+        (findViewById(R.id.banner_search_singleCourse) as Banner<SearchOnlineCourse, SearchSingleCourseAdapter>).apply {
             setAdapter(singleCourseAdapter, false)
             // The banner does not auto-loop. The gallery effect shows the neighbouring pages at
             // the sides, and the lifecycle observer ties the banner to this fragment.
@@ -284,7 +284,7 @@ class SearchComprehensiveFragment : BaseFragment<IBasePresenter>() {
                 it.findViewById<TextView>(R.id.tv_exercise_module_title)?.text = "门店课程"
                 // setInVisible hides the "look more" button in this section while keeping its
                 // space in the layout.
-                it.findViewById<View>(R.id.tv_exercise_module_look_more)?.let { setInVisible(it) }
+                it.findViewById<View>(R.id.tv_exercise_module_look_more)?.let { it.setInVisible() }
             }
         }
         // Tapping an offline course does nothing.
@@ -303,7 +303,7 @@ class SearchComprehensiveFragment : BaseFragment<IBasePresenter>() {
         (findViewById(R.id.include_search_user) as View?)?.let {
             it.findViewById<View>(R.id.include_exercise_got_talent)?.let {
                 it.findViewById<TextView>(R.id.tv_exercise_module_title)?.text = "相关用户"
-                it.findViewById<View>(R.id.tv_exercise_module_look_more)?.let { setInVisible(it) }
+                it.findViewById<View>(R.id.tv_exercise_module_look_more)?.let { it.setInVisible() }
             }
         }
         //item点击事件
@@ -337,7 +337,7 @@ class SearchComprehensiveFragment : BaseFragment<IBasePresenter>() {
             it.findViewById<View>(R.id.include_exercise_got_talent)?.let {
                 it.findViewById<TextView>(R.id.tv_exercise_module_title)?.text = "相关动态"
                 //查看更多
-                it.findViewById<View>(R.id.tv_exercise_module_look_more)?.let { setInVisible(it) }
+                it.findViewById<View>(R.id.tv_exercise_module_look_more)?.let { it.setInVisible() }
             }
         }
         // The moments list is owned by MomentsHelper; it is built here and filled later in

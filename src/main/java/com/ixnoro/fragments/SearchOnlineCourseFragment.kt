@@ -148,12 +148,12 @@ class SearchOnlineCourseFragment : BaseFragment<IBasePresenter>() {
                         singleCourseAdapter.update(data.filterNotNull())
                         banner?.setVisible()
                     } else {
-                        singleCourseAdapter.update(null)
+                        singleCourseAdapter.update(emptyList())
                         banner?.setGone()
                     }
                 },
                 {
-                    singleCourseAdapter.update(null)
+                    singleCourseAdapter.update(emptyList())
                     banner?.setGone()
                 }
             )

@@ -170,8 +170,8 @@ class SearchShopCourseFragment : BaseFragment<IBasePresenter>(), ISelectStoreVie
         SelectStorePresenter(this).shopsByAreaId(
             areaId,
             level,
-            TempData.latitude,
-            TempData.longitude,
+            TempData.getLatitude(),
+            TempData.getLongitude(),
             ""
         )
     }

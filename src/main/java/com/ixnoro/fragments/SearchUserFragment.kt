@@ -135,7 +135,7 @@ class SearchUserFragment : BaseFragment<IBasePresenter>(), IFocusUserView {
                         else -> {
                             // The response is rebuilt with null entries dropped and marked as
                             // success, so a list holding nulls still shows its valid rows.
-                            loadMoreHelper.setData(DataResponse<SearchUser>().run {
+                            loadMoreHelper.setData(DataResponse<List<SearchUser>>().run {
                                 this.data = it.data?.filterNotNull()//原始list可能为空
                                 this.status = NetCode.SUCCESS
                                 this

@@ -354,7 +354,7 @@ class SkippingTrainFragment : BaseFragment<IBasePresenter>(), View.OnClickListen
                 //当item选中时回调
             }
             .build<Any>()
-        optionDialog!!.setPicker(arrayList)
+        optionDialog!!.setPicker(arrayList as List<Any>)
         optionDialog!!.show(view)
     }
 

@@ -92,7 +92,7 @@ class AboutUsActivity : BaseActivity<IBasePresenter>() {
     private fun downloadApp() {
         // Uses the info cached by checkUpdate; a tap before that callback returns would pass null,
         // but the button stays in its layout state until then.
-        AppUpdateHelper().init(this).showAppUpdateDialog(appVersionInfo)
+        AppUpdateHelper().init(this).showAppUpdateDialog(appVersionInfo ?: return)
     }
 
     /**

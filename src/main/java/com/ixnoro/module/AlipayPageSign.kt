@@ -15,7 +15,7 @@ fun OrderConfirmActivity.startAlipayPageSign(signString: String, coroutineScope:
         val intent = Intent.parseUri(signString, Intent.URI_INTENT_SCHEME)
         // The flag is set before the external page opens, so it is already true when this activity
         // resumes.
-        alipayPageSign = true
+        isAlipayPageSign = true
         startActivity(intent)
     }
 }

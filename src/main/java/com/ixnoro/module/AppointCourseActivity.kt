@@ -246,8 +246,8 @@ class AppointCourseActivity : BaseActivity<IBasePresenter>() {
 
     private fun data2Store(data: Store?) {
         tv_appoint_course_shopName.text = data?.shopName
-        val nowLatitude = TempData.latitude
-        val nowLongitude = TempData.longitude
+        val nowLatitude = TempData.getLatitude()
+        val nowLongitude = TempData.getLongitude()
         // A store with no coordinates is treated as 0.0, 0.0, which still produces a distance,
         // just not a meaningful one. A non-numeric position string throws here.
         val storeLatitude = data?.y_postion?.toDouble() ?: 0.0

@@ -67,7 +67,7 @@ class AppointmentSuccActivity : BaseActivity<IAppoinSuccPagePresenter>(),
             }, {
                 // Runs only after the dialog is confirmed; both lateinit fields must have been set
                 // from the intent or this throws.
-                mPresenter.cancelAppointment(orderId = orderId,macDevice = deviceMac)
+                mPresenter.cancelAppointment(orderId = orderId,device_mac = deviceMac)
             })
         }
     }

@@ -222,8 +222,8 @@ class ArticleFilterActivity : BaseActivity<IBasePresenter>(), View.OnClickListen
                     ContextCompat.getColor(mContext, R.color.transparent),
                     resources.getDimension(R.dimen.dp_6).toInt(),
                     resources.getDimension(R.dimen.dp_8).toInt(),
-                    isIncludeTop = false,
-                    isIncludeDown = false
+                    false,
+                    false
                 )
             )
             adapter = goalAdapter
@@ -259,8 +259,8 @@ class ArticleFilterActivity : BaseActivity<IBasePresenter>(), View.OnClickListen
                     ContextCompat.getColor(mContext, R.color.transparent),
                     resources.getDimension(R.dimen.dp_6).toInt(),
                     resources.getDimension(R.dimen.dp_8).toInt(),
-                    isIncludeTop = false,
-                    isIncludeDown = false
+                    false,
+                    false
                 )
             )
             adapter = wayAdapter
@@ -291,8 +291,8 @@ class ArticleFilterActivity : BaseActivity<IBasePresenter>(), View.OnClickListen
                     ContextCompat.getColor(mContext, R.color.transparent),
                     resources.getDimension(R.dimen.dp_6).toInt(),
                     resources.getDimension(R.dimen.dp_8).toInt(),
-                    isIncludeTop = false,
-                    isIncludeDown = false
+                    false,
+                    false
                 )
             )
             adapter = bodyAdapter
@@ -323,8 +323,8 @@ class ArticleFilterActivity : BaseActivity<IBasePresenter>(), View.OnClickListen
                     ContextCompat.getColor(mContext, R.color.transparent),
                     resources.getDimension(R.dimen.dp_6).toInt(),
                     resources.getDimension(R.dimen.dp_8).toInt(),
-                    isIncludeTop = false,
-                    isIncludeDown = false
+                    false,
+                    false
                 )
             )
             adapter = difficultryAdapter
@@ -356,8 +356,8 @@ class ArticleFilterActivity : BaseActivity<IBasePresenter>(), View.OnClickListen
                     ContextCompat.getColor(mContext, R.color.transparent),
                     resources.getDimension(R.dimen.dp_6).toInt(),
                     resources.getDimension(R.dimen.dp_8).toInt(),
-                    isIncludeTop = false,
-                    isIncludeDown = false
+                    false,
+                    false
                 )
             )
             adapter = suitableGroupAdapter

@@ -47,7 +47,7 @@ class BrowsingHistoryActivity : BaseActivity<IBasePresenter>() {
     private fun initTab() {
         val titleList = arrayListOf("历史", "收藏", "点赞", "评论")
 
-        val list = mutableListOf<Fragment>()
+        val list = arrayListOf<Fragment>()
         list.add(BrowsingHistoryFragment.getInstance())
         list.add(CollectHistoryFragment.getInstance())
         list.add(PraiseHistoryFragment.getInstance())

@@ -95,7 +95,7 @@ import kotlin.math.abs
  */
 class CoachDetailActivity : BaseActivity<IBasePresenter>() {
     //课程列表
-    private var classList: MutableList<List<ShopCourse>> = ArrayList()
+    var classList: MutableList<List<ShopCourse>> = ArrayList()
     /**
      * Nothing in this class reads or writes this value.
      */
@@ -136,7 +136,7 @@ class CoachDetailActivity : BaseActivity<IBasePresenter>() {
      */
     private var position = -1//评论列表点击的position
 
-    private var coachInfo: CoachInfo? = null//教练信息
+    var coachInfo: CoachInfo? = null//教练信息
 
     /**
      * This is true while a tab click is scrolling the page. It stops the scroll listener from
@@ -144,11 +144,11 @@ class CoachDetailActivity : BaseActivity<IBasePresenter>() {
      */
     private var isSelect2Scroll = false
 
-    private var selectedCourse: ShopCourse? = null//选中的课程
+    var selectedCourse: ShopCourse? = null//选中的课程
 
     private var selectedCalendar: ExerciseCalendar? = null//选中的课程日期
 
-    private var selectStore: Store? = null//门店信息
+    var selectStore: Store? = null//门店信息
 
     private var scoreDetail: CoachScoreDetail? = null//教练评价明细
 
@@ -341,7 +341,7 @@ class CoachDetailActivity : BaseActivity<IBasePresenter>() {
                 })
     }
 
-    private var courseAdapter: CoachCourseAdapter? = null
+    var courseAdapter: CoachCourseAdapter? = null
 
     /**
      * The first branch is the only one that can run, because the caller checks that selectedCourse
@@ -1156,7 +1156,7 @@ class CoachDetailActivity : BaseActivity<IBasePresenter>() {
 
         findViewById<ImageView>(R.id.iv_default_toolbar_right).setOnClickListener {
             lifecycleScope.launch {
-                shareCoach(this@CoachDetailActivity)
+                this@CoachDetailActivity.shareCoachWithAvatar()
             }
         }
 
@@ -1206,7 +1206,7 @@ class CoachDetailActivity : BaseActivity<IBasePresenter>() {
             intent.putExtra("type", "shopClassList")
             // This throws when no course has been selected, for example when both course lists
             // came back empty.
-            intent.putExtra("productId",selectedCourse!!.productId!!.toIntOrNull())
+            intent.putExtra("productId",selectedCourse!!.productId!!)
             intent.putExtra("router", mRouter)
             mContext.startActivity(intent)
         }

@@ -384,8 +384,8 @@ class ConfirmAppointmentActivity : BaseActivity<IBasePresenter>() {
         PayActivity.launch(mContext,
             payFee = half, productName = name,
             productTypeId = typeId, productId = productId,
-            productNumber = quantity, shopMallId = shopMallId,
-            buyTime = "",teacher_id = "",classId = shopCourse.classId.toString(),group_buy_id = ""
+            quantity = quantity, shopId = shopMallId,
+            orderCode = "",couponIdStr = "",classId = shopCourse.classId.toString(),goodsProperty = ""
         )
     }
 

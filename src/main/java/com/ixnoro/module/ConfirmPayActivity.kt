@@ -111,7 +111,7 @@ class ConfirmPayActivity : BaseActivity<IBasePresenter>() {
 
         // The counter's bounds come from the course detail and are set before the first price
         // render reads the count.
-        cv_confirm_pay.setMinMax(personalCourseDetail?.minNumber, personalCourseDetail?.maxNumber)
+        cv_confirm_pay.setMinMax(personalCourseDetail?.MinNumber, personalCourseDetail?.MaxNumber)
         // The store is taken from shared temp data at startup and may later be replaced by the
         // picker result.
         store = TempData.getStore()
@@ -166,7 +166,7 @@ class ConfirmPayActivity : BaseActivity<IBasePresenter>() {
             // bind-phone dialog instead of checkout.
             if (tv_confirm_pay_phone.text != "请完善") {
                 val isShopVip = SPUtils.isShopVip() //是否开通过vip权益
-                val shopId = SPUtils["shopId", ""] as String?
+                val shopId = SPUtils.get("shopId", "") as String?
                 courseApi.selectIsBuy(productId, SPUtils.getUserId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -176,7 +176,7 @@ class ConfirmPayActivity : BaseActivity<IBasePresenter>() {
                         // missing data or a network error all still go on to checkout.
                         if (it.isSuccess) {
                             if (it.data != null) {
-                                if (it.data!!.isBuy == 1) {
+                                if (it.data!!.isBuy() == 1) {
                                     ToastUtils.showToast("体验课仅能购买一次")
                                 } else {
                                     buyAndAppoint()
@@ -278,7 +278,7 @@ class ConfirmPayActivity : BaseActivity<IBasePresenter>() {
         newsApi.getSMSInfo(phone, MD5Util.getMD5Phone(phone))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose<DataResponse<Any>>(this.bindToLife())
+            .compose(this.bindToLife())
             .subscribe({ response ->
                 if (response == null) {
                     ToastUtils.showToast("获取不到信息，无返回")
@@ -340,7 +340,7 @@ class ConfirmPayActivity : BaseActivity<IBasePresenter>() {
         newsApi.checkSmsInfo(phone, smsCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose<DataResponse<Any>>(bindToLife())
+            .compose(bindToLife())
             .subscribe({ response ->
                 hideLoadingDialog()
                 if (response == null) {
@@ -366,7 +366,7 @@ class ConfirmPayActivity : BaseActivity<IBasePresenter>() {
         newsApi.bindWXQQAndPhone(SPUtils.getUserId(), "3", phoneNum)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose<DataResponse<Any>>(bindToLife())
+            .compose(bindToLife())
             .subscribe({ response ->
                 hideLoadingDialog()
                 if (response == null) {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
 import com.ixnoro.R
 import com.ixnoro.adapter.CourseRecordAdapter
+import com.ixnoro.api.DataResponse
 import com.ixnoro.api.RetrofitService
 import com.ixnoro.api.server.ICourseApi
 import com.ixnoro.api.server.IMineApi
@@ -215,7 +216,7 @@ class CourseRecordActivity : BaseActivity<IBasePresenter>() {
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLife())
             .subscribe({
-                loadMoreHelper.setData(it)
+                loadMoreHelper.setData(it as DataResponse<List<MyCourseRecord>>)
             }, {
                 // Errors are passed to the helper as null data instead of being dropped.
                 loadMoreHelper.setData(null)

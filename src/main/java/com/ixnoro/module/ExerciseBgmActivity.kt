@@ -277,20 +277,20 @@ class ExerciseBgmActivity : BaseActivity<IBasePresenter>() {
         }
         findViewById<TextView>(R.id.tv_bgm_myfavor).setOnClickListener {
             val favorMusicDialog = FavorMusicDialog(musicPlayManager?.currentMusic?.songId)
-            favorMusicDialog.setSongSelectBlock {
+            favorMusicDialog.songSelectBlock = {
                 MusicOperationEvent(9).also { event ->
                     event.customSong = it
                     event.post()
                 }
             }
-            favorMusicDialog.setDeleteCollectBlock {
+            favorMusicDialog.deleteCollectBlock = {
                 MusicOperationEvent(1).also { event ->
                     event.customSong = it
                     event.post()
                 }
             }
             // The favorites list is forced in as the source, then playback starts from it.
-            favorMusicDialog.setPlayAllBlock { it ->
+            favorMusicDialog.playAllBlock = { it ->
                 setMusicSource(it, true, currentCategory)
                 MusicOperationEvent(5).post()
                 updateBanner()
@@ -479,7 +479,7 @@ class ExerciseBgmActivity : BaseActivity<IBasePresenter>() {
      * the latest list.
      */
     fun setMusicSource(
-        songList: MutableList<ExerciseSong>,
+        songList: List<ExerciseSong>,
         isForce: Boolean = false,
         category: DictValueEntity?
     ) {
@@ -489,7 +489,7 @@ class ExerciseBgmActivity : BaseActivity<IBasePresenter>() {
                 // songAdapter still holds the previous list at this point, because the new one
                 // reaches the adapter only through a later update. So the song sent is the old
                 // list's first item, or null when the adapter is empty.
-                it.customSong = if (songAdapter.data.isEmpty()) null else songAdapter.getData(0)
+                it.customSong = if (songAdapter.getData().isEmpty()) null else songAdapter.getData(0)
                 it.post()
             }
             changeCategory = false

@@ -220,7 +220,7 @@ class HHCOldExerciseActivity : BaseActivity<IBasePresenter>() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLife())
-            .subscribe({ httpExerciseRecordModelHttpData: DataResponse<ArrayList<HHCExerciseRecordModel>> ->
+            .subscribe({ httpExerciseRecordModelHttpData: DataResponse<List<HHCExerciseRecordModel>> ->
                 hideLoadingDialog()
                 if (httpExerciseRecordModelHttpData.isSuccess) {
                     loadMoreHelper.setData(httpExerciseRecordModelHttpData)
@@ -243,7 +243,7 @@ class HHCOldExerciseActivity : BaseActivity<IBasePresenter>() {
     @SuppressLint("CheckResult")
     private fun loadBodyInfoData(userId: String?, isAll: String?, weightingTime: String?) {
         RetrofitService.getAPIService(IHealthApi::class.java)
-            .getBodyInfo(userId.toString(), isAll, weightingTime ?: "")
+            .getBodyInfo(userId.toString(), isAll ?: "", weightingTime ?: "")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).compose(bindToLife())
             .subscribe({ bodyInfoRes: DataResponse<BodyInfo> ->

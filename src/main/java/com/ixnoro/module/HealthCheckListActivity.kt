@@ -7,9 +7,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixnoro.R
 import com.ixnoro.adapter.HealthCheckListAdapter
+import com.ixnoro.api.DataResponse
 import com.ixnoro.api.RetrofitService
 import com.ixnoro.api.server.IHealthApi
 import com.ixnoro.base.IBasePresenter
+import com.ixnoro.entity.BodyInfo
 import com.ixnoro.module.base.BaseActivity
 import com.ixnoro.utils.SPUtils
 import com.ixnoro.utils.StatusBarUtil
@@ -48,8 +50,8 @@ class HealthCheckListActivity : BaseActivity<IBasePresenter>() {
                 ContextCompat.getColor(rv.context, R.color.transparent),
                 rv.resources.getDimension(R.dimen.dp_5).toInt(),
                 rv.resources.getDimension(R.dimen.dp_10).toInt(),
-                hasHeader = false,
-                hasFooter = false
+                false,
+                false
             )
         )
         rv.adapter = healthCheckListAdapter
@@ -113,7 +115,7 @@ class HealthCheckListActivity : BaseActivity<IBasePresenter>() {
                     // Both outcomes stop the swipe spinner, since a refresh gesture and a
                     // load-more share this loader.
                     findViewById<VpSwipeRefreshLayout>(R.id.swiperefresh_checkList).isRefreshing = false
-                    loadMoreHelper.setData(it)
+                    loadMoreHelper.setData(it as DataResponse<List<BodyInfo>>)
                 },
                 {
                     hideLoadingDialog()

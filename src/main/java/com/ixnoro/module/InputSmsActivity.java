@@ -271,7 +271,7 @@ public class InputSmsActivity extends BaseActivity<IInputCodePresenter> implemen
         Intent intent = new Intent(this, MainActivity.class);
         if (!TextUtils.isEmpty(minceType)) {
             intent.putExtra("minceType", minceType);
-            intent.putExtra("PushNoticeRecord", getIntent().getParcelableExtra("PushNoticeRecord"));
+            intent.putExtra("PushNoticeRecord", getIntent().<android.os.Parcelable>getParcelableExtra("PushNoticeRecord"));
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -72,7 +72,7 @@ open class LookTrainingPlanActivity : BaseActivity<IBasePresenter>() {
         val dayBean = monthBean.dayList[dayPosition]
         // Only the indicator of the clicked day is cleared locally. The list is not reloaded from
         // the server.
-        dayBean.setHasIndicator(false)
+        dayBean.hasIndicator = false
         calendarAdapter.notifyItemChanged(position)
     }
 
@@ -264,7 +264,7 @@ open class LookTrainingPlanActivity : BaseActivity<IBasePresenter>() {
 
     }
 
-    protected open fun data2view(dateList: MutableList<String>) {
+    protected open fun data2view(dateList: List<String>) {
         // The dates are "yyyy-MM-dd" strings, so sorting them as text also sorts them by date, and
         // first and last give the span to draw.
         val sortedList = if (dateList.isNotEmpty()) dateList.sorted() else listOf()
@@ -283,10 +283,10 @@ open class LookTrainingPlanActivity : BaseActivity<IBasePresenter>() {
             getMonth(DateHelper.getYearFromDate(it), DateHelper.getMonthFromDate(it))
         }.onEach { monthBean ->
             monthBean.dayList.forEach {
-                it.setAvailable(it.day != 0)
+                it.isAvailable = it.day != 0
                 // A day shows the indicator only when its formatted date is in the returned list,
                 // and the day click handler opens the dialog only for those days.
-                it.setHasIndicator(sortedList.contains(DateFormatUtils.long2Str(it.timeStamp, "yyyy-MM-dd")))
+                it.hasIndicator = sortedList.contains(DateFormatUtils.long2Str(it.timeStamp, "yyyy-MM-dd"))
             }
         }
 
@@ -335,7 +335,7 @@ open class LookTrainingPlanActivity : BaseActivity<IBasePresenter>() {
                 // With wday 3 this adds three blank cells, which shift the 1st into the fourth
                 // column of the grid.
                 for (l in 1..wday) {
-                    monthBean.dayList.add(DayBean(year = year, month = month))
+                    monthBean.dayList.add(DayBean(year = year, month = month, day = 0, timeStamp = 0))
                 }
             }
             val 月天数 = DateHelper.getDaysInMonth(month, year)
@@ -353,7 +353,7 @@ open class LookTrainingPlanActivity : BaseActivity<IBasePresenter>() {
                         month = month,
                         day = dayValue,
                         timeStamp = timeStamp,
-                        today = DateHelper.isToday(year, month, dayValue)
+                        isToday = DateHelper.isToday(year, month, dayValue)
                     )
                 )
             }

@@ -374,7 +374,7 @@ class MainActivity : BaseActivity<IBasePresenter>(), SkinCompatSupportable {
                 MobclickAgent.onEventObject(mContext, "click_dialog_bottom", umClickMap)
 
                 val jumpType = dialogEntityData?.jumpType
-                DialogHelper.gotoDefinePage(this, jumpType!!, dialogEntityData?.jumpTypeAndroid, dialogEntityData?.param, dialogEntityData?.id
+                DialogHelper.gotoDefinePage(this, jumpType!!, dialogEntityData?.jumpTypeAndroid, dialogEntityData?.param, dialogEntityData?.id ?: 0
                 )
                 if (dialogEntityData != null) {
                     // A click on the image also counts as closing the dialog, the same as the

@@ -110,7 +110,7 @@ class MyCourseActivity : BaseActivity<IBasePresenter>() {
     private fun initTab() {
         vp2_course_list.registerOnPageChangeCallback(pagechangeCallback)
         val titleList = listOf("已购课程", "运动记录")
-        val list: MutableList<Fragment> = arrayListOf()
+        val list: ArrayList<Fragment> = arrayListOf()
         list.add(PurchasedCourseFragment.newInstance())
         list.add(ExerciseHistoryFragment.newInstance())
         vp2_course_list?.init(this, list)
@@ -160,7 +160,7 @@ class MyCourseActivity : BaseActivity<IBasePresenter>() {
             // this one.
             startTime = System.currentTimeMillis()
             RetrofitService.getAPIService(ICommonApi::class.java)
-                .saveAppDataForAdv(info = advInfo)
+                .saveAppDataForAdv(requestBody = advInfo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindToLife())

@@ -317,8 +317,8 @@ class OnlineFitnessCourseDetailActivity : BaseActivity<IBasePresenter>(), IFocus
         findViewById<TextView>(R.id.tv_online_course_detail_periodNum).setOnClickListener {
             CourseCatelogueDialog(courseDetail = courseDetail).apply {
                 setCourseSelectedBlock {
-                    videoId = it?.videoId.toString()
-                    partId = it?.partId.toString()
+                    videoId = it?.id.toString()
+                    partId = courseDetail?.courseVideo?.find { part -> part.videoList.contains(it) }?.partId.toString()
                     // Rebuilds the list so lock flags are worked out again from the current VIP
                     // state and limit.
                     courseSubsectionAdapter.setList(setSingleCourseLockStatus(courseDetail))
@@ -418,7 +418,7 @@ class OnlineFitnessCourseDetailActivity : BaseActivity<IBasePresenter>(), IFocus
     private fun gotoDownloadPage(trainId: String, clickedVideo: Video?) {
         // The detail is handed to the download page through TempData rather than the intent.
         TempData.setCourseDetail(courseDetail)
-        DownloadCourseActivity.launch(mContext, 5008, courseId, trainId, clickedVideo = clickedVideo)
+        DownloadCourseActivity.launch(mContext, 5008, courseId, trainId, clickVideo = clickedVideo)
     }
 
     private fun initData() {
@@ -656,22 +656,22 @@ class OnlineFitnessCourseDetailActivity : BaseActivity<IBasePresenter>(), IFocus
         // Each level's share of all ratings as a whole percent. For example, level1 = 3 of
         // commentNum = 12 gives 25.
         headerView.findViewById<ProgressBar>(R.id.pb_course_score_detail_1).progress =
-                ((data?.level1 ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100).toInt()
+                ((data?.level1?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100).toInt()
         headerView.findViewById<ProgressBar>(R.id.pb_course_score_detail_2).progress =
-                ((data?.level2 ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100).toInt()
+                ((data?.level2?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100).toInt()
         headerView.findViewById<ProgressBar>(R.id.pb_course_score_detail_3).progress =
-                ((data?.level3 ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100).toInt()
+                ((data?.level3?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100).toInt()
         headerView.findViewById<ProgressBar>(R.id.pb_course_score_detail_4).progress =
-                ((data?.level4 ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100).toInt()
+                ((data?.level4?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100).toInt()
         headerView.findViewById<ProgressBar>(R.id.pb_course_score_detail_5).progress =
-                ((data?.level5 ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100).toInt()
+                ((data?.level5?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100).toInt()
 
         // The same shares as text, kept to one decimal place: 3 of 12 shows 25.0%.
-        headerView.findViewById<TextView>(R.id.tv_course_score_detail_scoreRate1).text = KTUtils.remain1Digits(((data?.level1 ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100)) + "%"
-        headerView.findViewById<TextView>(R.id.tv_course_score_detail_scoreRate2).text = KTUtils.remain1Digits(((data?.level2 ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100)) + "%"
-        headerView.findViewById<TextView>(R.id.tv_course_score_detail_scoreRate3).text = KTUtils.remain1Digits(((data?.level3 ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100)) + "%"
-        headerView.findViewById<TextView>(R.id.tv_course_score_detail_scoreRate4).text = KTUtils.remain1Digits(((data?.level4 ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100)) + "%"
-        headerView.findViewById<TextView>(R.id.tv_course_score_detail_scoreRate5).text = KTUtils.remain1Digits(((data?.level5 ?: 0f) / (data?.commentNum?.toFloat()
+        headerView.findViewById<TextView>(R.id.tv_course_score_detail_scoreRate1).text = KTUtils.remain1Digits(((data?.level1?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100)) + "%"
+        headerView.findViewById<TextView>(R.id.tv_course_score_detail_scoreRate2).text = KTUtils.remain1Digits(((data?.level2?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100)) + "%"
+        headerView.findViewById<TextView>(R.id.tv_course_score_detail_scoreRate3).text = KTUtils.remain1Digits(((data?.level3?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100)) + "%"
+        headerView.findViewById<TextView>(R.id.tv_course_score_detail_scoreRate4).text = KTUtils.remain1Digits(((data?.level4?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100)) + "%"
+        headerView.findViewById<TextView>(R.id.tv_course_score_detail_scoreRate5).text = KTUtils.remain1Digits(((data?.level5?.toFloat() ?: 0f) / (data?.commentNum?.toFloat()
                 ?: 0f) * 100)) + "%"
     }
 
@@ -797,7 +797,7 @@ class OnlineFitnessCourseDetailActivity : BaseActivity<IBasePresenter>(), IFocus
 
     private fun submitReply(commentId: String?, content: String?, reContent: String, reUserId: String) {
         showLoadingDialog()
-        exerciseApi.replyComment(commentId, content.toString(), courseId, reContent, reUserId, SPUtils.getUserId())
+        exerciseApi.replyComment(commentId ?: "", content.toString(), courseId, reContent, reUserId, SPUtils.getUserId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose((mActivity as BaseActivity<*>).bindToLife())

@@ -97,7 +97,7 @@ class OrderConfirmActivity : BaseActivity<IBasePresenter>() {
     }
     var addrData: UserAddrData? = null
     private var orderCode: String = ""
-    private var payOrder: PayOrder? = null
+    var payOrder: PayOrder? = null
     var lastFee: BigDecimal? = BigDecimal(0)
     private var initIntegral: BigDecimal? = null
     var myPoint: MyPoint? = null

@@ -22,6 +22,7 @@ import com.ixnoro.R
 import com.ixnoro.adapter.OtherCoachAdapter
 import com.ixnoro.adapter.PersonalCoachAdapter
 import com.ixnoro.adapter.home.PersonalBannerAdapter
+import com.ixnoro.api.DataResponse
 import com.ixnoro.api.RetrofitService
 import com.ixnoro.api.model.LatLng
 import com.ixnoro.api.model.SaveAdvInfo
@@ -32,6 +33,7 @@ import com.ixnoro.api.server.ICommonApi
 import com.ixnoro.api.server.IPersonalApi
 import com.ixnoro.base.IBasePresenter
 import com.ixnoro.entity.BannerInfo
+import com.ixnoro.entity.OtherCoachInfo
 import com.ixnoro.module.base.BaseActivity
 import com.ixnoro.utils.Constant
 import com.ixnoro.utils.SPUtils
@@ -223,7 +225,7 @@ class PersonalCoachListActivity : BaseActivity<IBasePresenter>() {
                         val currentLatLng = LatLng(TempData.getLatitude(), TempData.getLongitude())
                         // LatLng takes latitude first, so the y position is passed as latitude and
                         // the x position as longitude.
-                        val teacherLatLng = LatLng(item.getY_postion()?.toDouble(), item.getX_postion()?.toDouble())
+                        val teacherLatLng = LatLng(item.y_postion?.toDouble(), item.x_postion?.toDouble())
                         MapNavigationDialogFragment(currentLatLng, "",teacherLatLng,item.shopName.toString()).show(mActivity)
                     }
                 }
@@ -424,7 +426,7 @@ class PersonalCoachListActivity : BaseActivity<IBasePresenter>() {
             .compose(bindToLife())
             .subscribe({
                 if (it.isSuccess) {
-                    bannerList = it.data
+                    bannerList = it.data as List<AdvData>?
                     bannerList?.apply {
                         personalBannerAdapter?.update(this)
                     }
@@ -456,7 +458,7 @@ class PersonalCoachListActivity : BaseActivity<IBasePresenter>() {
             .subscribe({
                 hideLoadingDialog()
                 if (it.isSuccess) {
-                    loadMoreHelper.setData(it)
+                    loadMoreHelper.setData(it as DataResponse<List<OtherCoachInfo>>)
                 } else {
                     loadMoreHelper.setData(null)
                 }

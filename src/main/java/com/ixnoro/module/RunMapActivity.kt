@@ -471,7 +471,7 @@ class RunMapActivity : BaseActivity<IBasePresenter>(), View.OnClickListener {
         val getspeed = getSpeed(speed.toInt())
 
         val point = RunPoint(LatLng(aMapLocation.latitude, aMapLocation.longitude),
-            speed, aMapLocation.longitude.toString(), aMapLocation.latitude.toString(), date)
+            speed.toFloat(), aMapLocation.longitude.toString(), aMapLocation.latitude.toString(), date)
 
         if (null != record) record!!.addpoint(point)
 

@@ -127,7 +127,7 @@ class RunRecordActivity : BaseActivity<IBasePresenter>() {
                         // The month key is endTime up to its last '-', so "YYYY-MM-DD" becomes
                         // "YYYY-MM". An endTime with no '-' makes lastIndexOf return -1, and
                         // substring then throws.
-                        val month = it.endTime.substring(0, it.endTime.lastIndexOf("-"))
+                        val month = it.endTime!!.substring(0, it.endTime!!.lastIndexOf("-"))
                         // A header row starts each new month
                         if (lastDate != month){
                             // The header row carries the same record as the item after it, so its

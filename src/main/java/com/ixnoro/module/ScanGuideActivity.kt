@@ -10,6 +10,7 @@ import android.widget.RelativeLayout
 import com.ixnoro.R
 import com.ixnoro.base.IBasePresenter
 import com.ixnoro.module.base.BaseActivity
+import com.ixnoro.module.mation.program.TrainProgramActivity
 import com.ixnoro.utils.StatusBarUtil
 
 class ScanGuideActivity : BaseActivity<IBasePresenter>() {

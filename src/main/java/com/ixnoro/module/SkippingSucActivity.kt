@@ -74,7 +74,7 @@ class SkippingSucActivity : BaseActivity<IBasePresenter>() {
 
         val circleImageView = findViewById<CircleImageView>(R.id.iv_user_avatar)
 
-        setImageData(circleImageView, user?.avatar)
+        circleImageView.setImageData(user?.avatar)
         tv_user_name.text = user?.nickname
 
         tv_user_time.text = endTime

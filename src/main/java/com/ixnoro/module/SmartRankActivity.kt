@@ -250,7 +250,7 @@ class SmartRankActivity : BaseActivity<IBasePresenter?>() {
         }
 
         // The mode is set before the list so rows bind with the correct unit for the tab.
-        rankAdapter.setTabMode(tabMode)
+        rankAdapter.tabMode = tabMode
         rankAdapter.setList(data.runList)
     }
 

@@ -250,7 +250,7 @@ class TrainingCompleteActivity : BaseActivity<IBasePresenter>() {
                     // The size check guards the get(2) calls below. The isNotEmpty test adds
                     // nothing beyond it.
                     if (null != it.data && it.data.isNotEmpty() && it.data.size >= 3) {
-                        difficultyList = it.data
+                        difficultyList = it.data.toList()
                         tvSuitable?.text = difficultyList?.get(0)?.dict_value
                         tvHard?.text = difficultyList?.get(1)?.dict_value
                         tvDifficult?.text = difficultyList?.get(2)?.dict_value

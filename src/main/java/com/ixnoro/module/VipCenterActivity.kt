@@ -495,7 +495,7 @@ class VipCenterActivity : BaseActivity<IBasePresenter>() {
             } else {
                 findViewById<TextView>(R.id.residueTv).visibility = View.GONE
             }
-            val goodsProperty = item.goods_property
+            val goodsProperty = item.goods_property!!
             // goods_property must be a JSON object with a goodsName field; otherwise JSONObject
             // throws here.
             val goodsName = JSONObject(goodsProperty).getString("goodsName")
@@ -504,7 +504,7 @@ class VipCenterActivity : BaseActivity<IBasePresenter>() {
                 Paint.UNDERLINE_TEXT_FLAG //下划线
             findViewById<TextView>(R.id.detailTv).paint.isAntiAlias = true //抗锯齿
             findViewById<TextView>(R.id.detailTv).setOnClickListener {
-                detailPropertyDialogFragment = GoodsPropertyDialogFragment(goodsProperty, 0, store?.shopName)
+                detailPropertyDialogFragment = GoodsPropertyDialogFragment(goodsProperty, 0, store?.shopName ?: "")
                 detailPropertyDialogFragment!!.setOkCallback {
                     modifyDetailLayout!!.visibility = View.VISIBLE
                     selectLayout!!.visibility = View.GONE
@@ -530,7 +530,7 @@ class VipCenterActivity : BaseActivity<IBasePresenter>() {
                 // Both the modify and select entries open the dialog with mode 1, while the detail
                 // link uses mode 0; all three write the chosen text into selectContentTv, which
                 // the pay check and gotoPay read.
-                goodsPropertyDialogFragment = GoodsPropertyDialogFragment(goodsProperty, 1, store?.shopName)
+                goodsPropertyDialogFragment = GoodsPropertyDialogFragment(goodsProperty, 1, store?.shopName ?: "")
                 goodsPropertyDialogFragment!!.setOkCallback {
                     modifyDetailLayout!!.visibility = View.VISIBLE
                     selectLayout!!.visibility = View.GONE
@@ -542,7 +542,7 @@ class VipCenterActivity : BaseActivity<IBasePresenter>() {
                 )
             }
             findViewById<TextView>(R.id.selectTv).setOnClickListener {
-                goodsPropertyDialogFragment = GoodsPropertyDialogFragment(goodsProperty, 1, store?.shopName)
+                goodsPropertyDialogFragment = GoodsPropertyDialogFragment(goodsProperty, 1, store?.shopName ?: "")
                 goodsPropertyDialogFragment!!.setOkCallback {
                     modifyDetailLayout!!.visibility = View.VISIBLE
                     selectLayout!!.visibility = View.GONE

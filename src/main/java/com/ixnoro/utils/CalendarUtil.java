@@ -116,6 +116,22 @@ public class CalendarUtil {
     }
 
     /**
+     * A class day "yyyy-MM-dd" as "MM月dd日 星期x" (today: "MM月dd日 今天"); text that is not such a date
+     * comes back unchanged.
+     */
+    public static String getDayAndWeek(String day, Context ctx) {
+        try {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(day));
+            String week = new SimpleDateFormat("yyyy-MM-dd").format(new Date()).equals(day)
+                    ? "今天" : getFormattedWeek(calendar.get(Calendar.DAY_OF_WEEK));
+            return new SimpleDateFormat("MM月dd日").format(calendar.getTime()) + " " + week;
+        } catch (Exception e) {
+            return day;
+        }
+    }
+
+    /**
      * The next count days starting today, as yyyy-MM-dd.
      */
     public static List<String> getNextFormatData(int count) {

@@ -22,6 +22,9 @@ public interface Constant {
      * checks object identity rather than numeric equality.
      */
     Double DEFAULT_LONGITUDE = 112.903826;
+    // the same default position as plain doubles (SPUtils.get("lat"/"lon", ...) defaults)
+    double DEF_LAT = DEFAULT_LATITUDE;
+    double DEF_LON = DEFAULT_LONGITUDE;
     /**
      * 默认城市
      */
@@ -895,6 +898,10 @@ public interface Constant {
         String ANNIVERSARY_URL = BASE_URL + "/activity/anniversary.html";
         //添加客服微信
         String ADD_WECHAT_URL = BASE_URL + "/v5/simpleApp/customerWechat.html";
+        //证照信息 (关于我们)
+        String companionCertificate = BASE_URL + "/activity/certificate.html";
+        //商务合作 (关于我们)
+        String businessCooperationUrl = BASE_URL + "/activity/businessCooperation.html";
         //邀请好友图片
         String INVITE_FRIENDS_IMG_URL = BASE_URL + "/pub/methods/sysConfig?configName=WD_BANNER";
         /**

@@ -2,6 +2,8 @@ package com.ixnoro.utils;
 
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ixnoro.entity.ExerciseSong;
 
@@ -40,6 +42,22 @@ public class MusicPlayManager {
     private final List<Function1<Integer, Unit>> stateChangedBlocks = new ArrayList<>();
     private final List<Function0<Unit>> preparedBlocks = new ArrayList<>();
     private final List<Function0<Unit>> playOverBlocks = new ArrayList<>();
+    private final List<Function1<Integer, Unit>> progressBlocks = new ArrayList<>();
+    private final Handler progressHandler = new Handler(Looper.getMainLooper());
+    /** While a song plays, its position (ms) goes to the progress blocks every 500 ms. */
+    private final Runnable progressTick = new Runnable() {
+        @Override
+        public void run() {
+            if (!isPlaying()) {
+                return;
+            }
+            int position = getCurrentMusicPosition();
+            for (Function1<Integer, Unit> b : new ArrayList<>(progressBlocks)) {
+                b.invoke(position);
+            }
+            progressHandler.postDelayed(this, 500);
+        }
+    };
     private final Random random = new Random();
     private MediaPlayer player;
     private boolean prepared;
@@ -69,7 +87,15 @@ public class MusicPlayManager {
         playOverBlocks.add(block);
     }
 
+    public void addProgressBlock(Function1<Integer, Unit> block) {
+        progressBlocks.add(block);
+    }
+
     private void notifyState(int state) {
+        if (state == STATE_PLAYING || state == STATE_RESUMED) {
+            progressHandler.removeCallbacks(progressTick);
+            progressHandler.post(progressTick);
+        }
         for (Function1<Integer, Unit> b : new ArrayList<>(stateChangedBlocks)) {
             b.invoke(state);
         }
@@ -142,6 +168,10 @@ public class MusicPlayManager {
         } catch (IllegalStateException e) {
             return false;
         }
+    }
+
+    public boolean isFirstMusic() {
+        return currentPostion <= 0;
     }
 
     public boolean isLastMusic() {
@@ -284,5 +314,6 @@ public class MusicPlayManager {
         stateChangedBlocks.clear();
         preparedBlocks.clear();
         playOverBlocks.clear();
+        progressBlocks.clear();
     }
 }

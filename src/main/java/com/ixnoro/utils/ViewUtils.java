@@ -21,6 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnoro.RunApplication;
 
@@ -235,6 +237,11 @@ public class ViewUtils {
         return path;
     }
 
+
+    /** 纵向线性列表 */
+    public static void initLinearVerticalRecyclerView(RecyclerView recyclerView) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.VERTICAL, false));
+    }
 
     /**
      * Does nothing for a null view or a parent that is not a ViewGroup.

@@ -59,7 +59,7 @@ class CityAreaPicker(var context: Context) {
         val build = OptionsPickerBuilder(context) { options1, option2, options3, v ->
             selectBlock?.invoke(cityList[options1], cityList[options1].areaList[option2])
         }.setTitleText("选择市区")
-            .build<Any>()
+            .build<String>()
         build.setPicker(cityList.map { it.cityName }, areaList)
         build.setOnDismissListener {
             // Closing the picker drops the request subscription if it is still active.

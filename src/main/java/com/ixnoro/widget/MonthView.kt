@@ -154,7 +154,7 @@ class MonthView @JvmOverloads constructor(
         val index = x + ((event.y - cellHeight) / cellHeight).toInt() * 7
         // The bounds check rejects taps on the empty area after the last day. Days that are not
         // available never reach the listener.
-        if (index > -1 && index < dayList.size && dayList[index].isAvailable()) {
+        if (index > -1 && index < dayList.size && dayList[index].isAvailable) {
             dayClickListener?.invoke(index)
         }
     }
@@ -217,7 +217,7 @@ class MonthView @JvmOverloads constructor(
                 val centerY = index / 7 * cellHeight + cellHeight + cellHeight / 2
 
                 // 设置选中背景
-                if (it.isSelected()) {
+                if (it.isSelected) {
                     /**
                      *  绘制圆圈
                      */
@@ -232,15 +232,15 @@ class MonthView @JvmOverloads constructor(
                     canvas.drawCircle(centerX, centerY, selectedRadius, paint)
                 }
 
-                val textStrDay = if (it.isToday()) { // 今天
+                val textStrDay = if (it.isToday) { // 今天
                     "今"
                 } else {
                     // Days with a value of 0 or less are shown as a blank, used to pad the first
                     // week.
-                    if (it.getDay() > 0) "${it.getDay()}" else " "
+                    if (it.day > 0) "${it.day}" else " "
                 }
                 // 小圆点
-                if (it.getHasIndicator() && textStrDay.isNotEmpty() && textStrDay.isNotBlank()) {
+                if (it.hasIndicator && textStrDay.isNotEmpty() && textStrDay.isNotBlank()) {
                     //绘制图片
                     destRect.left = (centerX - indicator.width / 2).toInt()
                     // The indicator's top edge is the cell center, so it sits under the day
@@ -254,9 +254,9 @@ class MonthView @JvmOverloads constructor(
 
                 // 画日期文字 1，2，3...
                 paint.getTextBounds(textStrDay, 0, textStrDay.length, textRect)
-                if (it.isAvailable()) { // 可用
-                    if (it.isEnableSelected()) { // 可选中
-                        if (it.isSelected()) { // 选中
+                if (it.isAvailable) { // 可用
+                    if (it.isEnableSelected) { // 可选中
+                        if (it.isSelected) { // 选中
                             paint.color = selectedTextColor
                         } else { // 未选中
                             paint.color = unselectedTextColor

@@ -57,6 +57,13 @@ public class VerifyEditText extends AppCompatEditText {
     }
 
     /**
+     * 已输入的验证码
+     */
+    public String getContent() {
+        return getText() == null ? "" : getText().toString();
+    }
+
+    /**
      * 需要输入的位数
      */
     public int getLength() {

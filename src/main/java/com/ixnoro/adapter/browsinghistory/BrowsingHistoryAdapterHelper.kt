@@ -269,13 +269,13 @@ object BrowsingHistoryAdapterHelper {
             // falls back to 200dp with 4/3.
             if (item.videoType == 1) {
                 width = dp2px(180)
-                ratio = 3 / 2F
+                setRatio(3 / 2F)
             } else if (item.videoType == 2) {
                 width = dp2px(150)
-                ratio = 2 / 3F
+                setRatio(2 / 3F)
             } else {
                 width = dp2px(200)
-                ratio = 4 / 3F
+                setRatio(4 / 3F)
             }
         }
         holder.setText(

@@ -195,14 +195,14 @@ object PraiseHistoryAdapterHelper {
                 // picType "2" gives a 150dp-wide portrait cell at 2:3, and "1" gives a 180dp-wide
                 // landscape cell at 3:2. Anything else, including null, gives a 180dp square.
                 if (item.picType == "2") {
-                    it.singleImageWidth = it.dp2px(150)
-                    it.singleImageRatio = 2f / 3
+                    it.setSingleImageWidth(it.dp2px(150))
+                    it.setSingleImageRatio(2f / 3)
                 } else if (item.picType == "1") {
-                    it.singleImageWidth = it.dp2px(180)
-                    it.singleImageRatio = 3f / 2
+                    it.setSingleImageWidth(it.dp2px(180))
+                    it.setSingleImageRatio(3f / 2)
                 } else {
-                    it.singleImageWidth = it.dp2px(180)
-                    it.singleImageRatio = 1f / 1
+                    it.setSingleImageWidth(it.dp2px(180))
+                    it.setSingleImageRatio(1f / 1)
                 }
             }
             it.adapter = NineGridViewClickAdapter(it.context, imagesList)
@@ -262,13 +262,13 @@ object PraiseHistoryAdapterHelper {
             // at 2:3. Any other value gives 200dp at 4:3.
             if (item.videoType == 1) {
                 it.setWidth(it.dp2px(180))
-                it.ratio = 3f / 2
+                it.setRatio(3f / 2)
             } else if (item.videoType == 2) {
                 it.setWidth(it.dp2px(150))
-                it.ratio = 2f / 3
+                it.setRatio(2f / 3)
             } else {
                 it.setWidth(it.dp2px(200))
-                it.ratio = 4f / 3
+                it.setRatio(4f / 3)
             }
 
         }

@@ -24,7 +24,7 @@ class FocusAdapter(private val layoutResId: Int = R.layout.item_focus_big)
         // The follow count is followed by "关注", so 5 shows as "5关注".
         holder.setText(R.id.circle_num_tv, item.focusCount.toString() + "关注")
         // 0 means not followed and uses circle_gz2_icon; any other value shows the followed icon.
-        if (item.focusStatus == 0){
+        if (item.isFocus == 0){
             holder.setImageResource(R.id.circle_gz_iv, R.mipmap.circle_gz2_icon)
         }else{
             holder.setImageResource(R.id.circle_gz_iv, R.mipmap.circle_gzd_icon)

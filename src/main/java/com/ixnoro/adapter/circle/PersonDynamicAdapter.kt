@@ -74,14 +74,14 @@ class PersonDynamicAdapter(private val layoutResId: Int = R.layout.item_person_d
                 holder.setGone(R.id.attention_iv, true)
             } else {
                 holder.setGone(R.id.attention_iv, false)
-                if (item.isFocus() == 0)//未关注
+                if (item.isFocus == 0)//未关注
                     holder.setImageResource(R.id.attention_iv, R.mipmap.circle_gz_icon)
                 else {
                     holder.setImageResource(R.id.attention_iv, R.mipmap.circle_gzd_icon)
                 }
             }
         }
-        if (item.isFavor() == 0) {
+        if (item.isFavor == 0) {
             //未点赞
             holder.setImageResource(R.id.star_iv1, R.mipmap.circle_zz_icon)
         } else {

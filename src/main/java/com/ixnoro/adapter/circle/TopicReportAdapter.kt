@@ -47,7 +47,7 @@ class TopicReportAdapter  @JvmOverloads constructor(@LayoutRes private val layou
         try {
             // A re_user_id above zero marks a reply to another user; otherwise only the plain
             // content is shown.
-            if (item.re_user_id > 0) {
+            if ((item.re_user_id.toIntOrNull() ?: 0) > 0) {
                 var content = "回复" + item.reNickname + "：" + item.content
                 var ss = SpannableString(content)
                 // The span starts at index 2 because the "回复" prefix is two characters; with

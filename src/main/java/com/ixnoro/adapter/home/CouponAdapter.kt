@@ -18,6 +18,16 @@ class CouponAdapter(
 ) :
     BaseLoadMoreQuickAdapter<Coupon>(R.layout.item_coupon) {
 
+    /**
+     * Single choice (SelectCouponActivity): the chosen row's is_selected is set and the previous one cleared; -1 = none.
+     */
+    var selectIndex: Int = -1
+        set(value) {
+            data.getOrNull(field)?.is_selected = false
+            field = value
+            data.getOrNull(value)?.is_selected = true
+        }
+
     override fun convert(holder: BaseViewHolder, item: Coupon) {
         holder.itemView.findViewById<TextView>(R.id.coupon_price_tv).text = item.face_value.toString()
         holder.itemView.findViewById<TextView>(R.id.coupon_name_tv).text = item.coupon_name

@@ -51,8 +51,8 @@ class HomeBannerSpokespersonAdapter(val data: List<SpokesPersonInfo>) :
             tvHomePraiseNum.apply {
                 // Selected when isFavor() is 1, enabled only when it is 0; any other value, or
                 // null data, leaves it neither selected nor enabled.
-                isSelected = data?.isFavor() == 1
-                isEnabled = data?.isFavor() == 0
+                isSelected = data?.isFavor == 1
+                isEnabled = data?.isFavor == 0
                 // Count is formatted by CommonUtils.formatNum, which also receives null when data
                 // is null.
                 val name = CommonUtils.formatNum(data?.favorNum)

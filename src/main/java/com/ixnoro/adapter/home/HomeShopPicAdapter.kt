@@ -18,7 +18,7 @@ class HomeShopPicAdapter(layoutResId: Int = R.layout.item_home_shoppic) :
             // Called before loading so the view is prepared on every bind.
             resetLayoutParams(it)
             //不等于VR图片时，正常加载
-            if (!item.isVrPic) {
+            if (!item.isVrPic()) {
                 if (!item.picUrl.isNullOrEmpty()) {
                     it.setImageData(item.picUrl)
                 } else {

@@ -23,7 +23,7 @@ class SelectStoreAdapter (val layoutResId: Int= R.layout.item_select_store): Bas
         val selectIv=holder.itemView.findViewById<CheckBox>(R.id.store_select_iv)
         // Checked state always follows item.flag; a recycled row never keeps the previous store's
         // tick.
-        selectIv.isChecked=item.flag
+        selectIv.isChecked=item.flag == 1
 
     }
 

@@ -28,6 +28,20 @@ class MemberCenterAdapter(@LayoutRes layoutResId: Int = R.layout.item_member_vip
         this.time = time
     }
 
+    /**
+     * Position of the selected card in the list; the fragments move it on a tap and redraw.
+     */
+    var index = 0
+
+    /**
+     * Cards per row, set together with the grid's span count.
+     */
+    private var colum = 4
+
+    fun setColum(colum: Int) {
+        this.colum = colum
+    }
+
     override fun convert(helper: BaseViewHolder, item: MemberInfo) {
         // The validity text is filled in but hidden right after, so it never shows.
         helper.setText(R.id.vip_type_name_tv, item.name)
@@ -35,7 +49,7 @@ class MemberCenterAdapter(@LayoutRes layoutResId: Int = R.layout.item_member_vip
             .setText(R.id.vip_time_tv, "有效期${item.product_days}天")
         helper.getView<TextView>(R.id.vip_time_tv).visibility = View.GONE
         // Selection is applied to the whole item view so a state-list background can react to it.
-        helper.itemView.isSelected = item.isSelected
+        helper.itemView.isSelected = item.isSelected || getItemPosition(item) == index
         val advice = helper.getView(R.id.advice_price_Layout) as LinearLayout
         // Only product_type_id 1000 shows the struck-through advice price.
         if (item.product_type_id == 1000) {

@@ -11,12 +11,17 @@ import com.ixnoro.widget.DotView
  */
 class MessageAdapter :
     BaseLoadMoreQuickAdapter<UserMsgDataItem>(R.layout.item_system_message) {
+    /**
+     * Delete mode of the message center: each row then shows whether it is picked for deletion.
+     */
+    var isShow = false
+
     override fun convert(holder: BaseViewHolder, item: UserMsgDataItem) {
         // The title view may be absent from the layout, so it is looked up with getViewOrNull and
         // skipped when missing.
         val titleTv = holder.getViewOrNull(R.id.message_title_tv) as DotView?
         if (titleTv != null) {
-            titleTv.text = item.notice_title
+            titleTv.setText(item.notice_title)
             // read_status 0 shows the unread dot; every other value hides it.
             if (item.read_status == 0) {
                 titleTv.showDot()
@@ -24,6 +29,7 @@ class MessageAdapter :
                 titleTv.hideDot()
             }
         }
+        holder.itemView.isSelected = isShow && item.isSelected
         holder.setText(R.id.tv_desc_msg, item.notice_context)
             .setText(R.id.msg_time, item.create_time)
     }

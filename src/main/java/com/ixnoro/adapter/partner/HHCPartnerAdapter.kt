@@ -63,7 +63,7 @@ class HHCPartnerAdapter: BaseQuickAdapter<HHCPartnerModel, BaseViewHolder>(R.lay
         }
 
         // A score of exactly 0.0 means no rating and shows 暂无评分 instead of a number.
-        if (item.score == 0.0) {
+        if (item.score == 0f) {
             holder.setText(R.id.tv_partner_list_score,"暂无评分")
         } else {
             holder.setText(R.id.tv_partner_list_score,"${item.score}分")

@@ -75,7 +75,7 @@ class HHCPartnerOtherAdapter: BaseLoadMoreQuickAdapter<HHCPartnerModel>(R.layout
         }
 
         // A score of exactly 0.0 is treated as not yet rated instead of being shown as "0.0分".
-        if (item.score == 0.0){
+        if (item.score == 0f){
             holder.setText(R.id.tv_partner_list_score, "暂无评分")
         }else{
             holder.setText(R.id.tv_partner_list_score, item.score.toString() + "分")

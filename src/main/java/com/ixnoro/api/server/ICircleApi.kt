@@ -5,6 +5,7 @@ import com.ixnoro.api.DataResponse
 import com.ixnoro.api.model.circle.Circle
 import com.ixnoro.api.model.circle.CircleHead
 import com.ixnoro.api.model.circle.CircleMember
+import com.ixnoro.api.model.circle.CoterieUser
 import com.ixnoro.api.model.circle.FavorUser
 import com.ixnoro.api.model.circle.HomePageInfo
 import com.ixnoro.api.model.circle.PostDetail
@@ -571,4 +572,72 @@ interface ICircleApi {
         @Field("talkId") talkId: String,
         @Field("userId") userId: String
     ): Observable<DataResponse<Any>>
+
+    // Forms of the older circle screens (module/circle): the request fields come in one map.
+    //话题动态
+    @FormUrlEncoded
+    @POST("/coterie/selectPostByTalk")
+    @Headers("NeedToken:true")
+    fun selectPostByTalk(
+        @FieldMap map: ArrayMap<String, String>
+    ): Observable<DataResponse<List<com.ixnoro.api.model.circle.MemberPost>>>
+
+    //圈子动态（首页最新/关注，旧圈子页面）
+    @FormUrlEncoded
+    @POST("/coterie/selectPost")
+    @Headers("NeedToken:true")
+    fun selectCirclePost(
+        @Field("currentPage") currentPage: String,
+        @Field("focus") focus: String,
+        @Field("pageSize") pageSize: String,
+        @Field("userId") userId: String
+    ): Observable<DataResponse<List<com.ixnoro.api.model.circle.MemberPost>>>
+
+    //个人主页动态
+    @FormUrlEncoded
+    @POST("/coterie/homePagePost")
+    @Headers("NeedToken:true")
+    fun homePagePost(
+        @FieldMap map: ArrayMap<String, String>
+    ): Observable<DataResponse<List<com.ixnoro.api.model.circle.MemberPost>>>
+
+    //关注列表
+    @FormUrlEncoded
+    @POST("/coterie/favorList")
+    @Headers("NeedToken:true")
+    fun favorList(
+        @FieldMap map: ArrayMap<String, String>
+    ): Observable<DataResponse<List<CoterieUser>>>
+
+    //粉丝列表
+    @FormUrlEncoded
+    @POST("/coterie/fansList")
+    @Headers("NeedToken:true")
+    fun fansList(
+        @FieldMap map: ArrayMap<String, String>
+    ): Observable<DataResponse<List<CoterieUser>>>
+
+    //点赞的人
+    @FormUrlEncoded
+    @POST("/coterie/getFavorUsers")
+    @Headers("NeedToken:true")
+    fun getFavorUsers(
+        @FieldMap map: ArrayMap<String, String>
+    ): Observable<DataResponse<FavorUser>>
+
+    //动态消息详情（评论列表）
+    @FormUrlEncoded
+    @POST("/coterie/msgInfo")
+    @Headers("NeedToken:true")
+    fun msgInfo(
+        @FieldMap map: ArrayMap<String, String>
+    ): Observable<DataResponse<List<PostDetail>>>
+
+    //评论的回复列表
+    @FormUrlEncoded
+    @POST("/coterie/recommentList")
+    @Headers("NeedToken:true")
+    fun recommentList(
+        @FieldMap map: ArrayMap<String, String>
+    ): Observable<DataResponse<List<ReComment>>>
 }

@@ -13,8 +13,6 @@ import com.ixnoro.entity.HHCHomeAIDisableModel
 
 import io.reactivex.Observable
 
-import java.util.List
-
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded

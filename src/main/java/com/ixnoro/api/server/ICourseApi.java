@@ -11,13 +11,23 @@ import com.ixnoro.api.model.home.group.GroupDetail;
 import com.ixnoro.api.model.home.group.StoreGroupCourse;
 import com.ixnoro.api.model.home.small.CourseCard;
 import com.ixnoro.api.model.home.small.MiniCard;
+import com.ixnoro.api.model.home.small.MyCourseCard;
 import com.ixnoro.api.model.home.small.SmallGroup;
 import com.ixnoro.api.model.home.small.SmallGroupDetail;
 import com.ixnoro.api.model.home.small.StoreMiniCourse;
 import com.ixnoro.api.model.home.teach.MyTeachCourse;
 import com.ixnoro.api.model.home.teach.MyTeachOrderCourse;
 import com.ixnoro.api.model.home.teach.TeachCommentDetail;
+import com.ixnoro.api.model.home.teach.CoachExperience;
+import com.ixnoro.api.model.home.teach.PrivateCoach;
+import com.ixnoro.api.model.home.teach.PrivateCoachDetail;
+import com.ixnoro.api.model.home.teach.PrivateCourseDetail;
+import com.ixnoro.api.model.home.teach.PrivateTeachComment;
+import com.ixnoro.api.model.home.video.VideoCourse;
+import com.ixnoro.api.model.home.video.VideoCourseIntroduction;
+import com.ixnoro.api.model.home.video.VideoCourseType;
 import com.ixnoro.api.model.home.Area;
+import com.ixnoro.api.model.home.teach.StuTrain;
 import com.ixnoro.api.model.home.teach.StuTrainInfo;
 import com.ixnoro.api.model.home.City;
 import com.ixnoro.api.model.home.Coupon;
@@ -49,8 +59,11 @@ import io.reactivex.Observable;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.FormBody;
 import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
+import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -59,6 +72,7 @@ import retrofit2.http.Headers;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import retrofit2.http.PartMap;
 import retrofit2.http.Query;
 
 /**
@@ -278,6 +292,32 @@ public interface ICourseApi {
     Observable<DataResponse<List<Coupon>>> queryUserCouponCanUse(@Field("productId") String productId,
                                                                  @Field("shopId") String shopId,
                                                                  @Field("userId") String userId);
+
+    /**
+     * 查询用户优惠劵, fields given as a map (beginNum, limitNum, isUse, userId): CouponPresenter
+     */
+    @Headers({"NeedToken: true"})
+    @POST("/auth/manager/queryUserCoupon")
+    @FormUrlEncoded
+    Observable<DataResponse<List<Coupon>>> queryUserCoupon(@FieldMap ArrayMap<String, String> paramsMap);
+
+    /**
+     * 用户可以使用的优惠劵, fields given as a map (productId, shopId, userId): CanUseCouponPresenter
+     */
+    @Headers({"NeedToken: true"})
+    @POST("/auth/manager/queryUserCouponCanUse")
+    @FormUrlEncoded
+    Observable<DataResponse<List<Coupon>>> queryUserCouponCanUse(@FieldMap ArrayMap<String, String> paramsMap);
+
+    /**
+     * 用户可以使用的优惠劵张数 (data: the count, read by BuyPresenter.usableCoupon)
+     */
+    @Headers({"NeedToken: true"})
+    @POST("/auth/manager/usableCoupon")
+    @FormUrlEncoded
+    Observable<DataResponse<String>> usableCoupon(@Field("userId") String userId,
+                                                  @Field("productId") String productId,
+                                                  @Field("shopId") String shopId);
 
 
     /**
@@ -612,6 +652,14 @@ public interface ICourseApi {
     @POST("/pub/methods/studentCaseInfo")
     Observable<DataResponse<StuTrainInfo>> studentCaseInfo(@Field("teacherId") String teacherId,
                                                            @Field("userId") String userId);
+
+    /**
+     * 学员案例列表 of a coach (StuTrainActivity)
+     */
+    @Headers({"NeedToken: true"})
+    @FormUrlEncoded
+    @POST("/pub/methods/studentCase")
+    Observable<DataResponse<List<StuTrain>>> studentCase(@Field("teacherId") String teacherId);
 
     /**
      * 查询门店内正团课
@@ -950,4 +998,202 @@ public interface ICourseApi {
 
 
     );
+    /**
+     * 我的课程包列表 (isFlag 由列表页决定)
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/getUserCardList")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<List<MyCourseCard>>> getUserCardList(@Field("userId") String userId, @Field("isFlag") String isFlag);
+
+    /**
+     * 启用课程包
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/toUseCourseCard")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<Object>> toUseCourseCard(@Field("packetId") String packetId, @Field("product_id") String productId,
+                                                     @Field("userId") String userId);
+
+    /**
+     * 转赠课程包
+     */
+    @FormUrlEncoded
+    @POST("/auth/pub/sendOtherCourseCard")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<Object>> sendOtherCourseCard(@Field("packetId") String packetId, @Field("phone") String phone,
+                                                         @Field("product_id") String productId, @Field("userId") String userId);
+
+    // ---- older private-coach / small-group / video screens (module/home/{personal,small,video}) ----
+
+    /** 教练详情 */
+    @FormUrlEncoded
+    @POST("/auth/pub/teacherInfo")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<PrivateCoachDetail>> teacherInfo(@Field("teacherId") String teacherId);
+
+    /** 教练评价列表 (assess: 评价等级, stuPicFlag: 只看有图) */
+    @FormUrlEncoded
+    @POST("/auth/pub/teacherComment")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<List<PrivateTeachComment>>> teacherComment(@Field("beginNum") String beginNum,
+            @Field("limitNum") String limitNum,
+            @Field("teacherId") String teacherId,
+            @Field("assess") String assess,
+            @Field("stuPicFlag") String stuPicFlag);
+
+    /** 私教课详情 */
+    @FormUrlEncoded
+    @POST("/auth/pub/teacherClassInfo")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<PrivateCourseDetail>> teacherClassInfo(@Field("classId") String classId);
+
+    /** 门店的私教列表 */
+    @FormUrlEncoded
+    @POST("/auth/pub/teachersByShopId")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<List<PrivateCoach>>> teachersByShopId(@Field("beginNum") String beginNum,
+            @Field("limitNum") String limitNum,
+            @Field("shopId") String shopId);
+
+    /** 门店的体验课列表 */
+    @FormUrlEncoded
+    @POST("/auth/pub/trialClassByShopId")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<List<CoachExperience>>> trialClassByShopId(@Field("beginNum") String beginNum,
+            @Field("limitNum") String limitNum,
+            @Field("shopId") String shopId);
+
+    /** 我的私教课 */
+    @FormUrlEncoded
+    @POST("/auth/pub/myTeacherClass")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<List<MyTeachCourse>>> myTeacherClass(@Field("userId") String userId);
+
+    /** 我的私教课 (分页) */
+    @FormUrlEncoded
+    @POST("/auth/pub/queryPrivateClass")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<List<MyTeachCourse>>> queryPrivateClass(@Field("userId") String userId,
+            @Field("beginNum") String beginNum,
+            @Field("limitNum") String limitNum);
+
+    /** 私教课时信息 */
+    @FormUrlEncoded
+    @POST("/auth/pub/myTeacherClassInfo")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<MyTeachCourse>> myTeacherClassInfo(@Field("orderId") String orderId,
+            @Field("classId") String classId);
+
+    /** 教练某天的可约时段 */
+    @FormUrlEncoded
+    @POST("/auth/pub/queryClassTimeByTeacher")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<MyTeachOrderCourse>> queryClassTimeByTeacher(@Field("teacherId") String teacherId,
+            @Field("classId") String classId,
+            @Field("selectDate") String selectDate,
+            @Field("time") String time,
+            @Field("orderId") String orderId,
+            @Field("userId") String userId);
+
+    /** 预约私教课 */
+    @FormUrlEncoded
+    @POST("/auth/pub/teacherClassBespeak")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<Object>> teacherClassBespeak(@Field("teacherId") String teacherId,
+            @Field("classId") String classId,
+            @Field("beginTime") String beginTime,
+            @Field("classCount") String classCount,
+            @Field("classSeq") String classSeq,
+            @Field("orderId") String orderId,
+            @Field("userId") String userId);
+
+    /** 取消私教课预约 (same endpoint as IMotionsApi.cancelPrivate) */
+    @FormUrlEncoded
+    @POST("/auth/pub/teacherClassCancel")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<Object>> teacherClassCancel(@Field("id") String id);
+
+    /** 上课打卡 (same endpoint as IMotionsApi.privateSign) */
+    @FormUrlEncoded
+    @POST("/auth/pub/updatePrivateReport")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<Object>> privateSign(@Field("classId") String classId,
+            @Field("userId") String userId);
+
+    /** 取消小团课预约 (same endpoint as IMotionsApi.cancelSmallClassBespeak) */
+    @FormUrlEncoded
+    @POST("/auth/pub/cancelSmallClassBespeak")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<Object>> cancelSmallClassBespeak(@Field("classId") String classId,
+            @Field("id") String id,
+            @Field("packetId") String packetId,
+            @Field("trailId") String trailId,
+            @Field("userId") String userId);
+
+    /** 视频课列表 */
+    @FormUrlEncoded
+    @POST("/auth/pub/queryVideoClassList")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<List<VideoCourse>>> queryVideoClassList(@Field("beginNum") String beginNum,
+            @Field("limitNum") String limitNum,
+            @Field("userId") String userId);
+
+    /** 预约/取消视频课 (flag, role as IMotionsApi.cancelVideoCourse) */
+    @FormUrlEncoded
+    @POST("/auth/pub/courseBooking")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<Object>> courseBooking(@Field("classId") String classId,
+            @Field("classShop") String classShop,
+            @Field("flag") String flag,
+            @Field("role") String role,
+            @Field("userId") String userId);
+
+    /** 视频课上课报到 */
+    @FormUrlEncoded
+    @POST("/auth/pub/updateVideoReport")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<List<VideoCourse>>> updateVideoReport(@Field("classId") String classId,
+            @Field("userId") String userId);
+
+    /** 用户可上视频课的门店 */
+    @FormUrlEncoded
+    @POST("/auth/pub/checkDustomer")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<List<Store>>> checkDustomer(@Field("role") String role,
+            @Field("userId") String userId);
+
+    /** 视频课类型 */
+    @POST("/auth/pub/videoClassType")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<List<VideoCourseType>>> videoClassType(@Body FormBody body);
+
+    /** 某类型的视频课介绍 */
+    @FormUrlEncoded
+    @POST("/auth/pub/videoCourse")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<List<VideoCourseIntroduction>>> videoCourse(@Field("productId") String productId);
+
+    /** 预约视频课 */
+    @FormUrlEncoded
+    @POST("/auth/pub/insertVideoCourse")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<Object>> insertVideoCourse(@Field("beginTime") String beginTime,
+            @Field("className") String className,
+            @Field("classNum") String classNum,
+            @Field("classShop") String classShop,
+            @Field("productId") String productId,
+            @Field("userId") String userId);
+
+    /** 课程评价: classId, orderId, class_result/teacher_result/area_result, picList, userId, classNote (ExpressCommentActivity, ExpressCourseCommentActivity) */
+    @Multipart
+    @POST("/auth/pub/comment")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<Object>> comment(@PartMap Map<String, RequestBody> params);
+
+    /** 教练评价: the same fields plus teacherId */
+    @Multipart
+    @POST("/auth/pub/commentTeacher")
+    @Headers({"NeedToken: true"})
+    Observable<DataResponse<Object>> commentTeacher(@PartMap Map<String, RequestBody> params);
 }

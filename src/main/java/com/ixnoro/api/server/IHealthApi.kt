@@ -1,13 +1,12 @@
 package com.ixnoro.api.server
 
 import com.ixnoro.api.DataResponse
+import com.ixnoro.api.model.motion.health.HistoryRecordsData
 import com.ixnoro.api.model.motion.health.SelfFileData
 import com.ixnoro.api.model.my.MemberType
 import com.ixnoro.entity.BodyInfo
 
 import io.reactivex.Observable
-
-import java.util.List
 
 import okhttp3.FormBody
 
@@ -57,6 +56,12 @@ interface IHealthApi {
                         @Query("page") page: String,
                         @Query("pageSize") pageSize: String)
             : Observable<DataResponse<List<BodyInfo>>>
+
+
+    // 身体数据历史记录
+    @GET("/user/health/historyRecords")
+    @Headers("NeedToken: true")
+    fun getHistoryRecords(@Query("userId") userId: String): Observable<DataResponse<HistoryRecordsData>>
 
 
     // 删除个人健康档案信息

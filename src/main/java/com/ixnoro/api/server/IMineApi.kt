@@ -2,6 +2,7 @@ package com.ixnoro.api.server
 
 import com.ixnoro.api.DataResponse
 import com.ixnoro.api.model.OrderInfoData
+import com.ixnoro.api.model.home.PayOrder
 import com.ixnoro.api.model.mine.UserInfoData
 import com.ixnoro.api.model.my.GuideDetail
 import com.ixnoro.api.model.my.GuideItem
@@ -18,8 +19,6 @@ import com.ixnoro.entity.QuestionAnswer
 import com.ixnoro.entity.UserPrivacySetting
 
 import io.reactivex.Observable
-
-import java.util.List
 
 import okhttp3.FormBody
 import okhttp3.RequestBody
@@ -341,4 +340,40 @@ interface IMineApi {
     fun addFavorHelpQuery(@Field("id") id: String,
                           @Field("operaterType") operaterType: String,
                           @Field("userId") userId: String): Observable<DataResponse<Any>>
+
+    /**
+     * 我的订单（旧版分页，不分订单类型）
+     */
+    @FormUrlEncoded
+    @Headers("NeedToken: true")
+    @POST("/auth/manager/queryUserOrderInfo")
+    fun getUserOrderInfo(@Field("beginNum") beginNum: String,
+                         @Field("limitNum") limitNum: String,
+                         @Field("userId") userId: String,
+                         @Field("flag") flag: String): Observable<DataResponse<com.ixnoro.api.OrderInfoData>>
+
+    /**
+     * 取消订单
+     */
+    @FormUrlEncoded
+    @Headers("NeedToken: true")
+    @POST("/auth/manager/cancelOrder")
+    fun cancelOrder(@Field("orderId") orderId: String,
+                    @Field("userId") userId: String): Observable<DataResponse<Any>>
+
+    /**
+     * 重新支付（orderCode, userId, uuid, payType）
+     */
+    @Headers("NeedToken: true", "isPayServer:true")
+    @POST("/heha/pay/repayInfo")
+    fun goRePay(@Body formBody: FormBody): Observable<DataResponse<PayOrder?>>
+
+    /**
+     * 在馆统计开关（state：1 开 / 0 关）
+     */
+    @FormUrlEncoded
+    @Headers("NeedToken: true")
+    @POST("/auth/manager/setHouseState")
+    fun setHouseState(@Field("state") state: String,
+                      @Field("userId") userId: String): Observable<DataResponse<Any>>
 }

@@ -10,8 +10,6 @@ import com.ixnoro.entity.HHCPartnerOrderModel
 
 import io.reactivex.Observable
 
-import java.util.List
-
 import okhttp3.RequestBody
 
 import retrofit2.http.Body

@@ -6,8 +6,6 @@ import com.ixnoro.entity.PersonalIndexInfo
 
 import io.reactivex.Observable
 
-import java.util.List
-
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers

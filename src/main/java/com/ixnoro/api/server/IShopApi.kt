@@ -5,8 +5,6 @@ import com.ixnoro.api.model.home.shop.ShopList
 
 import io.reactivex.Observable
 
-import java.util.List
-
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers

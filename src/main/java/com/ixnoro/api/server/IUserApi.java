@@ -12,12 +12,17 @@ import com.ixnoro.api.model.address.HHCAddressChoseModel;
 import com.ixnoro.api.model.address.UserAddrData;
 import com.ixnoro.api.model.advertisement.AdvData;
 import com.ixnoro.api.model.home.ConfigRes;
+import com.ixnoro.api.model.home.Store;
 import com.ixnoro.api.model.im.DeleteGroupMember;
 import com.ixnoro.api.model.im.SdkKeyAndAppId;
 import com.ixnoro.api.model.my.MemberInfo;
+import com.ixnoro.api.model.my.MemberType;
 import com.ixnoro.api.model.my.MsgDetail;
+import com.ixnoro.api.model.my.UserMsgData;
 import com.ixnoro.api.model.my.UserMsgDataItem;
+import com.ixnoro.api.model.my.VipInfo;
 import com.ixnoro.api.model.user.AppUser;
+import com.ixnoro.api.model.user.MineCourseNum;
 import com.ixnoro.api.model.user.SMSInfoRes;
 import com.ixnoro.api.model.weixin.WeiXinRes;
 import com.ixnoro.api.model.weixin.WeiXinToken;
@@ -38,11 +43,13 @@ import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.PartMap;
+import retrofit2.http.Query;
 
 /**
  * 用户接口配置
@@ -452,4 +459,42 @@ public interface IUserApi {
     @FormUrlEncoded
     @Headers("NeedToken: true")
     Observable<DataResponse<DeleteGroupMember>> kick(@Field("groupId") String groupId, @Field("userIds") String userIds);
+    //根据 queryCode 获取配置项 (会员类型)
+    @POST("/auth/manager/configDataInfo")
+    @FormUrlEncoded
+    @Headers("NeedToken: true")
+    Observable<DataResponse<List<MemberType>>> configDataInfo(@Field("queryCode") String queryCode);
+
+    //会员卡信息
+    @POST("/auth/manager/userCardInfo")
+    @FormUrlEncoded
+    @Headers("NeedToken: true")
+    Observable<DataResponse<VipInfo>> userCardInfo(@Field("userId") String userId);
+    //离用户最近的门店 (memberType/isPhyClass 为空时不筛选)
+    @GET("/pub/methods/distance")
+    @Headers("NeedToken: true")
+    Observable<DataResponse<Store>> distance(@Query("sLatitude") String sLatitude, @Query("sLongitude") String sLongitude,
+                                             @Query("memberType") String memberType, @Query("isPhyClass") String isPhyClass);
+
+    //购卡前用户信息是否完整
+    @Headers({"NeedToken: true", "isPayServer:true"})
+    @FormUrlEncoded
+    @POST("/heha/pay/isCompleteUserInfo")
+    Observable<DataResponse<Object>> isCompleteUserInfo(@Field("productId") String productId, @Field("shopId") String shopId,
+                                                        @Field("userId") String userId);
+    //修改密码 (loginType, phoneNum, userOldPwd, userNewPwd; 密码为 sha1)
+    @POST("/auth/manager/changUserPwd")
+    @Headers("NeedToken: true")
+    Observable<DataResponse<Object>> changUserPwd(@Body FormBody formBody);
+    //解除第三方绑定 (短信验证)
+    @Headers("NeedToken: true")
+    @POST("/auth/manager/relieveQWeiXin")
+    @FormUrlEncoded
+    Observable<DataResponse<UserMsgData>> unBindWXQQ(@Field("userId") String userId, @Field("phone") String phone,
+                                                    @Field("type") String type, @Field("smsCode") String smsCode);
+    //我的课程: 各类课程数量
+    @POST("/auth/manager/getMineCourseNum")
+    @FormUrlEncoded
+    @Headers("NeedToken: true")
+    Observable<DataResponse<MineCourseNum>> getMineCourseNum(@Field("userId") String userId);
 }

@@ -106,7 +106,7 @@ class HHCAIExercisePlanDetailMainActivity : BaseActivity<IBasePresenter>() {
             // A day is marked as a training day when any entry in planDateList has the same date
             // string, so both lists must use the "yyyy-MM-dd" format of dateSection.
             detailModel!!.planDateList.forEach { planModel ->
-                if (t == planModel.planDate){
+                if (t == planModel?.planDate){
                     model.isTrain = true
                 }
             }
@@ -246,7 +246,7 @@ class HHCAIExercisePlanDetailMainActivity : BaseActivity<IBasePresenter>() {
      * 推迟训练计划
      */
     fun requestDelayPlanData(){
-        exerciseApi.postponeAiSportPlan(mCurrentDateModel?.wholeDate, planId, SPUtils.getUserId())
+        exerciseApi.postponeAiSportPlan(mCurrentDateModel?.wholeDate ?: "", planId, SPUtils.getUserId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLife())
@@ -311,8 +311,8 @@ class HHCAIExercisePlanDetailMainActivity : BaseActivity<IBasePresenter>() {
                         // finishState 0. isSelect tells a day with finished work apart from a rest
                         // day for the message.
                         detailModel!!.planDateList.forEach {
-                            if (it.planDate == mCurrentDateModel?.wholeDate){
-                                if (it.finishState == 0){
+                            if (it?.planDate == mCurrentDateModel?.wholeDate){
+                                if (it?.finishState == 0){
                                     isRequestLeave = true
                                 }
                                 isSelect = true

@@ -82,7 +82,7 @@ class HHCAIExercisePlanNoteActivity : BaseActivity<IBasePresenter>() {
                         // initAdapter runs before this parsing.
                         mList.forEach { item ->
                             if (item.title == feeling) {
-                                item.select = true
+                                item.isSelect = true
                             }
                         }
                         mAdapter.notifyDataSetChanged()
@@ -147,9 +147,9 @@ class HHCAIExercisePlanNoteActivity : BaseActivity<IBasePresenter>() {
         // Single choice: every option is cleared before the tapped one is marked, and feeling
         // keeps its title for saving.
         mAdapter.setOnItemClickListener { inner_adapter, _, position ->
-            mList.forEach { item -> item.select = false }
+            mList.forEach { item -> item.isSelect = false }
             val item: HHCAINoteFeelModel = inner_adapter.getItem(position) as HHCAINoteFeelModel
-            item.select = true
+            item.isSelect = true
             mAdapter.notifyDataSetChanged()
             feeling = item.title
         }

@@ -96,7 +96,7 @@ class HHCAIExerciseStepActivity : BaseActivity<IBasePresenter>() {
                     4 -> {
                         // 当前页选中的目标
                         val currentPage: HHCAIStepModel = answer as HHCAIStepModel
-                        adapter.setTargetModel(currentPage)
+                        adapter.targetModel = currentPage
                         surveyData.goal = currentPage.title
                         // The setTargetModel call above comes first so the adapter knows the goal
                         // before the sub-page is updated and shown.
@@ -236,7 +236,7 @@ class HHCAIExerciseStepActivity : BaseActivity<IBasePresenter>() {
                     }
                 }
             },
-            userInfoModel = userInfoModel
+            userInfo = userInfoModel
         )
         viewPager.adapter = adapter
         // 设置 ViewPager 不可滑动
@@ -324,35 +324,35 @@ class HHCAIExerciseStepActivity : BaseActivity<IBasePresenter>() {
                         if (model.dayUse < model.dayNum) {
                             loadUserInfo()
                         } else {
-                            showConfirmDialog(this,
+                            showConfirmDialog(
                                 DialogData().apply {
                                     message = "今日AI运动计划使用次数已上限"
                                     tag = "ai_today_count"
                                 },
-                                cancel = {
+                                negative = {
                                     finish()
                                 },
-                                confirm = {
+                                positive = {
                                     finish()
                                 },
-                                forcedDismiss = {
+                                dismiss = {
                                     finish()
                                 }
                             )
                         }
                     } else {
-                        showConfirmDialog(this,
+                        showConfirmDialog(
                             DialogData().apply {
                                 message = "AI运动计划总使用次数已上限"
                                 tag = "ai_total_count"
                             },
-                            cancel = {
+                            negative = {
                                 finish()
                             },
-                            confirm = {
+                            positive = {
                                 finish()
                             },
-                            forcedDismiss = {
+                            dismiss = {
                                 finish()
                             }
                         )

@@ -263,7 +263,7 @@ class HHCAIQuestionInputActivity : BaseActivity<IBasePresenter>() {
         // Text is copied to a String here, because the input field is cleared once the request is
         // sent.
         userMessage.content = question.toString()
-        userMessage.user = true
+        userMessage.isUser = true
         messageList.add(userMessage)
         chatAdapter.addMessage(userMessage)
 
@@ -277,8 +277,8 @@ class HHCAIQuestionInputActivity : BaseActivity<IBasePresenter>() {
     private fun requestAIAskData(content: String) {
         // 添加AI正在思考的消息
         val aiMessage = ChatMessage()
-        aiMessage.user = false
-        aiMessage.loading = true
+        aiMessage.isUser = false
+        aiMessage.isLoading = true
         messageList.add(aiMessage)
         chatAdapter.addMessage(aiMessage)
         scrollToBottom()
@@ -296,7 +296,7 @@ class HHCAIQuestionInputActivity : BaseActivity<IBasePresenter>() {
                     // null or different type throws inside the success handler.
                     val data = model.data as HHCAIAnswerModel
                     findViewById<EditText>(R.id.et_question_input).setText("")
-                    aiMessage.loading = false
+                    aiMessage.isLoading = false
                     aiMessage.content = data.text
                     // The !! holds because content was assigned on the line above.
                     chatAdapter.updateMessage(aiMessage.id, aiMessage.content!!)
@@ -304,7 +304,7 @@ class HHCAIQuestionInputActivity : BaseActivity<IBasePresenter>() {
                     val params = SPUtils.getUMClickMap()
                     MobclickAgent.onEventObject(mContext, "ai_chat_send", params)
                 } else {
-                    aiMessage.loading = false
+                    aiMessage.isLoading = false
                     // On a failed response, the server's message text replaces the loading bubble,
                     // so the placeholder never stays in the loading state.
                     aiMessage.content = model.messages
@@ -313,7 +313,7 @@ class HHCAIQuestionInputActivity : BaseActivity<IBasePresenter>() {
             }, {
                 isCanAsk = true
                 findViewById<TextView>(R.id.tv_send).isSelected = false
-                aiMessage.loading = false
+                aiMessage.isLoading = false
                 // Network or parse errors show a fixed retry hint in the same bubble.
                 aiMessage.content = "网络繁忙，请稍后再试"
                 chatAdapter.updateMessage(aiMessage.id, aiMessage.content!!)

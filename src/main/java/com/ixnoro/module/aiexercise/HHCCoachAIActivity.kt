@@ -112,7 +112,7 @@ class HHCCoachAIActivity : BaseActivity<IBasePresenter>() {
             .compose(bindToLife())
             .subscribe({ res ->
                 if (res.isSuccess) {
-                    res.getData<HHCAIPlanUseCountModel>()?.let {
+                    res.data?.let {
                         // Both quotas must have room before a plan is generated: the lifetime
                         // count is checked first, then the daily one. With totalUse 3 and maxNum
                         // 3, the lifetime-limit toast is shown even when dayUse is below dayNum. A
@@ -167,7 +167,7 @@ class HHCCoachAIActivity : BaseActivity<IBasePresenter>() {
                     ToastUtils.showCenterToast("成功为您生成健身计划")
                     // taskId may be null when the response carries no data, and the result request
                     // is still sent with that value.
-                    taskId = res.getData<HHCAIPlanGenerateModel>()?.taskId
+                    taskId = res.data?.taskId
                     requestPlanResultData()
                 }
             }, { error ->
@@ -182,7 +182,7 @@ class HHCCoachAIActivity : BaseActivity<IBasePresenter>() {
     }
 
     private fun requestPlanResultData() {
-        exerciseApi.getSportPlanResult(taskId, SPUtils.getUserId())
+        exerciseApi.getSportPlanResult(taskId ?: "", SPUtils.getUserId())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLife())

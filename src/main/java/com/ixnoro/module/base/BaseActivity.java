@@ -81,6 +81,7 @@ public abstract class BaseActivity<P extends IBasePresenter> extends SupportActi
         lifecycleSubject.onNext(ActivityEvent.CREATE);
         mContext = this;
         mActivity = this;
+        beforeSetContentView();
         setContentView(attachLayoutRes());
         if (showSoftInput()) getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         ButterKnife.bind(this);
@@ -92,6 +93,25 @@ public abstract class BaseActivity<P extends IBasePresenter> extends SupportActi
             EventBus.getDefault().register(this);
         }
         new DialogHelper(this).checkIfShowAnyWhereDialog();
+    }
+
+    /**
+     * 描述：设置布局之前调用（如设置屏幕方向）
+     */
+    protected void beforeSetContentView() {
+    }
+
+    /**
+     * 描述：页面销毁时释放资源（播放器、弹幕等）
+     */
+    protected void release() {
+    }
+
+    /**
+     * 描述：用 fragment 替换 containerViewId 中的内容
+     */
+    protected void replaceFragment(int containerViewId, androidx.fragment.app.Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(containerViewId, fragment).commitAllowingStateLoss();
     }
 
     /**
@@ -303,6 +323,7 @@ public abstract class BaseActivity<P extends IBasePresenter> extends SupportActi
     @Override
     protected void onDestroy() {
         lifecycleSubject.onNext(ActivityEvent.DESTROY);
+        release();
         if (mDialog != null) {
             mDialog.hide();
         }

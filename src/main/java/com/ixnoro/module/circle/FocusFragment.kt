@@ -290,7 +290,7 @@ class FocusFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<MemberP
             when (view.id) {
                 R.id.continue_tv -> {
                     // 关注
-                    if (item.focusStatus == 0) {
+                    if (item.isFocus == 0) {
                         pos = position
                         mPresenter.addFocus(
                             "1",
@@ -343,7 +343,7 @@ class FocusFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<MemberP
         focusRv?.visibility = View.VISIBLE
     }
 
-    override fun coterieIndexSuc(list: CircleHead?) {
+    override fun coterieIndexSuc(list: CircleHead) {
 
     }
 
@@ -370,11 +370,11 @@ class FocusFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<MemberP
         // server has accepted the change.
         if (pos >= 0) {
             val memberPost = focusAdapter.getItem(pos) as RecommendMember
-            if (memberPost.focusStatus == 0) {
-                memberPost.focusStatus = 1
+            if (memberPost.isFocus == 0) {
+                memberPost.isFocus = 1
                 focusAdapter.notifyItemChanged(pos)
             } else {
-                memberPost.focusStatus = 0
+                memberPost.isFocus = 0
                 focusAdapter.notifyItemChanged(pos)
             }
         }

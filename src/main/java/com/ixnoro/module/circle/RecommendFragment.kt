@@ -87,7 +87,7 @@ class RecommendFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<Mem
         // first page. The subscription lives until onDestroy disposes it.
         val disposable1 = RxBus.getDefault().register(MessageEvent::class.java) { event ->
             if (event is MessageEvent) {
-                val str = event.TAG
+                val str = event.tag
                 LogAppUtil.d(TAG, "tag=" + str)
                 if (!TextUtils.isEmpty(str)) {
                     if (str == "message_update_post") {
@@ -176,7 +176,7 @@ class RecommendFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<Mem
             val bundle = Bundle()
             // The first talk backs the target block and the second backs the plan block, matching
             // the order coterieIndexSuc fills them in.
-            bundle.putInt("id", talkList!!.get(0).id)
+            bundle.putInt("id", talkList!!.get(0).id ?: 0)
             goActivity(HotActivity::class.java, bundle)
         }
 
@@ -188,7 +188,7 @@ class RecommendFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<Mem
             // one talk it is hidden, and this check keeps a stale tap from indexing past the end.
             if (talkList!!.size > 1) {
                 val bundle = Bundle()
-                bundle.putInt("id", talkList!!.get(1).id)
+                bundle.putInt("id", talkList!!.get(1).id ?: 0)
                 goActivity(HotActivity::class.java, bundle)
             }
         }
@@ -379,7 +379,7 @@ class RecommendFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<Mem
         ToastUtils.showToast(msg)
     }
 
-    override fun coterieIndexSuc(circleHead: CircleHead?) {
+    override fun coterieIndexSuc(circleHead: CircleHead) {
 
         // Stored even when null so the topic click handlers see the latest head data and do
         // nothing if it is absent.
@@ -390,7 +390,7 @@ class RecommendFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<Mem
                 banner?.visibility = View.GONE
             } else {
                 banner?.visibility = View.VISIBLE
-                val bannerAdapter = HomeBannerAdapter(circleHead.coterieActivity)
+                val bannerAdapter = HomeBannerAdapter().apply { update(circleHead.coterieActivity) }
                 // The banner follows this fragment's lifecycle so autoplay stops and resumes with
                 // it. Each successful head load sets a fresh adapter and starts it again.
                 banner!!.addBannerLifecycleObserver(this)//添加生命周期观察者
@@ -459,19 +459,19 @@ class RecommendFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<Mem
 
     }
 
-    override fun coterieIndexFail(msg: String?) {
+    override fun coterieIndexFail(msg: String) {
         ToastUtils.showToast(msg)
     }
 
-    override fun selectBigVListSuc(list: MutableList<RecommendMember>?) {
+    override fun selectBigVListSuc(list: List<RecommendMember>) {
         TODO("Not yet implemented")
     }
 
-    override fun selectBigVListFail(msg: String?) {
+    override fun selectBigVListFail(msg: String) {
         TODO("Not yet implemented")
     }
 
-    override fun selectCoterieListSuc(list: MutableList<Circle>?) {
+    override fun selectCoterieListSuc(list: List<Circle>) {
         if (list.isNullOrEmpty()) {
             // addFooterView is called here without removing an existing footer first, unlike
             // coterieIndexSuc.
@@ -487,7 +487,7 @@ class RecommendFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<Mem
         findCircleAdapter.setList(list)
     }
 
-    override fun selectCoterieListFail(msg: String?) {
+    override fun selectCoterieListFail(msg: String) {
         ToastUtils.showToast(msg)
     }
 

@@ -128,7 +128,7 @@ abstract class BaseBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
     private fun initRegister() {
         val disposable = RxBus.getDefault().register(MessageEvent::class.java, Consumer {
             if (it is MessageEvent) {
-                if (it.TAG == "message_re_pay") {
+                if (it.getTAG() == "message_re_pay") {
 
                     orderCode?.let {
 
@@ -136,7 +136,7 @@ abstract class BaseBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
 
                     }
 
-                } else if (it.TAG == "message_wx_pay_suc") {
+                } else if (it.getTAG() == "message_wx_pay_suc") {
                     val intent = Intent(this@BaseBuyActivity, PaySucActivity::class.java)
 
                     intent.putExtra("pay_type", courseType)
@@ -144,12 +144,12 @@ abstract class BaseBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
                     intent.putExtra("course_name", name)
                     startActivity(intent)
                     finish()
-                } else if (it.TAG == "message_wx_pay_fail") {
+                } else if (it.getTAG() == "message_wx_pay_fail") {
 
                     val intent = Intent(this@BaseBuyActivity, PayFailActivity::class.java)
                     startActivity(intent)
 
-                } else if (it.TAG == "message_pay_fail_back") {
+                } else if (it.getTAG() == "message_pay_fail_back") {
                     finish()
                 }
             }
@@ -234,7 +234,7 @@ abstract class BaseBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
         }
     }
 
-    override fun buyFail(msg: String?) {
+    override fun buyFail(msg: String) {
         ToastUtils.showToast(msg)
     }
 

@@ -140,20 +140,20 @@ class OpenMemberActivity : BaseActivity<IBuyPresenter>(), IBuyView {
 
         compositeDisposable.add(RxBus.getDefault().register(MessageEvent::class.java, Consumer {
             if (it is MessageEvent) {
-                if (it.TAG == "message_re_pay") {
+                if (it.getTAG() == "message_re_pay") {
                     val code = orderCode
                     if (code != null) {
-                        mPresenter.repayInfo(code, payType, userId!!, uuid)
+                        mPresenter.repayInfo(code, payType!!, userId!!, uuid)
                     }
-                } else if (it.TAG == "message_wx_pay_suc") {
+                } else if (it.getTAG() == "message_wx_pay_suc") {
                     var intent = Intent(this, PaySucActivity::class.java)
                     intent.putExtra("pay_type", 1)
                     intent.putExtra("pay_name", comments)
                     startActivity(intent)
-                } else if (it.TAG == "message_wx_pay_fail") {
+                } else if (it.getTAG() == "message_wx_pay_fail") {
                     var intent = Intent(this, PayFailActivity::class.java)
                     startActivity(intent)
-                } else if (it.TAG == "message_pay_fail_back") {
+                } else if (it.getTAG() == "message_pay_fail_back") {
                     finish()
                 }
             }

@@ -74,7 +74,7 @@ class PaySucActivity : BaseActivity<IBasePresenter>() {
                     // were saved as Int and String.
                     val areaId = SPUtils.get("areaId", 1) as Int
                     val level = SPUtils.get("level", 2) as Int
-                    val city = SPUtils["city", getString(R.string.chang_sha)] as String
+                    val city = SPUtils.get("city", getString(R.string.chang_sha)) as String
                     val area = Area(areaId, city, level, false)
                     val intent = Intent(this@PaySucActivity, MiniActivity::class.java)
                     intent.putExtra("area", area)
@@ -85,7 +85,7 @@ class PaySucActivity : BaseActivity<IBasePresenter>() {
                 } else if (payType == PAY_TYPE_FITNESS_COURSE) {
                     val areaId = SPUtils.get("areaId", 1) as Int
                     val level = SPUtils.get("level", 2) as Int
-                    val city = SPUtils["city", getString(R.string.chang_sha)] as String
+                    val city = SPUtils.get("city", getString(R.string.chang_sha)) as String
                     val area = Area(areaId, city, level, false)
                     val intent = Intent(this@PaySucActivity, FitnessActivity::class.java)
                     intent.putExtra("area", area)

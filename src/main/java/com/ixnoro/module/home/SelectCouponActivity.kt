@@ -110,7 +110,7 @@ class SelectCouponActivity : BaseActivity<IBasePresenter>(), ILoadDataView<List<
 
         couponAdapter.addChildClickViewIds(R.id.coupon_tv)
         couponAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // This local coupon shadows the field, so opening the detail screen never changes
                 // the selected coupon.
                 val coupon = couponAdapter.getItem(position)

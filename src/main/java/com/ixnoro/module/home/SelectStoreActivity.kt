@@ -73,7 +73,7 @@ class SelectStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelectStoreV
         }else{
             storeList.clear()
             adapter.data.forEach {
-                if (it.flag)  storeList.add(it)
+                if (it.flag == 1)  storeList.add(it)
 
             }
 
@@ -99,7 +99,7 @@ class SelectStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelectStoreV
             if (adapter.data.isNullOrEmpty()){
                 storeList.clear()
             }else{
-                adapter.data.forEach { it.flag=isChecked }
+                adapter.data.forEach { it.flag=if (isChecked) 1 else 0 }
                 if (isChecked){
                     storeList.clear()
                     storeList.addAll(adapter.data)
@@ -117,8 +117,8 @@ class SelectStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelectStoreV
             val store=adapter.getItem(position)
             // storeList mirrors the flag, so adding or removing here keeps both in step; a store
             // is added once per toggle, never twice.
-            store.flag = !store.flag
-            if (store.flag){
+            store.flag = if (store.flag == 1) 0 else 1
+            if (store.flag == 1){
                 storeList.add(store)
             }else{
                 storeList.remove(store)
@@ -135,7 +135,7 @@ class SelectStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelectStoreV
             if (allSelectIv?.isChecked!!){
                 allSelectIv?.isChecked=false
             }else{
-                adapter.data.forEach { it.flag=false }
+                adapter.data.forEach { it.flag=0 }
                 storeList.clear()
                 updateShopTv()
                 adapter.notifyDataSetChanged()

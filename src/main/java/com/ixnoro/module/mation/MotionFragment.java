@@ -36,7 +36,7 @@ import com.ixnoro.module.CaptureActivity;
 import com.ixnoro.module.H5Activity;
 import com.ixnoro.module.base.BaseFragment;
 import com.ixnoro.module.home.mini.MiniDetailActivity;
-import com.ixnoro.module.mation.appointment.MachineAppointmentActivity;
+import com.ixnoro.module.MachineAppointmentActivity;
 import com.ixnoro.module.mation.appointment.SmartRankActivity;
 import com.ixnoro.module.mation.healthcheck.HealthCheckActivity;
 import com.ixnoro.module.mation.records.MotionRecordsActivity;

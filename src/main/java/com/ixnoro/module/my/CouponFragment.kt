@@ -66,7 +66,7 @@ class CouponFragment : BaseFragment<IBasePresenter>(), ILoadDataView<List<Coupon
         // for tv_detail.
         adapter.addChildClickViewIds(R.id.tv_detail)
         adapter.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Reads the item from the injected adapter, which the listener parameter shadows.
                 val it = this@CouponFragment.adapter.getItem(position)
                 if(view.id == R.id.tv_detail) {
@@ -85,7 +85,7 @@ class CouponFragment : BaseFragment<IBasePresenter>(), ILoadDataView<List<Coupon
 
     override fun loadData(t: List<Coupon>?) {
         // A null list leaves the adapter empty, which shows coupon_empty_view.
-        adapter.setNewInstance(t)
+        adapter.setNewInstance(t?.toMutableList())
     }
 
     override fun loadDataFailure(msg: String?) {

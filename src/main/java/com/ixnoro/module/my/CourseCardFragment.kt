@@ -83,7 +83,7 @@ class CourseCardFragment : BaseFragment<IBasePresenter>(), ILoadDataView<List<My
         // is stored.
         userId = SPUtils.get("user_id", "")
 
-        adapter = CourseCardAdapter(param1)
+        adapter = CourseCardAdapter(type = param1)
     }
 
     companion object {
@@ -348,5 +348,3 @@ class CourseCardFragment : BaseFragment<IBasePresenter>(), ILoadDataView<List<My
     }
 }
 
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"

@@ -239,6 +239,14 @@ class FeedBackActivity : BaseActivity<ICommentPresenter>(), ICommentView {
     override fun setCommentSucc() {
     }
 
+    override fun uploadImgFail(msg: String?) {
+        ToastUtils.showToast(msg)
+    }
+
+    override fun feedBackFail(msg: String?) {
+        ToastUtils.showToast(msg)
+    }
+
     /**
      * Closes the screen once the feedback is accepted.
      */

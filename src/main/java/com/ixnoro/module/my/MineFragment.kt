@@ -23,7 +23,7 @@ import com.ixnoro.api.RetrofitService
 import com.ixnoro.api.exception.ErrorHandle
 import com.ixnoro.api.model.my.VipInfo
 import com.ixnoro.api.model.user.MineCourseNum
-import com.ixnoro.api.model.user.UserInfo
+import com.ixnoro.api.model.user.AppUser
 import com.ixnoro.api.server.IUserApi
 import com.ixnoro.injector.components.my.DaggerMineComponent
 import com.ixnoro.injector.modules.my.MineModule
@@ -179,18 +179,18 @@ class MineFragment : BaseFragment<IBasePresenter>(), ILoadDataView<VipInfo> {
      */
     private fun setRoleStatus() {
         /*身份状态*/
-        val role = SPUtils["role", 0] as Int?
+        val role = SPUtils.get("role", 0) as Int?
         LogAppUtil.d(TAG, "role=$role")
         // Roles 3 and 10 are coaches: the membership button is hidden, and the info line shows the
         // main shop instead of the expiry date. Roles 2 and 9 show the shop name as the title.
         when (role) {
             1 -> open_vip_tv?.visibility = View.VISIBLE
             2 -> {
-                vip_name_title_tv?.text = SPUtils["shop_name", ""] as String?
+                vip_name_title_tv?.text = SPUtils.get("shop_name", "") as String?
                 open_vip_tv?.visibility = View.VISIBLE
             }
             9 -> {
-                vip_name_title_tv?.text = SPUtils["shop_name", ""] as String?
+                vip_name_title_tv?.text = SPUtils.get("shop_name", "") as String?
                 open_vip_tv?.visibility = View.VISIBLE
             }
             3 -> {
@@ -198,7 +198,7 @@ class MineFragment : BaseFragment<IBasePresenter>(), ILoadDataView<VipInfo> {
                 open_vip_tv?.visibility = View.GONE
                 // The `as String?` cast binds to the SPUtils result, not to the concatenation. A
                 // missing shop name therefore prints as "null" after the prefix.
-                vip_info_tv?.text = "主门店：" + SPUtils["shop_name", ""] as String?
+                vip_info_tv?.text = "主门店：" + SPUtils.get("shop_name", "") as String?
             }
             5 -> {
                 vip_name_title_tv?.text = "超级管理员"
@@ -208,7 +208,7 @@ class MineFragment : BaseFragment<IBasePresenter>(), ILoadDataView<VipInfo> {
             10 -> {
                 vip_name_title_tv?.text = "教练"
                 open_vip_tv?.visibility = View.GONE
-                vip_info_tv?.text = "主门店：" + SPUtils["shop_name", ""] as String?
+                vip_info_tv?.text = "主门店：" + SPUtils.get("shop_name", "") as String?
             }
             else -> open_vip_tv?.visibility = View.VISIBLE
         }
@@ -301,11 +301,11 @@ class MineFragment : BaseFragment<IBasePresenter>(), ILoadDataView<VipInfo> {
     // disabled.
     protected override fun updateViews(isRefresh: Boolean) {
         if (null != mSwipeRefresh) {
-            mSwipeRefresh.setRefreshing(false)
+            mSwipeRefresh?.setRefreshing(false)
         }
 
         if (null != mSwipeRefresh) {
-            mSwipeRefresh.setEnabled(false)
+            mSwipeRefresh?.setEnabled(false)
         }
     }
 
@@ -365,7 +365,7 @@ class MineFragment : BaseFragment<IBasePresenter>(), ILoadDataView<VipInfo> {
     @OnClick(R.id.face_input_tv)
     fun goFaceInput() {
         /*身份状态*/
-        val faceStatus = SPUtils["face_flag", 0] as Int?
+        val faceStatus = SPUtils.get("face_flag", 0) as Int?
         if (faceStatus == 0) {
             val intent = Intent(activity, MySingleFaceActivity::class.java)
             startActivity(intent)
@@ -448,7 +448,7 @@ class MineFragment : BaseFragment<IBasePresenter>(), ILoadDataView<VipInfo> {
     fun goUserInfoPage() {
         if (vipStatus == 1) {
             /*身份状态*/
-            val role = SPUtils["role", 0]
+            val role = SPUtils.get("role", 0)
 
 
             // Community roles 9, 8 and 5 open a different member info page. A non-member is
@@ -482,14 +482,14 @@ class MineFragment : BaseFragment<IBasePresenter>(), ILoadDataView<VipInfo> {
     }
 
     fun getUserInfo() {
-        val identity_type = SPUtils["identity_type", ""] as String
-        val identifier = SPUtils["identifier", ""] as String
+        val identity_type = SPUtils.get("identity_type", "") as String
+        val identifier = SPUtils.get("identifier", "") as String
         // The result is bound to the fragment lifecycle, so no callback runs after the fragment is
         // unbound. finishRefresh is called on both success and failure paths.
         userApi.getUserInfo(identity_type, identifier)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.bindToLife<DataResponse<UserInfo>>())
+                .compose(this.bindToLife<DataResponse<AppUser>>())
                 .subscribe(Consumer { response ->
                     finishRefresh()
                     if (null == response) {
@@ -498,7 +498,7 @@ class MineFragment : BaseFragment<IBasePresenter>(), ILoadDataView<VipInfo> {
                         if (response.data == null) {
                             ToastUtils.showToast("获取用户信息为空")
                         } else {
-                            getUserInfoSuc(response.data as UserInfo)
+                            getUserInfoSuc(response.data)
                         }
                     } else {
                         ToastUtils.showToast(response.messages)
@@ -508,30 +508,30 @@ class MineFragment : BaseFragment<IBasePresenter>(), ILoadDataView<VipInfo> {
                 })
     }
 
-    private fun getUserInfoSuc(userInfo: UserInfo?) {
+    private fun getUserInfoSuc(userInfo: AppUser?) {
         if (userInfo == null) {
             return
         }
         // These keys are the ones read elsewhere in this class ("avatar", "role", "face_flag",
         // "is_flag", "shop_name", ...). Renaming one breaks its readers.
-        SPUtils.put("avatar", (userInfo as UserInfo).getAvatar())
-        SPUtils.put("end_time", (userInfo as UserInfo).getEndTime())
-        SPUtils.put("credential", (userInfo as UserInfo).getCredential())
-        SPUtils.put("identifier", (userInfo as UserInfo).getIdentifier())
-        SPUtils.put("identity_type", (userInfo as UserInfo).getIdentity_type())
-        SPUtils.put("id", (userInfo as UserInfo).getId())
+        SPUtils.put("avatar", userInfo.avatar)
+        SPUtils.put("end_time", userInfo.endTime)
+        SPUtils.put("credential", userInfo.credential)
+        SPUtils.put("identifier", userInfo.identifier)
+        SPUtils.put("identity_type", userInfo.identity_type)
+        SPUtils.put("id", userInfo.id)
         // The user_id is stored as a String, and "" + null becomes the text "null".
-        SPUtils.put("user_id", "" + (userInfo as UserInfo).user_id)
-        SPUtils.put("nickname", (userInfo as UserInfo).getNickname())
-        SPUtils.put("role", (userInfo as UserInfo).getRole())
+        SPUtils.put("user_id", "" + userInfo.user_id)
+        SPUtils.put("nickname", userInfo.nickname)
+        SPUtils.put("role", userInfo.role)
         // The `!!` throws when weixin is null, which aborts the remaining puts and the event post.
-        SPUtils.put("weixin", (userInfo as UserInfo).weixin!!)
-        SPUtils.put("qq", (userInfo as UserInfo).qq)
-        SPUtils.put("face_flag", (userInfo as UserInfo).faceFlag)
-        SPUtils.put("shopId", (userInfo as UserInfo).shopId)
-        SPUtils.put("shop_name", (userInfo as UserInfo).shopName)
-        SPUtils.put("cardName", (userInfo as UserInfo).cardName)
-        SPUtils.put("is_flag", (userInfo as UserInfo).isFlag)
+        SPUtils.put("weixin", userInfo.weixin!!)
+        SPUtils.put("qq", userInfo.qq)
+        SPUtils.put("face_flag", userInfo.faceFlag)
+        SPUtils.put("shopId", userInfo.shopId)
+        SPUtils.put("shop_name", userInfo.shopName)
+        SPUtils.put("cardName", userInfo.cardName)
+        SPUtils.put("is_flag", userInfo.isFlag)
         // The event is posted last, so listeners re-read preferences only after every key has been
         // written.
         RxBus.getDefault().post(MessageEvent("message_vip_info", null))

@@ -256,7 +256,7 @@ class HHCPartnerListActivity: BaseActivity<IBasePresenter>() {
                     list.forEach {
                         // Each partner in this list is flagged as near so HHCPartnerAdapter can
                         // tell it apart from the other-shop list.
-                        it.setNear(true);
+                        it.isNear = true;
                     }
                     partnerAdapter.setList(list)
                 }else{

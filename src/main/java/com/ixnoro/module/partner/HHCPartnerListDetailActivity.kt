@@ -89,7 +89,7 @@ class HHCPartnerListDetailActivity : BaseActivity<IBasePresenter>() {
         // Starts at the first picture; the adapter is attached afterwards and filled only when the
         // partner info response arrives.
         banner?.setStartPosition(0)
-        banner?.adapter = bannerAdapter
+        banner?.setAdapter(bannerAdapter)
         banner?.setIndicator(CircleIndicator(mContext))
         val ll_partner_detail_banner = findViewById<LinearLayout>(R.id.ll_partner_detail_banner)
         // make the banner container square once it has been measured
@@ -195,9 +195,9 @@ class HHCPartnerListDetailActivity : BaseActivity<IBasePresenter>() {
         // the fallback drawable from the when above but is hidden here, so both checks must change
         // together when a level is added.
         if (partnerListModel?.level == "1001" || partnerListModel?.level == "1002" || partnerListModel?.level == "1003") {
-            setVisible(findViewById<ImageView>(R.id.im_partner_detail_level))
+            findViewById<ImageView>(R.id.im_partner_detail_level).setVisible()
         } else {
-            setGone(findViewById<ImageView>(R.id.im_partner_detail_level))
+            findViewById<ImageView>(R.id.im_partner_detail_level).setGone()
         }
         //实名标签
         if (partnerListModel != null && partnerListModel.realname == 0) {
@@ -211,7 +211,7 @@ class HHCPartnerListDetailActivity : BaseActivity<IBasePresenter>() {
         findViewById<TextView>(R.id.tv_item_partner_constellation).text = partnerListModel?.starsign
         findViewById<TextView>(R.id.tv_partner_favor_number).text = "${partnerListModel?.favorNum}人喜欢"
         findViewById<TextView>(R.id.tv_partner_favor_collect).text = "${partnerListModel?.collectNum}人收藏"
-        if (partnerListModel != null && partnerListModel.isFavor() == 1) {
+        if (partnerListModel != null && partnerListModel.isFavor == 1) {
             findViewById<ImageView>(R.id.im_partner_detail_like)
                 .setImageResource(R.drawable.partner_like)
         } else {
@@ -219,7 +219,7 @@ class HHCPartnerListDetailActivity : BaseActivity<IBasePresenter>() {
                 .setImageResource(R.drawable.partner_like_nor)
         }
 
-        if (partnerListModel != null && partnerListModel.isCollect() == 1) {
+        if (partnerListModel != null && partnerListModel.isCollect == 1) {
             findViewById<ImageView>(R.id.im_partner_detail_col)
                 .setImageResource(R.drawable.partner_col)
         } else {
@@ -292,7 +292,7 @@ class HHCPartnerListDetailActivity : BaseActivity<IBasePresenter>() {
         partnerApi.selectPartnerProduct(partnerListModel?.partnerId.toString(),"1","100")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(this.bindToLife<DataResponse<MutableList<HHCPartnerCourseModel>>>())
+            .compose(this.bindToLife<DataResponse<List<HHCPartnerCourseModel>>>())
             .subscribe({
                 // Cleared on both success and error so the spinner cannot stay stuck after a
                 // refresh.
@@ -318,7 +318,7 @@ class HHCPartnerListDetailActivity : BaseActivity<IBasePresenter>() {
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(this.bindToLife<DataResponse<MutableList<HHCPartnerComentModel>>>())
+            .compose(this.bindToLife<DataResponse<List<HHCPartnerComentModel>>>())
             .subscribe({
                 hideLoadingDialog()
                 if (it.isSuccess) {
@@ -348,13 +348,13 @@ class HHCPartnerListDetailActivity : BaseActivity<IBasePresenter>() {
                     // The server call is a toggle, so the local flag is flipped from its previous
                     // value instead of being read back from the response; the displayed favorNum
                     // text is not updated here and only changes on the next refresh.
-                    if (partnerListModel != null && partnerListModel!!.isFavor() == 1) {
-                        partnerListModel?.setFavor(0)
+                    if (partnerListModel != null && partnerListModel!!.isFavor == 1) {
+                        partnerListModel?.isFavor = 0
                         findViewById<ImageView>(R.id.im_partner_detail_like)
                             .setImageResource(R.drawable.partner_like_nor)
                         ToastUtils.showToast("取消点赞")
                     }else{
-                        partnerListModel?.setFavor(1)
+                        partnerListModel?.isFavor = 1
                         findViewById<ImageView>(R.id.im_partner_detail_like)
                             .setImageResource(R.drawable.partner_like)
                         ToastUtils.showToast("点赞成功")
@@ -383,16 +383,16 @@ class HHCPartnerListDetailActivity : BaseActivity<IBasePresenter>() {
                     // Same toggle rule as the favor action: the previous isCollect value decides
                     // which icon, toast and new flag apply, and the count text waits for a
                     // refresh.
-                    if (partnerListModel != null && partnerListModel!!.isCollect() == 1) {
+                    if (partnerListModel != null && partnerListModel!!.isCollect == 1) {
                         ToastUtils.showToast("取消收藏")
                         findViewById<ImageView>(R.id.im_partner_detail_col)
                             .setImageResource(R.drawable.partner_col_nor)
-                        partnerListModel?.setCollect(0)
+                        partnerListModel?.isCollect = 0
                     }else{
                         ToastUtils.showToast("收藏成功")
                         findViewById<ImageView>(R.id.im_partner_detail_col)
                             .setImageResource(R.drawable.partner_col)
-                        partnerListModel?.setCollect(1)
+                        partnerListModel?.isCollect = 1
                     }
                 } else {
                     ToastUtils.showToast(it.messages)

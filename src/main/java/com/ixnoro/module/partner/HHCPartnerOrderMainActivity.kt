@@ -3,6 +3,7 @@ package com.ixnoro.module.partner
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 
 import com.google.android.material.tabs.TabLayout
@@ -39,7 +40,7 @@ class HHCPartnerOrderMainActivity : BaseActivity<IBasePresenter>() {
 
     private fun initTab() {
         val titleList = arrayListOf("全部", "待付款", "可使用", "已服务")
-        val fragments = ArrayList<HHCPartnerOrderListFragment>()
+        val fragments = ArrayList<Fragment>()
 
         // The type values 1 to 4 follow the order of titleList. configureUpdateAction compares
         // against these same values.

@@ -142,7 +142,7 @@ class HHCPartnerOrderPayActivity : BaseActivity<IBasePresenter>() {
     var payOrder: PayOrder? = null
     private fun reOrder() {
         partnerApi.partnerRepayInfo(
-            orderModel?.orderCode,
+            orderModel?.orderCode ?: "",
             getPayType(),
             DeviceUtil.getLocalIpAddress(),
             SPUtils.getUserId()
@@ -156,7 +156,7 @@ class HHCPartnerOrderPayActivity : BaseActivity<IBasePresenter>() {
                 if (it.isSuccess) {
                     payOrder = it.data
                     payOrder?.run {
-                        orderCode = payOrder?.orderCode.toString()
+                        this@HHCPartnerOrderPayActivity.orderCode = payOrder?.orderCode.toString()
                         payNow()
                     }
                 } else {

@@ -363,7 +363,7 @@ class HHCPartnerSureOrderActivity : BaseActivity<IBasePresenter>() {
         }
         // When there is no '?', the start index stays 0 and the whole body is used. The params are
         // then URL encoded so they fit in one query value.
-        mSignParams = mSignParams?.substring(signParamsStartIndex)
+        mSignParams = mSignParams.substring(signParamsStartIndex)
         mSignParams = URLEncoder.encode(mSignParams, "utf-8")
         val signUrl = "alipays://platformapi/startapp?appId=60000157&appClearTop=false&startMultApp=YES&sign_params=$mSignParams"
 
@@ -383,7 +383,7 @@ class HHCPartnerSureOrderActivity : BaseActivity<IBasePresenter>() {
      * been created but not yet paid.
      */
     override fun onBackPressedSupport() {
-        showConfirmDialog(this, DialogData().apply {
+        showConfirmDialog(DialogData().apply {
             message = "支付未完成，确认退出吗？"
             tag = "go_back"
         }, { super.onBackPressedSupport() })

@@ -13,7 +13,7 @@ interface IBuyPresenter: IBasePresenter {
     /**
      * Order fields are passed as a loose map, so key names must match what the request expects.
      */
-    fun payInfo(map: ArrayMap<String, Any>)
+    fun payInfo(map: ArrayMap<String, Any?>)
 
     /**
      * Pays again for an existing order identified by orderCode.

@@ -12,4 +12,8 @@ interface ICommentPresenter : IBasePresenter {
     fun uploadImage(imgL: List<File>)
     //提交反馈意见
     fun feedBack(map: HashMap<String, RequestBody>)
+    //课程评价 (课程/上课记录)
+    fun comment(map: Map<String, RequestBody?>)
+    //教练评价
+    fun commentTeacher(map: Map<String, RequestBody?>)
 }

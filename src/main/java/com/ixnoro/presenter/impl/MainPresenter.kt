@@ -9,7 +9,7 @@ import com.ixnoro.api.RetrofitService
 import com.ixnoro.api.exception.ErrorHandle
 import com.ixnoro.api.model.AppVersionInfo
 import com.ixnoro.api.model.home.ConfigRes
-import com.ixnoro.api.model.user.UserInfo
+import com.ixnoro.api.model.user.AppUser
 import com.ixnoro.api.server.IUserApi
 import com.ixnoro.module.view.IMainView
 import com.ixnoro.presenter.IMainPresenter
@@ -35,7 +35,7 @@ class MainPresenter(private val rxBus: RxBus?, private val mView: IMainView) : I
 
     override fun getAppVersion(platform: String, version: String) {
         api.appVersion(platform, version).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .compose(mView.bindToLife() as ObservableTransformer<DataResponse<AppVersionInfo>, DataResponse<AppVersionInfo>>)
+            .compose(mView.bindToLife<DataResponse<AppVersionInfo>>() as ObservableTransformer<DataResponse<AppVersionInfo>, DataResponse<AppVersionInfo>>)
             .subscribe(
                 { response ->
                     if (response.isTokenFailure) {
@@ -47,12 +47,12 @@ class MainPresenter(private val rxBus: RxBus?, private val mView: IMainView) : I
                         mView.getAppVersionSuc(response.data)
                     }
                 }
-            ) { e -> mView.getAppVersionFail(ErrorHandle.throwableTransform2BaseError(e).message) }
+            ) { e -> mView.getAppVersionFail(ErrorHandle.throwableTransform2BaseError(e).message ?: "") }
     }
 
     override fun getUserInfo(loginType: String, userName: String) {
         api.getUserInfo(loginType, userName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .compose(mView.bindToLife() as ObservableTransformer<DataResponse<UserInfo>, DataResponse<UserInfo>>)
+            .compose(mView.bindToLife<DataResponse<AppUser>>() as ObservableTransformer<DataResponse<AppUser>, DataResponse<AppUser>>)
             .subscribe(
                 { response ->
                     if (response == null) {
@@ -69,12 +69,12 @@ class MainPresenter(private val rxBus: RxBus?, private val mView: IMainView) : I
                         ToastUtils.showToast(response.messages)
                     }
                 }
-            ) { e -> mView.getUserInfoFail(ErrorHandle.throwableTransform2BaseError(e).message) }
+            ) { e -> mView.getUserInfoFail(ErrorHandle.throwableTransform2BaseError(e).message ?: "") }
     }
 
     override fun getConfigPic(configName: String) {
         api.getConfigPic(configName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .compose(mView.bindToLife() as ObservableTransformer<DataResponse<ConfigRes>, DataResponse<ConfigRes>>)
+            .compose(mView.bindToLife<DataResponse<ConfigRes>>() as ObservableTransformer<DataResponse<ConfigRes>, DataResponse<ConfigRes>>)
             .subscribe(
                 { response ->
                     if (response == null) {
@@ -97,6 +97,6 @@ class MainPresenter(private val rxBus: RxBus?, private val mView: IMainView) : I
                         mView.getConfigPicFail(response.messages)
                     }
                 }
-            ) { e -> mView.getConfigPicFail(ErrorHandle.throwableTransform2BaseError(e).message) }
+            ) { e -> mView.getConfigPicFail(ErrorHandle.throwableTransform2BaseError(e).message ?: "") }
     }
 }

@@ -6,6 +6,6 @@ import com.framwork.base.IBasePresenter
 /**
  * FitnessPresenter 的接口
  */
-interface IFitnessPresenter : IBasePresenter {
+interface IFitnessPresenter : IMemberCenterPresenter {
     fun fitnessTypeInfo(userId: String)
 }

@@ -5,6 +5,7 @@ import com.ixnoro.api.model.home.PayOrder
 import com.ixnoro.api.model.home.ZFBPayResult
 import com.ixnoro.api.model.home.ZFBPayResult.PayResponse
 import com.framwork.base.IBasePresenter
+import okhttp3.FormBody
 
 /**
  * OrdersPresenter 的接口

@@ -42,6 +42,10 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
         this.mOnAddPicClickListener = listener;
     }
 
+    public int getSelectMax() {
+        return selectMax;
+    }
+
     public void setSelectMax(int selectMax) {
         this.selectMax = selectMax;
     }

@@ -135,8 +135,8 @@ public class BottomChooseDialog extends Dialog {
                 // it stays open so the user sees the toast.
                 if (sLatLng != null && dLatLng != null) {
                     dismiss();
-                    MapUtil.openBaiDuNavi(mContext, sLatLng.latitude, sLatLng.longitude, sName,
-                            dLatLng.latitude, dLatLng.longitude, dName);
+                    MapUtil.openBaiDuNavi(mContext, sLatLng.getLatitude(), sLatLng.getLongitude(), sName,
+                            dLatLng.getLatitude(), dLatLng.getLongitude(), dName);
                 } else {
                     ToastUtils.showToast("经纬度为空");
                 }
@@ -148,8 +148,8 @@ public class BottomChooseDialog extends Dialog {
                 }
                 if (sLatLng != null && dLatLng != null) {
                     dismiss();
-                    MapUtil.openGaoDeNavi(mContext, sLatLng.latitude, sLatLng.longitude, sName,
-                            dLatLng.latitude, dLatLng.longitude, dName);
+                    MapUtil.openGaoDeNavi(mContext, sLatLng.getLatitude(), sLatLng.getLongitude(), sName,
+                            dLatLng.getLatitude(), dLatLng.getLongitude(), dName);
                 } else {
                     ToastUtils.showToast("经纬度为空");
                     return;
@@ -163,8 +163,8 @@ public class BottomChooseDialog extends Dialog {
                 }
                 if (sLatLng != null && dLatLng != null) {
                     dismiss();
-                    MapUtil.openTencentMap(mContext, sLatLng.latitude, sLatLng.longitude, sName,
-                            dLatLng.latitude, dLatLng.longitude, dName);
+                    MapUtil.openTencentMap(mContext, sLatLng.getLatitude(), sLatLng.getLongitude(), sName,
+                            dLatLng.getLatitude(), dLatLng.getLongitude(), dName);
                 } else {
                     ToastUtils.showToast("经纬度为空");
                     return;

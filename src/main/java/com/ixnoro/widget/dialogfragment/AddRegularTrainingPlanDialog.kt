@@ -257,7 +257,7 @@ class AddRegularTrainingPlanDialog(private val dateList: List<MonthBean>, privat
         val selectWeekList = weekAdapter.data.filter { it.isSelected }
 
         if (planType == 5008) {//单次课
-            val isCurrentMonth = mStartMonth?.month == DateHelper.getTodayMonth()
+            val isCurrentMonth = mStartMonth?.month == DateHelper.todayMonth
 
             // Outside the current month the range starts at the first real day (day 0 entries are
             // skipped); in the current month it starts today, and first throws if that month has
@@ -280,7 +280,7 @@ class AddRegularTrainingPlanDialog(private val dateList: List<MonthBean>, privat
                 // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), so subtracting 1 gives 0..6 before
                 // formatWeek; the weekday list in initRv is built from formatWeek(1..7), so Sunday
                 // only matches if formatWeek maps 0 and 7 to the same text.
-                if (selectWeekList.filter { it.week == formatWeek(currentCalendar.get(Calendar.DAY_OF_WEEK) - 1) }.takeIf { it.isNotEmpty() }?.also {
+                if (selectWeekList.filter { it.week == (currentCalendar.get(Calendar.DAY_OF_WEEK) - 1).formatWeek() }.takeIf { it.isNotEmpty() }?.also {
                     selectDateList.add(
                         DateFormatUtils.long2Str(currentCalendar.timeInMillis, "yyyy-MM-dd")
                     )
@@ -295,7 +295,7 @@ class AddRegularTrainingPlanDialog(private val dateList: List<MonthBean>, privat
             // never ends, so savePlan relies on tvSave being enabled only while at least one
             // weekday is selected; targetDateNum of zero or less returns an empty list.
             while (selectDateList.size < targetDateNum) {
-                if (selectWeekList.filter { it.week == formatWeek(startDayCalendar.get(Calendar.DAY_OF_WEEK) - 1) }.takeIf { it.isNotEmpty() }?.also {
+                if (selectWeekList.filter { it.week == (startDayCalendar.get(Calendar.DAY_OF_WEEK) - 1).formatWeek() }.takeIf { it.isNotEmpty() }?.also {
                     selectDateList.add(
                         DateFormatUtils.long2Str(startDayCalendar.timeInMillis, "yyyy-MM-dd")
                     )
@@ -322,7 +322,7 @@ class AddRegularTrainingPlanDialog(private val dateList: List<MonthBean>, privat
 
         val weekList = ArrayList<WeekBean>()
         for (i in 1..7) {
-            weekList.add(WeekBean(formatWeek(i), false))
+            weekList.add(WeekBean(i.formatWeek(), false))
         }
 
         weekAdapter.setList(weekList)

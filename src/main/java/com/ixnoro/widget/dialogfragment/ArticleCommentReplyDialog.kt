@@ -152,7 +152,7 @@ class ArticleCommentReplyDialog(
                     "取消"
                 ) else arrayListOf("回复", "举报", "取消")
             )
-            title = "选择操作"
+            setTitle("选择操作")
             // The chosen label text decides the action, so these strings must match the list above
             // exactly; "取消" falls through and does nothing.
             setOnItemClickListener { _, value ->
@@ -204,7 +204,7 @@ class ArticleCommentReplyDialog(
     private fun focus() {
         // Both branches call addFocus; "1" follows and "0" unfollows, and only the unfollow asks
         // for confirmation.
-        if (commentDetail?.isFocus() == 0) {
+        if (commentDetail?.isFocus == 0) {
             FocusUserPresenter(this).addFocus("1", commentDetail?.userId.toString(), SPUtils.getUserId())
         } else {
             showConfirmDialog(
@@ -254,17 +254,17 @@ class ArticleCommentReplyDialog(
                     entity?.let {
                         // The flag is toggled first, so the next line reads the new state: a new
                         // value of 1 means a like was just added and the count goes up by one.
-                        it.setFavor(if (it.isFavor() == 1) 0 else 1)
-                        it.favorNum = if (it.isFavor() == 1) it.favorNum + 1 else it.favorNum - 1
+                        it.isFavor = if (it.isFavor == 1) 0 else 1
+                        it.favorNum = if (it.isFavor == 1) it.favorNum + 1 else it.favorNum - 1
                         // The adapter position is offset by the header count because the index i
                         // from the click listener does not count the header row.
                         replyAdapter.notifyItemChanged(position + replyAdapter.headerLayoutCount, 1)
                     } ?: let {
                         // With no entity the like was on the top comment, so the cached detail is
                         // toggled and the header is redrawn from it instead of a list row.
-                        commentDetail?.setFavor(if (commentDetail?.isFavor() == 1) 0 else 1)
+                        commentDetail?.isFavor = if (commentDetail?.isFavor == 1) 0 else 1
                         commentDetail?.favorNum =
-                            if (commentDetail?.isFavor() == 1) commentDetail?.favorNum!! + 1 else commentDetail?.favorNum!! - 1
+                            if (commentDetail?.isFavor == 1) commentDetail?.favorNum!! + 1 else commentDetail?.favorNum!! - 1
                         data2HeaderView(commentDetail)
                     }
                     // Only a like on the top comment posts an event; likes on replies stay in this
@@ -331,19 +331,16 @@ class ArticleCommentReplyDialog(
             commentNum = -1,
             commentTime = DateFormatUtils.long2Str(System.currentTimeMillis(),"yyyy-MM-dd HH:mm"),
             content = content.toString(),
-            createTime = "",
-            favor = 0,
+            isFavor = 0,
             favorNum = 0,
             nickname = SPUtils.getNickName(),
             role = SPUtils.getRole(),
-            type = 0,
+            totalScore = 0,
             userId = SPUtils.getUserId(),
             vipOnline = if (SPUtils.isOnlineVip()) 1 else 0,
-            revCommentId = reContent.toString(),
-            revUserId = reUserId,
-            revNickname = reNickName.toString(),
-            "",
-            ""
+            reContent = reContent.toString(),
+            reUserId = reUserId,
+            reUserName = reNickName.toString()
         )
     }
 
@@ -409,10 +406,10 @@ class ArticleCommentReplyDialog(
         headerView.findViewById<TextView>(R.id.tv_article_reply_praiseNum).text =
             CommonUtils.formatNum(it?.favorNum)
         headerView.findViewById<TextView>(R.id.tv_article_reply_praiseNum).isSelected =
-            it != null && it.isFavor() == 1
+            it != null && it.isFavor == 1
         headerView.findViewById<TextView>(R.id.tv_article_reply_focus).apply {
-            this.text = if (it == null || it.isFocus() != 1) "关注" else "已关注"
-            this.isSelected = it != null && it.isFocus() == 1
+            this.text = if (it == null || it.isFocus != 1) "关注" else "已关注"
+            this.isSelected = it != null && it.isFocus == 1
             // The follow button is hidden but keeps its space when the top comment is the user's
             // own, since a user cannot follow themselves.
             if (it?.userId.toString() == SPUtils.getUserId())
@@ -434,7 +431,7 @@ class ArticleCommentReplyDialog(
     override fun addFocusSuc() { // 关注成功
         // The flag is toggled instead of set from the server, so it assumes the request matched
         // the state shown when it was sent.
-        commentDetail?.setFocus(if (commentDetail?.isFocus() == 1) 0 else 1)
+        commentDetail?.isFocus = if (commentDetail?.isFocus == 1) 0 else 1
         data2HeaderView(commentDetail)
     }
 

@@ -71,10 +71,10 @@ class BindPhoneDialogFragment : BaseDialogFragment() {
         // Restarting first releases any running countdown, so a second tap never leaves two timers
         // updating the same label.
         cancelTimer()
-        setUnEnable(requireView().findViewById(R.id.tv_getSms))
+        requireView().findViewById<View>(R.id.tv_getSms).setUnEnable()
         // Counts down 60 seconds (60 * 1000 ms) with a tick every 1000 ms; at 45500 ms left the
         // label reads "45秒".
-        timer.startCountDownTimer(TIME_OUT * 1000, 1000, { millisUntilFinished: Long ->
+        timer.startCountDownTimer(TIME_OUT * 1000L, 1000, { millisUntilFinished: Long ->
             if (view?.findViewById<View>(R.id.tv_getSms) != null) {
                 val unit = "秒"
                 val text = (millisUntilFinished / 1000).toString() + unit
@@ -82,7 +82,7 @@ class BindPhoneDialogFragment : BaseDialogFragment() {
             }
         }) {
             if (view?.findViewById<View>(R.id.tv_getSms) != null) {
-                setEnable(requireView().findViewById(R.id.tv_getSms))
+                requireView().findViewById<View>(R.id.tv_getSms).setEnable()
                 view?.findViewById<TextView?>(R.id.tv_getSms)?.text = "点击获取"
             }
         }

@@ -207,7 +207,7 @@ class BuyVipDialogFragment(val store: Store?, val endTiem: String) : BaseDialogF
             // With no phone of at least 11 characters, the bind-phone flow runs first. With a
             // valid phone but a closed store, the server profile check runs first. Only an open
             // store with a valid phone skips the check and goes straight to gotoPay.
-            if (phone.isNullOrEmpty() || phone.length < 11 || !myStore!!.isOpen) {
+            if (phone.isNullOrEmpty() || phone.length < 11 || !myStore!!.isOpen()) {
                 if (phone.isNullOrEmpty() || phone.length < 11) {
                     nextStep()
                 } else {
@@ -261,7 +261,7 @@ class BuyVipDialogFragment(val store: Store?, val endTiem: String) : BaseDialogF
         } else {
             getView()!!.findViewById<TextView>(R.id.tv_buyVip_title).text = "已选门店"
             getView()!!.findViewById<TextView>(R.id.tv_buyVip_shopDistance).text = "距离：".plus(orderShopDistance).plus("KM")
-            if (store.isOpen) {
+            if (store.isOpen()) {
                 getView()!!.findViewById<View>(R.id.tv_buyVip_open).setInVisible()
             } else {
                 getView()!!.findViewById<View>(R.id.tv_buyVip_open).setVisible()
@@ -309,7 +309,7 @@ class BuyVipDialogFragment(val store: Store?, val endTiem: String) : BaseDialogF
                 getView()!!.findViewById<TextView>(R.id.residueTv).visibility = View.GONE
             }
 
-            val goods_property = item.goods_property
+            val goods_property = item.goods_property!!
             // goods_property must be a JSON object with a "goodsName" string. Otherwise JSONObject
             // or getString throws and this method fails.
             val jsonObject = JSONObject(goods_property)
@@ -322,7 +322,7 @@ class BuyVipDialogFragment(val store: Store?, val endTiem: String) : BaseDialogF
                 // Mode 0 is used for the read-only detail view, and mode 1 for the spec picker.
                 // Every OK callback writes the chosen spec into select_content_tv, which the pay
                 // check and gotoPay read.
-                val detailPropertyDialogFragment = GoodsPropertyDialogFragment(goods_property, 0, myStore?.shopName)
+                val detailPropertyDialogFragment = GoodsPropertyDialogFragment(goods_property, 0, myStore?.shopName ?: "")
                 detailPropertyDialogFragment.setOkCallback { detail ->
                     modifyDetailLayout!!.visibility = View.VISIBLE
                     selectLayout!!.visibility = View.GONE
@@ -347,7 +347,7 @@ class BuyVipDialogFragment(val store: Store?, val endTiem: String) : BaseDialogF
             getView()!!.findViewById<TextView>(R.id.modifyDetailTv).paint.flags = Paint.UNDERLINE_TEXT_FLAG
             getView()!!.findViewById<TextView>(R.id.modifyDetailTv).paint.isAntiAlias = true
             getView()!!.findViewById<TextView>(R.id.modifyDetailTv).setOnClickListener {
-                val goodsPropertyDialogFragment = GoodsPropertyDialogFragment(goods_property, 1, myStore?.shopName)
+                val goodsPropertyDialogFragment = GoodsPropertyDialogFragment(goods_property, 1, myStore?.shopName ?: "")
                 goodsPropertyDialogFragment.setOkCallback { detail ->
                     modifyDetailLayout!!.visibility = View.VISIBLE
                     selectLayout!!.visibility = View.GONE
@@ -358,7 +358,7 @@ class BuyVipDialogFragment(val store: Store?, val endTiem: String) : BaseDialogF
                 goodsPropertyDialogFragment.show(mActivity, "goods_property")
             }
             getView()!!.findViewById<TextView>(R.id.selectTv).setOnClickListener {
-                val goodsPropertyDialogFragment = GoodsPropertyDialogFragment(goods_property, 1, myStore?.shopName)
+                val goodsPropertyDialogFragment = GoodsPropertyDialogFragment(goods_property, 1, myStore?.shopName ?: "")
                 goodsPropertyDialogFragment.setOkCallback { detail ->
                     modifyDetailLayout!!.visibility = View.VISIBLE
                     selectLayout!!.visibility = View.GONE
@@ -652,7 +652,7 @@ class BuyVipDialogFragment(val store: Store?, val endTiem: String) : BaseDialogF
         dialogData.setMessage("该手机号已被其他账号绑定，如果继续，原账号将自动解绑，是否继续？")
         dialogData.setPositiveButtonText("继续")
         dialogData.setNegativeButtonText("我再想想")
-        showConfirmDialog(this, dialogData, {
+        showConfirmDialog(dialogData, {
             changeBind(openId, type)
         })
     }
@@ -736,7 +736,7 @@ class BuyVipDialogFragment(val store: Store?, val endTiem: String) : BaseDialogF
             .setNegativeButtonText("取消")
         // Payment starts only after the user confirms the bound store. Cancelling leaves the sheet
         // already dismissed.
-        showConfirmDialog(this, dialogData, {
+        showConfirmDialog(dialogData, {
             PayActivity.launch(
                 mContext!!, item.product_price, myStore?.shopName + item.name,
                 item.product_type_id.toString(), item.product_id.toString(), "1",

@@ -397,7 +397,7 @@ class CourseCommentReplyDialog(
                     data2HeaderView(it.data)
                     // it.data is dereferenced here without a null check, so a successful response
                     // without detail throws.
-                    replyAdapter.setLouzhuId("${it.data.userId}")
+                    replyAdapter.louzhuId = "${it.data.userId}"
                     // The replies are rewrapped as a successful list response because the helper
                     // consumes a DataResponse of the list, not the detail object.
                     loadMoreHelper.setData(DataResponse<List<CourseAndArticleComment>>().apply {

@@ -122,7 +122,7 @@ class CoursePackageCommentReplyDialog(var courseId: String, var comment: CourseP
                 }
                 R.id.tv_reply_item_praiseNum -> {
                     //点赞回复
-                    praiseComment(entity = replyAdapter.getItem(position), position = position, isLouzhu = false)
+                    praiseComment(comment.commentId, entity = replyAdapter.getItem(position), position = position, isLouzhu = false)
                 }
             }
         }
@@ -258,7 +258,7 @@ class CoursePackageCommentReplyDialog(var courseId: String, var comment: CourseP
                             // isFavor is read after favor is written, so the count moves by one
                             // toward the new state. For example, 0 becomes 1 and favorNum goes
                             // from 5 to 6.
-                            commentDetail?.favor = if (commentDetail?.isFavor != 1) 1 else 0
+                            commentDetail?.isFavor = if (commentDetail?.isFavor != 1) 1 else 0
                             commentDetail?.run {
                                 if (isFavor == 1) {
                                     favorNum = favorNum!! + 1
@@ -269,7 +269,7 @@ class CoursePackageCommentReplyDialog(var courseId: String, var comment: CourseP
                             data2HeaderView(commentDetail)
                         } else {
                             // Same toggle as the header branch, applied to the tapped reply item.
-                            entity.favor = if (entity.isFavor != 1) 1 else 0
+                            entity.isFavor = if (entity.isFavor != 1) 1 else 0
                             if (entity.isFavor == 1) {
                                 entity.favorNum = entity.favorNum + 1
                             } else {
@@ -448,7 +448,7 @@ class CoursePackageCommentReplyDialog(var courseId: String, var comment: CourseP
     override fun addFocusSuc() {
         // Flips the follow flag after the presenter reports success, then redraws the header to
         // match.
-        commentDetail?.focus = if (commentDetail?.isFocus != 1) 1 else 0
+        commentDetail?.isFocus = if (commentDetail?.isFocus != 1) 1 else 0
         data2HeaderView(commentDetail)
     }
 

@@ -30,6 +30,8 @@ class DayTrainingPlanDialog(var selectDate: String) : BaseDialogFragment() {
         ExerciseTrainingPlanAdapter()
     }
 
+    override fun getLayoutRes(): Int = R.layout.dialog_day_training_plan
+
     // The dialog takes 70% of the real screen height, e.g. 2000 px gives 1400 px.
     override fun getHeight(): Int {
         return (0.7.times(DisplayUtils.realHeight())).toInt()
@@ -46,7 +48,7 @@ class DayTrainingPlanDialog(var selectDate: String) : BaseDialogFragment() {
             setOnClickListener {
                 showConfirmDialog(data = DialogData().apply {
                     setMessage("确认放弃该天的训练吗？")
-                }, clickImpl = {
+                }, positive = {
                     quitTrainingPlan()
                 })
             }
@@ -64,9 +66,9 @@ class DayTrainingPlanDialog(var selectDate: String) : BaseDialogFragment() {
         val today = DateFormatUtils.long2Str(Calendar.getInstance().timeInMillis, "yyyy-MM-dd")
         // Past days can no longer be given up
         if (DateFormatUtils.str2Long(selectDate, "yyyy-MM-dd") < DateFormatUtils.str2Long(today, "yyyy-MM-dd")) {
-            setInVisible(iv_dialog_day_regular_trainning_quit)
+            iv_dialog_day_regular_trainning_quit.setInVisible()
         } else {
-            setVisible(iv_dialog_day_regular_trainning_quit)
+            iv_dialog_day_regular_trainning_quit.setVisible()
         }
 
     }

@@ -175,8 +175,8 @@ class HHCBottomPartnerDateChoseDialog(val store: Store?,
 
             requireView().findViewById<TextView>(R.id.tv_partner_shopname).text = myStore?.shopName
 
-            val mCurrentLatitude = TempData.latitude
-            val mCurrentLongitude = TempData.longitude
+            val mCurrentLatitude = TempData.getLatitude()
+            val mCurrentLongitude = TempData.getLongitude()
             // A missing store coordinate becomes 0.0, which still feeds into the distance
             // calculation.
             val storeLatitude = myStore?.y_postion?.toDouble() ?: 0.0

@@ -117,7 +117,7 @@ class SelectStoreDialogFragment : BaseDialogFragment() {
             adapter = areaAdapter
             areaAdapter.setOnItemClickListener { _, _, position ->
                 areaAdapter.data.forEachIndexed { index, id ->
-                    id.selected = position == index
+                    id.isSelected = position == index
                 }
                 areaAdapter.notifyDataSetChanged()
                 areaAdapter.getItem(position).run {
@@ -294,7 +294,7 @@ class SelectStoreDialogFragment : BaseDialogFragment() {
                 // must run before shopsByAreaId below, which reads area. An empty data list throws
                 // here.
                 area = (it.data as MutableList<Area>)[0]
-                (it.data as MutableList<Area>)[0].setSelected(true)
+                (it.data as MutableList<Area>)[0].isSelected = true
                 areaAdapter.setList(it.data)
                 val lat = TempData.getLatitude()
                 val lng = TempData.getLongitude()
@@ -363,7 +363,7 @@ class SelectStoreDialogFragment : BaseDialogFragment() {
                         // non-blank value seen, or "0.0" if none was seen yet. A coordinate that
                         // is not a number leaves that store's distance unset and the loop moves
                         // on.
-                        s.setDistance(CoordinateConverter.calculateLineDistance(start, DPoint(yPostion.toDouble(), xPostion.toDouble())).toString())
+                        s.distance = CoordinateConverter.calculateLineDistance(start, DPoint(yPostion.toDouble(), xPostion.toDouble())).toString()
                     } catch (e: NumberFormatException) {
                         e.printStackTrace()
                     }

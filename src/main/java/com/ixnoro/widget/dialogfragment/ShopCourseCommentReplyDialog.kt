@@ -86,8 +86,8 @@ class ShopCourseCommentReplyDialog(var teacherId: String, var comment: CoursePac
         replyAdapter.addHeaderView(headerView)
         // These starting ids come from the comment that was passed in. Each loaded page replaces
         // them with the server's values.
-        replyAdapter.setLouzhuId(comment.userId)
-        replyAdapter.setCoachId(comment.teacherId)
+        replyAdapter.louzhuId = comment.userId
+        replyAdapter.coachId = comment.teacherId
         mRootView?.findViewById<RecyclerView>(R.id.rv_comment_reply)?.let {
             it.layoutManager = LinearLayoutManager(mContext)
             it.adapter = replyAdapter
@@ -185,7 +185,7 @@ class ShopCourseCommentReplyDialog(var teacherId: String, var comment: CoursePac
     private fun focus() {
         // When the author is not followed, tapping follows at once. Unfollowing needs confirmation
         // first. A null commentDetail also takes the unfollow branch, since null never equals 0.
-        if (commentDetail?.isFocus() == 0) {
+        if (commentDetail?.isFocus == 0) {
             FocusUserPresenter(this).addFocus("1", "${commentDetail?.userId}", SPUtils.getUserId())
         } else {
             val dialogData = DialogData()
@@ -222,8 +222,8 @@ class ShopCourseCommentReplyDialog(var teacherId: String, var comment: CoursePac
                             // The server reply only reports success, so the favor flag is flipped
                             // locally. The count then follows the new flag: it goes up by one when
                             // now favored and down by one when not.
-                            it.setFavor(if (it.isFavor() == 1) 0 else 1)
-                            it.favorNum = if (it.isFavor() == 1) {
+                            it.isFavor = if (it.isFavor == 1) 0 else 1
+                            it.favorNum = if (it.isFavor == 1) {
                                 ++it.favorNum
                             } else {
                                 --it.favorNum
@@ -231,8 +231,8 @@ class ShopCourseCommentReplyDialog(var teacherId: String, var comment: CoursePac
                         }
                         data2HeaderView(commentDetail)
                     } else {
-                        entity.setFavor(if (entity.isFavor() == 1) 0 else 1)
-                        entity.favorNum = if (entity.isFavor() == 1) ++entity.favorNum else --entity.favorNum
+                        entity.isFavor = if (entity.isFavor == 1) 0 else 1
+                        entity.favorNum = if (entity.isFavor == 1) ++entity.favorNum else --entity.favorNum
                         // Adapter positions include the header, so the row index is shifted by
                         // headerLayoutCount. Passing payload 1 requests a partial rebind of that
                         // row instead of a full one.
@@ -311,8 +311,8 @@ class ShopCourseCommentReplyDialog(var teacherId: String, var comment: CoursePac
                     if (it!!.isSuccess) {
                         val detail = it.data
                         data2HeaderView(detail)
-                        replyAdapter.setLouzhuId("${detail.userId}")
-                        replyAdapter.setCoachId("${detail.teacherId}")
+                        replyAdapter.louzhuId = "${detail.userId}"
+                        replyAdapter.coachId = "${detail.teacherId}"
                         val data = DataResponse<List<CourseAndArticleComment>>()
                         // A response without success never calls setData, so the helper is not
                         // told the request finished.
@@ -343,10 +343,10 @@ class ShopCourseCommentReplyDialog(var teacherId: String, var comment: CoursePac
         headerView.findViewById<TextView>(R.id.tv_course_reply_date).text = data?.commentTime
         headerView.findViewById<TextView>(R.id.tv_course_reply_content).text = data?.content
         headerView.findViewById<TextView>(R.id.tv_course_reply_praiseNum).text = CommonUtils.formatNum(data?.favorNum)
-        headerView.findViewById<TextView>(R.id.tv_course_reply_praiseNum).isSelected = data?.isFavor() == 1
+        headerView.findViewById<TextView>(R.id.tv_course_reply_praiseNum).isSelected = data?.isFavor == 1
         headerView.findViewById<TextView>(R.id.tv_course_reply_focus).let {
-            it.text = if (data?.isFocus() == 1) "已关注" else "关注"
-            it.isSelected = data?.isFocus() == 1
+            it.text = if (data?.isFocus == 1) "已关注" else "关注"
+            it.isSelected = data?.isFocus == 1
             // Users cannot follow themselves, so the follow button is hidden when the author is
             // the current user.
             if ("${data?.userId}" == SPUtils.getUserId()) {
@@ -398,7 +398,7 @@ class ShopCourseCommentReplyDialog(var teacherId: String, var comment: CoursePac
         commentDetail?.let {
             // Focus success only flips the local flag, which assumes the request matched the state
             // shown when it was sent.
-            it.setFocus(if (it.isFocus() == 1) 0 else 1)
+            it.isFocus = if (it.isFocus == 1) 0 else 1
         }
         data2HeaderView(commentDetail)
     }

@@ -8,7 +8,7 @@ data class HomePageInfo(
     val avatar: String, //	头像
     val city: String, //	城市
     val fansCount: Int, //	粉丝数
-    val focusCount: Int, //	关注数
+    var focusCount: Int, //	关注数
     var isFocus: Int, //	关注 1 未关注 2 互相关注
     val nickname: String, //		昵称
     val role: Int,
@@ -18,4 +18,7 @@ data class HomePageInfo(
     val sex: String,
     val comment: String, //	个人签名
     var jointCardVip: Int = 0, // 是否开通了联名卡
+    val hight: String? = null, // 身高
+    val weight: String? = null, // 体重
+    val favorCount: Int = 0, // 获赞数
 )

@@ -16,4 +16,5 @@ data class PostDetail(
     val user_id: String = "", //	用户ID
     val vipOnline: Int, //	VIP标志（1-普通用户,2-黄骠骑 3-紫骠骑,4-黑骠骑）
     var jointCardVip: Int = 0, // 是否开通联名卡 1-开通了  2-未开通
+    val list: List<ReToComment> = emptyList(), // 回复预览
 )

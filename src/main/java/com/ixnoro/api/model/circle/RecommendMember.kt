@@ -17,5 +17,6 @@ data class RecommendMember(
         val userId: Int,
         val vipOnline: Int,
         var isFocus: Int,
-        var jointCardVip: Int = 0
+        var jointCardVip: Int = 0,
+        val focusCount: Int = 0 // 关注数
 )

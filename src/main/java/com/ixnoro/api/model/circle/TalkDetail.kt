@@ -8,7 +8,7 @@ data class TalkDetail(
     val avatar: String,
     val createTime: String,
     val faceUrl: String,
-    val flag: String,
+    var flag: String,
     val group_name: String,
     val id: Int,
     val im_group_id: String,
@@ -21,4 +21,7 @@ data class TalkDetail(
     val type: String,
     val identifying: String,
     val userId: String = "",
+    val talk_name: String? = null, // 话题名称
+    val talk_introduce: String? = null, // 话题简介
+    var talkCount: Int = 0, // 参与人数
 )

@@ -33,6 +33,11 @@ data class Store(
     var shopPic: Any? = null
 
     /**
+     * Places of the store's video class (VideoProductActivity); like shopPic not parcelled.
+     */
+    var nums: Int? = null
+
+    /**
      * A null shopName is replaced with an empty string before returning, so the picker never gets
      * null.
      */

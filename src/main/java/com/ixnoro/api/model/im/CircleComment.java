@@ -14,6 +14,7 @@ public class CircleComment {
     private String reUserId;
     private String pic;
     private String createTime;
+    private int msgId;
     private int status;
     private int type;
 
@@ -51,6 +52,10 @@ public class CircleComment {
 
     public String getCreateTime() {
         return createTime;
+    }
+
+    public int getMsgId() {
+        return msgId;
     }
 
     public int getStatus() {

@@ -10,6 +10,7 @@ public class CirclePraise {
     private String content;
     private String pic;
     private String createTime;
+    private int msgId;
     private int status;
 
     public String getAvatar() {
@@ -30,6 +31,10 @@ public class CirclePraise {
 
     public String getCreateTime() {
         return createTime;
+    }
+
+    public int getMsgId() {
+        return msgId;
     }
 
     public int getStatus() {

@@ -91,6 +91,41 @@ public class MotionData {
     /**
      * Running stats for the week, for example runWeekDis 5, rank 161 and weekCalorie 157.
      */
+    @SerializedName("todayCalorie")
+    private Integer todayCalorie;
+
+    @SerializedName("teamClassNum")
+    private Integer teamClassNum;
+
+    @SerializedName("privateClassNum")
+    private Integer privateClassNum;
+
+    @SerializedName("smallClassNum")
+    private Integer smallClassNum;
+
+    @SerializedName("liveClassNum")
+    private Integer liveClassNum;
+
+    public Integer getTodayCalorie() {
+        return todayCalorie;
+    }
+
+    public Integer getTeamClassNum() {
+        return teamClassNum;
+    }
+
+    public Integer getPrivateClassNum() {
+        return privateClassNum;
+    }
+
+    public Integer getSmallClassNum() {
+        return smallClassNum;
+    }
+
+    public Integer getLiveClassNum() {
+        return liveClassNum;
+    }
+
     public static class UserRunInfo {
         /**
          * runWeekDis : 5
@@ -110,6 +145,34 @@ public class MotionData {
 
         @SerializedName("weekCalorie")
         private Integer weekCalorie;
+
+        @SerializedName("strengthCalorie")
+        private Integer strengthCalorie;
+
+        @SerializedName("runCalorie")
+        private Integer runCalorie;
+
+        @SerializedName("run_dis")
+        private double run_dis;
+
+        @SerializedName("run_times")
+        private int run_times;
+
+        public Integer getStrengthCalorie() {
+            return strengthCalorie;
+        }
+
+        public Integer getRunCalorie() {
+            return runCalorie;
+        }
+
+        public double getRun_dis() {
+            return run_dis;
+        }
+
+        public int getRun_times() {
+            return run_times;
+        }
 
         public Integer getRank() {
             return rank;

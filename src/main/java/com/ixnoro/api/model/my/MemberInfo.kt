@@ -13,7 +13,7 @@ data class MemberInfo(
     val product_id: Int,
     val product_type_id: Int,
     val name: String?,
-    val product_price: String?,
+    val product_price: Double,
     val advice_price: String?,
     val product_days: Int,
     val give_days: Int,

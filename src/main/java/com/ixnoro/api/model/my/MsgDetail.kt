@@ -7,8 +7,8 @@ package com.ixnoro.api.model.my
 data class MsgDetail(
     val id: Int,
     val notice_id: Int,
-    val notice_context: String?,
-    val create_time: String?,
+    val notice_context: String,
+    val create_time: String,
     val read_status: Int,
     val msg_type: String?,
     val extraInfo: ExtraInfo

@@ -5,6 +5,7 @@ import com.ixnoro.injector.components.ApplicationComponent
 import com.ixnoro.injector.modules.home.CommentModule
 import com.ixnoro.module.home.mycourse.ExpressCommentActivity
 import com.ixnoro.module.home.mycourse.ExpressCourseCommentActivity
+import com.ixnoro.module.my.FeedBackActivity
 
 import dagger.Component
 
@@ -13,4 +14,5 @@ import dagger.Component
 interface CommentComponent {
     fun inject(target: ExpressCommentActivity)
     fun inject(target: ExpressCourseCommentActivity)
+    fun injectFeedBack(target: FeedBackActivity)
 }

@@ -3,7 +3,7 @@ package com.ixnoro.injector.components.motion
 import com.ixnoro.injector.PerActivity
 import com.ixnoro.injector.components.ApplicationComponent
 import com.ixnoro.injector.modules.motion.MachineApointmentModule
-import com.ixnoro.module.mation.appointment.MachineAppointmentActivity
+import com.ixnoro.module.MachineAppointmentActivity
 
 import dagger.Component
 

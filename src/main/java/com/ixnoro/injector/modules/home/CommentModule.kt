@@ -19,6 +19,6 @@ class CommentModule(val mView: ICommentView) {
     @PerActivity
     @Provides
     fun providePresenter(rxBus: RxBus): ICommentPresenter {
-        return CommentPresenter(rxBus, mView)
+        return CommentPresenter(mView)
     }
 }

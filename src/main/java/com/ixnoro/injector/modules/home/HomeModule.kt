@@ -25,7 +25,7 @@ class HomeModule(private val mView: IHomeView) {
     @PerFragment
     @Provides
     fun providePresenter(rxBus: RxBus): IHomePresenter {
-        return HomePresenter(rxBus,mView)
+        return HomePresenter(mView)
     }
 
     @PerFragment

@@ -24,6 +24,6 @@ class SelectCouponModule(private val mView: ILoadDataView<List<Coupon>>) {
     @PerActivity
     @Provides
     fun provideAdapter(): CouponAdapter {
-        return CouponAdapter()
+        return CouponAdapter(true, 0)
     }
 }

@@ -20,6 +20,6 @@ class AppointmentSuccModule(val mView: IAppointmentSuccView) {
     @PerActivity
     @Provides
     fun providePresenter(rxBus: RxBus?): IAppoinSuccPagePresenter {
-        return AppoinSuccPagePresenter(rxBus!!, mView)
+        return AppoinSuccPagePresenter(mView)
     }
 }

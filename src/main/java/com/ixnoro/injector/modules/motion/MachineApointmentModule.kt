@@ -18,6 +18,6 @@ class MachineApointmentModule(val mView: IMachineAppointmentView) {
     @PerActivity
     @Provides
     fun providePresenter(rxBus: RxBus?): IMachineApointmentPresenter {
-        return MachineApointmentPresenter(rxBus!!, mView)
+        return MachineApointmentPresenter(mView)
     }
 }

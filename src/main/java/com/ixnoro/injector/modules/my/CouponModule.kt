@@ -25,6 +25,6 @@ class CouponModule constructor(private val mView: ILoadDataView<List<Coupon>>, p
     @PerFragment
     @Provides
     fun provideAdapter(): CouponAvailableAdapter {
-        return CouponAvailableAdapter(isUse)
+        return CouponAvailableAdapter(type = isUse)
     }
 }

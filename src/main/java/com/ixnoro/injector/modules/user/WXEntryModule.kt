@@ -17,6 +17,6 @@ class WXEntryModule(private val mView: IWXEntryView) {
     @PerActivity
     @Provides
     fun providePresenter(rxBus: RxBus): IWXEntryPresenter {
-        return WXEntryPresenter(rxBus, mView)
+        return WXEntryPresenter(mView)
     }
 }

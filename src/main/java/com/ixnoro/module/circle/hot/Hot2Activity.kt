@@ -76,7 +76,7 @@ class Hot2Activity : BaseActivity<IBasePresenter>() {
 
         // The pager is bound to the list while it is still empty, and both pages are added right
         // after.
-        view_pager?.init(this, fragments, fromHome = true)
+        view_pager?.init(this, fragments)
         fragments.add(CircleDynamicFragment.newInstance(null, 0))
         fragments.add(FocusFragment.newInstance())
 

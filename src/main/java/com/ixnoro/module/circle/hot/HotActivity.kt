@@ -43,7 +43,7 @@ import kotlin.math.abs
  * 内容:圈子话题详情
  */
 
-class HotActivity : BaseActivity<IHotDetailPresenter>(),  ITalkDetailListView<MutableList<MemberPost>> {
+class HotActivity : BaseActivity<IHotDetailPresenter>(),  ITalkDetailListView<List<MemberPost>> {
 
     private val circleAdapter by lazy { CircleAdapter() }
     private var headView: View? = null
@@ -143,7 +143,7 @@ class HotActivity : BaseActivity<IHotDetailPresenter>(),  ITalkDetailListView<Mu
         // headView is inflated in initViews before initAdapter runs; calling initAdapter earlier
         // would throw on the assertion.
         circleAdapter.addHeaderView(headView!!)
-        circleAdapter.focus = false
+        circleAdapter.isFocus = false
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -191,7 +191,7 @@ class HotActivity : BaseActivity<IHotDetailPresenter>(),  ITalkDetailListView<Mu
             // Without a loaded talkDetail the tap does nothing, because ForenActivity needs the
             // Talk item.
             talkDetail?.apply {
-                bundle.putParcelable("item", Talk(id, talk_introduce, talk_name, talkCount))
+                bundle.putParcelable("item", Talk(id, talk_introduce, talk_name, null, talkCount, null, talk_name, null, false))
                 this@HotActivity.goActivity(ForenActivity::class.java, bundle)
             }
         }
@@ -328,7 +328,7 @@ class HotActivity : BaseActivity<IHotDetailPresenter>(),  ITalkDetailListView<Mu
     private val userId: String by lazy { SPUtils.getUserId() }
 
 
-    override fun selectTalkDetailSuc(talkDetail: TalkDetail?) {
+    override fun selectTalkDetailSuc(talkDetail: TalkDetail) {
         this.talkDetail = talkDetail
         findViewById<TextView>(R.id.name_tv)?.text = talkDetail?.talk_name
         findViewById<TextView>(R.id.content_tv)?.text = talkDetail?.talk_introduce
@@ -398,7 +398,7 @@ class HotActivity : BaseActivity<IHotDetailPresenter>(),  ITalkDetailListView<Mu
     }
 
 
-    override fun loadData(data: MutableList<MemberPost>) {
+    override fun loadData(data: List<MemberPost>) {
         circleAdapter.setList(data)
     }
 
@@ -408,7 +408,7 @@ class HotActivity : BaseActivity<IHotDetailPresenter>(),  ITalkDetailListView<Mu
         circleAdapter.setList(null)
     }
 
-    override fun loadMoreData(data: MutableList<MemberPost>?) {
+    override fun loadMoreData(data: List<MemberPost>?) {
         if (data != null) {
             circleAdapter.addData(data)
         }

@@ -94,7 +94,7 @@ class CircleMemberActivity : BaseActivity<ICircleOperationPresenter>(), ICircleP
                     pos = position
                     // A value of 0 means not followed, so this sends "1" directly; a followed user
                     // needs the confirm dialog first and then sends "0".
-                    if (item.isFocus() == 0)
+                    if (item.isFocus == 0)
                         mPresenter.addFocus("1", item.coterieUserId.toString(), userId)
                     else {
                         val commonDialog = CommonDialog(
@@ -178,10 +178,10 @@ class CircleMemberActivity : BaseActivity<ICircleOperationPresenter>(), ICircleP
             val item = circleAdapter.getItem(pos)
             this.circleAdapter.data.forEach {
                 if (item.coterieUserId == it.coterieUserId) {
-                    if (it.isFocus() == 0)
-                        it.setFocus(1)
+                    if (it.isFocus == 0)
+                        it.isFocus = 1
                     else
-                        it.setFocus(0)
+                        it.isFocus = 0
                 }
             }
             this.circleAdapter.notifyDataSetChanged()

@@ -85,7 +85,7 @@ class FansListActivity : BaseActivity<ICircleOperationPresenter>(), ICirclePostL
                     pos = position
                     // A flag of 0 means not followed, so the request is "1" (follow); any other
                     // value sends "0" (unfollow).
-                    if (item.isFocus() == 0) {
+                    if (item.isFocus == 0) {
                         mPresenter.addFocus("1", item.userId.toString(), userId_2)
                     } else {
                         // Unfollowing asks for confirmation first; following is sent without
@@ -154,10 +154,10 @@ class FansListActivity : BaseActivity<ICircleOperationPresenter>(), ICirclePostL
     override fun addFocusSuc() {
         if (pos >= 0) {
             circleAdapter?.getItem(pos)?.run {
-                if (isFocus() == 0) {
-                    setFocus(1)
+                if (isFocus == 0) {
+                    isFocus = 1
                 } else {
-                    setFocus(0)
+                    isFocus = 0
                 }
                 circleAdapter.notifyItemChanged(pos)
             }

@@ -85,7 +85,7 @@ class FavorListActivity: BaseActivity<ICircleOperationPresenter>(), ICirclePostL
                     // Saved so addFocusSuc knows which row to flip once the request succeeds.
                     pos = position
                     // A flag of 0 sends "1" (follow); any other value sends "0" (unfollow).
-                    if (item.isFocus() == 0) {
+                    if (item.isFocus == 0) {
                         mPresenter.addFocus("1", item.userId.toString(), userId_2)
                     } else {
                         mPresenter.addFocus("0", item.userId.toString(), userId_2)
@@ -138,10 +138,10 @@ class FavorListActivity: BaseActivity<ICircleOperationPresenter>(), ICirclePostL
     override fun addFocusSuc() {
         if (pos >= 0) {
             circleAdapter?.getItem(pos)?.run {
-                if (isFocus() == 0) {
-                    setFocus(1)
+                if (isFocus == 0) {
+                    isFocus = 1
                 } else {
-                    setFocus(0)
+                    isFocus = 0
                 }
                 circleAdapter.notifyItemChanged(pos)
             }

@@ -101,7 +101,7 @@ class LikeListActivity : BaseActivity<ICircleOperationPresenter>(),
 
                     // A state of 0 follows at once with "1"; any other state asks for confirmation
                     // first and sends "0" only when the confirm button is pressed.
-                    if (item.isFocus() == 0) {
+                    if (item.isFocus == 0) {
                         mPresenter.addFocus("1", item.readuser_id.toString(), userId)
 
                     } else {
@@ -195,10 +195,10 @@ class LikeListActivity : BaseActivity<ICircleOperationPresenter>(),
     override fun addFocusSuc() {
         if (pos >= 0) {
             val item = circleAdapter.getItem(pos)
-            if (item.isFocus() == 0) {
-                item.setFocus(1)
+            if (item.isFocus == 0) {
+                item.isFocus = 1
             } else {
-                item.setFocus(0)
+                item.isFocus = 0
             }
             circleAdapter.notifyItemChanged(pos)
         }

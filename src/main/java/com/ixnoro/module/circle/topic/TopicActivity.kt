@@ -74,7 +74,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.android.synthetic.main.activity_topic.*
 import kotlin.math.abs
 
-class TopicActivity : BaseActivity<ITopicDetailPresenter>(), ITopicDetailView<List<PostDetail>?> {
+class TopicActivity : BaseActivity<ITopicDetailPresenter>(), ITopicDetailView<List<PostDetail>> {
     private val adapter: TopicCommentAdapter by lazy { TopicCommentAdapter() }
     private val topicLikeAdapter: TopicLikeAdapter by lazy { TopicLikeAdapter() }
     private lateinit var headView: View
@@ -306,12 +306,12 @@ class TopicActivity : BaseActivity<ITopicDetailPresenter>(), ITopicDetailView<Li
             override fun onClick(v: View?) {
                 // A null or zero user id blocks opening the profile, so the non-null assertion
                 // below cannot fail.
-                if (postInfo?.userId == null || (postInfo?.userId == 0)) {
+                if (postInfo?.userId == null || (postInfo?.userId?.toIntOrNull() ?: 0) == 0) {
                     ToastUtils.showToast("userId为空")
                     return
                 }
                 val bundle = Bundle()
-                bundle.putInt("user_id", postInfo!!.userId)
+                bundle.putInt("user_id", postInfo!!.userId.toInt())
                 goActivity(PersonDetailActivity::class.java, bundle)
             }
         })
@@ -319,7 +319,7 @@ class TopicActivity : BaseActivity<ITopicDetailPresenter>(), ITopicDetailView<Li
             override fun onClick(v: View?) {
                 // A null postInfo is treated like an already followed author, so the tap asks to
                 // confirm an unfollow. "0" unfollows and "1" follows.
-                if (postInfo == null || postInfo?.isFocus() != 0) {
+                if (postInfo == null || postInfo?.isFocus != 0) {
                     val dialog = CommonDialog(this@TopicActivity, R.layout.common_dialog, intArrayOf(R.id.tv_cancel, R.id.tv_Confirm), "确定取消吗？")
                     dialog.setOnCenterItemClickListener(object : CommonDialog.OnCenterItemClickListener {
                         override fun OnCenterItemClick(dialog: CommonDialog, view: View?) {
@@ -347,7 +347,7 @@ class TopicActivity : BaseActivity<ITopicDetailPresenter>(), ITopicDetailView<Li
                 val bundle = Bundle()
                 // coterie_id is a string that must parse as an Int here. This row is shown only
                 // when that string is non-empty.
-                bundle.putParcelable("item", Circle(postInfo!!.coterie_id.toInt(), "", postInfo!!.coterieName, postInfo!!.coteriePic, 0, 0, "", postInfo!!.nickname, postInfo!!.userId, null))
+                bundle.putParcelable("item", Circle(postInfo!!.coterie_id.toInt(), "", postInfo!!.coterieName, postInfo!!.coteriePic, 0, 0, "", postInfo!!.nickname, postInfo!!.userId.toIntOrNull() ?: 0, null))
                 goActivity(CircleDetailActivity::class.java, bundle)
             }
         })
@@ -370,16 +370,16 @@ class TopicActivity : BaseActivity<ITopicDetailPresenter>(), ITopicDetailView<Li
         nameTv?.text = postInfo?.nickname
         timeTv?.text = postInfo?.create_time
         contentTv?.text = postInfo?.content
-        if (postInfo?.talkName.isNullOrEmpty()) {
+        if (postInfo?.talkByMsg?.firstOrNull()?.talkName.isNullOrEmpty()) {
             circleTitleTv?.visibility = View.GONE
         } else {
             circleTitleTv?.visibility = View.VISIBLE
         }
-        circleTitleTv?.text = postInfo?.talkName
+        circleTitleTv?.text = postInfo?.talkByMsg?.firstOrNull()?.talkName
         circleNameTv?.text = ""
         // The follow icon shows the "not followed" image only when the info is loaded and
         // isFocus() is 0. Otherwise it shows the followed image.
-        if (postInfo != null && postInfo?.isFocus() == 0) {
+        if (postInfo != null && postInfo?.isFocus == 0) {
             addIv?.setImageResource(R.mipmap.circle_gz_icon)
         } else {
             addIv?.setImageResource(R.mipmap.circle_gzd_icon)
@@ -391,7 +391,7 @@ class TopicActivity : BaseActivity<ITopicDetailPresenter>(), ITopicDetailView<Li
         } else {
             addIv?.visibility = View.VISIBLE
         }
-        if (postInfo != null && postInfo?.isFavor() == 0) {
+        if (postInfo != null && postInfo?.isFavor == 0) {
             circle_hot_iv?.setImageResource(R.mipmap.like)
         } else {
             circle_hot_iv?.setImageResource(R.mipmap.circle_zz_big_icon)
@@ -492,7 +492,7 @@ class TopicActivity : BaseActivity<ITopicDetailPresenter>(), ITopicDetailView<Li
 
         })
         adapter.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val bean: PostDetail = adapter.getItem(position) as PostDetail
                 when (view.id) {
                     R.id.circle_like_iv -> {
@@ -528,12 +528,12 @@ class TopicActivity : BaseActivity<ITopicDetailPresenter>(), ITopicDetailView<Li
                     }
                     R.id.head_iv -> {
                         val bundle = Bundle()
-                        bundle.putInt("user_id",bean.user_id)
+                        bundle.putInt("user_id",bean.user_id.toIntOrNull() ?: 0)
                         goActivity(PersonDetailActivity::class.java, bundle)
                     }
                     R.id.more_comment_tv -> {
                         val bundle = Bundle()
-                        bundle.putInt("id", bean.comment_id)
+                        bundle.putInt("id", bean.comment_id.toIntOrNull() ?: 0)
                         bundle.putInt("num", bean.commentNum)
                         postInfo?.let {
                             bundle.putInt("msg_id", it.msgId)
@@ -763,11 +763,11 @@ class TopicActivity : BaseActivity<ITopicDetailPresenter>(), ITopicDetailView<Li
         refreshFlag = true
         // The follow state is flipped locally on success. A null postInfo leaves the state alone
         // and shows the follow icon.
-        if (postInfo != null && postInfo?.isFocus() == 0) {
-            postInfo?.setFocus(1)
+        if (postInfo != null && postInfo?.isFocus == 0) {
+            postInfo?.isFocus = 1
             addIv?.setImageResource(R.mipmap.circle_gzd_icon)
         } else {
-            postInfo?.setFocus(0)
+            postInfo?.isFocus = 0
             addIv?.setImageResource(R.mipmap.circle_gz_icon)
         }
     }
@@ -778,14 +778,14 @@ class TopicActivity : BaseActivity<ITopicDetailPresenter>(), ITopicDetailView<Li
 
     override fun toFavorCommentSuc() {
         if (postInfo != null) {
-            if (postInfo?.isFavor() == 0) {
-                postInfo?.setFavor(1)
+            if (postInfo?.isFavor == 0) {
+                postInfo?.isFavor = 1
                 // The favor count moves by one locally, then msgInfoPre reloads the real count and
                 // the like list.
                 postInfo?.favorCount = postInfo?.favorCount?.plus(1)!!
                 circle_hot_iv?.setImageResource(R.mipmap.circle_zz_big_icon)
             } else {
-                postInfo?.setFavor(0)
+                postInfo?.isFavor = 0
                 postInfo?.favorCount = postInfo?.favorCount?.minus(1)!!
                 circle_hot_iv?.setImageResource(R.mipmap.like)
             }

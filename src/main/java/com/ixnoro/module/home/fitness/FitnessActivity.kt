@@ -91,7 +91,7 @@ class FitnessActivity : BaseActivity<IBasePresenter>() {
             }
             area = Area( 1, city, 2, false)
         } else {
-            k = area!!.areaName
+            k = area!!.areaName ?: ""
             // An area with an empty name falls back to the saved city preference, or the localized
             // default when none is saved.
             if (TextUtils.isEmpty(k)) {
@@ -109,7 +109,7 @@ class FitnessActivity : BaseActivity<IBasePresenter>() {
         // A saved shop id of -1 means none was stored; only positive ids restore the store and its
         // name.
         if (shopId > 0) {
-            store = Store(shopId, shopName)
+            store = Store(shopId.toString(), shopName)
             storeNameTv.text = shopName
         }
         findViewById<LinearLayout>(R.id.mini_card_ll)?.visibility = View.VISIBLE

@@ -34,7 +34,7 @@ import java.util.ArrayList
 import java.util.Calendar
 
 class FitnessBuyActivity : BaseBuyActivity() {
-    private val TAG = FitnessBuyActivity::class.java.simpleName
+    override val TAG: String? = FitnessBuyActivity::class.java.simpleName
 
     companion object {
         const val CONDITION = "send_condition"
@@ -47,7 +47,6 @@ class FitnessBuyActivity : BaseBuyActivity() {
     private var sendContent: String? = ""
     private var sendCondition: String? = ""
     private var day: String? = ""
-    override fun getTAG() = TAG
 
     override fun initInjector() {
         super.initInjector()

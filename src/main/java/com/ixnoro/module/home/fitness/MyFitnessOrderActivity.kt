@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.framwork.utils.AppUtil
@@ -109,7 +110,8 @@ class MyFitnessOrderActivity : BaseActivity<IMyTeachOrderPresenter>(), IMyTeachO
             "",
             0,
             teachId,
-            ""
+            "",
+            0
         )
 
         usrId = SPUtils.get("user_id", "")
@@ -216,7 +218,7 @@ class MyFitnessOrderActivity : BaseActivity<IMyTeachOrderPresenter>(), IMyTeachO
 
     private fun initAdapter() {
         // Type 3 selects this screen's row layout in the shared adapter.
-        adapter.setType(3)
+        adapter.type = 3
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val data = baseQuickAdapter.getItem(position)
@@ -224,8 +226,8 @@ class MyFitnessOrderActivity : BaseActivity<IMyTeachOrderPresenter>(), IMyTeachO
                     is TeachOrderTime -> {
                         // Clicking the slot that is already selected does nothing, which avoids a
                         // repeat query.
-                        if (adapter.getSelectIndex() == position) return
-                        adapter.setSelectIndex(position)
+                        if (adapter.selectIndex == position) return
+                        adapter.selectIndex = position
                         time = data.time
                         LogAppUtil.d(TAG, "time=$time")
                         flag = data.flag
@@ -487,7 +489,7 @@ class MyFitnessOrderActivity : BaseActivity<IMyTeachOrderPresenter>(), IMyTeachO
         mPresenter.myTeacherClassInfo(orderId.toString(), teachId.toString())
     }
 
-    override fun myTeacherClassInfoFail(msg: String?) {
+    override fun myTeacherClassInfoFail(msg: String) {
         ToastUtils.showToast(msg)
         hideLoading()
         showNetError()
@@ -517,17 +519,17 @@ class MyFitnessOrderActivity : BaseActivity<IMyTeachOrderPresenter>(), IMyTeachO
         this.myTeachOrderCourse = data
         hideLoading()
 
-        if (adapter.getSelectIndex()>-1){
+        if (adapter.selectIndex>-1){
             // The selected index counts rows from the start of the adapter list, and time rows
             // always come first in that list, so the same index finds the matching entry in the
             // new time list. Its flag then decides whether the booking footer is shown.
-            val selectTeachOrder = data.teachOrderTimeList[adapter.getSelectIndex()]
+            val selectTeachOrder = data.teachOrderTimeList[adapter.selectIndex]
             flag = selectTeachOrder.flag
         }
 
         updateFootView()
 
-        val finalData = ArrayList<Any>()
+        val finalData = ArrayList<MultiItemEntity>()
 
         // Time slots go first and booked classes follow in one mixed list. Click handlers tell the
         // rows apart by type: TeachOrderTime or MyTeachClass.
@@ -538,7 +540,7 @@ class MyFitnessOrderActivity : BaseActivity<IMyTeachOrderPresenter>(), IMyTeachO
 
     }
 
-    override fun queryClassTimeByTeacherFail(msg: String?) {
+    override fun queryClassTimeByTeacherFail(msg: String) {
         hideLoading()
         ToastUtils.showToast(msg)
         // A failed query clears the list, so no stale slots stay on screen.
@@ -555,7 +557,7 @@ class MyFitnessOrderActivity : BaseActivity<IMyTeachOrderPresenter>(), IMyTeachO
         getTeacherClassInfo()
     }
 
-    override fun teacherClassBespeakFail(msg: String?) {
+    override fun teacherClassBespeakFail(msg: String) {
         ToastUtils.showToast(msg)
     }
 
@@ -564,7 +566,7 @@ class MyFitnessOrderActivity : BaseActivity<IMyTeachOrderPresenter>(), IMyTeachO
         getTeacherClassInfo()
     }
 
-    override fun teacherClassCancelFail(msg: String?) {
+    override fun teacherClassCancelFail(msg: String) {
         ToastUtils.showToast(msg)
     }
 
@@ -572,7 +574,7 @@ class MyFitnessOrderActivity : BaseActivity<IMyTeachOrderPresenter>(), IMyTeachO
         ToastUtils.showToast("打开成功")
     }
 
-    override fun privateSignFail(msg: String?) {
+    override fun privateSignFail(msg: String) {
         ToastUtils.showToast(msg)
     }
 
@@ -581,11 +583,11 @@ class MyFitnessOrderActivity : BaseActivity<IMyTeachOrderPresenter>(), IMyTeachO
         getTeacherClassInfo()
     }
 
-    override fun overClassFail(msg: String?) {
+    override fun overClassFail(msg: String) {
         ToastUtils.showToast(msg)
     }
 
-    override fun myCommentInfoFail(msg: String?) {
+    override fun myCommentInfoFail(msg: String) {
         ToastUtils.showToast(msg)
     }
 

@@ -221,7 +221,7 @@ class GroupDetailActivity : BaseActivity<IGroupDetailPresenter>(), IGroupDetailV
                 when(id){
                     R.id.item_header_civ->{
                         val list = ArrayList<String>()
-                        list.add(bean.getAvatar())
+                        list.add(bean.avatar ?: "")
                         BigPhotoActivity.launch(this@GroupDetailActivity, list, 0)
                     }
                 }
@@ -389,14 +389,14 @@ class GroupDetailActivity : BaseActivity<IGroupDetailPresenter>(), IGroupDetailV
                 getString(R.string.group_order_end)
         headerViewHolder?.orderTv?.setText(orderStr)
 
-        headerViewHolder?.timeTv?.setText(CalendarUtil.getDayAndWeek(groupDetail.getClass_begin_day(), applicationContext) +
+        headerViewHolder?.timeTv?.setText(CalendarUtil.getDayAndWeek(groupDetail.class_begin_day, applicationContext) +
                 " " +
-                groupDetail.getClass_begin_time() + "-" + groupDetail.getClass_end_time())
+                groupDetail.class_begin_time + "-" + groupDetail.class_end_time)
 
         headerViewHolder?.groupCourseContentTv?.setText(groupDetail.class_des)
         ImageLoader.load(this, groupDetail.teacher_avatar, headerViewHolder?.coachHeaderCiv)
         headerViewHolder?.coachNameTv?.setText(groupDetail.teacher_name)
-        headerViewHolder?.groupRb?.setRating(groupDetail.stars)
+        headerViewHolder?.groupRb?.setRating(groupDetail.stars.toFloat())
 
         // teacherId is replaced with the teacher from the loaded detail before comments are
         // requested, so later tag filters and the "more" footer use this value rather than the

@@ -205,7 +205,7 @@ public class GroupFragment extends BaseFragment<ICourseOperatePresenter> impleme
                     String header = groupCourse.getTeacher_avatar();
                     List<String> list = new ArrayList<>();
                     list.add(header);
-                    BigPhotoActivity.launch(getActivity(), (ArrayList<String>) list, 0);
+                    BigPhotoActivity.Companion.launch(getActivity(), (ArrayList<String>) list, 0);
                 }
             }
         });

@@ -82,7 +82,7 @@ class MiniCardActivity : BaseActivity<IBasePresenter>(), ILoadDataView<List<Mini
                     } else {
                         val storeName = SPUtils.get("shop_name", "")
                         //门店信息
-                        val store = Store(mStoreId, storeName)
+                        val store = Store(mStoreId.toString(), storeName)
                         // The protocol box must be ticked before anything else is checked;
                         // memberReadCb is set in initViews, so it is non-null by the time of a
                         // tap.

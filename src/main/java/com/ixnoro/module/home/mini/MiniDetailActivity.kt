@@ -214,7 +214,7 @@ class MiniDetailActivity : BaseActivity<IGroupDetailPresenter>(), IGroupDetailVi
             when (id) {
                 R.id.user_iv -> {
                     val temp = ArrayList<String>()
-                    temp.add(item.avatar)
+                    temp.add(item.avatar ?: "")
                     BigPhotoActivity.launch(this@MiniDetailActivity, temp, 0)
                 }
             }
@@ -504,7 +504,7 @@ class MiniDetailActivity : BaseActivity<IGroupDetailPresenter>(), IGroupDetailVi
         headerViewHolder?.groupCourseContentTv?.text = groupDetail.class_des
         ImageLoader.load(this@MiniDetailActivity, groupDetail.teacher_avatar, headerViewHolder?.coachHeaderCiv)
         headerViewHolder?.coachNameTv?.text = groupDetail.teacher_name
-        headerViewHolder?.groupRb?.rating = groupDetail.stars
+        headerViewHolder?.groupRb?.rating = groupDetail.stars.toFloat()
         // teacherId is replaced with the class's teacher before comments are requested. Later
         // filter requests then use the server value rather than the intent extra.
         teacherId = groupDetail.class_teacher.toString()

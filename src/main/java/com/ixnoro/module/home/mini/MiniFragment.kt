@@ -39,7 +39,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * 小班课列表
  */
-class MiniFragment : BaseFragment<ICourseOperatePresenter>(), IGroupView {
+class MiniFragment : BaseFragment<ICourseOperatePresenter>(), IGroupView<Any?> {
     private val TAG = MiniFragment::class.java.simpleName
     private var position = 0
 
@@ -156,7 +156,7 @@ class MiniFragment : BaseFragment<ICourseOperatePresenter>(), IGroupView {
         val disposable = RxBus.getDefault()
             .register(MessageEvent::class.java, Consumer<Any> { event ->
                 if (event is MessageEvent) {
-                    val TAG = event.TAG
+                    val TAG = event.getTAG()
                     if (!TextUtils.isEmpty(TAG)) {
                         when (TAG) {
                             "message_course_pay" -> getMiniCourseList(true)

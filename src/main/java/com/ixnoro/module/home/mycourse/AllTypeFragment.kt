@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.framwork.base.IBasePresenter
 import com.ixnoro.R
-import com.ixnoro.api.model.motion.health.BodyInfoData
+import com.ixnoro.entity.BodyInfo
 import com.ixnoro.module.base.BaseFragment
 import com.ixnoro.module.view.health.IBodyPartView
 
@@ -43,7 +43,7 @@ class AllTypeFragment : BaseFragment<IBasePresenter>(), IBodyPartView, View.OnCl
 
     }
 
-    override fun setBodyPartData(bodyData: BodyInfoData) {
+    override fun setBodyPartData(bodyData: BodyInfo) {
         //获取到体态数据
     }
 

@@ -103,7 +103,7 @@ class FinishedFragment : BaseFragment<IBasePresenter>() ,IGetCourse{
         courseType?.let {
             body.add("classType", it)
         }
-        mApi.getMyCourseData(body.build())
+        mApi.getMyCourseData(body.build())!!
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLife())

@@ -90,7 +90,7 @@ class MyCourseActivity : BaseActivity<IBasePresenter>() {
 
         // Each fragment gets the launch course type as its first filter. Later picks from the pop
         // reach only the fragment on the current tab through IGetCourse.
-        fragmentList.add(NotFinishedFragment.newInstance(courseType))
+        fragmentList.add(courseType?.let { NotFinishedFragment.newInstance(it) } ?: NotFinishedFragment.newInstance())
         fragmentList.add(WaitCommentFragment.newInstance(courseType))
         fragmentList.add(FinishedFragment.newInstance(courseType))
 

@@ -63,7 +63,7 @@ class NotFinishedFragment : BaseFragment<IBasePresenter>(), IGetCourse {
                         // This local courseType is the row's item type, not the fragment's
                         // course_type filter. It chooses which cancel endpoint the confirm button
                         // calls.
-                        val courseType = item?.getItemType()
+                        val courseType = item?.itemType
                         // Cancelling is done only from the dialog's confirm button. The cancel
                         // button just dismisses it.
                         val mCommenDailog = CommonDialog(activity, R.layout.common_dialog, intArrayOf(R.id.tv_cancel, R.id.tv_Confirm), "确定取消预约吗？")
@@ -137,7 +137,7 @@ class NotFinishedFragment : BaseFragment<IBasePresenter>(), IGetCourse {
                 bodyBuilder.add("classType", courseType)
             }
             val body = bodyBuilder.build()
-            mApi.getMyCourseData(body)
+            mApi.getMyCourseData(body)!!
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(this@NotFinishedFragment.bindToLife())
@@ -183,7 +183,7 @@ class NotFinishedFragment : BaseFragment<IBasePresenter>(), IGetCourse {
         }
         //打卡
         fun privateSign(classId:String,userId:String){
-            mApi.privateSign(classId,userId)
+            mApi.privateSign(classId,userId)!!
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLife())
@@ -227,7 +227,7 @@ class NotFinishedFragment : BaseFragment<IBasePresenter>(), IGetCourse {
         }
 
         fun cancelCourse(classId: String) {
-            mApi.cancelPrivate(classId)
+            mApi.cancelPrivate(classId)!!
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLife())
@@ -252,7 +252,7 @@ class NotFinishedFragment : BaseFragment<IBasePresenter>(), IGetCourse {
         }
 
         fun cancelMiniCourse(item: MycourseDataItem) {
-            mApi.cancelSmallClassBespeak(item.class_id.toString(), item.id.toString(), item.packetId.toString(), item.trailId.toString(), SPUtils.getUserId())
+            mApi.cancelSmallClassBespeak(item.class_id.toString(), item.id.toString(), item.packetId.toString(), item.trailId.toString(), SPUtils.getUserId())!!
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLife())
@@ -279,7 +279,7 @@ class NotFinishedFragment : BaseFragment<IBasePresenter>(), IGetCourse {
         }
 
         fun cancelTeamExe(classId: String, programId: String, opFlag: String) {
-            mApi.cancelTeamExe(classId, programId, opFlag)
+            mApi.cancelTeamExe(classId, programId, opFlag)!!
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLife())
@@ -306,7 +306,7 @@ class NotFinishedFragment : BaseFragment<IBasePresenter>(), IGetCourse {
          * 视频课程取消预约
          */
         fun cancelVideoCourse(classId: String, classShop: String?, flag: String, role: String, userId: String) {
-            mApi.cancelVideoCourse(classId, classShop, flag, role, userId)
+            mApi.cancelVideoCourse(classId, classShop ?: "", flag, role, userId)!!
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLife())

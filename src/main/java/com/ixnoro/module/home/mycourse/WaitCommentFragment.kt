@@ -117,7 +117,7 @@ class WaitCommentFragment : BaseFragment<IBasePresenter>(),
         // classType is sent only when a course type was given, so newInstance() without one
         // queries all types.
         courseType?.let { formBody.add("classType", it) }
-        mApi.getMyCourseData(formBody.build())
+        mApi.getMyCourseData(formBody.build())!!
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLife())

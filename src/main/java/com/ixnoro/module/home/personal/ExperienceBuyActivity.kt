@@ -125,7 +125,7 @@ class ExperienceBuyActivity : BaseActivity<IBuyPresenter>(),IBuyView {
                     couponSS.setSpan(ForegroundColorSpan(ContextCompat.getColor(this@ExperienceBuyActivity,R.color.colorPrimary)),coupon_count_use_start.length, coupon_count_use_start.length + 1.toString().length,Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                     findViewById<TextView>(R.id.coupon_count_tv).text=couponSS
 
-                    val finalFee=CalcUtils.sub(unitFee,it.face_value)
+                    val finalFee=CalcUtils.sub(unitFee ?: 0.0,it.face_value)
                     map["payFee"]=finalFee
                     val fee="￥$finalFee"
                     findViewById<TextView>(R.id.teach_price_tv).text=fee

@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.framwork.utils.AppUtil
@@ -228,7 +229,7 @@ class MyTeachOrderActivity : BaseActivity<IMyTeachOrderPresenter>(), IMyTeachOrd
         // slots. 3 asks the user to confirm the end of the course. 1 or 2 either ask for a review,
         // when isComment is 0, or show the existing review. Any other value, including null, only
         // loads slots.
-        val isOver = myTeachCourse?.is_over()
+        val isOver = myTeachCourse?.is_over
         if (isOver != null && 0 == isOver) {
             findViewById<LinearLayout>(R.id.comment_ll)?.visibility = View.GONE
             findViewById<LinearLayout>(R.id.teach_complete_ll)?.visibility = View.GONE
@@ -244,7 +245,7 @@ class MyTeachOrderActivity : BaseActivity<IMyTeachOrderPresenter>(), IMyTeachOrd
             findViewById<TextView>(R.id.evaluate_tv)?.text = "恭喜您！您已完成所有课程，请确认结课。若您未操作确认结课，在7天后系统会自动结课。"
             findViewById<Button>(R.id.evaluate_btn)?.text = "确认结课"
         } else if ((isOver != null) && (1 == isOver || 2 == isOver)) {
-            if (null != myTeachCourse && 0 == myTeachCourse?.isComment()) {
+            if (null != myTeachCourse && 0 == myTeachCourse?.isComment) {
                 findViewById<LinearLayout>(R.id.comment_ll)?.visibility = View.GONE
                 findViewById<LinearLayout>(R.id.teach_complete_ll)?.visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.teach_order_ll).visibility = View.GONE
@@ -390,13 +391,13 @@ class MyTeachOrderActivity : BaseActivity<IMyTeachOrderPresenter>(), IMyTeachOrd
                 // This branches on the same is_over codes as updateTeachInfo, so the button acts
                 // on the label set there. 3 ends the course, 1 or 2 without a comment opens the
                 // review screen, and 0 does nothing.
-                val isOver = myTeachCourse?.is_over()
+                val isOver = myTeachCourse?.is_over
                 if (isOver != null && 0 == isOver) {
 
                 } else if (isOver != null && 3 == isOver) {
                     mPresenter.overClass(myTeachCourse?.order_id.toString())
                 } else if (isOver != null && (1 == isOver || 2 == isOver)) {
-                    if (null != myTeachCourse && 0 == myTeachCourse!!.isComment()) {
+                    if (null != myTeachCourse && 0 == myTeachCourse!!.isComment) {
                         val intent = Intent(this@MyTeachOrderActivity, ExpressCommentActivity::class.java)
                         intent.putExtra("class_id", myTeachCourse?.class_id.toString())
                         intent.putExtra("teacher_id", myTeachCourse?.teacher_id.toString())
@@ -462,7 +463,7 @@ class MyTeachOrderActivity : BaseActivity<IMyTeachOrderPresenter>(), IMyTeachOrd
         updateFootView()
         // The adapter holds a mixed list: all TeachOrderTime slots come first, then the user's
         // MyTeachClass bookings. The click listeners tell the two apart by type, not by position.
-        val _list = arrayListOf<Any>()
+        val _list = arrayListOf<MultiItemEntity>()
         _list.addAll(data.teachOrderTimeList)
         _list.addAll(data.myClass)
         adapter.setList(_list)

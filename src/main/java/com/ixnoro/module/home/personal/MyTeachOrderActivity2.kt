@@ -394,7 +394,7 @@ class MyTeachOrderActivity2 : BaseActivity<IMyTeachOrderPresenter>(), IMyTeachOr
         updateFootView()
         // The footer is chosen before the new list is set, so the list swap does not drop a footer
         // that was just added.
-        adapter.setNewInstance(data.teachOrderTimeList)
+        adapter.setNewInstance(data.teachOrderTimeList.toMutableList())
     }
 
     override fun queryClassTimeByTeacherFail(msg: String) {

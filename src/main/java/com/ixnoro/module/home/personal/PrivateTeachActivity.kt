@@ -67,7 +67,7 @@ class PrivateTeachActivity : BaseActivity<ITeachExperiencePresenter>(),ITeachExp
     override fun initInjector() {
         DaggerPrivateTeachComponent.builder()
             .applicationComponent(appComponent)
-            .privateTeachModule(PrivateTeachModule(this)).build().inject(this)
+            .privateTeachModule(PrivateTeachModule(this as ITeachExperienceView<List<PrivateCoach>>)).build().inject(this)
     }
 
     override fun initViews() {
@@ -100,7 +100,7 @@ class PrivateTeachActivity : BaseActivity<ITeachExperiencePresenter>(),ITeachExp
             val intent = Intent(this@PrivateTeachActivity,PrivateTeachDetailActivity::class.java)
             intent.putExtra("teacherId",teacherId)
             intent.putExtra("teacher_shop_name", PrivateCoachDetail.TeacherShopName(
-                store!!.shopName,store!!.shopId
+                store!!.shopName,store!!.shopId?.toIntOrNull() ?: 0
             ))
             startActivity(intent)
         }

@@ -63,7 +63,7 @@ class TeachBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
     private var classNum: Int = 1//起售节数
     private val orderType = "2"
     val REQUEST_CODE = 1002
-    private val map = ArrayMap<String, Any>()
+    private val map = ArrayMap<String, Any?>()
 
     private var payType: String = "wxpay"
     private var teachClass: PrivateCoachDetail.TeacherClass? = null
@@ -403,7 +403,7 @@ class TeachBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
         }
     }
 
-    override fun buyFail(msg: String?) {
+    override fun buyFail(msg: String) {
         ToastUtils.showToast(msg)
     }
 
@@ -420,7 +420,7 @@ class TeachBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
         }
     }
 
-    override fun usableCouponFail(msg: String?) {
+    override fun usableCouponFail(msg: String) {
         ToastUtils.showToast(msg)
     }
 

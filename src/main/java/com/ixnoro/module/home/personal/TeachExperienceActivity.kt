@@ -70,7 +70,7 @@ class TeachExperienceActivity : BaseActivity<ITeachExperiencePresenter>(),
         DaggerTeachExperienceComponent
             .builder()
             .applicationComponent(getAppComponent())
-            .teachExperienceModule(TeachExperienceModule(this))
+            .teachExperienceModule(TeachExperienceModule(this as ITeachExperienceView<List<CoachExperience>>))
             .build()
             .inject(this)
     }
@@ -115,7 +115,7 @@ class TeachExperienceActivity : BaseActivity<ITeachExperiencePresenter>(),
                     // store is non-null once a list is showing, since the list is only requested
                     // after a store is set; the activity passes exactly one shop to the purchase
                     // screen.
-                    shopNames.add(PrivateCoachDetail.TeacherShopName(store?.shopName, store!!.shopId))
+                    shopNames.add(PrivateCoachDetail.TeacherShopName(store?.shopName, store!!.shopId?.toIntOrNull() ?: 0))
                     intent.putParcelableArrayListExtra("teach_shop_name_list", shopNames)
                     intent.putExtra("teach_name", it.nickname)
                     startActivity(intent)
@@ -252,7 +252,7 @@ class TeachExperienceActivity : BaseActivity<ITeachExperiencePresenter>(),
      * Closes whichever indicator the pending load opened, pull-to-refresh or the full loading
      * view.
      */
-    override fun distanceFail(msg: String) {
+    override fun distanceFail(msg: String?) {
         ToastUtils.showToast(msg)
         if (ifRefresh) {
             finishRefresh()

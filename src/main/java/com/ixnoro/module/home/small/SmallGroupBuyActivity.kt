@@ -165,19 +165,19 @@ class SmallGroupBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE
                     )
                     coupon_count_tv.text = spannableString
-                    if (t.getFace_value() == 0.0) {
+                    if (t.face_value == 0.0) {
                         map["payFee"] = 0.0
                         findViewById<TextView>(R.id.teach_price_tv).text =
                             "￥${0.0}"
                     } else {
-                        var calcPrice = CalcUtils.sub(unitFee, t.getFace_value())
+                        var calcPrice = CalcUtils.sub(unitFee, t.face_value)
                         map["payFee"] = calcPrice
                         findViewById<TextView>(R.id.teach_price_tv).text =
                             "￥${calcPrice}"
                     }
                     var couponIdStr =
                         GsonUtil.toJson(ArrayList<Int>().apply {
-                            add(t.getCoupon_info_id())
+                            add(t.coupon_info_id)
                         }, object :
                             TypeToken<List<Int>>() {}.type)
                     map["couponIdStr"] = couponIdStr
@@ -318,21 +318,21 @@ class SmallGroupBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
     override fun buySuc(payOrder: PayOrder) {
         if (payType == "wxpay") {
             if (WeixinUtil.isWeixinAvilible(this)) {
-                orderCode = payOrder.getOrderCode()
+                orderCode = payOrder.orderCode
                 val wxPayInfo =
                     GsonUtil.fromJson(
-                        payOrder.getWxJson(),
+                        payOrder.wxJson,
                         TypeToken.get(PayOrder.WXPayInfo::class.java)
                     )!!
 
                 val req = PayReq()
                 req.appId = "YOUR_WX_APP_ID"
-                req.partnerId = wxPayInfo.getPartnerid()    //商家id
-                req.prepayId = wxPayInfo.getPrepayid()  //预支付id
+                req.partnerId = wxPayInfo.partnerid    //商家id
+                req.prepayId = wxPayInfo.prepayid  //预支付id
                 req.packageValue = "Sign=WXPay"
-                req.nonceStr = wxPayInfo.getNoncestr()
-                req.timeStamp = wxPayInfo.getTimestamp()
-                req.sign = wxPayInfo.getSign()
+                req.nonceStr = wxPayInfo.noncestr
+                req.timeStamp = wxPayInfo.timestamp
+                req.sign = wxPayInfo.sign
 
                 if (api != null) {
                     api!!.sendReq(req)
@@ -341,7 +341,7 @@ class SmallGroupBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
                 ToastUtils.showToast("请先安装微信")
             }
         } else if (payType == "abcpay") {//农行
-            val paymentURL = payOrder.getPaymentURL()
+            val paymentURL = payOrder.paymentURL
             val tokenIndex = paymentURL.lastIndexOf("TOKEN=")
             orderCode = paymentURL.substring(tokenIndex)
             if (BankABCCaller.isBankABCAvaiable(this@SmallGroupBuyActivity)) {
@@ -357,14 +357,14 @@ class SmallGroupBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
             }
         } else {
             if (WeixinUtil.isAliPayInstalled(applicationContext)) {
-                mPresenter.zfbPay(payOrder.getData())
+                mPresenter.zfbPay(payOrder.data)
             } else {
                 ToastUtils.showToast("请先安装支付宝")
             }
         }
     }
 
-    override fun buyFail(msg: String?) {
+    override fun buyFail(msg: String) {
         ToastUtils.showToast(msg)
         if (msg == "支付成功") {
             var intent = Intent(
@@ -407,7 +407,7 @@ class SmallGroupBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
         }
     }
 
-    override fun usableCouponFail(msg: String?) {
+    override fun usableCouponFail(msg: String) {
         ToastUtils.showToast(msg)
     }
 

@@ -116,7 +116,7 @@ class SmallGroupDetailActivity :
         findViewById<TextView>(R.id.price_tv).text = sbPrice
         ImageLoader.load(this,smallGroupDetail.teacherAvatar,findViewById<CircleImageView>(R.id.group_coach_head_civ))
         findViewById<TextView>(R.id.coach_name_tv).text = smallGroupDetail.teacherName
-        findViewById<RatingBar>(R.id.group_rating_bar).rating = smallGroupDetail.stars
+        findViewById<RatingBar>(R.id.group_rating_bar).rating = smallGroupDetail.stars.toFloat()
         // The call button reads this field, so it works only after a successful load.
         phone = smallGroupDetail.teacherPhone
         findViewById<TextView>(R.id.course_detail_bottom_tv).text = "立即报名"

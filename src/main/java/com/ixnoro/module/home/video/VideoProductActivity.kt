@@ -233,7 +233,7 @@ class VideoProductActivity : BaseActivity<IVideoProductPresenter>(), IVideoCours
         mPresenter.videoClassType()
     }
 
-    override fun videoClassTypeSuc(videoCourseTypeList: List<VideoCourseType>) {
+    override fun videoClassTypeSuc(videoCourseTypeList: MutableList<VideoCourseType>) {
         this.videoCourseTypeList.clear()
         this.videoCourseTypeList.addAll(videoCourseTypeList)
         // Indexes the first element without a size check, so this path is only reached with at
@@ -271,7 +271,7 @@ class VideoProductActivity : BaseActivity<IVideoProductPresenter>(), IVideoCours
         ToastUtils.showToast(msg)
     }
 
-    override fun videoCourseSuc(videoCourseIntroductionList: List<VideoCourseIntroduction>) {
+    override fun videoCourseSuc(videoCourseIntroductionList: MutableList<VideoCourseIntroduction>) {
         for (videoCourse in videoCourseIntroductionList) {
             // Entries with a prod_item_dict other than the three constants are skipped. When a
             // code repeats, the last entry wins.

@@ -51,7 +51,7 @@ class VMeActivity : BaseBuyActivity() {
     override fun initInjector() {
         super.initInjector()
         activityName = ".module.home.vme.VMeActivity"
-        setCourseType(3)
+        courseType = 3
         productDay = intent.getIntExtra("product_days", 0)
         sendContent = intent.getStringExtra(CONTENT)
         sendCondition = intent.getStringExtra(CONDITION)
@@ -147,19 +147,19 @@ class VMeActivity : BaseBuyActivity() {
         //    微信
         val wx_rl = findViewById<RelativeLayout>(R.id.wx_rl)
         wx_rl.setOnClickListener {
-            setPayType("wxpay")
+            payType = "wxpay"
            updatePayType()
         }
         //    支付宝
         val zfb_rl = findViewById<RelativeLayout>(R.id.zfb_rl)
         zfb_rl.setOnClickListener {
-            setPayType("alipay")
+            payType = "alipay"
             updatePayType()
         }
         //    农商
         val nh_rl = findViewById<RelativeLayout>(R.id.nh_rl)
         nh_rl.setOnClickListener {
-            setPayType("abcpay")
+            payType = "abcpay"
             updatePayType()
         }
         //结算
@@ -255,7 +255,7 @@ class VMeActivity : BaseBuyActivity() {
     private fun updatePayType() {
 
         if (TextUtils.isEmpty(payType)) {
-            setPayType("wxpay")
+            payType = "wxpay"
             findViewById<ImageView>(R.id.wei_xin_select_iv).setImageResource(R.mipmap.sotre_slected)
             findViewById<ImageView>(R.id.nh_select_iv).setImageResource(R.mipmap.sotre_unslected)
             findViewById<ImageView>(R.id.zhi_fu_select_iv).setImageResource(R.mipmap.sotre_unslected)
@@ -274,7 +274,7 @@ class VMeActivity : BaseBuyActivity() {
             findViewById<ImageView>(R.id.zhi_fu_select_iv).setImageResource(R.mipmap.sotre_unslected)
             findViewById<ImageView>(R.id.nh_select_iv).setImageResource(R.mipmap.sotre_slected)
         } else {
-            setPayType("wxpay")
+            payType = "wxpay"
             findViewById<ImageView>(R.id.wei_xin_select_iv).setImageResource(R.mipmap.sotre_slected)
             findViewById<ImageView>(R.id.zhi_fu_select_iv).setImageResource(R.mipmap.sotre_unslected)
             findViewById<ImageView>(R.id.nh_select_iv).setImageResource(R.mipmap.sotre_unslected)

@@ -55,7 +55,7 @@ class FinshedFragment: BaseFragment<IAppointmentDetailPresenter>(),IAppointmentD
         finshedAdapter.loadMoreModule.setOnLoadMoreListener{
             // The user id falls back to "0" when none is stored, and flag "1" selects this tab's
             // list; the same two keys are set again for each load-more request.
-            requestMap["USER_ID"] = SPUtils["user_id","0"] as String
+            requestMap["USER_ID"] = SPUtils.get("user_id", "0") as String
             requestMap["flag"]="1"
             mPresenter.getMoreData(requestMap)
         }
@@ -64,7 +64,7 @@ class FinshedFragment: BaseFragment<IAppointmentDetailPresenter>(),IAppointmentD
     override fun updateViews(isRefresh: Boolean) {
         // The first load and the refresh send the same parameters as load more, so the keys must
         // be kept in step with the listener above.
-        requestMap["USER_ID"] = SPUtils["user_id","0"] as String
+        requestMap["USER_ID"] = SPUtils.get("user_id", "0") as String
         requestMap["flag"]="1"
         mPresenter.getData(isRefresh,requestMap)
     }

@@ -167,7 +167,7 @@ class SmartRankActivity : BaseActivity<ISmartRunPresenter>(), ISmartRunView {
         }
         // The tab mode is passed to the adapter before the list, so the rows are bound with the
         // mode that matches this data.
-        adapter.setTabMode(tabMode)
+        adapter.tabMode = tabMode
         adapter.setList(data.runList)
     }
 

@@ -56,10 +56,10 @@ class CheckFlowActivity : BaseActivity<IBasePresenter>() {
      */
     fun scanCode(qrcode: String) {
         var userId = SPUtils.getUserId()
-        mApi.scanCode(qrcode, userId)
+        mApi.scanCode(qrcode, userId)!!
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.bindToLife<DataResponse<MutableMap<String, Any>>>())
+                .compose(this.bindToLife<DataResponse<Map<String, Any>>>())
                 .subscribe(Consumer { dataResponse ->
                     var status: Int? = dataResponse.status
                     if (status == NetUtil.SCAN_DOOR || status == NetUtil.SCAN_RUNNING_MACHINE ||

@@ -162,10 +162,10 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
         // This is the weight that would give a BMI of 25 at this height. For 1.75 m it is 25 ×
         // 3.0625 ≈ 76.56 kg.
         val standardH: Double = 25 * Math.pow(s, 2.0)
-        list[0].setTitle("体重 " + mData.weight.toDouble() + "kg")
+        list[0].title = "体重 " + mData.weight.toDouble() + "kg"
         // Both comparisons are strict, so a weight exactly at standardW or standardH counts as 标准.
         if (mData.weight.toDouble() < standardW) {
-            list[0].setCheckResult("偏低")
+            list[0].checkResult = "偏低"
             // Each branch builds a new one-element child list, which replaces any earlier children
             // of the row. The child holds the lower bound, the upper bound, an explanation text
             // and the raw value.
@@ -181,7 +181,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             list[0].setChildNode(body)
         } else if (mData.weight.toDouble() > standardH) {
-            list[0].setCheckResult("偏高")
+            list[0].checkResult = "偏高"
             val body: MutableList<BaseNode> = ArrayList()
             body.add(
                 HealthCheckDataSecond(
@@ -195,7 +195,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             list[0].setChildNode(body)
         } else {
             // The in-range case reuses the same advice text as the 偏高 case.
-            list[0].setCheckResult("标准")
+            list[0].checkResult = "标准"
             val body: MutableList<BaseNode> = ArrayList()
             body.add(
                 HealthCheckDataSecond(
@@ -211,11 +211,11 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
         //BMI计算
         val bmi = mData.bmi.toFloat()
         // bmi is a Float, so the title shows at least one decimal, for example "BMI 22.0kg/m²".
-        listFat[0].setTitle("BMI $bmi" + "kg/m²")
+        listFat[0].title = "BMI $bmi" + "kg/m²"
 
         //BMI
         if (bmi > 25) {
-            listFat[0].setCheckResult("偏高")
+            listFat[0].checkResult = "偏高"
             val bmi_: MutableList<BaseNode> = ArrayList()
             bmi_.add(
                 HealthCheckDataSecond(
@@ -228,7 +228,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             listFat[0].setChildNode(bmi_)
         } else if (bmi < 18.5) {
-            listFat[0].setCheckResult("偏低")
+            listFat[0].checkResult = "偏低"
             val bmi_: MutableList<BaseNode> = ArrayList()
             bmi_.add(
                 HealthCheckDataSecond(
@@ -241,7 +241,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             listFat[0].setChildNode(bmi_)
         } else {
-            listFat[0].setCheckResult("标准")
+            listFat[0].checkResult = "标准"
             val bmi_: MutableList<BaseNode> = ArrayList()
             bmi_.add(
                 HealthCheckDataSecond(
@@ -258,10 +258,10 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
         val visfat = mData.visfat.toFloat()
         // The level is converted to Float, so the title always shows a decimal, for example
         // "内脏脂肪等级 7.0".
-        listFat[3].setTitle("内脏脂肪等级 $visfat")
+        listFat[3].title = "内脏脂肪等级 $visfat"
         // The standard band is 0 to 9 inclusive. Only a negative level takes the 偏低 branch.
         if (visfat > 9) {
-            listFat[3].setCheckResult("偏高")
+            listFat[3].checkResult = "偏高"
             val visfat_: MutableList<BaseNode> = ArrayList()
             visfat_.add(
                 HealthCheckDataSecond(
@@ -274,7 +274,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             listFat[3].setChildNode(visfat_)
         } else if (visfat < 0) {
-            listFat[3].setCheckResult("偏低")
+            listFat[3].checkResult = "偏低"
             val visfat_: MutableList<BaseNode> = ArrayList()
             visfat_.add(
                 HealthCheckDataSecond(
@@ -287,7 +287,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             listFat[3].setChildNode(visfat_)
         } else {
-            listFat[3].setCheckResult("标准")
+            listFat[3].checkResult = "标准"
             val visfat_: MutableList<BaseNode> = ArrayList()
             visfat_.add(
                 HealthCheckDataSecond(
@@ -337,11 +337,11 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
         }
 
         //骨量
-        list[1].setTitle("骨量 " + mData.bone.toDouble() + "kg")
+        list[1].title = "骨量 " + mData.bone.toDouble() + "kg"
         // A bone mass exactly at 3.2 or at 2.5 counts as 标准. The explanation text differs between
         // the high, low and standard branches.
         if (mData.bone.toDouble() > 3.2) {
-            list[1].setCheckResult("偏高")
+            list[1].checkResult = "偏高"
             val muscle: MutableList<BaseNode> = ArrayList()
             muscle.add(
                 HealthCheckDataSecond(
@@ -354,7 +354,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             list[1].setChildNode(muscle)
         } else if (mData.bone.toDouble() < 2.5) {
-            list[1].setCheckResult("偏低")
+            list[1].checkResult = "偏低"
             val muscle: MutableList<BaseNode> = ArrayList()
             muscle.add(
                 HealthCheckDataSecond(
@@ -367,7 +367,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             list[1].setChildNode(muscle)
         } else {
-            list[1].setCheckResult("标准")
+            list[1].checkResult = "标准"
             val muscle: MutableList<BaseNode> = ArrayList()
             muscle.add(
                 HealthCheckDataSecond(
@@ -383,9 +383,9 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
         //总水分
         val water = mData.water.toFloat()
         // water is a Float, so a value of "60" is shown as "60.0%".
-        list[2].setTitle("身体水分含量 $water" + "%")
+        list[2].title = "身体水分含量 $water" + "%"
         if (water > 65) {
-            list[2].setCheckResult("偏高")
+            list[2].checkResult = "偏高"
             val water_: MutableList<BaseNode> = ArrayList()
             water_.add(
                 HealthCheckDataSecond(
@@ -398,7 +398,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             list[2].setChildNode(water_)
         } else if (water < 55) {
-            list[2].setCheckResult("偏低")
+            list[2].checkResult = "偏低"
             val water_: MutableList<BaseNode> = ArrayList()
             water_.add(
                 HealthCheckDataSecond(
@@ -411,7 +411,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             list[2].setChildNode(water_)
         } else {
-            list[2].setCheckResult("标准")
+            list[2].checkResult = "标准"
             val water_: MutableList<BaseNode> = ArrayList()
             water_.add(
                 HealthCheckDataSecond(
@@ -427,9 +427,9 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
         //MUSCLE
         val muscle = mData.muscle.toFloat()
         // The variable named fat in these branches holds the muscle child node, not fat data.
-        list[3].setTitle("骨骼肌率 $muscle" + "%")
+        list[3].title = "骨骼肌率 $muscle" + "%"
         if (muscle > 59) {
-            list[3].setCheckResult("偏高")
+            list[3].checkResult = "偏高"
             val fat: MutableList<BaseNode> = ArrayList()
             fat.add(
                 HealthCheckDataSecond(
@@ -442,7 +442,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             list[3].setChildNode(fat)
         } else if (muscle < 49) {
-            list[3].setCheckResult("偏低")
+            list[3].checkResult = "偏低"
             val fat: MutableList<BaseNode> = ArrayList()
             fat.add(
                 HealthCheckDataSecond(
@@ -455,7 +455,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             list[3].setChildNode(fat)
         } else {
-            list[3].setCheckResult("标准")
+            list[3].checkResult = "标准"
             val fat: MutableList<BaseNode> = ArrayList()
             fat.add(
                 HealthCheckDataSecond(
@@ -469,9 +469,9 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             list[3].setChildNode(fat)
         }
         val protein = mData.protein.toFloat()
-        list[4].setTitle("蛋白质率 $protein" + "%")
+        list[4].title = "蛋白质率 $protein" + "%"
         if (protein > 19) {
-            list[4].setCheckResult("偏高")
+            list[4].checkResult = "偏高"
             val protein_: MutableList<BaseNode> = ArrayList()
             protein_.add(
                 HealthCheckDataSecond(
@@ -484,7 +484,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             list[4].setChildNode(protein_)
         } else if (protein < 16) {
-            list[4].setCheckResult("偏低")
+            list[4].checkResult = "偏低"
             val protein_: MutableList<BaseNode> = ArrayList()
             protein_.add(
                 HealthCheckDataSecond(
@@ -497,7 +497,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             list[4].setChildNode(protein_)
         } else {
-            list[4].setCheckResult("标准")
+            list[4].checkResult = "标准"
             val protein_: MutableList<BaseNode> = ArrayList()
             protein_.add(
                 HealthCheckDataSecond(
@@ -512,9 +512,9 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
         }
         //皮下脂肪率
         val subfat = mData.subfat.toFloat()
-        listFat[1].setTitle("皮下脂肪率 $subfat" + "%")
+        listFat[1].title = "皮下脂肪率 $subfat" + "%"
         if (subfat > 20.7) {
-            listFat[1].setCheckResult("偏高")
+            listFat[1].checkResult = "偏高"
             val score_: MutableList<BaseNode> = ArrayList()
             score_.add(
                 HealthCheckDataSecond(
@@ -527,7 +527,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             listFat[1].setChildNode(score_)
         } else if (subfat < 8.6) {
-            listFat[1].setCheckResult("偏低")
+            listFat[1].checkResult = "偏低"
             val score_: MutableList<BaseNode> = ArrayList()
 
             score_.add(
@@ -541,7 +541,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             listFat[1].setChildNode(score_)
         } else {
-            listFat[1].setCheckResult("标准")
+            listFat[1].checkResult = "标准"
             val score_: MutableList<BaseNode> = ArrayList()
             score_.add(
                 HealthCheckDataSecond(
@@ -556,9 +556,9 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
         }
         //体脂百分比
         val bodyfat = mData.bodyfat.toFloat()
-        listFat[2].setTitle("体脂百分比 $bodyfat" + "%")
+        listFat[2].title = "体脂百分比 $bodyfat" + "%"
         if (bodyfat > 21) {
-            listFat[2].setCheckResult("偏高")
+            listFat[2].checkResult = "偏高"
             val bodyfat_: MutableList<BaseNode> = ArrayList()
             bodyfat_.add(
                 HealthCheckDataSecond(
@@ -571,7 +571,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             listFat[2].setChildNode(bodyfat_)
         } else if (bodyfat < 6) {
-            listFat[2].setCheckResult("偏低")
+            listFat[2].checkResult = "偏低"
             val bodyfat_: MutableList<BaseNode> = ArrayList()
             bodyfat_.add(
                 HealthCheckDataSecond(
@@ -584,7 +584,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             listFat[2].setChildNode(bodyfat_)
         } else {
-            listFat[2].setCheckResult("标准")
+            listFat[2].checkResult = "标准"
             val bodyfat_: MutableList<BaseNode> = ArrayList()
             bodyfat_.add(
                 HealthCheckDataSecond(
@@ -621,11 +621,11 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             else -> (findViewById<View>(R.id.mTvBodyShape) as TextView).text = "标准"
         }
         //骨量
-        list[1].setTitle("骨量 " + mData.bone.toDouble() + "kg")
+        list[1].title = "骨量 " + mData.bone.toDouble() + "kg"
         // The female bounds are 1.8 and 2.5 kg. Note that 2.5 is the male lower bound, so the same
         // value can be 标准 for one sex and 偏低 for the other.
         if (mData.bone.toDouble() > 2.5) {
-            list[1].setCheckResult("偏高")
+            list[1].checkResult = "偏高"
             val muscle: MutableList<BaseNode> = ArrayList()
             muscle.add(
                 HealthCheckDataSecond(
@@ -638,7 +638,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             list[1].setChildNode(muscle)
         } else if (mData.bone.toDouble() < 1.8) {
-            list[1].setCheckResult("偏低")
+            list[1].checkResult = "偏低"
             val muscle: MutableList<BaseNode> = ArrayList()
             muscle.add(
                 HealthCheckDataSecond(
@@ -651,7 +651,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             list[1].setChildNode(muscle)
         } else {
-            list[1].setCheckResult("标准")
+            list[1].checkResult = "标准"
             val muscle: MutableList<BaseNode> = ArrayList()
             muscle.add(
                 HealthCheckDataSecond(
@@ -666,9 +666,9 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
         }
         //总水分
         val water = mData.water.toFloat()
-        list[2].setTitle("身体水分含量 $water" + "%")
+        list[2].title = "身体水分含量 $water" + "%"
         if (water > 60) {
-            list[2].setCheckResult("偏高")
+            list[2].checkResult = "偏高"
             val water_: MutableList<BaseNode> = ArrayList()
             water_.add(
                 HealthCheckDataSecond(
@@ -681,7 +681,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             list[2].setChildNode(water_)
         } else if (water < 45) {
-            list[2].setCheckResult("偏低")
+            list[2].checkResult = "偏低"
             val water_: MutableList<BaseNode> = ArrayList()
             water_.add(
                 HealthCheckDataSecond(
@@ -694,7 +694,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             list[2].setChildNode(water_)
         } else {
-            list[2].setCheckResult("标准")
+            list[2].checkResult = "标准"
             val water_: MutableList<BaseNode> = ArrayList()
             water_.add(
                 HealthCheckDataSecond(
@@ -709,9 +709,9 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
         }
         //MUSCLE
         val muscle = mData.muscle.toFloat()
-        list[3].setTitle("骨骼肌率 $muscle" + "%")
+        list[3].title = "骨骼肌率 $muscle" + "%"
         if (muscle > 50) {
-            list[3].setCheckResult("偏高")
+            list[3].checkResult = "偏高"
             val muscle_: MutableList<BaseNode> = ArrayList()
             muscle_.add(
                 HealthCheckDataSecond(
@@ -724,7 +724,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             list[3].setChildNode(muscle_)
         } else if (muscle < 40) {
-            list[3].setCheckResult("偏低")
+            list[3].checkResult = "偏低"
             val muscle_: MutableList<BaseNode> = ArrayList()
             muscle_.add(
                 HealthCheckDataSecond(
@@ -737,7 +737,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             list[3].setChildNode(muscle_)
         } else {
-            list[3].setCheckResult("标准")
+            list[3].checkResult = "标准"
             val muscle_: MutableList<BaseNode> = ArrayList()
             muscle_.add(
                 HealthCheckDataSecond(
@@ -751,9 +751,9 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             list[3].setChildNode(muscle_)
         }
         val protein = mData.protein.toFloat()
-        list[4].setTitle("蛋白质率 $protein" + "%")
+        list[4].title = "蛋白质率 $protein" + "%"
         if (protein > 16) {
-            list[4].setCheckResult("偏高")
+            list[4].checkResult = "偏高"
             val protein_: MutableList<BaseNode> = ArrayList()
             protein_.add(
                 HealthCheckDataSecond(
@@ -766,7 +766,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             list[4].setChildNode(protein_)
         } else if (protein < 14) {
-            list[4].setCheckResult("偏低")
+            list[4].checkResult = "偏低"
             val protein_: MutableList<BaseNode> = ArrayList()
             protein_.add(
                 HealthCheckDataSecond(
@@ -779,7 +779,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             list[4].setChildNode(protein_)
         } else {
-            list[4].setCheckResult("标准")
+            list[4].checkResult = "标准"
             val protein_: MutableList<BaseNode> = ArrayList()
             protein_.add(
                 HealthCheckDataSecond(
@@ -794,11 +794,11 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
         }
         //皮下脂肪率
         val subfat = mData.subfat.toFloat()
-        listFat[1].setTitle("皮下脂肪率 $subfat" + "%")
+        listFat[1].title = "皮下脂肪率 $subfat" + "%"
         // The bounds are passed as strings built from the doubles, so they show as "18.5" and
         // "30.8".
         if (subfat > 30.8) {
-            listFat[1].setCheckResult("偏高")
+            listFat[1].checkResult = "偏高"
             val score_: MutableList<BaseNode> = ArrayList()
             score_.add(
                 HealthCheckDataSecond(
@@ -811,7 +811,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             listFat[1].setChildNode(score_)
         } else if (subfat < 18.5) {
-            listFat[1].setCheckResult("偏低")
+            listFat[1].checkResult = "偏低"
             val score_: MutableList<BaseNode> = ArrayList()
             score_.add(
                 HealthCheckDataSecond(
@@ -824,7 +824,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             listFat[1].setChildNode(score_)
         } else {
-            listFat[1].setCheckResult("标准")
+            listFat[1].checkResult = "标准"
             val score_: MutableList<BaseNode> = ArrayList()
             score_.add(
                 HealthCheckDataSecond(
@@ -839,11 +839,11 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
         }
         //体脂百分比
         val bodyfat = mData.bodyfat.toFloat()
-        listFat[2].setTitle("体脂百分比 $bodyfat" + "%")
+        listFat[2].title = "体脂百分比 $bodyfat" + "%"
 
         //体脂率(偏高21% 偏低 6%)
         if (bodyfat > 21) {
-            listFat[2].setCheckResult("偏高")
+            listFat[2].checkResult = "偏高"
             val bodyfat_: MutableList<BaseNode> = ArrayList()
             bodyfat_.add(
                 HealthCheckDataSecond(
@@ -856,7 +856,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             listFat[2].setChildNode(bodyfat_)
         } else if (bodyfat < 6) {
-            listFat[2].setCheckResult("偏低")
+            listFat[2].checkResult = "偏低"
             val bodyfat_: MutableList<BaseNode> = ArrayList()
 
             bodyfat_.add(
@@ -870,7 +870,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             listFat[2].setChildNode(bodyfat_)
         } else {
-            listFat[2].setCheckResult("标准")
+            listFat[2].checkResult = "标准"
             val bodyfat_: MutableList<BaseNode> = ArrayList()
             bodyfat_.add(
                 HealthCheckDataSecond(

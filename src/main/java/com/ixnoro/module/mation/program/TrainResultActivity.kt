@@ -134,7 +134,7 @@ class TrainResultActivity : BaseActivity<IBasePresenter>() {
             shopId.toString(),
             times!!,
             weight!!
-        )
+        )!!
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLife())
@@ -151,7 +151,7 @@ class TrainResultActivity : BaseActivity<IBasePresenter>() {
                     ToastUtils.showToast(response.messages)
                 }
             }, { throwable ->
-                ToastUtils.showToast(ErrorHandle.throwableTransform2BaseError(throwable).getMessage())
+                ToastUtils.showToast(ErrorHandle.throwableTransform2BaseError(throwable).message)
             })
     }
 }

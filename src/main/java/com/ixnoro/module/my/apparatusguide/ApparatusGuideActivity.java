@@ -16,7 +16,7 @@ import com.ixnoro.adapter.my.GuideAdapter;
 import com.ixnoro.api.DataResponse;
 import com.ixnoro.api.RetrofitService;
 import com.ixnoro.api.model.my.GuideData;
-import com.ixnoro.api.model.my.GuideDataItem;
+import com.ixnoro.api.model.my.GuideItem;
 import com.ixnoro.api.server.IMineApi;
 import com.ixnoro.module.base.BaseActivity;
 import com.ixnoro.utils.StatusBarUtil;
@@ -43,7 +43,7 @@ public class ApparatusGuideActivity extends BaseActivity {
 
     private GuideAdapter mAdapter;
 
-    private List<GuideDataItem> mListData = new ArrayList<>();
+    private List<GuideItem> mListData = new ArrayList<>();
 
     private IMineApi mApi;
 
@@ -68,7 +68,7 @@ public class ApparatusGuideActivity extends BaseActivity {
         initToolBar(toolbar, true, ""); //设备指南
         StatusBarUtil.setLightMode(this);
 
-        mAdapter = new GuideAdapter(com.ixnoro.R.layout.item_guide);
+        mAdapter = new GuideAdapter();
 
         LinearLayoutManager liearLayoutManager = new LinearLayoutManager(this);
         mRecycleView.setLayoutManager(liearLayoutManager);
@@ -81,7 +81,7 @@ public class ApparatusGuideActivity extends BaseActivity {
                 Intent intent = new Intent(ApparatusGuideActivity.this, GuideDetailActivity.class);
                 // Concatenation with "" sends the device type as a String extra whatever its
                 // declared type; a null value becomes "null".
-                intent.putExtra("device_type", "" + ((GuideDataItem) adapter.getData().get(position)).getDevice_type());
+                intent.putExtra("device_type", "" + ((GuideItem) adapter.getData().get(position)).getDevice_type());
                 startActivity(intent);
             }
         });
@@ -106,9 +106,9 @@ public class ApparatusGuideActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLife())
-                .subscribe(new Consumer<DataResponse<GuideData>>() {
+                .subscribe(new Consumer<DataResponse<List<GuideItem>>>() {
                     @Override
-                    public void accept(DataResponse<GuideData> listDataResponse) throws Exception {
+                    public void accept(DataResponse<List<GuideItem>> listDataResponse) throws Exception {
 
                         // A null response is ignored silently; a failed response shows the
                         // server's message as a toast.

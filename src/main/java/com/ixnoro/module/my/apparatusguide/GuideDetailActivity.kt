@@ -14,7 +14,7 @@ import com.framwork.utils.ToastUtils
 import com.ixnoro.R
 import com.ixnoro.api.DataResponse
 import com.ixnoro.api.RetrofitService
-import com.ixnoro.api.model.mine.GuideDetailData
+import com.ixnoro.api.model.my.GuideDetail
 import com.ixnoro.api.server.IMineApi
 import com.ixnoro.module.base.BaseActivity
 import com.ixnoro.utils.StatusBarUtil
@@ -97,8 +97,8 @@ class GuideDetailActivity: BaseActivity<IBasePresenter>() {
         mApi.getGuideDetail(intent.getStringExtra("device_type")!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLife<DataResponse<GuideDetailData>>())
-                .subscribe(Consumer<DataResponse<GuideDetailData>> {
+                .compose(bindToLife<DataResponse<GuideDetail>>())
+                .subscribe(Consumer<DataResponse<GuideDetail>> {
                     // A response that isn't a success still reaches this consumer, so its messages
                     // are shown as a toast rather than routed to the error consumer.
                     if (it.isSuccess) {
@@ -109,7 +109,7 @@ class GuideDetailActivity: BaseActivity<IBasePresenter>() {
                 }, GuideDetailErrorConsumer)
     }
 
-    private fun setUiData(guideDetailData: GuideDetailData) {
+    private fun setUiData(guideDetailData: GuideDetail) {
         tv_action_prepare.text = guideDetailData.act_prepare
         tv_action_process.text = guideDetailData.act_process
         tv_remind.text = guideDetailData.act_remind

@@ -335,7 +335,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
             MessageDetailActivity.goMessageDetailActivity(this, msgDetail.getNotice_context(), msgDetail.getCreate_time());
             return;
         }
-        JsonObject json = msgDetail.getExtraInfo();
+        JsonObject json = new com.google.gson.Gson().toJsonTree(msgDetail.getExtraInfo()).getAsJsonObject();
         LogAppUtil.d(TAG, "json=" + json);
         String jsonString = json.toString();
         LogAppUtil.d(TAG, "jsonStr=" + jsonString);

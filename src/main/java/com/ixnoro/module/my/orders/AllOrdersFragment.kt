@@ -151,14 +151,14 @@ class AllOrdersFragment : BaseFragment<IOrdersPresenter>(), IOrderView {
                         val event: MessageEvent = it ?: return@run
                         // Retries with the orderCode and payType kept from the last pay click, so
                         // it relies on a pay button having been tapped in this fragment first.
-                        if (event.TAG == "message_re_pay") {
+                        if (event.tag == "message_re_pay") {
                             val map = FormBody.Builder()
                             map.add("orderCode", orderCode)
                             map.add("userId", SPUtils.getUserId())
                             map.add("uuid", RunApplication.getUUID())
                             map.add("payType", payType)
                             mPresenter.goRePay(map.build())
-                        }else if (event.TAG == "message_wx_pay_suc") {
+                        }else if (event.tag == "message_wx_pay_suc") {
                             val intent = Intent(activity, PaySucActivity::class.java)
                             intent.putExtra("pay_type", productType)
                             intent.putExtra("pay_name", payName)
@@ -167,7 +167,7 @@ class AllOrdersFragment : BaseFragment<IOrdersPresenter>(), IOrderView {
                             // Closes the order list after a WeChat success; the Alipay path in
                             // zfbPaySuc leaves it open.
                             activity?.finish()
-                        }else if (event.TAG == "message_wx_pay_fail") {
+                        }else if (event.tag == "message_wx_pay_fail") {
                             val intent = Intent(activity, PayFailActivity::class.java)
                             startActivity(intent)
                         }

@@ -191,7 +191,7 @@ class WaitPayOrdersFragment : BaseFragment<IOrdersPresenter>(), IOrderView {
                             // position 1 of MyOrderActivity reacts; otherwise one payment result
                             // would start several retries or result screens. The cast fails if the
                             // host is not MyOrderActivity.
-                            if ((activity as MyOrderActivity).getCurrentPosition() != 1) {
+                            if ((activity as MyOrderActivity).currentPosition != 1) {
                                 return
                             }
                             if (o is MessageEvent) {

@@ -239,8 +239,8 @@ public class CancellationCodeActivity extends BaseActivity<ICancellationCodePres
     @Override
     public void cancellationSuc() {
         ToastUtils.showToast("注销成功");
-        SPUtils.remove(this, "pwd");
-        SPUtils.remove(this, "is_login");
+        SPUtils.remove("pwd");
+        SPUtils.remove("is_login");
         RxBus.getDefault().post(new LoginOutEvent());
         startActivity(new Intent(this, LoginActivity.class));
         finish();

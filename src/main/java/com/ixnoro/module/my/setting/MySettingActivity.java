@@ -65,8 +65,8 @@ public class MySettingActivity extends BaseActivity {
             case com.ixnoro.R.id.login_out:
                 // Clears the stored password and login flag before broadcasting the logout event,
                 // so listeners see the logged-out state.
-                SPUtils.remove(this, "pwd");
-                SPUtils.remove(this, "is_login");
+                SPUtils.remove("pwd");
+                SPUtils.remove("is_login");
                 RxBus.getDefault().post(new LoginOutEvent());
                 RunApplication.getInstance().logout();
                 break;

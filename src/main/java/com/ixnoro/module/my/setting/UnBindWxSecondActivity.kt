@@ -11,6 +11,7 @@ import com.ixnoro.R
 import com.ixnoro.api.DataResponse
 import com.ixnoro.api.RetrofitService
 import com.ixnoro.api.model.my.UserMsgData
+import com.ixnoro.utils.MD5Util
 import com.ixnoro.api.model.user.SMSInfoRes
 import com.ixnoro.api.server.IUserApi
 import com.ixnoro.module.base.BaseActivity
@@ -126,7 +127,7 @@ class UnBindWxSecondActivity : BaseActivity<IBasePresenter>() {
      */
 
     fun sendMsg() {
-        mApi.getSMSInfo(phone)
+        mApi.getSMSInfo(phone, MD5Util.getMD5Phone(phone))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose<DataResponse<SMSInfoRes>>(bindToLife())
                 .subscribe({ smsInfoResDataResponse ->

@@ -150,7 +150,7 @@ class MemberCenterFragment : BaseFragment<IMemberCenterPresenter>(), IMemberCent
                     return
                 }
                 val user_id = SPUtils.get("user_id", "") as String
-                mPresenter.isCompleteUserInfo(memberInfo!!.getProduct_id().toString(), store!!.getShopId().toString(), user_id)
+                mPresenter.isCompleteUserInfo(memberInfo!!.product_id.toString(), store!!.shopId.toString(), user_id)
             }
         })
     }
@@ -165,11 +165,11 @@ class MemberCenterFragment : BaseFragment<IMemberCenterPresenter>(), IMemberCent
                 LogAppUtil.d(TAG, "position=$position")
                 // Tapping the already selected index changes nothing. Otherwise the price label
                 // and highlight follow the tapped product.
-                if (this@MemberCenterFragment.adapter.getIndex() == position) return
+                if (this@MemberCenterFragment.adapter.index == position) return
                 memberInfo = adapter.getItem(position) as MemberInfo
                 val tv = requireView().findViewById<TextView>(R.id.member_price_tv)
-                tv.text = "￥" + memberInfo!!.getProduct_price()
-                this@MemberCenterFragment.adapter.setIndex(position)
+                tv.text = "￥" + memberInfo!!.product_price
+                this@MemberCenterFragment.adapter.index = position
                 this@MemberCenterFragment.adapter.notifyDataSetChanged()
             }
         })
@@ -177,8 +177,8 @@ class MemberCenterFragment : BaseFragment<IMemberCenterPresenter>(), IMemberCent
         headView = layoutInflater.inflate(R.layout.header_vip_center, rv, false)
         // Same visibility rule as in distanceSuc and the store picker. It is repeated here so the
         // label is right before any lookup returns.
-        if (memberType != null && memberType!!.getId() == 1002) {
-            if (store != null && store!!.is_open() == 1) {
+        if (memberType != null && memberType!!.id == 1002) {
+            if (store != null && store!!.is_open == 1) {
                 if (onlyTv != null) onlyTv!!.visibility = View.VISIBLE
             } else {
                 if (onlyTv != null) onlyTv!!.visibility = View.GONE
@@ -205,7 +205,7 @@ class MemberCenterFragment : BaseFragment<IMemberCenterPresenter>(), IMemberCent
             }
         })
         //FOOTER
-        if (memberType == null || memberType!!.getId() != 1001) {
+        if (memberType == null || memberType!!.id != 1001) {
             footerView = layoutInflater.inflate(R.layout.footer_member_commity, rv, false)
         } else {
             footerView = layoutInflater.inflate(R.layout.footer_member, rv, false)
@@ -284,7 +284,7 @@ class MemberCenterFragment : BaseFragment<IMemberCenterPresenter>(), IMemberCent
                     }
                     val user_id = SPUtils.get("user_id", "") as String
                     //网络请求提交信息
-                    mPresenter.completeUserInfo(area, address, phone, name, store?.getShopId().toString(), user_id)
+                    mPresenter.completeUserInfo(area, address, phone, name, store?.shopId.toString(), user_id)
                 }
             })
         }
@@ -349,8 +349,8 @@ class MemberCenterFragment : BaseFragment<IMemberCenterPresenter>(), IMemberCent
                     // and distance text, then closes the picker.
                     store = selectNearStoreAdapter.getItem(position)
 
-                    if (memberType != null && memberType!!.getId() == 1002) {
-                        if (store != null && store!!.is_open() == 1) {
+                    if (memberType != null && memberType!!.id == 1002) {
+                        if (store != null && store!!.is_open == 1) {
                             if (onlyTv != null) onlyTv!!.visibility = View.VISIBLE
                         } else {
                             if (onlyTv != null) onlyTv!!.visibility = View.GONE
@@ -362,7 +362,7 @@ class MemberCenterFragment : BaseFragment<IMemberCenterPresenter>(), IMemberCent
                     currentShopTv.text = store!!.shopName
                     // Distance is shown rounded to two decimal places, between the title and the
                     // unit strings.
-                    val distance = Utils.getDistanceByScale(2, store!!.getDistance())
+                    val distance = Utils.getDistanceByScale(2, store!!.distance)
                     distanceTv.setText(getString(R.string.distance_title) + distance.toString() + getString(R.string.distance_unit))
                     if (bottomSheetDialog != null) bottomSheetDialog?.dismiss()
                 }
@@ -374,7 +374,7 @@ class MemberCenterFragment : BaseFragment<IMemberCenterPresenter>(), IMemberCent
         // With no store passed in, the nearest store is fetched first, and distanceSuc then loads
         // the products. A store passed through arguments skips the lookup.
         if (store == null) {
-            mPresenter.distance(lat.toString(), lot.toString(), memberType?.getId().toString(), "")
+            mPresenter.distance(lat.toString(), lot.toString(), memberType?.id.toString(), "")
         } else {
             distanceSuc(store!!)
         }
@@ -387,8 +387,8 @@ class MemberCenterFragment : BaseFragment<IMemberCenterPresenter>(), IMemberCent
      */
     override fun distanceSuc(s: Store) {
         store = s
-        if (memberType != null && memberType!!.getId() == 1002) {
-            if (store?.is_open() == 1) {
+        if (memberType != null && memberType!!.id == 1002) {
+            if (store?.is_open == 1) {
                 if (onlyTv != null) onlyTv!!.visibility = View.VISIBLE
             } else {
                 if (onlyTv != null) onlyTv!!.visibility = View.GONE
@@ -399,7 +399,7 @@ class MemberCenterFragment : BaseFragment<IMemberCenterPresenter>(), IMemberCent
         currentShopTv.text = store?.shopName
         val distance = Utils.getDistanceByScale(2, s.distance)
         distanceTv.setText(getString(R.string.distance_title) + distance.toString() + getString(R.string.distance_unit))
-        mPresenter.productInfo(areaId, "1", memberType?.getId().toString())
+        mPresenter.productInfo(areaId, "1", memberType?.id.toString())
     }
 
     override fun distanceFail(msg: String?) {
@@ -429,7 +429,7 @@ class MemberCenterFragment : BaseFragment<IMemberCenterPresenter>(), IMemberCent
         // item is tapped.
         memberInfo = memberInfos[0]
         val tv = requireView().findViewById<TextView>(R.id.member_price_tv)
-        tv.text = "￥" + memberInfo?.getProduct_price().toString()
+        tv.text = "￥" + memberInfo?.product_price.toString()
     }
 
     override fun productInfoFail(msg: String?) {
@@ -443,7 +443,7 @@ class MemberCenterFragment : BaseFragment<IMemberCenterPresenter>(), IMemberCent
      */
     override fun areasByAreaIdSuc(areaList: MutableList<Area>) {
         //区域
-        mPresenter.shopsByAreaId(areaId, level, memberType?.getId().toString(), "", lat, lot)
+        mPresenter.shopsByAreaId(areaId, level, memberType?.id.toString(), "", lat, lot)
         tagAdapter = if (activity != null) StoreTagFlAdapter(areaList, (activity as Context?)!!) else null
         dialogTagFl?.setAdapter(tagAdapter)
         dialogTagFl?.setMaxSelectCount(1)
@@ -451,7 +451,7 @@ class MemberCenterFragment : BaseFragment<IMemberCenterPresenter>(), IMemberCent
         dialogTagFl?.setOnTagClickListener(object : TagFlowLayout.OnTagClickListener {
             override fun onTagClick(view: View, position: Int, parent: FlowLayout): Boolean {
                 val area = areaList[position]
-                mPresenter.shopsByAreaId(area.getAreaId().toString(), area.getLevel().toString(), memberType?.getId().toString(), "", lat, lot) //区域
+                mPresenter.shopsByAreaId(area.areaId.toString(), area.level.toString(), memberType?.id.toString(), "", lat, lot) //区域
                 return true
             }
         })
@@ -467,7 +467,7 @@ class MemberCenterFragment : BaseFragment<IMemberCenterPresenter>(), IMemberCent
     /**
      * An empty list still hides the empty layout; only a failure shows its status 3.
      */
-    override fun shopsByAreaIdSuc(storeList: MutableList<Store>) {
+    override fun shopsByAreaIdSuc(storeList: List<Store>) {
         selectNearStoreAdapter.setList(storeList)
 
         if (dialogEmptyView != null) {
@@ -557,7 +557,7 @@ class MemberCenterFragment : BaseFragment<IMemberCenterPresenter>(), IMemberCent
         // Maps product days to the quantity sent on: 30, 90, 180 and 360 give 1, 3, 6 and 12, a
         // product with 0 days gives 4, and any other value falls back to 1. For example, a 90-day
         // product opens the payment screen with quantity 3.
-        quantity = when (memberInfo!!.getProduct_days()) {
+        quantity = when (memberInfo!!.product_days) {
             0 -> {
                 4
             }
@@ -581,12 +581,12 @@ class MemberCenterFragment : BaseFragment<IMemberCenterPresenter>(), IMemberCent
         openMemberIntent.putExtra("quantity", quantity)
         // The day count passed on includes the bonus days. A 90-day product with 10 given days
         // sends 100.
-        openMemberIntent.putExtra("days", memberInfo!!.getProduct_days() + memberInfo!!.getGive_days()) //totalDays = days + days_give
-        openMemberIntent.putExtra("product", memberInfo!!.getProduct_id().toString())
-        openMemberIntent.putExtra("payFee", memberInfo!!.getProduct_price())
+        openMemberIntent.putExtra("days", memberInfo!!.product_days + memberInfo!!.give_days) //totalDays = days + days_give
+        openMemberIntent.putExtra("product", memberInfo!!.product_id.toString())
+        openMemberIntent.putExtra("payFee", memberInfo!!.product_price)
         openMemberIntent.putExtra("store", store)
-        openMemberIntent.putExtra("comments", memberType?.getDict_value())
-        openMemberIntent.putExtra("orderType", memberType?.getOrder_type().toString())
+        openMemberIntent.putExtra("comments", memberType?.dict_value)
+        openMemberIntent.putExtra("orderType", memberType?.order_type.toString())
         startActivity(openMemberIntent)
     }
 

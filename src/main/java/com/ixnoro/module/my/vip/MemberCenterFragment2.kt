@@ -144,7 +144,7 @@ class MemberCenterFragment2 : BaseFragment<IMemberCenterPresenter>(), IMemberCen
                         ToastUtils.showToast(getString(R.string.agree_protocol_hint));
                     } else {
                         val userId = SPUtils.get("user_id", "") as String;
-                        mPresenter.isCompleteUserInfo(member.product_id.toString(), it.getShopId().toString(), userId);
+                        mPresenter.isCompleteUserInfo(member.product_id.toString(), it.shopId.toString(), userId);
                     }
                 } ?: ToastUtils.showToast(getString(R.string.select_store_hint))
             }
@@ -267,7 +267,7 @@ class MemberCenterFragment2 : BaseFragment<IMemberCenterPresenter>(), IMemberCen
                 }
                 val userId = SPUtils.get("user_id", "") as String;
                 // The shop id is sent as a string. With no store, the string "null" is sent.
-                mPresenter.completeUserInfo(area, address, phone, name, store?.getShopId().toString(), userId);
+                mPresenter.completeUserInfo(area, address, phone, name, store?.shopId.toString(), userId);
             }
         }
 
@@ -329,9 +329,9 @@ class MemberCenterFragment2 : BaseFragment<IMemberCenterPresenter>(), IMemberCen
                     } else onlyTv?.visibility = View.GONE;
                 } else onlyTv?.visibility = View.GONE;
 
-                headerViewHolder?.currentShopTv?.text = store!!.getShopName();
+                headerViewHolder?.currentShopTv?.text = store!!.shopName;
                 // The distance is shown scaled to 2 decimals between the title and unit strings.
-                val distance = Utils.getDistanceByScale(2, store!!.getDistance());
+                val distance = Utils.getDistanceByScale(2, store!!.distance);
                 headerViewHolder?.distanceTv?.text = "${getString(R.string.distance_title)}${distance}${getString(R.string.distance_unit)}"
                 bottomSheetDialog?.dismiss();
 
@@ -361,8 +361,8 @@ class MemberCenterFragment2 : BaseFragment<IMemberCenterPresenter>(), IMemberCen
             } else onlyTv?.visibility = View.GONE;
         } else onlyTv?.visibility = View.GONE;
 
-        headerViewHolder?.currentShopTv?.text = store.getShopName();
-        val distance = Utils.getDistanceByScale(2, store.getDistance());
+        headerViewHolder?.currentShopTv?.text = store.shopName;
+        val distance = Utils.getDistanceByScale(2, store.distance);
         headerViewHolder?.distanceTv?.text = "${getString(R.string.distance_title)}${distance}${getString(R.string.distance_unit)}"
         mPresenter.productInfo(areaId, "1", memberType?.id.toString());
     }
@@ -409,7 +409,7 @@ class MemberCenterFragment2 : BaseFragment<IMemberCenterPresenter>(), IMemberCen
         dialogTagFl?.setOnTagClickListener(object : TagFlowLayout.OnTagClickListener {
             override fun onTagClick(view: View?, position: Int, parent: FlowLayout?): Boolean {
                 val area = areaList[position];
-                mPresenter.shopsByAreaId(area.getAreaId().toString(), area.getLevel().toString(), memberType?.id.toString(), "", lat, lot);
+                mPresenter.shopsByAreaId(area.areaId.toString(), area.level.toString(), memberType?.id.toString(), "", lat, lot);
                 return true;
             }
 
@@ -422,7 +422,7 @@ class MemberCenterFragment2 : BaseFragment<IMemberCenterPresenter>(), IMemberCen
         dialogEmptyView?.setEmptyStatus(3);
     }
 
-    override fun shopsByAreaIdSuc(storeList: MutableList<Store>) {
+    override fun shopsByAreaIdSuc(storeList: List<Store>) {
         selectNearStoreAdapter.setList(storeList);
         dialogEmptyView?.hide();
     }

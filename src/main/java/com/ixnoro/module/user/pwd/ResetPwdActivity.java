@@ -139,6 +139,16 @@ public class ResetPwdActivity extends BaseActivity<IResetPwdPresenter> implement
     }
 
     @Override
+    public void setPwdSuccess() {
+        resetPwdSuccess();
+    }
+
+    @Override
+    public void setPwdFailure(String msg) {
+        resetPwdFailure(msg);
+    }
+
+    @Override
     protected int attachLayoutRes() {
         return R.layout.activity_reset_pwd;
     }

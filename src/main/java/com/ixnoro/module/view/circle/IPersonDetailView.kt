@@ -12,15 +12,15 @@ interface IPersonDetailView<T> : ILoadDataView<T>,ICircleOperationView {
     //点赞
     fun toLikeSuc()
 
-    fun toLikeFail(msg: String)
+    fun toLikeFail(msg: String?)
 
     //版块
-    fun selectCoterieListSuc(list: List<Circle>)
-    fun selectCoterieListFail(msg: String)
+    fun selectCoterieListSuc(list: List<Circle>?)
+    fun selectCoterieListFail(msg: String?)
 
     /**
      * Profile header data arrives apart from the paged list content.
      */
-    fun homePageInfoSuc(homePageInfo: HomePageInfo)
-    fun homePageInfoFail(msg: String)
+    fun homePageInfoSuc(homePageInfo: HomePageInfo?)
+    fun homePageInfoFail(msg: String?)
 }

@@ -14,7 +14,7 @@ interface ICommentView : IBaseView {
     /**
      * 上传图片失败回调
      */
-    fun uploadImgFail(msg:String?)
+    fun uploadImgFail(msg:String?) {}
     /**
      * 反馈意见提交成功
      */
@@ -22,5 +22,7 @@ interface ICommentView : IBaseView {
     /**
      * 反馈意见提交失败
      */
-    fun feedBackFail(msg:String?)
+    fun feedBackFail(msg:String?) {}
+    // 评价提交成功 (the course comment screens); the fail callbacks above do nothing unless a screen overrides them
+    fun setCommentSucc() {}
 }

@@ -10,31 +10,31 @@ interface ICourseOperateView : IBaseView {
     /**
      *  单独课程预定成功
      */
-    fun  classBespeakSuccess(msg: String)
+    fun  classBespeakSuccess(msg: String?)
 
     /**
      *  单独课程预定失败
      */
-    fun classBespeakFailure(msg: String)
+    fun classBespeakFailure(msg: String?)
 
     /**
      *  单独课程排队成功
      */
-    fun courseQueueSuccess(msg:String)
+    fun courseQueueSuccess(msg:String?)
 
     /**
      * Called when joining the queue for a single course fails.
      */
-    fun courseQueueFailure(msg: String)
+    fun courseQueueFailure(msg: String?)
 
     /**
      *  单独课程预定取消成功
      */
-    fun cancelBespokeOrQueueSuccess(msg:String)
+    fun cancelBespokeOrQueueSuccess(msg:String?)
 
     /**
      * One failure callback covers cancelling either a booking or a queue place.
      */
-    fun cancelBespokeOrQueueFailure(msg: String)
+    fun cancelBespokeOrQueueFailure(msg: String?)
 
 }

@@ -11,12 +11,12 @@ interface IGroupDetailView : ICourseOperateView {
 
     fun getGroupDetailSuccess(groupDetail: GroupDetail)
 
-    fun getGroupDetailFailure(msg: String)
+    fun getGroupDetailFailure(msg: String?)
 
     /**
      * The comment list is mutable, so the receiver may append further pages to it.
      */
-    fun getGroupCommentSuccess(list: MutableList<GroupComment>)
+    fun getGroupCommentSuccess(list: List<GroupComment>)
 
-    fun getGroupCommentFailure(msg: String)
+    fun getGroupCommentFailure(msg: String?)
 }

@@ -11,14 +11,14 @@ interface IPrivateTeachDetailView : IBaseView {
 
     fun getDetailSuccess(detail: PrivateCoachDetail)
 
-    fun getDetailFailure(msg: String)
+    fun getDetailFailure(msg: String?)
 
     /**
      * The comment list is mutable so the screen can extend it with later pages.
      */
     fun teacherCommentSuccess(mutableList: MutableList<PrivateTeachComment>)
 
-    fun teacherCommentFailure(msg: String)
+    fun teacherCommentFailure(msg: String?)
 
     /**
      * Purchase success passes no order data; any follow up must be fetched separately.

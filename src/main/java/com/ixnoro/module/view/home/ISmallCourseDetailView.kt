@@ -10,5 +10,5 @@ interface ISmallCourseDetailView : IBaseView {
 
     fun smallClassInfoSuc(smallGroupDetail: SmallGroupDetail)
 
-    fun smallClassInfoFail(msg: String)
+    fun smallClassInfoFail(msg: String?)
 }

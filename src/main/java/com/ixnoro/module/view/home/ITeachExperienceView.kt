@@ -10,5 +10,5 @@ interface ITeachExperienceView<T> : ILoadDataView<T> {
 
     fun distanceSuc(store: Store)
 
-    fun distanceFail(msg: String)
+    fun distanceFail(msg: String?)
 }

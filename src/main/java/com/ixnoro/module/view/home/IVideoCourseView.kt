@@ -10,22 +10,22 @@ interface IVideoCourseView<T> : ILoadDataView<T> {
 
     fun updateVideoReportSuc()
 
-    fun updateVideoReportFail(msg: String)
+    fun updateVideoReportFail(msg: String?)
 
     /**
      * Success returns the stores that passed the membership check.
      */
-    fun checkDustomerSuc(list: MutableList<Store>)
+    fun checkDustomerSuc(list: List<Store>)
 
-    fun checkDustomerFail(msg: String)
+    fun checkDustomerFail(msg: String?)
 
     /**
      *  视频课程预定成功
      */
-    fun  courseBookingSuccess(msg: String)
+    fun  courseBookingSuccess(msg: String?)
 
     /**
      *  视频课程预定失败
      */
-    fun courseBookingFailure(msg: String)
+    fun courseBookingFailure(msg: String?)
 }

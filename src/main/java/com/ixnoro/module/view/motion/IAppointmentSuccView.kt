@@ -10,5 +10,5 @@ interface IAppointmentSuccView : IBaseView {
     fun cancelAppointmentSucc()
 
     //取消预约失败
-    fun showErrReason(message: String)
+    fun showErrReason(message: String?)
 }

@@ -9,5 +9,5 @@ interface IFitnessCardView : IMemberCenterView{
 
     fun fitnessTypeInfoSuc(memberInfoList: MutableList<FitnessPacket>)
 
-    fun fitnessTypeInfoFail(msg: String)
+    fun fitnessTypeInfoFail(msg: String?)
 }

@@ -16,31 +16,31 @@ interface IMemberCenterView : IBaseView {
      * flag tells the screen which failure case occurred so it can react differently from a plain
      * message.
      */
-    fun isCompleteUserInfoFail(flag: Int, msg: String)
+    fun isCompleteUserInfoFail(flag: Int, msg: String?)
 
     fun completeUserInfoSuc()
 
-    fun completeUserInfoFail(msg: String)
+    fun completeUserInfoFail(msg: String?)
 
     fun productInfoSuc(memberInfoList: MutableList<MemberInfo>)
 
-    fun productInfoFail(msg: String)
+    fun productInfoFail(msg: String?)
 
     /**
      * Store list is read only here, unlike the mutable area and product lists.
      */
     fun shopsByAreaIdSuc(storeList: List<Store>)
 
-    fun shopsByAreaIdFail(msg: String)
+    fun shopsByAreaIdFail(msg: String?)
 
     fun areasByAreaIdSuc(areaList: MutableList<Area>)
 
-    fun areasByAreaIdFail(msg: String)
+    fun areasByAreaIdFail(msg: String?)
 
     /**
      * Delivers the nearest store found from a distance lookup.
      */
     fun distanceSuc(store: Store)
 
-    fun distanceFail(msg: String)
+    fun distanceFail(msg: String?)
 }

@@ -5,6 +5,7 @@ import com.ixnoro.api.exception.ErrorHandle
 import com.ixnoro.api.model.circle.MemberPost
 import com.ixnoro.module.view.circle.ICircleView
 import com.ixnoro.presenter.circle.ICirclePresenter
+import com.ixnoro.utils.SPUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -31,7 +32,7 @@ class CirclePresenter(private val rxBus: RxBus?, private val mView: ICircleView<
         if (isRefresh) {
             beginNum = 1
         }
-        api.selectPost(beginNum.toString(),focus,limitNum.toString(),userId)
+        api.selectCirclePost(beginNum.toString(),focus,limitNum.toString(),userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(mView.bindToLife())
@@ -119,7 +120,7 @@ class CirclePresenter(private val rxBus: RxBus?, private val mView: ICircleView<
     /**
      * 圈子列表，获取用户关注的所有圈子
      */
-    override fun selectCoterieList(currentPage: String, isFocus: String, pageSize: String, userId: String?) {
+    override fun selectCoterieList(currentPage: String, isFocus: String, pageSize: String, userId: String) {
         // Paging arguments are passed as given; this presenter keeps no page state for coterie
         // lists.
         api.selectCoterieList(currentPage,isFocus, pageSize,userId)
@@ -145,7 +146,7 @@ class CirclePresenter(private val rxBus: RxBus?, private val mView: ICircleView<
                     }
                 },{
                     val error = ErrorHandle.throwableTransform2BaseError(it)
-                    mView.selectCoterieListFail(error.message)
+                    mView.selectCoterieListFail(error.message ?: "")
                 })
     }
 
@@ -180,7 +181,7 @@ class CirclePresenter(private val rxBus: RxBus?, private val mView: ICircleView<
                     }
                 },{
                     val error = ErrorHandle.throwableTransform2BaseError(it)
-                    mView.coterieIndexFail(error.message)
+                    mView.coterieIndexFail(error.message ?: "")
                 })
     }
 
@@ -189,7 +190,7 @@ class CirclePresenter(private val rxBus: RxBus?, private val mView: ICircleView<
      */
     override fun selectBigVList() {
         // Takes no arguments; a null data field counts as a failure.
-        api.selectRecommend()
+        api.selectRecommend(SPUtils.getUserId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(mView.bindToLife())
@@ -214,7 +215,7 @@ class CirclePresenter(private val rxBus: RxBus?, private val mView: ICircleView<
                     }
                 },{
                     val error = ErrorHandle.throwableTransform2BaseError(it)
-                    mView.selectBigVListFail(error.message)
+                    mView.selectBigVListFail(error.message ?: "")
                 })
     }
 

@@ -36,7 +36,7 @@ class FansListPresenter(private val rxBus: RxBus?, private val mView: ICirclePos
         beginNum = 1
         arrayMap["currentPage"] = 1.toString()
         arrayMap["pageSize"] = limitNum.toString()
-        getApi().fansList(arrayMap)
+        api.fansList(arrayMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(mView.bindToLife())
@@ -91,7 +91,7 @@ class FansListPresenter(private val rxBus: RxBus?, private val mView: ICirclePos
     override fun getMoreData(arrayMap: ArrayMap<String, String>) {
         arrayMap["currentPage"] = beginNum.toString()
         arrayMap["pageSize"] = limitNum.toString()
-        getApi().fansList(arrayMap)
+        api.fansList(arrayMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(mView.bindToLife())

@@ -34,7 +34,7 @@ class FocusListPresenter(private val rxBus: RxBus?, private val mView: ICirclePo
         beginNum = 1
         arrayMap["currentPage"] = 1.toString()
         arrayMap["pageSize"] = limitNum.toString()
-        getApi().favorList(arrayMap)
+        api.favorList(arrayMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(mView.bindToLife())
@@ -87,7 +87,7 @@ class FocusListPresenter(private val rxBus: RxBus?, private val mView: ICirclePo
     override fun getMoreData(arrayMap: ArrayMap<String, String>) {
         arrayMap["currentPage"] = beginNum.toString()
         arrayMap["pageSize"] = limitNum.toString()
-        getApi().favorList(arrayMap)
+        api.favorList(arrayMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(mView.bindToLife())

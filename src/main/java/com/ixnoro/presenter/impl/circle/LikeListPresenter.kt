@@ -34,7 +34,7 @@ class LikeListPresenter(private val rxBus: RxBus?, private val mView: ICirclePos
         beginNum = 1
         arrayMap["currentPage"] = 1.toString()
         arrayMap["pageSize"] = limitNum.toString()
-        getApi().getFavorUsers(arrayMap)
+        api.getFavorUsers(arrayMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(mView.bindToLife())
@@ -53,12 +53,12 @@ class LikeListPresenter(private val rxBus: RxBus?, private val mView: ICirclePos
                     if (dataResponse.isSuccess) {
                         // The list passed on comes from getData().getFavorUsers(), not getData()
                         // itself.
-                        mView.loadData(dataResponse.getData().getFavorUsers())
-                        val hDatas = dataResponse.getData().getFavorUsers()
+                        mView.loadData(dataResponse.getData().favorUsers)
+                        val hDatas = dataResponse.getData().favorUsers
                         // An empty first page triggers no loadNoData; only the empty list reaches
                         // the view.
                         if (null == hDatas || hDatas.isEmpty()) {
-                        } else if (dataResponse.getData().getFavorUsers().size < limitNum) {
+                        } else if (dataResponse.getData().favorUsers.size < limitNum) {
                             mView.loadNoData()
                         } else {
                             // beginNum moves only after a full page of 10.
@@ -87,7 +87,7 @@ class LikeListPresenter(private val rxBus: RxBus?, private val mView: ICirclePos
     override fun getMoreData(arrayMap: ArrayMap<String, String>) {
         arrayMap["currentPage"] = beginNum.toString()
         arrayMap["pageSize"] = limitNum.toString()
-        getApi().getFavorUsers(arrayMap)
+        api.getFavorUsers(arrayMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(mView.bindToLife())
@@ -98,12 +98,12 @@ class LikeListPresenter(private val rxBus: RxBus?, private val mView: ICirclePos
                         return@Consumer
                     }
                     if (dataResponse.isSuccess) {
-                        mView.loadMoreData(dataResponse.getData().getFavorUsers())
-                        val hDatas = dataResponse.getData().getFavorUsers()
+                        mView.loadMoreData(dataResponse.getData().favorUsers)
+                        val hDatas = dataResponse.getData().favorUsers
                         if (null == hDatas || hDatas.isEmpty()) {
                             // During load-more an empty page ends paging.
                             mView.loadNoData()
-                        } else if (dataResponse.getData().getFavorUsers().size < limitNum) {
+                        } else if (dataResponse.getData().favorUsers.size < limitNum) {
                             mView.loadNoData()
                         } else {
                             beginNum++

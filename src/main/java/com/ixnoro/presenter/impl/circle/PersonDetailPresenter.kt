@@ -164,7 +164,7 @@ class PersonDetailPresenter(private val rxBus: RxBus?, private val mView: IPerso
             })
     }
 
-    override fun selectCoterieList(currentPage: String, isFocus: String, pageSize: String, userId: String?) {
+    override fun selectCoterieList(currentPage: String, isFocus: String, pageSize: String, userId: String) {
         // The currentPage and pageSize arguments are ignored; the shared beginNum and limitNum are
         // sent instead, so this request follows the post list's paging state.
         api.selectCoterieList(beginNum.toString(), isFocus, limitNum.toString(), userId)

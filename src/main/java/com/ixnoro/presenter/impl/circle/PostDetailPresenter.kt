@@ -90,7 +90,7 @@ class PostDetailPresenter(private val rxBus: RxBus?, private val mView: ITopicDe
     }
 
     override fun toReComment(comment_id: String, content: String, msgId: String, toUserId: String, userId: String) {
-        api.toReComment(comment_id, content, msgId, toUserId, userId)
+        api.toReComment(comment_id, content, msgId, null, toUserId, userId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(mView.bindToLife())

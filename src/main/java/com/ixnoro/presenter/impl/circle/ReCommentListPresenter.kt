@@ -42,7 +42,7 @@ class ReCommentListPresenter(
         toUserId: String,
         userId: String
     ) {
-        api.toReComment(comment_id, content, msgId, toUserId, userId)
+        api.toReComment(comment_id, content, msgId, null, toUserId, userId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(mView.bindToLife())
@@ -63,7 +63,7 @@ class ReCommentListPresenter(
                 // Network and parse errors pass through ErrorHandle so the view gets one error
                 // type's message.
                 val exception = ErrorHandle.throwableTransform2BaseError(it)
-                mView.toReCommentFail(exception.message)
+                mView.toReCommentFail(exception.message ?: "")
             })
     }
 

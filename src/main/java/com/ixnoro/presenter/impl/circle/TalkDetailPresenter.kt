@@ -62,7 +62,7 @@ class TalkDetailPresenter(
                 }
             }, Consumer {
                 val exception = ErrorHandle.throwableTransform2BaseError(it)
-                mView.selectTalkDetailFail(exception.message)
+                mView.selectTalkDetailFail(exception.message ?: "")
             })
     }
 
@@ -92,7 +92,7 @@ class TalkDetailPresenter(
                 }
             }, Consumer {
                 val exception = ErrorHandle.throwableTransform2BaseError(it)
-                mView.addTalkFail(exception.message)
+                mView.addTalkFail(exception.message ?: "")
             })
 
     }
@@ -122,7 +122,7 @@ class TalkDetailPresenter(
                 }
             }, Consumer {
                 val exception = ErrorHandle.throwableTransform2BaseError(it)
-                mView.addGroupMemberFail(exception.message)
+                mView.addGroupMemberFail(exception.message ?: "")
             })
 
     }

@@ -33,7 +33,7 @@ class BuyPresenter(private val rxBus: RxBus?, val mView: IBuyView) : IBuyPresent
      * Places an order; a null response is reported as a purchase failure rather than being
      * ignored.
      */
-    override fun payInfo(map: ArrayMap<String, Any>) {
+    override fun payInfo(map: ArrayMap<String, Any?>) {
         api.payInfo(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(mView.bindToLife()).subscribe({ response ->
             if (response == null) {
                 this.mView.buyFail("pay error")
@@ -48,13 +48,13 @@ class BuyPresenter(private val rxBus: RxBus?, val mView: IBuyView) : IBuyPresent
             }
         }) { t ->
             val baseError = ErrorHandle.throwableTransform2BaseError(t)
-            this.mView.buyFail(baseError.message)
+            this.mView.buyFail(baseError.message ?: "")
         }
     }
 
     override fun repayInfo(orderCode: String, payType: String, userId: String, uuid: String) {
         // Argument order differs from the parameters: uuid is passed before userId.
-        api.repayInfo(orderCode, payType, uuid, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(mView.bindToLife()).subscribe({ response ->
+        api.repayInfo(orderCode, payType, uuid, userId, "", "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(mView.bindToLife()).subscribe({ response ->
             if (response == null) {
                 this.mView.buyFail("pay error")
                 return@subscribe
@@ -68,7 +68,7 @@ class BuyPresenter(private val rxBus: RxBus?, val mView: IBuyView) : IBuyPresent
             }
         }) { t ->
             val baseError = ErrorHandle.throwableTransform2BaseError(t)
-            this.mView.buyFail(baseError.message)
+            this.mView.buyFail(baseError.message ?: "")
         }
     }
 
@@ -91,7 +91,7 @@ class BuyPresenter(private val rxBus: RxBus?, val mView: IBuyView) : IBuyPresent
             } else {
                 mView.usableCouponFail(response.messages)
             }
-        }) { t -> mView.usableCouponFail(ErrorHandle.throwableTransform2BaseError(t).message) }
+        }) { t -> mView.usableCouponFail(ErrorHandle.throwableTransform2BaseError(t).message ?: "") }
     }
 
 

@@ -2,11 +2,15 @@ package com.ixnoro.presenter.impl.home
 
 import android.util.ArrayMap
 
+import com.ixnoro.api.DataResponse
 import com.ixnoro.api.RetrofitService
+import com.ixnoro.api.exception.ErrorHandle
 import com.ixnoro.api.server.ICourseApi
 import com.ixnoro.api.server.IUserApi
 import com.ixnoro.module.view.home.ICommentView
 import com.ixnoro.presenter.home.ICommentPresenter
+import com.ixnoro.utils.ToastUtils
+import io.reactivex.Observable
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -74,6 +78,34 @@ class CommentPresenter(val mView: ICommentView):ICommentPresenter {
                 }){
                     // The raw throwable message is used here, which may be null.
                     mView.feedBackFail(it.message)
+                }
+    }
+
+    override fun comment(map: Map<String, RequestBody?>) {
+        submitComment(api.comment(map))
+    }
+
+    override fun commentTeacher(map: Map<String, RequestBody?>) {
+        submitComment(api.commentTeacher(map))
+    }
+
+    /**
+     * A saved comment closes the screen (setCommentSucc); a refusal or an error is only shown.
+     */
+    private fun submitComment(request: Observable<DataResponse<Any>>) {
+        request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(mView.bindToLife())
+                .subscribe({
+                    if (it.isSuccess) {
+                        mView.setCommentSucc()
+                    } else if (it.isTokenFailure) {
+                        mView.tokenFailure()
+                    } else {
+                        ToastUtils.showToast(it.messages)
+                    }
+                }) {
+                    ToastUtils.showToast(ErrorHandle.throwableTransform2BaseError(it).message)
                 }
     }
 }

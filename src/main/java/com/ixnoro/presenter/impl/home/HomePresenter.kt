@@ -79,7 +79,7 @@ class HomePresenter(private val mView: IHomeView) : IHomePresenter {
                 }
             }, Consumer { throwable ->
                 val e = ErrorHandle.throwableTransform2BaseError(throwable)
-                mView.getAreaIdByCityFailure(e.message)
+                mView.getAreaIdByCityFailure(e.message ?: "")
             })
     }
 
@@ -171,7 +171,7 @@ class HomePresenter(private val mView: IHomeView) : IHomePresenter {
                     mView.selectIndexInfoFail(response.messages)
                 }
             }, Consumer { throwable ->
-                mView.selectIndexInfoFail(throwable.message)
+                mView.selectIndexInfoFail(throwable.message ?: "")
             })
     }
 
@@ -189,7 +189,7 @@ class HomePresenter(private val mView: IHomeView) : IHomePresenter {
             .subscribe(
                 Consumer { entityDataResponse ->
                     if (entityDataResponse.isSuccess) {
-                        mView.getHomeShopGoodsResult(entityDataResponse.data)
+                        mView.getHomeShopGoodsResult(entityDataResponse.data.toMutableList())
                     } else {
                         // Any failure passes an empty list, so the view always gets a result and
                         // can end its loading state.
@@ -212,7 +212,7 @@ class HomePresenter(private val mView: IHomeView) : IHomePresenter {
             .subscribe(
                 Consumer { entityDataResponse ->
                     if (entityDataResponse.isSuccess) {
-                        mView.getHomeCircleResult(entityDataResponse.data)
+                        mView.getHomeCircleResult(entityDataResponse.data.toMutableList())
                     } else {
                         mView.getHomeCircleResult(arrayListOf())
                     }
@@ -231,7 +231,7 @@ class HomePresenter(private val mView: IHomeView) : IHomePresenter {
             .subscribe(
                 Consumer { entityDataResponse ->
                     if (entityDataResponse.isSuccess) {
-                        mView.getHomeTopNewUserBannerResult(entityDataResponse.data)
+                        mView.getHomeTopNewUserBannerResult(entityDataResponse.data.toMutableList())
                     } else {
                         mView.getHomeTopNewUserBannerResult(arrayListOf())
                     }
@@ -248,7 +248,7 @@ class HomePresenter(private val mView: IHomeView) : IHomePresenter {
             .subscribe(
                 Consumer { entityDataResponse ->
                     if (entityDataResponse.isSuccess) {
-                        mView.getHomeBannerResult(entityDataResponse.data)
+                        mView.getHomeBannerResult(entityDataResponse.data.toMutableList())
                     } else {
                         mView.getHomeBannerResult(arrayListOf())
                     }
@@ -336,11 +336,11 @@ class HomePresenter(private val mView: IHomeView) : IHomePresenter {
             .compose(mView.bindToLife())
             .subscribe(Consumer { response ->
                 if (response.isSuccess) {
-                    val list: List<HHCPartnerModel> = response.data
+                    val list = response.data as MutableList<HHCPartnerModel>
                     for (model in list) {
                         // Every partner returned for the shop is marked as near before it reaches
                         // the view.
-                        model.near = true
+                        model.isNear = true
                     }
                     mView.getHomePartnerResult(list)
                 }
@@ -355,7 +355,7 @@ class HomePresenter(private val mView: IHomeView) : IHomePresenter {
             .subscribe(Consumer { response ->
                 if (response.isSuccess) {
                     // Only successful responses are passed on, and errors are ignored.
-                    mView.getsimilarCourseResult(response.data);
+                    mView.getsimilarCourseResult(response.data.toMutableList());
                 }
             }, Consumer { })
 

@@ -22,7 +22,7 @@ class ScanProsenter( val mView:IScanView):IBasePresenter {
     private val mApi: IMotionsApi = RetrofitService.getAPIService(IMotionsApi::class.java)
 
     fun getScanData(qrCode:String){
-        mApi.scanCode(qrCode, SPUtils.getUserId())
+        mApi.scanCode(qrCode, SPUtils.getUserId())!!
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(mView.bindToLife())

@@ -45,7 +45,7 @@ class AppoinSuccPagePresenter(val mView: IAppointmentSuccView) : IAppoinSuccPage
                         ToastUtils.showToast(it.messages)
                     }
                 },{
-                    mView.showErrReason(ErrorHandle.throwableTransform2BaseError(it).getMessage())
+                    mView.showErrReason(ErrorHandle.throwableTransform2BaseError(it).message)
                 })
     }
 }

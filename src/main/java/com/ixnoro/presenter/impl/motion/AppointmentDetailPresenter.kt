@@ -48,7 +48,7 @@ class AppointmentDetailPresenter(
     }
 
     override fun cancelAppointment(orderId: String, device_mac: String) {
-        api.cancelMmachineAppointment(device_mac,orderId).subscribeOn(Schedulers.io())
+        api.cancelMmachineAppointment(device_mac,orderId)!!.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(mView.bindToLife())
                 .subscribe(object : Consumer<DataResponse<Any>>{
@@ -77,7 +77,7 @@ class AppointmentDetailPresenter(
     override fun getMoreData(arrayMap: ArrayMap<String, String>) {
         val userId = arrayMap[USER_ID] ?:""
         val flag = arrayMap[FLAG] ?: "1"
-        api.getAppointmentDetail(userId,flag,beginNum.toString(),limitNum.toString())
+        api.getAppointmentDetail(userId,flag,beginNum.toString(),limitNum.toString())!!
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(mView.bindToLife())
@@ -111,7 +111,7 @@ class AppointmentDetailPresenter(
         beginNum = 1
         val userId = arrayMap[USER_ID] ?:""
         val flag = arrayMap[FLAG] ?: "1"
-        api.getAppointmentDetail(userId,flag,beginNum.toString(),limitNum.toString())
+        api.getAppointmentDetail(userId,flag,beginNum.toString(),limitNum.toString())!!
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(mView.bindToLife())

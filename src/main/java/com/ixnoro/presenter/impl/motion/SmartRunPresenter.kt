@@ -43,7 +43,7 @@ class SmartRunPresenter(
         }
 
     override fun getMotionAndRankInfo(userId:String,rankType:String){
-        api.getMotionRankInfo(userId,rankType).subscribeOn(Schedulers.io())
+        api.getMotionRankInfo(userId,rankType)!!.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(mView.bindToLife())
                 .subscribe(object : Consumer<DataResponse<SmartRunData>>{

@@ -31,7 +31,7 @@ class FitnessPresenter(private val mView: IFitnessCardView) : MemberCenterPresen
                             if (listDataResponse.data == null || listDataResponse.data.isEmpty()) {
                                 mView.fitnessTypeInfoFail("无数据")
                             } else {
-                                mView.fitnessTypeInfoSuc(listDataResponse.data)
+                                mView.fitnessTypeInfoSuc(listDataResponse.data.toMutableList())
                             }
                         } else {
                             // The server's own message is shown when the call is answered but not
@@ -41,7 +41,7 @@ class FitnessPresenter(private val mView: IFitnessCardView) : MemberCenterPresen
                     }
                 }, { throwable ->
                     val baseError = ErrorHandle.throwableTransform2BaseError(throwable)
-                    mView.fitnessTypeInfoFail(baseError.message)
+                    mView.fitnessTypeInfoFail(baseError.message ?: "")
                 })
     }
 }

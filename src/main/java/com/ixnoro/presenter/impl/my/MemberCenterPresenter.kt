@@ -102,7 +102,7 @@ open class MemberCenterPresenter : IMemberCenterPresenter {
                         if (listDataResponse.data == null || listDataResponse.data.isEmpty()) {
                             mView.productInfoFail("无数据")
                         } else {
-                            mView.productInfoSuc(listDataResponse.data)
+                            mView.productInfoSuc(listDataResponse.data.toMutableList())
                         }
                     } else {
                         mView.productInfoFail(listDataResponse.messages)
@@ -128,7 +128,7 @@ open class MemberCenterPresenter : IMemberCenterPresenter {
                     if (dataResponse.isSuccess) {
                         // Unlike productInfo, success is passed on even when data is null or
                         // empty; the view must handle that.
-                        mView.areasByAreaIdSuc(dataResponse.data)
+                        mView.areasByAreaIdSuc(dataResponse.data.toMutableList())
                     } else if (dataResponse.isTokenFailure) {
                         mView.tokenFailure()
                     } else {
@@ -240,7 +240,7 @@ open class MemberCenterPresenter : IMemberCenterPresenter {
                     // rest.
                     try {
                         val distance = CoordinateConverter.calculateLineDistance(p, DPoint(lat.toDouble(), lon.toDouble()))
-                        s.distance = distance
+                        s.distance = distance.toString()
                     } catch (e: NumberFormatException) {
                         e.printStackTrace()
                     }

@@ -47,13 +47,13 @@ class VipCenterPresenter(private val mView: IVipCenterView) : IVipCenterPresente
                         if (listDataResponse.data == null || listDataResponse.data.isEmpty()) {
                             mView.configDataInfoFail("无数据")
                         } else {
-                            mView.configDataInfoSuc(listDataResponse.data)
+                            mView.configDataInfoSuc(listDataResponse.data.toMutableList())
                         }
                     }
                 }
             }, { throwable ->
                 val baseError = ErrorHandle.throwableTransform2BaseError(throwable)
-                mView.configDataInfoFail(baseError.message)
+                mView.configDataInfoFail(baseError.message ?: "")
             })
     }
 }

@@ -1,10 +1,12 @@
 package com.ixnoro.api.model.home.shop;
 
+import com.ixnoro.adapter.delegate.ItemWidgetSuper;
+
 /**
  * A goods item (SPU) of the shop list. goodsProperty is a JSON text of
  * HHCShopGoodsPropertyModel items; activityId is null when no activity applies.
  */
-public class ShopList {
+public class ShopList extends ItemWidgetSuper {
 
     private int spuId;
     private String spuName;

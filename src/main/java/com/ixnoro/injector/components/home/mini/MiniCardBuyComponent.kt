@@ -5,6 +5,7 @@ import com.ixnoro.injector.components.ApplicationComponent
 import com.ixnoro.injector.modules.home.mini.MiniCardBuyModule
 import com.ixnoro.module.home.mini.MiniCardBuyActivity
 import com.ixnoro.module.home.fitness.FitnessBuyActivity
+import com.ixnoro.module.home.vme.VMeActivity
 
 import dagger.Component
 
@@ -13,4 +14,5 @@ import dagger.Component
 interface MiniCardBuyComponent {
     fun inject(target: MiniCardBuyActivity)
     fun inject(target: FitnessBuyActivity)
+    fun inject(target: VMeActivity)
 }

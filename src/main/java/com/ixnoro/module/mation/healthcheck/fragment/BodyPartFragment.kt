@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.entity.node.BaseNode
 import com.framwork.utils.ImageLoader
 import com.ixnoro.R
 import com.ixnoro.adapter.motion.BodyPartAdapter
-import com.ixnoro.api.model.motion.health.BodyInfoData
+import com.ixnoro.entity.BodyInfo
 import com.ixnoro.api.model.motion.health.HealthCheckDataFirst
 import com.ixnoro.api.model.motion.health.HealthCheckDataSecond
 import com.ixnoro.injector.components.motion.health.DaggerBodyPartComponent
@@ -151,7 +151,7 @@ class BodyPartFragment : BaseFragment<IBodyPartPresenter>(), IBodyPartView, View
             return listFat
         }
 
-    override fun setBodyPartData(bodyData: BodyInfoData) {
+    override fun setBodyPartData(bodyData: BodyInfo) {
         // An empty score is skipped so that toFloat does not throw. toFloat followed by toInt
         // truncates the progress, so "72.8" becomes 72.
         if (bodyData.score.isNotEmpty()) {
@@ -163,7 +163,7 @@ class BodyPartFragment : BaseFragment<IBodyPartPresenter>(), IBodyPartView, View
         view!!.findViewById<TextView>(R.id.mTvTime).text = bodyData.create_date ?: "--"
         view!!.findViewById<TextView>(R.id.mTvFitNess).text = bodyData.score ?: "--"
         view!!.findViewById<TextView>(R.id.mTvBodyAge).text = bodyData.bodyage ?: "--"
-        view!!.findViewById<TextView>(R.id.mTvName).text = SPUtils["nickname", "--"] as String?
+        view!!.findViewById<TextView>(R.id.mTvName).text = SPUtils.get("nickname", "--") as String?
 
         val df = DecimalFormat("0.##").apply { roundingMode = RoundingMode.FLOOR }
         //身高
@@ -292,7 +292,7 @@ class BodyPartFragment : BaseFragment<IBodyPartPresenter>(), IBodyPartView, View
             listFat[3].setChildNode(list as List<BaseNode>?)
         }
         //性别不同所绘制表格也不同
-        if (SPUtils["sex", "1"] as String? == "1") {
+        if (SPUtils.get("sex", "1") as String? == "1") {
             setManData(bodyData)
         } else {
             setWomanData(bodyData)
@@ -309,7 +309,7 @@ class BodyPartFragment : BaseFragment<IBodyPartPresenter>(), IBodyPartView, View
      * Male tables. It writes the body shape text and nodes list[1..4] and listFat[1..2]. Each
      * metric is compared with strict > and <, so values on a bound count as standard.
      */
-    private fun setManData(bodyData: BodyInfoData) {
+    private fun setManData(bodyData: BodyInfo) {
 
         // body_shape is matched as a string code. "6" and "7" share a label, and unknown codes
         // fall back to the standard label.
@@ -590,7 +590,7 @@ class BodyPartFragment : BaseFragment<IBodyPartPresenter>(), IBodyPartView, View
      * Female tables. This mirrors setManData with the same node indices and different ranges. The
      * labels for shape codes "2", "6", "7" and "8" also differ.
      */
-    private fun setWomanData(bodyData: BodyInfoData) {
+    private fun setWomanData(bodyData: BodyInfo) {
 
         when (bodyData.body_shape) {
             "0" -> {

@@ -69,7 +69,7 @@ class SelfFileFragment : BaseFragment<ISelfFilePresenter>(), ISelfFileView {
         // Builds 111 entries, "40kg" through "150kg" inclusive; the id is always 0.
         for (i in 40..150) {
             bodyWeightList.add(
-                MemberType(0, "${i}kg", 0, 0)
+                MemberType(0, "${i}kg", "0")
             )
         }
     }

@@ -87,7 +87,7 @@ class MyFitnessOrderPresenter(private val mView: IMyTeachOrderTimeView) : IMyTea
                 }, object : Consumer<Throwable> {
                     override fun accept(e: Throwable) {
                         val baseError = ErrorHandle.throwableTransform2BaseError(e)
-                        mView.queryClassTimeByTeacherFail(baseError.message)
+                        mView.queryClassTimeByTeacherFail(baseError.message ?: "")
                     }
                 })
 
@@ -124,7 +124,7 @@ class MyFitnessOrderPresenter(private val mView: IMyTeachOrderTimeView) : IMyTea
                     override fun accept(e: Throwable) {
                         mView.hideLoading()
                         val baseError = ErrorHandle.throwableTransform2BaseError(e)
-                        mView.myTeacherClassInfoFail(baseError.message)
+                        mView.myTeacherClassInfoFail(baseError.message ?: "")
                     }
 
                 })
@@ -152,7 +152,7 @@ class MyFitnessOrderPresenter(private val mView: IMyTeachOrderTimeView) : IMyTea
                 }, object : Consumer<Throwable> {
                     override fun accept(e: Throwable) {
                         val baseError = ErrorHandle.throwableTransform2BaseError(e)
-                        mView.teacherClassBespeakFail(baseError.message)
+                        mView.teacherClassBespeakFail(baseError.message ?: "")
                     }
 
                 })
@@ -176,7 +176,7 @@ class MyFitnessOrderPresenter(private val mView: IMyTeachOrderTimeView) : IMyTea
                 }, object : Consumer<Throwable> {
                     override fun accept(e: Throwable) {
                         val baseError = ErrorHandle.throwableTransform2BaseError(e)
-                        mView.teacherClassCancelFail(baseError.message)
+                        mView.teacherClassCancelFail(baseError.message ?: "")
                     }
                 })
     }
@@ -222,7 +222,7 @@ class MyFitnessOrderPresenter(private val mView: IMyTeachOrderTimeView) : IMyTea
                 }, object : Consumer<Throwable> {
                     override fun accept(e: Throwable) {
                         val baseError = ErrorHandle.throwableTransform2BaseError(e)
-                        mView.overClassFail(baseError.message)
+                        mView.overClassFail(baseError.message ?: "")
                     }
 
                 })
@@ -249,7 +249,7 @@ class MyFitnessOrderPresenter(private val mView: IMyTeachOrderTimeView) : IMyTea
                 }, object : Consumer<Throwable> {
                     override fun accept(e: Throwable) {
                         val baseError = ErrorHandle.throwableTransform2BaseError(e)
-                        mView.myCommentInfoFail(baseError.message)
+                        mView.myCommentInfoFail(baseError.message ?: "")
                     }
 
                 })

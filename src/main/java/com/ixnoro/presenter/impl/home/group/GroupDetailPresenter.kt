@@ -64,7 +64,7 @@ class GroupDetailPresenter(private val rxBus: RxBus?, val mView: IGroupDetailVie
     /**
      * 读取评上课记录
      */
-    override fun getGroupComment(classAssess: String?, classId: String, picFlag: String?, teacherId: String) {
+    override fun getGroupComment(classAssess: String, classId: String, picFlag: String, teacherId: String) {
         // classAssess and picFlag may be null and are passed through unchanged.
         api.classComment(beginNum.toString(), classAssess, classId, limitNum.toString(), picFlag, teacherId)
             .subscribeOn(Schedulers.io())

@@ -61,7 +61,7 @@ class MyTeachOrderPresenter(private val mView: IMyTeachOrderTimeView) : IMyTeach
                     // Each TeachOrderTime pairs a slot with its bookable flag, in grid order; e.g.
                     // if times holds "09:00", the second entry is ("09:00", false) and the rest
                     // are true.
-                    it.data.setTeachOrderTimeList(mdataList);
+                    it.data.teachOrderTimeList = mdataList;
                 }
                 return Observable.just(it)
             }
@@ -101,7 +101,7 @@ class MyTeachOrderPresenter(private val mView: IMyTeachOrderTimeView) : IMyTeach
                     }
                 }, { throwable ->
                     val baseError = ErrorHandle.throwableTransform2BaseError(throwable)
-                    mView.queryClassTimeByTeacherFail(baseError.message)
+                    mView.queryClassTimeByTeacherFail(baseError.message ?: "")
                 })
     }
 
@@ -140,7 +140,7 @@ class MyTeachOrderPresenter(private val mView: IMyTeachOrderTimeView) : IMyTeach
                     run {
                         mView.hideLoading()
                         val baseError = ErrorHandle.throwableTransform2BaseError(throwable)
-                        mView.myTeacherClassInfoFail(baseError.message)
+                        mView.myTeacherClassInfoFail(baseError.message ?: "")
                     }
                 })
     }
@@ -176,7 +176,7 @@ class MyTeachOrderPresenter(private val mView: IMyTeachOrderTimeView) : IMyTeach
                 }, Consumer { throwable ->
                     run {
                         val baseError = ErrorHandle.throwableTransform2BaseError(throwable)
-                        mView.teacherClassBespeakFail(baseError.message)
+                        mView.teacherClassBespeakFail(baseError.message ?: "")
                     }
                 })
     }
@@ -204,7 +204,7 @@ class MyTeachOrderPresenter(private val mView: IMyTeachOrderTimeView) : IMyTeach
                 }, Consumer { throwable ->
                     run {
                         val baseError = ErrorHandle.throwableTransform2BaseError(throwable)
-                        mView.teacherClassCancelFail(baseError.message)
+                        mView.teacherClassCancelFail(baseError.message ?: "")
                     }
                 })
     }
@@ -260,7 +260,7 @@ class MyTeachOrderPresenter(private val mView: IMyTeachOrderTimeView) : IMyTeach
 
                     run {
                         val baseError = ErrorHandle.throwableTransform2BaseError(throwable)
-                        mView.overClassFail(baseError.message)
+                        mView.overClassFail(baseError.message ?: "")
                     }
                 })
     }
@@ -290,7 +290,7 @@ class MyTeachOrderPresenter(private val mView: IMyTeachOrderTimeView) : IMyTeach
                 }, { throwable ->
                     run {
                         val baseError = ErrorHandle.throwableTransform2BaseError(throwable)
-                        mView.myCommentInfoFail(baseError.message)
+                        mView.myCommentInfoFail(baseError.message ?: "")
                     }
                 })
     }

@@ -108,7 +108,7 @@ class PrivateTeachDetailPresenter(private val rxBus: RxBus?,
                                 mView.teacherCommentFailure("")
                                 return
                             }
-                            mView.teacherCommentSuccess(response.data)
+                            mView.teacherCommentSuccess(response.data.toMutableList())
                         } else {
                             if (response.isTokenFailure()) {
                                 mView.tokenFailure()

@@ -81,7 +81,7 @@ class SmallGroupDetailPresenter : ISmallCourseDetailPresenter {
                     // Any thrown error is turned into a base error so the view always gets a
                     // message string.
                     val error = ErrorHandle.throwableTransform2BaseError(throwable)
-                    mView.smallClassInfoFail(error.getMessage())
+                    mView.smallClassInfoFail(error.message)
                 }
             })
     }

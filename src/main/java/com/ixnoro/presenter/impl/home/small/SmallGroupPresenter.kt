@@ -87,7 +87,7 @@ class SmallGroupPresenter : IBasePresenter {
                     hide(isRefresh)
 
                     val error = ErrorHandle.throwableTransform2BaseError(throwable)
-                    mView.loadDataFailure(error.getMessage())
+                    mView.loadDataFailure(error.message)
 
                 }
             })
@@ -132,7 +132,7 @@ class SmallGroupPresenter : IBasePresenter {
                 override fun accept(throwable: Throwable) {
 
                     val error = ErrorHandle.throwableTransform2BaseError(throwable)
-                    mView.loadMoreFailed(error.getMessage())
+                    mView.loadMoreFailed(error.message)
 
                 }
             })

@@ -93,7 +93,7 @@ open class VideoCoursePresenter : IVideoCoursePresenter {
                     hide(isRefresh)
 
                     val error = ErrorHandle.throwableTransform2BaseError(throwable)
-                    mView.loadDataFailure(error.getMessage())
+                    mView.loadDataFailure(error.message)
 
                 }
             })
@@ -145,7 +145,7 @@ open class VideoCoursePresenter : IVideoCoursePresenter {
                 override fun accept(throwable: Throwable?) {
 
                     val error = ErrorHandle.throwableTransform2BaseError(throwable)
-                    mView.loadMoreFailed(error.getMessage())
+                    mView.loadMoreFailed(error.message)
 
                 }
             })
@@ -179,7 +179,7 @@ open class VideoCoursePresenter : IVideoCoursePresenter {
 
 
 
-                    mView.courseBookingFailure(error.getMessage())
+                    mView.courseBookingFailure(error.message)
                 }
             })
     }
@@ -208,7 +208,7 @@ open class VideoCoursePresenter : IVideoCoursePresenter {
 
 
 
-                    mView.updateVideoReportFail(error.getMessage())
+                    mView.updateVideoReportFail(error.message)
                 }
             })
 
@@ -252,7 +252,7 @@ open class VideoCoursePresenter : IVideoCoursePresenter {
 
 
 
-                    mView.checkDustomerFail(error.getMessage())
+                    mView.checkDustomerFail(error.message)
                 }
             })
     }

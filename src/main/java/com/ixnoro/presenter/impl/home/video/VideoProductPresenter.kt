@@ -76,7 +76,7 @@ class VideoProductPresenter(
                         // Network and parse errors are turned into a base error, and its message
                         // reaches the view through the same failure callback as server errors.
                         val baseError= ErrorHandle.throwableTransform2BaseError(e)
-                        mView.videoClassTypeFail(baseError.message)
+                        mView.videoClassTypeFail(baseError.message ?: "")
                     }
                 })
     }
@@ -109,7 +109,7 @@ class VideoProductPresenter(
                 },object : Consumer<Throwable>{
                     override fun accept(e: Throwable?) {
                         val baseError= ErrorHandle.throwableTransform2BaseError(e)
-                        mView.videoCourseFail(baseError.message)
+                        mView.videoCourseFail(baseError.message ?: "")
                     }
                 })
     }
@@ -139,7 +139,7 @@ class VideoProductPresenter(
                 },object : Consumer<Throwable>{
                     override fun accept(e: Throwable?) {
                         val baseError= ErrorHandle.throwableTransform2BaseError(e)
-                        mView.insertVideoCourseFail(baseError.message)
+                        mView.insertVideoCourseFail(baseError.message ?: "")
                     }
                 })
     }

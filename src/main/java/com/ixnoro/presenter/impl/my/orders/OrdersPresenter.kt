@@ -117,7 +117,7 @@ class OrdersPresenter(val rxBus: RxBus, val mView: IOrderView) : IOrdersPresente
                 // status, so the view always sees either success or failure.
                 val map: MutableMap<String, String> = ArrayMap()
                 map["resultStatus"] = "其他"
-                map["memo"] = baseError.message
+                map["memo"] = baseError.message ?: ""
                 val result = ZFBPayResult(map)
                 mView.zfbPayFail(result)
             }
@@ -152,7 +152,7 @@ class OrdersPresenter(val rxBus: RxBus, val mView: IOrderView) : IOrdersPresente
                     // beginNum is a page number, not a row offset. It only advances after a
                     // successful page, so a failed load retries the same page.
                     beginNum++
-                    if (orderInfoDataDataResponse.data.size() < limitNum) {
+                    if (orderInfoDataDataResponse.data.size < limitNum) {
                         mView.loadNoData()
                     }
                 } else {
@@ -183,7 +183,7 @@ class OrdersPresenter(val rxBus: RxBus, val mView: IOrderView) : IOrdersPresente
                 if (orderInfoDataDataResponse.isSuccess) {
                     mView.loadData(orderInfoDataDataResponse.data)
                     beginNum++
-                    if (orderInfoDataDataResponse.data.size() < limitNum) {
+                    if (orderInfoDataDataResponse.data.size < limitNum) {
                         mView.loadNoData()
                     }
                 } else {
