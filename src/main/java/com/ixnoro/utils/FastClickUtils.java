@@ -15,7 +15,7 @@ public class FastClickUtils {
      */
     public static synchronized boolean isFastClicked() {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime < MIN_CLICK_DELAY_TIME) {
+        if (now >= lastClickTime && now - lastClickTime < MIN_CLICK_DELAY_TIME) {
             return true;
         }
         lastClickTime = now;

@@ -51,6 +51,7 @@ public class LoginTest {
         assertFalse(SPUtils.isLogin());
         assertTrue(d.top() instanceof LoginActivity);
 
+        d.settle(3000); // the screen takes no second login tap within 3 s
         d.type("et_login_password", "123456");
         d.tap("btn_login_login");
         assertTrue(SPUtils.isLogin());
