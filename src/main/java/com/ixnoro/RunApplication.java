@@ -229,6 +229,7 @@ public class RunApplication extends Application {
 		mDaoSession = new DaoMaster(db).newSession();
 		// This clears the session's cached entities, not the stored tables.
 		mDaoSession.clear();
+		com.ixnoro.database.RoomHelper.init(this);
 	}
 
 	private void _initConfig() {

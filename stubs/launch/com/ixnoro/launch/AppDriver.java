@@ -134,7 +134,9 @@ public class AppDriver {
             boolean changed = startServices();
             Activity t = top();
             ShadowActivity.IntentForResult next = t != null ? shadowOf(t).getNextStartedActivityForResult() : null;
-            Intent plain = next == null ? shadowOf(app).getNextStartedActivity() : null;
+            // a start from an activity is recorded twice (the activity's list and the app's): take it once
+            Intent plain = shadowOf(app).getNextStartedActivity();
+            if (next != null) plain = null;
             if (next != null || plain != null) {
                 Intent intent = next != null ? next.intent : plain;
                 if (intent.getComponent() == null) {

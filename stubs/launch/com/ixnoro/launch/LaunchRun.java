@@ -28,6 +28,7 @@ public class LaunchRun {
     /** Points the app's own server setting at the backend stand-in, as the settings screen's switch does. */
     public static String useBackend(String dataFile) throws Exception {
         String url = BackendServer.start(new File(dataFile), Integer.getInteger("backend.port", 0));
+        SPUtils.sp = null; // each test's Application has its own preferences; SPUtils keeps them in a static
         SPUtils.putBaseUrl(url);
         SPUtils.UPLOAD_SERVER_URL = url;
         RetrofitService.setBaseUrl(null);

@@ -76,16 +76,16 @@ class CouponListFragment : BaseFragment<IBasePresenter> {
 				rv_myorder.resources.getDimension(R.dimen.dp_10).toInt(), false, false))
 		rv_myorder.adapter = couponAdapter
 		couponAdapter.setEmptyView(R.layout.empty_no_data)
-		couponAdapter.addChildClickViewIds(R.id.tv_coupon_rule, R.id.tv_coupon_goto_use)
+		couponAdapter.addChildClickViewIds(R.id.coupon_rule_tv, R.id.item_coupon_use_btn)
 		couponAdapter.setOnItemChildClickListener { adapter, view, position ->
 					val cn = adapter.getItem(position) as CouponNew
 					when (view.id) {
-						R.id.tv_coupon_rule -> {
+						R.id.coupon_rule_tv -> {
 							CouponRuleDialogFragment(cn.couponName, cn.beginTime, cn.endTime, cn.description)
 									.show(mActivity, "item_coupon_rule")
 
 						}
-						R.id.tv_coupon_goto_use -> {
+						R.id.item_coupon_use_btn -> {
 							// goodsType 1 opens the card page with openOrRenew 0; every other
 							// goods type sends the user to MainActivity on its FindFragment tab.
 							if (cn.goodsType == 1) {

@@ -15,6 +15,7 @@ import com.ixnoro.module.CourseRecordActivity;
 import com.ixnoro.module.LoginActivity;
 import com.ixnoro.module.MyCourseActivity;
 import com.ixnoro.module.PersonalCoachListActivity;
+import com.ixnoro.module.home.mini.MiniActivity;
 import com.ixnoro.utils.SPUtils;
 
 import java.io.File;
@@ -104,5 +105,12 @@ public class CoachBookingTest {
         assertEquals(2, booking.get("operatorFlag").getAsInt());
         assertEquals(10, purchase().get("surplusClass").getAsInt());
         assertTrue(d.texts().toString(), d.texts().contains("预约取消"));
+    }
+
+    /** The small-group timetable shows today's classes of the stores. */
+    @Test
+    public void smallGroupTimetableOfToday() {
+        d.start(new Intent(RuntimeEnvironment.getApplication(), MiniActivity.class));
+        assertTrue(d.texts().toString(), d.texts().contains("小班普拉提"));
     }
 }

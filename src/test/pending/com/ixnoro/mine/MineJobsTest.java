@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
 import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,14 +46,22 @@ public class MineJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        SPUtils.sp = null; // the preferences of the test before stay cached otherwise
         LaunchRun.useBackend("stubs/backend/sample-data.json");
+        SPUtils.put("is_first_show_protocol", false);
+        SPUtils.setNotFirstGuide();
+        SPUtils.setNotFirstEnter(); // the guide was seen (a restart shows the advert, then the guide otherwise)
+        SPUtils.setLastVersionCode(6050);
         d = new AppDriver(new File("target/launch-mine"));
         d.launch();
-        d.tap("sure");
+        waitFor(com.ixnoro.module.LoginActivity.class);
         d.tap("tv_login_switchToPassword");
+        d.tap("iv_login_privateLegacy");
         d.type("et_login_byPwdPhone", PHONE);
         d.type("et_login_password", "123456");
         d.tap("btn_login_login");
+        waitFor(com.ixnoro.module.MainActivity.class);
+        assertTrue(SPUtils.isLogin());
     }
 
     @After
@@ -64,8 +71,16 @@ public class MineJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private Activity open(Class<? extends Activity> screen) {
-        return d.start(new Intent(RuntimeEnvironment.getApplication(), screen));
+    /** Lets the requests behind a step finish (the machine may be slow) until that screen is on top. */
+    private void waitFor(Class<?> screen) {
+        for (int i = 0; i < 20 && !screen.isInstance(d.top()); i++) d.settle(500);
+    }
+
+    /** The settings screen, as the user opens it: the mine tab, then its settings icon. */
+    private void toSettings() {
+        for (int i = 0; i < 20 && d.find("我的") == null; i++) d.settle(500);
+        d.tap("我的");
+        d.tap("iv_mine_setting_new");
     }
 
     private String text(String id) {
@@ -118,7 +133,7 @@ public class MineJobsTest {
 
     @Test
     public void editProfile() {
-        open(com.ixnoro.module.SettingActivity.class);
+        toSettings();
         d.tap("ll_personalInfo");
         d.tap("ll_personalInfo_nickname");
         d.type("cet_modify_inputnickname", "跑步的人");
@@ -147,25 +162,28 @@ public class MineJobsTest {
 
     @Test
     public void settingsAreKeptAfterARestart() {
-        open(com.ixnoro.module.SettingActivity.class);
+        toSettings();
         d.tap("ll_notify");
-        assertTrue(((android.widget.Switch) d.find("switch_notify_receiveComment")).isChecked());
+        assertTrue(((android.widget.CompoundButton) d.find("switch_notify_receiveComment")).isChecked());
         touch("switch_notify_receiveComment");
         d.back();
         d.tap("ll_private");
         touch("switch_privacy_course");
         d.restart();
-        open(com.ixnoro.module.NotificationSettingActivity.class);
-        assertFalse(((android.widget.Switch) d.find("switch_notify_receiveComment")).isChecked());
-        open(com.ixnoro.module.PrivacySettingActivity.class);
-        assertTrue(((android.widget.Switch) d.find("switch_privacy_course")).isChecked());
+        waitFor(com.ixnoro.module.MainActivity.class);
+        toSettings();
+        d.tap("ll_notify");
+        assertFalse(((android.widget.CompoundButton) d.find("switch_notify_receiveComment")).isChecked());
+        d.back();
+        d.tap("ll_private");
+        assertTrue(((android.widget.CompoundButton) d.find("switch_privacy_course")).isChecked());
     }
 
     @Test
     public void clearCache() throws Exception {
         File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
         java.nio.file.Files.write(junk.toPath(), new byte[200 * 1024]);
-        open(com.ixnoro.module.SettingActivity.class);
+        toSettings();
         assertFalse(text("tv_clearCache_cacheSize").startsWith("0"));
         d.tap("ll_clearCache");
         d.tap("tv_ensure");
@@ -175,7 +193,8 @@ public class MineJobsTest {
 
     @Test
     public void cancelAccountWithSmsCode() {
-        open(com.ixnoro.module.AccountSettingActivity.class);
+        toSettings();
+        d.tap("ll_accountSetting");
         d.tap("ll_account_deleteAccount");
         d.tap("next_btn");
         String code = BackendServer.smsCode(PHONE);

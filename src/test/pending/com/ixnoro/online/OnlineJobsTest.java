@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadProperties;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.entity.FilterCourse;
 import com.ixnoro.launch.AppDriver;
@@ -47,9 +49,16 @@ public class OnlineJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        SPUtils.sp = null; // a fresh process: no preferences kept from an earlier test
         LaunchRun.useBackend("stubs/backend/sample-data.json");
         SPUtils.put("is_first_show_protocol", false);
         SPUtils.setNotFirstGuide();
+        // The downloader runs in the app's own process here (filedownloader.properties: process.non-separate=true,
+        // not shipped yet: requests.md); its separate-process path would feed its messages back to itself in one JVM.
+        java.lang.reflect.Field nonSeparate = FileDownloadProperties.class.getField("processNonSeparate");
+        nonSeparate.setAccessible(true);
+        nonSeparate.setBoolean(FileDownloadProperties.getImpl(), true);
+        bindDownloaderService(FileDownloadService.SharedMainProcessService.class);
         d = new AppDriver(new File("target/test-shots/online"));
         d.launch();
         assertTrue("login screen after the splash, got " + d.top(), d.top() instanceof LoginActivity);
@@ -59,6 +68,14 @@ public class OnlineJobsTest {
         d.type("et_login_password", "123456");
         d.tap("btn_login_login");
         assertTrue(SPUtils.isLogin());
+    }
+
+    /** The downloader binds its own service and waits for the binder: answer as Android would, with the real one. */
+    private static void bindDownloaderService(Class<? extends android.app.Service> cls) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.os.IBinder binder = org.robolectric.Robolectric.buildService(cls).create().get().onBind(new Intent(app, cls));
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, cls), new android.content.ComponentName(app, cls), binder);
     }
 
     @After
@@ -83,7 +100,8 @@ public class OnlineJobsTest {
     @Test
     public void filterCoursesByGoalAndPrice_thenOpenCourseAndPackage() {
         d.start(intent(CourseFilterActivity.class));
-        assertEquals("3 single courses and 1 package before any filter", 4, shownCourses().size());
+        assertEquals("all single courses and packages before any filter",
+                count("onlineCourses") + count("coursePackages"), shownCourses().size());
         d.tap("减脂");
         d.tap("免费");
         List<FilterCourse> shown = shownCourses();
@@ -97,8 +115,9 @@ public class OnlineJobsTest {
         d.tap("10分钟燃脂跟练");
         assertTrue(d.top() instanceof OnlineFitnessCourseDetailActivity);
         assertTrue(d.texts().contains("10分钟燃脂跟练"));
-        d.back();
-
+        d.start(intent(CourseFilterActivity.class));
+        d.tap("cb_courseFilter_coursePackage");
+        assertEquals(count("coursePackages"), shownCourses().size());
         d.tap("21天减脂计划");
         assertTrue(d.top() instanceof CoursePackageDetailActivity);
         assertTrue(d.texts().contains("21天减脂计划"));
@@ -107,10 +126,11 @@ public class OnlineJobsTest {
 
     @Test
     public void startCourse_downloadsItsVideo_thenThePlayerPlays() {
+        int plans = count("sportPlans");
         d.start(intent(OnlineFitnessCourseDetailActivity.class).putExtra("course_id", "5102"));
         d.tap("tv_online_fitness_course_start");
-        d.settle(3000);
-        assertEquals("today is added to the plan", 1, count("sportPlans"));
+        d.tap("继续下载"); // the download screen asks first on a mobile network
+        assertEquals("today is added to the plan", plans + 1, count("sportPlans"));
         assertEquals("a train record is opened", 1, count("trainRecords"));
         assertTrue("training after the download, got " + d.top(), d.top() instanceof CourseTrainingActivity);
 
@@ -127,7 +147,7 @@ public class OnlineJobsTest {
     public void followWorkoutToItsResultPage() {
         d.start(intent(OnlineFitnessCourseDetailActivity.class).putExtra("course_id", "5102"));
         d.tap("tv_online_fitness_course_start");
-        d.settle(3000);
+        d.tap("继续下载"); // the download screen asks first on a mobile network
         assertTrue(d.top() instanceof CourseTrainingActivity);
         d.settle(4000);
         assertTrue("the only video played to its end, got " + d.top(), d.top() instanceof TrainingCompleteActivity);

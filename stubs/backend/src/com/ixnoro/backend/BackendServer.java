@@ -73,10 +73,12 @@ public final class BackendServer {
         UserRoutes.register();
         MineRoutes.register();
         MomentsRoutes.register();
+        ChatRoutes.register();
         HomeRoutes.register();
         MembershipRoutes.register();
         CoursesRoutes.register();
         OnlineRoutes.register();
+        PartnerRoutes.register();
     }
 
     private BackendServer() {

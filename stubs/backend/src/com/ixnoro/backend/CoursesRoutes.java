@@ -68,6 +68,7 @@ final class CoursesRoutes {
         route("/auth/pub/getOnUsePhysicalPacket", true, r -> Reply.ok(cardOf(r, "fitnessCards")));
         route("/auth/pub/getUserCourseCardNo", true, r -> Reply.ok(cardOf(r, "miniCards")));
         route("/auth/pub/courseCardList", false, r -> Reply.ok(Store.array(store().all("miniCardProducts"))));
+        SmartGymRoutes.register();
     }
 
     private static Reply one(String collection, String key, String value) {

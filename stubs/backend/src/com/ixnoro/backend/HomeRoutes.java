@@ -48,7 +48,7 @@ final class HomeRoutes {
         });
         route("/search/guessSearch", false, list("searchGuess", "userId"));
         route("/search/seo", false, HomeRoutes::seo);
-        route("/search/searchOnlineCourse", false, r -> Reply.ok(filter(r, "onlineCourses", "difficulty", "limit")));
+        route("/search/searchOnlineCourse", false, r -> Reply.ok(filter(r, "searchOnlineCourses", "difficulty", "limit")));
         route("/search/searchPlan", false, r -> Reply.ok(filter(r, "coursePackets", "difficulty", "limit")));
         route("/search/searchSportArticle", false, r -> Reply.ok(filter(r, "searchArticles")));
         route("/search/searchUsers", false, r -> Reply.ok(filter(r, "searchUsers")));
@@ -148,7 +148,7 @@ final class HomeRoutes {
     /** All kinds at once (SearchSeo), each the items that hold the query. */
     private static Reply seo(Req r) {
         JsonObject o = new JsonObject();
-        o.add("onlineCourses", filter(r, "onlineCourses"));
+        o.add("onlineCourses", filter(r, "searchOnlineCourses"));
         o.add("coursePackets", filter(r, "coursePackets"));
         o.add("articleList", filter(r, "searchArticles"));
         o.add("shopClasses", filter(r, "shopClasses"));

@@ -40,6 +40,33 @@ final class MainTabsRoutes {
         route("/coterie/selectPostOnlyPic", true, r -> posts(r, true));
         route("/coterie/selectRecommend", true, MainTabsRoutes::recommendUsers);
         route("/pubActivity/getPointsTaskList", true, list("pointsTasks", "userId"));
+        route("/index/selectIndexInfoV2", true, MainTabsRoutes::indexInfo);
+    }
+
+    /** HomeIndexInfo: the store ("shops") nearest to sLatitude/sLongitude; no entrances, cards or configs. */
+    private static Reply indexInfo(Req r) {
+        JsonObject nearest = null;
+        double best = Double.MAX_VALUE;
+        for (JsonObject shop : store().all("shops")) {
+            try {
+                double dy = Double.parseDouble(Store.text(shop.get("y_postion"))) - Double.parseDouble(r.get("sLatitude"));
+                double dx = Double.parseDouble(Store.text(shop.get("x_postion"))) - Double.parseDouble(r.get("sLongitude"));
+                if (dy * dy + dx * dx < best) {
+                    best = dy * dy + dx * dx;
+                    nearest = shop;
+                }
+            } catch (NumberFormatException e) {
+                // a store or a request without coordinates is not ranked
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("dictValues", new JsonArray());
+        o.add("sysConfigs", new JsonArray());
+        o.add("shopInfo", nearest);
+        o.add("entrance", new JsonArray());
+        o.add("phone", new JsonArray());
+        o.add("userCardList", new JsonArray());
+        return Reply.ok(o);
     }
 
     private static String userId(Req r) {

@@ -56,13 +56,6 @@ final class MineRoutes {
         route("/auth/manager/msgDetailInfo", true, MineRoutes::messageDetail);
         route("/auth/manager/updateMessage", true, MineRoutes::updateMessage);
 
-        route("/auth/manager/bindQWeiXin", true, MineRoutes::bind);
-        route("/auth/manager/changeBinding", true, MineRoutes::bind);
-        route("/auth/manager/relieveQWeiXin", true, MineRoutes::unbind);
-        route("/auth/manager/deleteUserFace", true, r -> {
-            r.user.addProperty("faceFlag", 0);
-            return Reply.ok("");
-        });
         route("/auth/manager/cancleUserAccount", true, MineRoutes::cancelAccount);
     }
 
@@ -407,40 +400,6 @@ final class MineRoutes {
     }
 
     // ---------------------------------------------------------------- account
-
-    /** type qq / weixin: links the open id to the token's account unless another account holds it. */
-    private static Reply bind(Req r) {
-        if (foreign(r)) {
-            return Reply.tokenFailure();
-        }
-        String type = r.get("type");
-        String openId = r.get("openId");
-        if (!(type.equals("qq") || type.equals("weixin")) || openId.isEmpty()) {
-            return Reply.fail("参数错误");
-        }
-        JsonObject other = store().find("users", type, openId);
-        if (other != null && other != r.user) {
-            if (r.path.endsWith("changeBinding")) {
-                other.addProperty(type, "");
-            } else {
-                return Reply.fail("该账号已绑定其他用户");
-            }
-        }
-        r.user.addProperty(type, openId);
-        return Reply.ok("");
-    }
-
-    private static Reply unbind(Req r) {
-        if (foreign(r)) {
-            return Reply.tokenFailure();
-        }
-        String type = r.get("type");
-        if (!(type.equals("qq") || type.equals("weixin"))) {
-            return Reply.fail("参数错误");
-        }
-        r.user.addProperty(type, "");
-        return Reply.ok("");
-    }
 
     /** phoneNum + the SMS code sent to it (field "type") + userId: the account is removed. */
     private static Reply cancelAccount(Req r) {

@@ -24,8 +24,13 @@ public class ZXingView extends QRCodeView {
 
     @Override
     protected String processPicture(String picturePath) {
-        Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
-        return bitmap == null ? null : decode(bitmap);
+        // decodeStream, not decodeFile: the native decoder's file path needs java.io opened to it
+        try (java.io.InputStream in = new java.io.FileInputStream(picturePath)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            return bitmap == null ? null : decode(bitmap);
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     static String decode(Bitmap bitmap) {

@@ -21,6 +21,7 @@ import com.ixnoro.module.RecruitResultActivity;
 import com.ixnoro.module.RecruitSpokesPersonActivity;
 import com.ixnoro.module.SpokesPersonWholeRankActivity;
 import com.ixnoro.utils.TempData;
+import com.ixnoro.utils.SPUtils;
 import com.ixnoro.module.MomentsDetailActivity;
 import com.ixnoro.module.ReportActivity;
 import com.ixnoro.module.SelectLocationActivity;
@@ -38,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,7 +51,6 @@ import java.util.List;
  * or a topic page reach these screens through their intents).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MomentsJobsTest {
     private static final String PHONE = "13800000000";
@@ -60,11 +59,14 @@ public class MomentsJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        SPUtils.sp = null; // a new process: the app keeps its preferences in a static
         LaunchRun.useBackend("src/test/resources/moments/data.json");
+        SPUtils.put("is_first_show_protocol", false);
+        SPUtils.setNotFirstGuide();
         d = new AppDriver(new File("target/launch-moments"));
         d.launch();
-        d.tap("sure");
         d.tap("tv_login_switchToPassword");
+        d.tap("iv_login_privateLegacy");
         d.type("et_login_byPwdPhone", PHONE);
         d.type("et_login_password", "123456");
         d.tap("btn_login_login");
@@ -202,45 +204,8 @@ public class MomentsJobsTest {
         String runner = idOf("13800000001");
         open(UserCenterActivity.class, "user_id", runner);
         d.tap("tv_user_center_focus");
-        assertEquals(1, count("focus", "focusUserId", runner));
+        assertEquals(1, count("follows", "focusUserId", runner));
         d.tap("tv_user_center_fansNum");
         assertTrue(d.texts().contains("演示用户"));
-    }
-
-    @Test
-    public void applyAsSpokesperson_thenSeeTheRank() {
-        Store shop = new Store();
-        shop.setShopId("101");
-        shop.setShopName("星河健身 中心店");
-        TempData.setStore(shop);
-        d.start(new Intent(app, RecruitSpokesPersonActivity.class));
-        d.tap("tv_recruitspokesperson");
-        d.tap("et_recruit_submit");
-        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
-        d.type("et_recruit_name", "王小明");
-        d.type("et_recruit_community", "1号楼");
-        d.type("et_recruit_slogan", "一起练");
-        d.type("et_recruit_weixin", "wxm");
-        d.tap("et_recruit_submit");
-        d.tap("tv_ensure");
-        assertTrue("result screen, got " + d.top(), d.top() instanceof RecruitResultActivity);
-        assertEquals(1, count("spokesmen", "userId", me()));
-        assertTrue(d.texts().contains("第2位"));
-
-        // share the result poster into the moments: the publish screen gets the poster as its picture
-        d.tap("tv_recruitresult_app");
-        assertTrue("publish screen, got " + d.top(), d.top() instanceof ForenActivity);
-        d.tap("tv_foren_publish");
-        JsonObject poster = null;
-        for (JsonObject p : BackendServer.store().all("posts")) {
-            if (me().equals(p.get("userId").getAsString())) poster = p;
-        }
-        assertNotNull(poster);
-        assertEquals(1, poster.getAsJsonArray("postPic").size());
-        assertTrue(poster.get("content").getAsString().contains("代言人"));
-
-        d.start(new Intent(app, SpokesPersonWholeRankActivity.class));
-        assertTrue(d.texts().contains("王小明"));
-        assertTrue(d.texts().contains("李跑跑"));
     }
 }

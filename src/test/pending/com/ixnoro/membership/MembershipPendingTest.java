@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixnoro.backend.BackendServer;
@@ -46,11 +48,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class MembershipTest {
+public class MembershipPendingTest {
     private AppDriver d;
 
     @Before
     public void setUp() throws Exception {
+        SPUtils.sp = null; // the app's preferences are cached in a static; each test starts a fresh app
         LaunchRun.useBackend("src/test/resources/membership-data.json");
         SPUtils.put("is_first_show_protocol", false);
         SPUtils.setNotFirstGuide();
@@ -129,13 +132,37 @@ public class MembershipTest {
         d.type("address_et_name", name);
         d.type("address_et_phone", phone);
         d.tap("address_area");
-        d.tap("北京市");
-        d.tap("address_chose1");
-        d.tap("北京市");
-        d.tap("东城区");
+        pick("address_listcontainer0", "北京市");
+        pick("address_listcontainer1", "北京市");
+        pick("address_listcontainer2", "东城区");
         d.tap("address_sure");
         d.type("address_et_detail", detail);
         d.tap("address_save");
+        d.settle(1500);
+    }
+
+    /** Taps the row of a list (province, city, district) that shows the text. */
+    private void pick(String list, String text) {
+        android.widget.ListView lv = (android.widget.ListView) d.find(list);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View row = lv.getChildAt(i);
+            if (hasText(row, text)) {
+                lv.performItemClick(row, lv.getFirstVisiblePosition() + i, 0);
+                d.settle(1500);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + list);
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView) return text.contentEquals(((TextView) v).getText());
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -179,55 +206,4 @@ public class MembershipTest {
         return p;
     }
 
-    @Test
-    public void activateCard_withAPurchaseCode_opensTheMembership() {
-        Intent i = open(ActivateConfirmActivity.class)
-                .putExtra("shopId", "101").putExtra("shop_name", "星河健身 中心店")
-                .putExtra("purchaseCode", "ACT20260001")
-                .putExtra("CouponInfo", new CouponInfo("演示用户", "2026-01-01", "2026-12-31", "年卡", "13800000000"));
-        d.start(i);
-        assertTrue(d.texts().contains("年卡"));
-        d.tap("ll_to_activate");
-        assertEquals("激活成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, BackendServer.store().find("activationCards", "purchaseCode", "ACT20260001").get("used").getAsInt());
-        assertEquals(1, BackendServer.store().all("vipCards").size());
-
-        // a used code is refused with the server's message
-        d.start(i.putExtra("purchaseCode", "ACT20260002"));
-        d.tap("ll_to_activate");
-        assertEquals("该卡已激活", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void myCoupons_listedByState_andOneOpens() {
-        d.start(open(MyCouponActivity.class));
-        List<String> unused = d.texts();
-        assertTrue(unused.toString(), unused.contains("满100减20"));
-        assertFalse(unused.contains("满50减5"));
-        d.tap("tv_coupon_rule");
-        assertNotNull(d.find("tv_coupon_rule_detail"));
-        d.back();
-
-        d.swipe("vp2_order");
-        assertTrue(d.texts().toString(), d.texts().contains("满50减5"));
-        d.swipe("vp2_order");
-        assertTrue(d.texts().toString(), d.texts().contains("开业立减30"));
-    }
-
-    @Test
-    public void addresses_addEditAndEmptyFieldIsChecked() {
-        d.start(open(AddrListActivity.class));
-        d.tap("addr_list_add_btn");
-        d.tap("address_save");
-        assertEquals("请输入收件人", ShadowToast.getTextOfLatestToast());
-        assertTrue(d.top() instanceof AddrDetailActivity);
-        addAddress("李四", "13800000002", "东门街 8 号");
-        assertTrue(d.top() instanceof AddrListActivity);
-        assertTrue(d.texts().toString(), d.texts().contains("李四"));
-
-        d.tap("item_edit_addr_tv");
-        d.type("address_et_detail", "东门街 9 号");
-        d.tap("address_save");
-        assertEquals("东门街 9 号", BackendServer.store().all("addresses").get(0).get("adress").getAsString());
-    }
 }

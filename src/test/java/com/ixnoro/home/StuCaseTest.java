@@ -8,13 +8,10 @@ import android.content.Intent;
 import com.ixnoro.api.model.home.teach.StuCase;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
 import com.ixnoro.module.home.StuCaseActivity;
 
-import java.io.File;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,20 +24,14 @@ import org.robolectric.annotation.Config;
 public class StuCaseTest {
     private AppDriver d;
 
-    @Before
-    public void setUp() throws Exception {
-        LaunchRun.useBackend("stubs/backend/sample-data.json");
-        HomeTests.login();
-        d = new AppDriver(new File("target/test-shots/home-stucase"));
-    }
-
     @After
     public void tearDown() {
         BackendServer.stop();
     }
 
     @Test
-    public void openCaseAndAgree_becomesAStudentCase() {
+    public void openCaseAndAgree_becomesAStudentCase() throws Exception {
+        d = HomeTests.loggedIn("home-stucase");
         String pic = BackendServer.getBaseUrl() + "/files/placeholder.png";
         StuCase c = new StuCase("[\"" + pic + "\"]", "[\"" + pic + "\"]", null, null,
                 "三个月减重 8 公斤", "77", "0", "55");

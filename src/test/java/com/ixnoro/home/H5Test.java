@@ -1,6 +1,5 @@
 package com.ixnoro.home;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,32 +8,19 @@ import android.webkit.WebView;
 import com.ixnoro.R;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
 import com.ixnoro.module.H5Activity;
 import com.ixnoro.utils.SPUtils;
 
-import java.io.File;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** An in-app web page and its JS bridge ("android".postMessage): the page asks for the user. */
+/** An in-app web page from the home tab and its JS bridge ("android".postMessage): the page asks for the user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class H5Test {
-    private AppDriver d;
-
-    @Before
-    public void setUp() throws Exception {
-        LaunchRun.useBackend("stubs/backend/sample-data.json");
-        HomeTests.login();
-        d = new AppDriver(new File("target/test-shots/home-h5"));
-    }
 
     @After
     public void tearDown() {
@@ -42,13 +28,15 @@ public class H5Test {
     }
 
     @Test
-    public void pageAsksForTheUser_bridgeAnswersWithSetUserId() {
-        String url = BackendServer.getBaseUrl() + "/files/placeholder.png";
-        H5Activity.goH5(RuntimeEnvironment.getApplication(), url, "门店详情");
-        H5Activity a = (H5Activity) d.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertTrue(d.texts().contains("门店详情"));
+    public void pageAsksForTheUser_bridgeAnswersWithSetUserId() throws Exception {
+        AppDriver d = HomeTests.loggedIn("home-h5");
+        d.tap("tv_home_shopVAS");
+        assertTrue("web page, got " + d.top(), d.top() instanceof H5Activity);
+        H5Activity a = (H5Activity) d.top();
+        assertTrue(d.texts().toString(), d.texts().contains("示例健身招募门店合作伙伴"));
         WebView web = a.findViewById(R.id.webview);
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.endsWith("/v5/hybrid/recruit-partner.html"));
 
         a.postMessage("{\"funcNO\":\"50020\"}");
         d.settle(300);

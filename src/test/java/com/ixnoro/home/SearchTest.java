@@ -3,25 +3,20 @@ package com.ixnoro.home;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.ixnoro.R;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
 import com.ixnoro.module.SearchActivity;
 
-import java.io.File;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Search from the home screen's search bar: courses, articles and users that hold the word. */
@@ -29,12 +24,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchTest {
     private AppDriver d;
-
-    @Before
-    public void setUp() throws Exception {
-        LaunchRun.useBackend("stubs/backend/sample-data.json");
-        d = new AppDriver(new File("target/test-shots/home-search"));
-    }
 
     @After
     public void tearDown() {
@@ -50,8 +39,10 @@ public class SearchTest {
     }
 
     @Test
-    public void twoWordsFindTheirCoursesArticlesAndUsers_aThirdFindsNothing() {
-        d.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+    public void twoWordsFindTheirCoursesArticlesAndUsers_aThirdFindsNothing() throws Exception {
+        d = HomeTests.loggedIn("home-search");
+        d.tap("ll_home_nav_search");
+        assertTrue("search screen, got " + d.top(), d.top() instanceof SearchActivity);
         assertTrue("hot words, got " + d.texts(), d.texts().contains("燃脂"));
 
         List<String> t = search("燃脂");

@@ -1,0 +1,112 @@
+package com.ixnoro.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.ixnoro.RunApplication;
+import com.ixnoro.backend.BackendServer;
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.launch.LaunchRun;
+import com.google.gson.JsonObject;
+import com.ixnoro.module.MomentsDetailActivity;
+import com.ixnoro.module.SpokesPersonDetailActivity;
+import com.ixnoro.module.im.ChatActivity;
+import com.ixnoro.module.im.ConversationListActivity;
+import com.ixnoro.module.im.GroupChatActivity;
+import com.ixnoro.module.im.GroupMemberManageActivity;
+import com.ixnoro.module.im.uikit.modules.chat.base.ChatInfo;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMStandInServer;
+import com.ixnoro.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+
+/** The chat (IM) jobs: two accounts of the sample data talk through the IM stand-in of one run. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ChatJobsTest {
+    private static final String ME = "13800000000";
+    private static final String RUNNER = "13800000001";
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        SPUtils.sp = null; // a new process: the app keeps its preferences in a static
+        LaunchRun.useBackend("src/test/resources/moments/data.json");
+        SPUtils.put("is_first_show_protocol", false);
+        SPUtils.setNotFirstGuide();
+        d = new AppDriver(new File("target/test-shots/chat"));
+        d.launch();
+        login(ME);
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private void login(String phone) {
+        d.tap("tv_login_switchToPassword");
+        d.tap("iv_login_privateLegacy");
+        d.type("et_login_byPwdPhone", phone);
+        d.type("et_login_password", "123456");
+        d.tap("btn_login_login");
+        d.settle(1500);
+    }
+
+    private String idOf(String phone) {
+        return BackendServer.store().find("users", "identifier", phone).get("user_id").getAsString();
+    }
+
+    @Test
+    public void chatWithASpokesperson_theOtherUserSeesBothMessagesUnread() {
+        d.start(new Intent(RuntimeEnvironment.getApplication(), SpokesPersonDetailActivity.class)
+                .putExtra("user_id", idOf(RUNNER)));
+        d.tap("tv_spokesPerson_detail_chatTitle");
+        assertTrue("chat screen, got " + d.top(), d.top() instanceof ChatActivity);
+        d.type("chat_message_input", "你好");
+        d.tap("send_btn");
+        d.type("chat_message_input", "明天一起跑步吗");
+        d.tap("send_btn");
+        d.settle(1000);
+        assertTrue(d.texts().toString(), d.texts().contains("明天一起跑步吗"));
+
+        RunApplication.getInstance().logout();
+        d.restart();
+        login(RUNNER);
+        d.start(new Intent(RuntimeEnvironment.getApplication(), ConversationListActivity.class));
+        d.settle(1000);
+        assertTrue(d.texts().toString(), d.texts().contains("明天一起跑步吗"));
+        assertTrue(d.texts().toString(), d.texts().contains("2"));
+    }
+
+    @Test
+    public void interactionTab_showsOthersCommentsOnMyPost_andATapReadsIt() {
+        JsonObject c = new JsonObject();
+        c.addProperty("msgId", "22"); // my post
+        c.addProperty("user_id", idOf(RUNNER));
+        c.addProperty("content", "欢迎常来");
+        BackendServer.store().add("comments", c);
+        d.start(new Intent(RuntimeEnvironment.getApplication(), ConversationListActivity.class));
+        d.tap("互动");
+        assertTrue(d.texts().toString(), d.texts().contains("欢迎常来"));
+        assertTrue(d.texts().contains("跑步达人"));
+
+        d.tap("欢迎常来");
+        assertTrue("moment detail, got " + d.top(), d.top() instanceof MomentsDetailActivity);
+        assertEquals(1, BackendServer.store().all("messageReads").size());
+    }
+}

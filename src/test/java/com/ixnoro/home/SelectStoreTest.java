@@ -1,0 +1,46 @@
+package com.ixnoro.home;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ixnoro.backend.BackendServer;
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.module.HHCSelectNearStoreActivity;
+import com.ixnoro.module.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Choose a city and a store from the home tab's store card; the home feed then shows that store. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SelectStoreTest {
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void pickAnotherCityThenAStore_homeShowsThatStore() throws Exception {
+        AppDriver d = HomeTests.loggedIn("home-store");
+        d.tap("tv_home_shop_chose");
+        assertTrue("store list, got " + d.top(), d.top() instanceof HHCSelectNearStoreActivity);
+        assertTrue(d.top() instanceof HHCSelectNearStoreActivity);
+        if (d.find("tv_stop") != null) d.tap("tv_stop"); // the location-permission dialog: not now
+        assertTrue(d.texts().toString(), d.texts().contains("星河健身 五一广场店"));
+
+        d.tap("ll_select_city");
+        d.tap("北京市");
+        assertTrue("stores of the chosen city, got " + d.texts(), d.texts().contains("星河健身 国贸店"));
+        assertFalse(d.texts().contains("星河健身 五一广场店"));
+
+        d.tap("tv_item_chose_shop");
+        d.settle(1500);
+        assertTrue("back home, got " + d.top() + " " + d.texts(), d.top() instanceof MainActivity);
+        assertTrue(d.texts().toString(), d.texts().contains("星河健身 国贸店"));
+    }
+}

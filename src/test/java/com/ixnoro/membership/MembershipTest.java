@@ -1,0 +1,150 @@
+package com.ixnoro.membership;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixnoro.backend.BackendServer;
+import com.ixnoro.entity.CouponInfo;
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.module.ActivateConfirmActivity;
+import com.ixnoro.module.MyCouponActivity;
+import com.ixnoro.module.addr.AddrDetailActivity;
+import com.ixnoro.module.addr.AddrListActivity;
+import com.ixnoro.utils.SPUtils;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Membership: activating a card by its purchase code, my coupons, shipping addresses, through the
+ * real screens after logging in on the login screen. Data: src/test/resources/membership-data.json.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MembershipTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        SPUtils.sp = null; // the app's preferences are cached in a static; each test starts a fresh app
+        LaunchRun.useBackend("src/test/resources/membership-data.json");
+        SPUtils.put("is_first_show_protocol", false);
+        SPUtils.setNotFirstGuide();
+        d = new AppDriver(new File("target/test-shots/membership"));
+        d.launch();
+        d.tap("tv_login_switchToPassword");
+        d.tap("iv_login_privateLegacy");
+        d.type("et_login_byPwdPhone", "13800000000");
+        d.type("et_login_password", "123456");
+        d.tap("btn_login_login");
+        assertTrue("logged in", SPUtils.isLogin());
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static Intent open(Class<?> screen) {
+        return new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), screen.getName()));
+    }
+
+    @Test
+    public void activateCard_withAPurchaseCode_opensTheMembership() {
+        Intent i = open(ActivateConfirmActivity.class)
+                .putExtra("shopId", "101").putExtra("shop_name", "星河健身 中心店")
+                .putExtra("purchaseCode", "ACT20260001")
+                .putExtra("CouponInfo", new CouponInfo("演示用户", "2026-01-01", "2026-12-31", "年卡", "13800000000"));
+        d.start(i);
+        d.settle(1000);
+        assertTrue(d.texts().toString(), d.texts().contains("年卡"));
+        d.tap("ll_to_activate");
+        assertEquals("激活成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, BackendServer.store().find("activationCards", "purchaseCode", "ACT20260001").get("used").getAsInt());
+        assertEquals(1, BackendServer.store().all("vipCards").size());
+
+        // a used code is refused with the server's message
+        d.start(i.putExtra("purchaseCode", "ACT20260002"));
+        d.tap("ll_to_activate");
+        assertEquals("该卡已激活", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myCoupons_listedByState_andOneOpens() {
+        d.start(open(MyCouponActivity.class));
+        // the three tabs (unused, used, void) are laid out side by side: each coupon in the tab of its state
+        List<String> t = d.texts();
+        assertTrue(t.toString(), t.indexOf("未使用") < t.indexOf("满100减20"));
+        assertTrue(t.toString(), t.indexOf("满100减20") < t.indexOf("满50减5"));
+        assertTrue(t.toString(), t.indexOf("满50减5") < t.indexOf("开业立减30"));
+        assertEquals("only the unused coupon can be used", 1, java.util.Collections.frequency(t, "去使用"));
+        d.tap("coupon_rule_tv");
+        assertNotNull(d.find("tv_coupon_rule_detail"));
+    }
+
+    @Test
+    public void addresses_addOne_andAnEmptyFieldIsChecked() {
+        d.start(open(AddrListActivity.class));
+        d.tap("addr_list_add_btn");
+        d.tap("address_save");
+        assertEquals("请输入收件人", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.top() instanceof AddrDetailActivity);
+        addAddress("李四", "13800000002", "东门街 8 号");
+        assertTrue("back on the list, got " + d.top(), d.top() instanceof AddrListActivity);
+        assertTrue(d.texts().toString(), d.texts().toString().contains("李四  13800000002"));
+    }
+
+    private void addAddress(String name, String phone, String detail) {
+        assertTrue(d.top() instanceof AddrDetailActivity);
+        d.type("address_et_name", name);
+        d.type("address_et_phone", phone);
+        d.tap("address_area");
+        pick("address_listcontainer0", "北京市");
+        pick("address_listcontainer1", "北京市");
+        pick("address_listcontainer2", "东城区");
+        d.tap("address_sure");
+        d.type("address_et_detail", detail);
+        d.tap("address_save");
+        d.settle(1500);
+    }
+
+    /** Taps the row of a list (province, city, district) that shows the text. */
+    private void pick(String list, String text) {
+        android.widget.ListView lv = (android.widget.ListView) d.find(list);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View row = lv.getChildAt(i);
+            if (hasText(row, text)) {
+                lv.performItemClick(row, lv.getFirstVisiblePosition() + i, 0);
+                d.settle(1500);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + list);
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView) return text.contentEquals(((TextView) v).getText());
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,94 @@
+package com.ixnoro.partners;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.ixnoro.backend.BackendServer;
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.module.partner.HHCPartnerApplyActivity;
+import com.ixnoro.module.partner.HHCPartnerApplyProductActivity;
+import com.ixnoro.module.partner.HHCPartnerApplyProtocolActivity;
+import com.ixnoro.module.partner.HHCPartnerApplySuccessActivity;
+import com.ixnoro.utils.SPUtils;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Training partners, through the real screens after logging in on the login screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PartnersTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        SPUtils.sp = null; // the app's preferences are cached in a static; each test starts a fresh app
+        LaunchRun.useBackend("stubs/backend/sample-data.json");
+        SPUtils.put("is_first_show_protocol", false);
+        SPUtils.setNotFirstGuide();
+        d = new AppDriver(new File("target/test-shots/partners"));
+        d.launch();
+        d.tap("tv_login_switchToPassword");
+        d.tap("iv_login_privateLegacy");
+        d.type("et_login_byPwdPhone", "13800000000");
+        d.type("et_login_password", "123456");
+        d.tap("btn_login_login");
+        assertTrue("logged in", SPUtils.isLogin());
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static Intent open(Class<?> screen) {
+        return new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), screen.getName()));
+    }
+
+    private static File photo() {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "partner.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return f;
+    }
+
+    @Test
+    public void applyToBecomeAPartner_throughInfoProductAndProtocol() {
+        d.start(open(HHCPartnerApplyActivity.class));
+        d.tap("tv_partner_apply");
+        d.type("et_partner_apply_nickname", "小林");
+        com.luck.picture.lib.PictureSelector.addPicks(photo().getPath());
+        d.tap("fiv"); // the grid's add cell opens the gallery
+        d.tap("tv_partner_info_next");
+        assertTrue("product page, got " + d.top(), d.top() instanceof HHCPartnerApplyProductActivity);
+        d.type("et_partner_apply_productname", "羽毛球陪练");
+        d.tap("tv_partner_product_next");
+        assertEquals("请输入陪练价格", ShadowToast.getTextOfLatestToast());
+        d.type("et_partner_apply_price", "99");
+        d.tap("tv_partner_product_next");
+        assertTrue("protocol page, got " + d.top(), d.top() instanceof HHCPartnerApplyProtocolActivity);
+        d.tap("tv_partner_protocol_next");
+        assertEquals("请先阅读并同意《门店会员服务协议》", ShadowToast.getTextOfLatestToast());
+        d.tap("iv_partner_privateLegacy");
+        d.tap("tv_partner_protocol_next");
+        d.settle(3000); // upload, then the application
+        assertTrue("success page, got " + d.top(), d.top() instanceof HHCPartnerApplySuccessActivity);
+        assertEquals("waiting for review", 0, BackendServer.store().find("partners", "nickname", "小林").get("status").getAsInt());
+    }
+}

@@ -1,0 +1,96 @@
+package com.ixnoro.smartgym;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixnoro.R;
+import com.ixnoro.backend.BackendServer;
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.module.ApparatusGuideActivity;
+import com.ixnoro.module.GuideDetailActivity;
+import com.ixnoro.module.MotionRecordsActivity;
+import com.ixnoro.utils.SPUtils;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Smart gym: equipment guides and the motion records from the machines' runs, after logging in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SmartGymTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        LaunchRun.useBackend("stubs/backend/sample-data.json");
+        SPUtils.put("is_first_show_protocol", false);
+        SPUtils.setNotFirstGuide();
+        d = new AppDriver(new File("target/test-shots/smartgym"));
+        d.launch();
+        d.tap("tv_login_switchToPassword");
+        d.tap("iv_login_privateLegacy");
+        d.type("et_login_byPwdPhone", "13800000000");
+        d.type("et_login_password", "123456");
+        d.tap("btn_login_login");
+        assertTrue(SPUtils.isLogin());
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    @Test
+    public void readAnEquipmentGuide() {
+        d.start(intent(ApparatusGuideActivity.class));
+        assertTrue(d.texts().toString(), d.texts().contains("智能跑步机"));
+        d.tap("智能划船机");
+        assertTrue("guide detail, got " + d.top(), d.top() instanceof GuideDetailActivity);
+        assertTrue(d.texts().toString(), d.texts().contains("腿部发力后拉手柄"));
+    }
+
+    /** The motion records week shows this week's runs from the machines; the week before holds the older one. */
+    @Test
+    public void motionRecordsOfTheWeek() {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String lastWeek = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 7 * 86400000L));
+        run(SPUtils.getUserId(), "演示用户", today, 120, 1.5);
+        run(SPUtils.getUserId(), "演示用户", today, 80, 0);
+        run(SPUtils.getUserId(), "演示用户", lastWeek, 333, 3.0);
+        d.start(intent(MotionRecordsActivity.class));
+        assertEquals("200", ((TextView) d.top().findViewById(R.id.mTvConsumeKll)).getText().toString());
+        assertEquals("533", ((TextView) d.top().findViewById(R.id.tv_num)).getText().toString());
+        d.tap("iv_last_week");
+        assertEquals("333", ((TextView) d.top().findViewById(R.id.mTvConsumeKll)).getText().toString());
+    }
+
+    private static void run(String userId, String nick, String date, int calorie, double dis) {
+        JsonObject o = new JsonObject();
+        o.addProperty("user_id", userId);
+        o.addProperty("nickname", nick);
+        o.addProperty("avatar", "");
+        o.addProperty("date", date);
+        o.addProperty("calorie", calorie);
+        o.addProperty("run_dis", dis);
+        o.addProperty("run_time", 10.0);
+        BackendServer.store().add("machineRuns", o);
+    }
+}

@@ -1,0 +1,103 @@
+package com.ixnoro.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.ixnoro.RunApplication;
+import com.ixnoro.backend.BackendServer;
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.launch.LaunchRun;
+import com.google.gson.JsonObject;
+import com.ixnoro.module.MomentsDetailActivity;
+import com.ixnoro.module.SpokesPersonDetailActivity;
+import com.ixnoro.module.im.ChatActivity;
+import com.ixnoro.module.im.ConversationListActivity;
+import com.ixnoro.module.im.GroupChatActivity;
+import com.ixnoro.module.im.GroupMemberManageActivity;
+import com.ixnoro.module.im.uikit.modules.chat.base.ChatInfo;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMStandInServer;
+import com.ixnoro.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+
+/** The chat (IM) jobs: two accounts of the sample data talk through the IM stand-in of one run. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ChatGroupTest {
+    private static final String ME = "13800000000";
+    private static final String RUNNER = "13800000001";
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        SPUtils.sp = null; // a new process: the app keeps its preferences in a static
+        LaunchRun.useBackend("src/test/resources/moments/data.json");
+        SPUtils.put("is_first_show_protocol", false);
+        SPUtils.setNotFirstGuide();
+        d = new AppDriver(new File("target/test-shots/chat"));
+        d.launch();
+        login(ME);
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private void login(String phone) {
+        d.tap("tv_login_switchToPassword");
+        d.tap("iv_login_privateLegacy");
+        d.type("et_login_byPwdPhone", phone);
+        d.type("et_login_password", "123456");
+        d.tap("btn_login_login");
+        d.settle(1500);
+    }
+
+    private String idOf(String phone) {
+        return BackendServer.store().find("users", "identifier", phone).get("user_id").getAsString();
+    }
+
+    @Test
+    public void groupSettings_changeTheNoticeAndRemoveAMember() {
+        String me = idOf(ME);
+        // the backend makes the group (the app only joins the ones it is given)
+        V2TIMStandInServer.createGroup("g1", "Work", "周末跑团", me, Arrays.asList(idOf(RUNNER), idOf("13800000002")));
+        ChatInfo group = new ChatInfo();
+        group.setType(V2TIMConversation.V2TIM_GROUP);
+        group.setId("g1");
+        group.setChatName("周末跑团");
+        d.start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chat_info", group));
+        d.tap("page_title_right_icon");
+        assertTrue("group settings, got " + d.top(), d.top() instanceof GroupChatActivity);
+
+        d.tap("ll_groupchat_groupnotice");
+        d.tap("tv_right");
+        d.type("et_groupchat_notice", "周六早上七点公园集合");
+        d.tap("tv_right");
+        assertTrue(d.texts().toString(), d.texts().contains("周六早上七点公园集合"));
+        d.back();
+
+        d.start(new Intent(RuntimeEnvironment.getApplication(), GroupMemberManageActivity.class)
+                .putExtra("im_group_manage_operation", 3).putExtra("im_group_id", "g1"));
+        d.tap("right_iv");
+        d.tap("路人甲");
+        d.tap("tv_right");
+        d.tap("确定");
+        assertEquals("移出成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(d.texts().toString(), d.texts().contains("路人甲"));
+    }
+}

@@ -1,0 +1,86 @@
+package com.ixnoro.partners;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.ixnoro.backend.BackendServer;
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.launch.LaunchRun;
+import com.google.gson.JsonObject;
+import com.ixnoro.module.partner.HHCPartnerApplyActivity;
+import com.ixnoro.module.partner.HHCPartnerListActivity;
+import com.ixnoro.module.partner.HHCPartnerListDetailActivity;
+import com.ixnoro.module.partner.HHCPartnerSureOrderActivity;
+import com.ixnoro.utils.CalendarUtil;
+import com.ixnoro.module.partner.HHCPartnerApplyProductActivity;
+import com.ixnoro.module.partner.HHCPartnerApplyProtocolActivity;
+import com.ixnoro.module.partner.HHCPartnerApplySuccessActivity;
+import com.ixnoro.utils.SPUtils;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Training partners, through the real screens after logging in on the login screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PartnerBookingTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        SPUtils.sp = null; // the app's preferences are cached in a static; each test starts a fresh app
+        LaunchRun.useBackend("stubs/backend/sample-data.json");
+        SPUtils.put("is_first_show_protocol", false);
+        SPUtils.setNotFirstGuide();
+        d = new AppDriver(new File("target/test-shots/partners"));
+        d.launch();
+        d.tap("tv_login_switchToPassword");
+        d.tap("iv_login_privateLegacy");
+        d.type("et_login_byPwdPhone", "13800000000");
+        d.type("et_login_password", "123456");
+        d.tap("btn_login_login");
+        assertTrue("logged in", SPUtils.isLogin());
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static Intent open(Class<?> screen) {
+        return new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), screen.getName()));
+    }
+
+    @Test
+    public void findAPartner_bookTomorrow_leavesAnUnpaidOrder() {
+        d.start(open(HHCPartnerListActivity.class));
+        d.tap("阿杰"); // a partner of the current store
+        assertTrue("detail, got " + d.top(), d.top() instanceof HHCPartnerListDetailActivity);
+        d.tap("羽毛球陪练"); // the booking sheet: days and hourly times
+        d.tap(CalendarUtil.getNext7Days().get(1)[0]);
+        d.tap("10:00");
+        assertTrue("confirm page, got " + d.top(), d.top() instanceof HHCPartnerSureOrderActivity);
+
+        d.tap("tv_partner_pay"); // the agreement is checked first
+        assertTrue(d.find("partner_agree_tip").isShown());
+        assertTrue(BackendServer.store().all("partnerOrders").isEmpty());
+        d.tap("cb_partner_new");
+        d.tap("ll_partner_sureorder_alipay");
+        d.tap("tv_partner_pay");
+        assertEquals("请先安装支付宝app", ShadowToast.getTextOfLatestToast());
+        JsonObject order = BackendServer.store().all("partnerOrders").get(0);
+        assertEquals(0, order.get("orderState").getAsInt());
+        assertTrue(order.get("beginTime").getAsString().endsWith(" 10:00"));
+    }
+}

@@ -1,0 +1,108 @@
+package com.ixnoro.smartgym;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixnoro.R;
+import com.ixnoro.backend.BackendServer;
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.module.AppointmentSuccActivity;
+import com.ixnoro.module.MachineAppointmentActivity;
+import com.ixnoro.module.MachineAppointmentDetailActivity;
+import com.ixnoro.module.SmartRankActivity;
+import com.ixnoro.utils.SPUtils;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Smart gym: booking a gym machine and the machines' week rank, after logging in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SmartGymPendingTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        LaunchRun.useBackend("stubs/backend/sample-data.json");
+        SPUtils.put("is_first_show_protocol", false);
+        SPUtils.setNotFirstGuide();
+        d = new AppDriver(new File("target/test-shots/smartgym"));
+        d.launch();
+        d.tap("tv_login_switchToPassword");
+        d.tap("iv_login_privateLegacy");
+        d.type("et_login_byPwdPhone", "13800000000");
+        d.type("et_login_password", "123456");
+        d.tap("btn_login_login");
+        assertTrue(SPUtils.isLogin());
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    /** Book a free machine, see the booking in the unfinished list, cancel it: the machine is free again. */
+    @Test
+    public void bookAMachineThenCancelIt() {
+        d.start(intent(MachineAppointmentActivity.class));
+        assertTrue(d.texts().toString(), d.texts().contains("TRD-02"));
+        d.tap("mBtnAppointment");
+        assertEquals("请选择可预约机器进行预约", ShadowToast.getTextOfLatestToast());
+        d.tap("TRD-02");
+        d.tap("mBtnAppointment");
+        assertTrue("booked, got " + d.top(), d.top() instanceof AppointmentSuccActivity);
+        JsonObject booking = BackendServer.store().find("machineBookings", "device_mac", "AA:02");
+        assertEquals(0, booking.get("isFlag").getAsInt());
+
+        d.start(intent(MachineAppointmentDetailActivity.class));
+        assertTrue(d.texts().toString(), d.texts().contains("TRD01(T7)02"));
+        d.tap("btn_cancel");
+        d.tap("确定");
+        assertEquals("取消预约成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, booking.get("isFlag").getAsInt());
+    }
+
+    /** A machine reports runs; the week rank puts the higher total first and shows my place and today's data. */
+    @Test
+    public void smartRankFromTheMachinesRuns() {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        run("99001", "跑友甲", today, 500, 5.0);
+        run(SPUtils.getUserId(), "演示用户", today, 120, 1.5);
+        run(SPUtils.getUserId(), "演示用户", "2000-01-03", 900, 9.0);
+        d.start(intent(SmartRankActivity.class));
+        assertEquals("第2名", ((TextView) d.top().findViewById(R.id.rank_tv)).getText().toString());
+        assertTrue(d.texts().toString(), d.texts().contains("本周消耗：120KCal"));
+        assertTrue(d.texts().toString(), d.texts().contains("跑友甲"));
+    }
+
+    private static void run(String userId, String nick, String date, int calorie, double dis) {
+        JsonObject o = new JsonObject();
+        o.addProperty("user_id", userId);
+        o.addProperty("nickname", nick);
+        o.addProperty("avatar", "");
+        o.addProperty("date", date);
+        o.addProperty("calorie", calorie);
+        o.addProperty("run_dis", dis);
+        o.addProperty("run_time", 10.0);
+        BackendServer.store().add("machineRuns", o);
+    }
+}

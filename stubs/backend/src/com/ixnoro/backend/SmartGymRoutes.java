@@ -1,0 +1,271 @@
+// Stand-in for the app's backend server (not the real service): smart gym (equipment guides, machine rank).
+package com.ixnoro.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.ixnoro.backend.BackendServer.route;
+import static com.ixnoro.backend.BackendServer.store;
+
+/**
+ * Equipment guides (collection deviceGuides: device_type, deviceName, device_logo, act_* texts,
+ * liveUrl) and the week rank of the gym machines from the machines' runs (collection machineRuns:
+ * user_id, nickname, avatar, date yyyy-MM-dd, calorie, run_dis, run_time), as a machine reports them.
+ */
+final class SmartGymRoutes {
+
+    private SmartGymRoutes() {
+    }
+
+    static void register() {
+        route("/auth/manager/deviceGuideList", true, r -> Reply.ok(Store.array(store().all("deviceGuides"))));
+        route("/auth/manager/deviceGuideInfo", true, r -> {
+            JsonObject o = store().find("deviceGuides", "device_type", r.get("deviceType"));
+            return o == null ? Reply.fail("器械不存在") : Reply.ok(o);
+        });
+        route("/auth/run/machine/rank", true, SmartGymRoutes::rank);
+        route("/auth/run/machines", true, SmartGymRoutes::machines);
+        route("/auth/run/machine/week/userInfo", true, SmartGymRoutes::weekRecords);
+        route("/auth/run/appointment", true, r -> "GET".equals(r.method) ? bookings(r)
+                : "PUT".equals(r.method) ? cancelBooking(r) : book(r));
+    }
+
+    /** The user's machine runs of one week (startTime..endTime, default this week, Monday first) and totals. */
+    private static Reply weekRecords(Req r) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar c = Calendar.getInstance();
+        String start = r.get("startTime");
+        try {
+            if (start != null && !start.isEmpty()) {
+                c.setTime(f.parse(start));
+            } else {
+                c = monday();
+            }
+        } catch (java.text.ParseException e) {
+            return Reply.fail("日期格式错误");
+        }
+        List<String> days = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            days.add(f.format(c.getTime()));
+            c.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        String me = userOf(r);
+        int runTimes = 0, all = 0, runCal = 0, strCal = 0, weekCal = 0, weekTime = 0;
+        java.util.Set<String> allDays = new java.util.HashSet<>();
+        Map<String, JsonArray> byDay = new LinkedHashMap<>();
+        int[] dayCal = new int[7];
+        for (JsonObject o : store().all("machineRuns")) {
+            if (!Store.text(o.get("user_id")).equals(me)) {
+                continue;
+            }
+            int cal = o.get("calorie").getAsInt();
+            double dis = o.get("run_dis").getAsDouble();
+            runTimes++;
+            all += cal;
+            if (dis > 0) {
+                runCal += cal;
+            } else {
+                strCal += cal;
+            }
+            String date = Store.text(o.get("date"));
+            allDays.add(date);
+            int i = days.indexOf(date);
+            if (i < 0) {
+                continue;
+            }
+            dayCal[i] += cal;
+            weekCal += cal;
+            int secs = (int) o.get("run_time").getAsDouble();
+            weekTime += secs;
+            JsonObject dd = new JsonObject();
+            dd.addProperty("calorie", cal);
+            dd.addProperty("run_dis", dis);
+            dd.addProperty("run_times", secs);
+            dd.addProperty("speed", secs > 0 ? dis * 3600 / secs : 0);
+            dd.addProperty("week_day", date);
+            dd.addProperty("deviceName", o.has("deviceName") ? Store.text(o.get("deviceName")) : "");
+            dd.addProperty("deviceLogo", "");
+            dd.addProperty("weight", 0);
+            dd.addProperty("times", 1);
+            byDay.computeIfAbsent(date, k -> new JsonArray()).add(dd);
+        }
+        JsonArray week = new JsonArray();
+        JsonArray last = new JsonArray();
+        for (int i = 0; i < 7; i++) {
+            JsonObject w = new JsonObject();
+            w.addProperty("data", days.get(i));
+            w.addProperty("dayData", dayCal[i]);
+            week.add(w);
+        }
+        for (int i = 6; i >= 0; i--) {
+            if (byDay.containsKey(days.get(i))) {
+                JsonObject l = new JsonObject();
+                l.addProperty("data", days.get(i));
+                l.add("dayData", byDay.get(days.get(i)));
+                last.add(l);
+            }
+        }
+        JsonObject top = new JsonObject();
+        top.addProperty("run_times", runTimes);
+        top.addProperty("allCalorie", all);
+        top.addProperty("dayNum", allDays.size());
+        top.addProperty("runALLCalorie", runCal);
+        top.addProperty("strALLCalorie", strCal);
+        JsonObject data = new JsonObject();
+        data.add("topInfo", top);
+        data.add("weekRunInfo", week);
+        data.add("lastInfo", last);
+        data.addProperty("weekCalorie", weekCal);
+        data.addProperty("weekRun_times", weekTime);
+        return Reply.ok(data);
+    }
+
+    /** Monday of this week. */
+    private static Calendar monday() {
+        Calendar c = Calendar.getInstance();
+        while (c.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
+            c.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        return c;
+    }
+
+    private static String userOf(Req r) {
+        return Store.text(r.user.get("user_id"));
+    }
+
+    private static JsonObject liveBooking(String deviceMac) {
+        for (JsonObject b : store().all("machineBookings")) {
+            if (Store.text(b.get("device_mac")).equals(deviceMac) && b.get("isFlag").getAsInt() == 0) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** The shop's machines (collection gymMachines); a machine with a live booking is taken (status 1). */
+    private static Reply machines(Req r) {
+        JsonArray out = new JsonArray();
+        for (JsonObject m : store().all("gymMachines")) {
+            if (!Store.text(m.get("shopId")).equals(r.get("shopId"))) {
+                continue;
+            }
+            JsonObject o = m.deepCopy();
+            if (liveBooking(Store.text(m.get("deviceMac"))) != null) {
+                o.addProperty("status", 1);
+            }
+            o.addProperty("checkedStatus", false);
+            out.add(o);
+        }
+        return Reply.ok(out);
+    }
+
+    /** Books a free machine for the next 15 minutes (machineBookings, isFlag 0 live, 1 over or cancelled). */
+    private static Reply book(Req r) {
+        JsonObject m = store().find("gymMachines", "deviceMac", r.get("deviceMac"));
+        if (m == null) {
+            return Reply.fail("机器不存在");
+        }
+        if (m.get("status").getAsInt() != 0 || liveBooking(r.get("deviceMac")) != null) {
+            return Reply.fail("该机器已被预约");
+        }
+        JsonObject shop = store().find("stores", "shopId", Store.text(m.get("shopId")));
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date now = new Date();
+        JsonObject b = new JsonObject();
+        b.addProperty("orderId", store().all("machineBookings").size() + 7001);
+        b.addProperty("user_id", userOf(r));
+        b.add("device_mac", m.get("deviceMac"));
+        b.add("device_name", m.get("deviceName"));
+        b.addProperty("shop_name", shop == null ? "" : Store.text(shop.get("shopName")));
+        b.addProperty("create_time", f.format(now));
+        b.addProperty("endTime", f.format(new Date(now.getTime() + 15 * 60 * 1000L)));
+        b.addProperty("isFlag", 0);
+        store().add("machineBookings", b);
+        JsonObject data = new JsonObject();
+        data.add("orderId", b.get("orderId"));
+        return Reply.ok(data);
+    }
+
+    private static Reply bookings(Req r) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject b : store().all("machineBookings")) {
+            if (Store.text(b.get("user_id")).equals(userOf(r)) && Store.text(b.get("isFlag")).equals(r.get("isFlag"))) {
+                mine.add(b);
+            }
+        }
+        return Reply.ok(Store.array(Store.page(mine, r.params)));
+    }
+
+    /** Only the user's own live booking of that machine can be cancelled. */
+    private static Reply cancelBooking(Req r) {
+        JsonObject b = store().find("machineBookings", "orderId", r.get("orderId"));
+        if (b == null || !Store.text(b.get("user_id")).equals(userOf(r))
+                || !Store.text(b.get("device_mac")).equals(r.get("deviceMac")) || b.get("isFlag").getAsInt() != 0) {
+            return Reply.fail("该预约不能取消");
+        }
+        b.addProperty("isFlag", 1);
+        return Reply.ok(null);
+    }
+
+    /** This week's totals per user, best first by calorie ("ca") or distance ("run"), and the caller's own line. */
+    private static Reply rank(Req r) {
+        boolean run = "run".equals(r.get("rankType"));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Calendar c = monday();
+        String weekStart = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+        Map<String, JsonObject> totals = new LinkedHashMap<>();
+        Map<String, double[]> todays = new LinkedHashMap<>();
+        for (JsonObject o : store().all("machineRuns")) {
+            String date = Store.text(o.get("date"));
+            if (date.compareTo(weekStart) < 0 || date.compareTo(today) > 0) {
+                continue;
+            }
+            String uid = Store.text(o.get("user_id"));
+            JsonObject t = totals.computeIfAbsent(uid, k -> {
+                JsonObject n = new JsonObject();
+                n.addProperty("user_id", Integer.parseInt(k));
+                n.add("nickname", o.get("nickname"));
+                n.add("avatar", o.get("avatar"));
+                n.addProperty("calorie", 0);
+                n.addProperty("run_dis", 0.0);
+                n.addProperty("run_time", 0.0);
+                return n;
+            });
+            t.addProperty("calorie", t.get("calorie").getAsInt() + o.get("calorie").getAsInt());
+            t.addProperty("run_dis", t.get("run_dis").getAsDouble() + o.get("run_dis").getAsDouble());
+            t.addProperty("run_time", t.get("run_time").getAsDouble() + o.get("run_time").getAsDouble());
+            if (date.equals(today)) {
+                double[] d = todays.computeIfAbsent(uid, k -> new double[2]);
+                d[0] += o.get("calorie").getAsInt();
+                d[1] += o.get("run_dis").getAsDouble();
+            }
+        }
+        List<JsonObject> list = new ArrayList<>(totals.values());
+        String key = run ? "run_dis" : "calorie";
+        list.sort((a, b) -> Double.compare(b.get(key).getAsDouble(), a.get(key).getAsDouble()));
+        String me = r.user == null ? "" : Store.text(r.user.get("user_id"));
+        JsonObject mine = totals.get(me);
+        double[] d = todays.getOrDefault(me, new double[2]);
+        JsonObject info = new JsonObject();
+        info.addProperty("user_id", me.isEmpty() ? 0 : Integer.parseInt(me));
+        info.addProperty("weekRank", mine == null ? 0 : list.indexOf(mine) + 1);
+        info.addProperty("shopRank", mine == null ? 0 : list.indexOf(mine) + 1);
+        info.addProperty("weekCalorie", mine == null ? 0 : mine.get("calorie").getAsInt());
+        info.addProperty("weekDis", mine == null ? 0 : mine.get("run_dis").getAsDouble());
+        info.addProperty("todayCalorie", (int) d[0]);
+        info.addProperty("run_dis", d[1]);
+        info.addProperty("calorie", (int) d[0]);
+        JsonObject data = new JsonObject();
+        data.add("runList", Store.array(list));
+        data.add("userInfo", info);
+        return Reply.ok(data);
+    }
+}
