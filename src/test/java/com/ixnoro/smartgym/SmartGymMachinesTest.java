@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Smart gym: booking a gym machine and the machines' week rank, after logging in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class SmartGymPendingTest {
+public class SmartGymMachinesTest {
     private AppDriver d;
 
     @Before
