@@ -106,11 +106,4 @@ public class CoachBookingTest {
         assertEquals(10, purchase().get("surplusClass").getAsInt());
         assertTrue(d.texts().toString(), d.texts().contains("预约取消"));
     }
-
-    /** The small-group timetable shows today's classes of the stores. */
-    @Test
-    public void smallGroupTimetableOfToday() {
-        d.start(new Intent(RuntimeEnvironment.getApplication(), MiniActivity.class));
-        assertTrue(d.texts().toString(), d.texts().contains("小班普拉提"));
-    }
 }

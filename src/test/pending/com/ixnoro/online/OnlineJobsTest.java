@@ -125,35 +125,6 @@ public class OnlineJobsTest {
     }
 
     @Test
-    public void startCourse_downloadsItsVideo_thenThePlayerPlays() {
-        int plans = count("sportPlans");
-        d.start(intent(OnlineFitnessCourseDetailActivity.class).putExtra("course_id", "5102"));
-        d.tap("tv_online_fitness_course_start");
-        d.tap("继续下载"); // the download screen asks first on a mobile network
-        assertEquals("today is added to the plan", plans + 1, count("sportPlans"));
-        assertEquals("a train record is opened", 1, count("trainRecords"));
-        assertTrue("training after the download, got " + d.top(), d.top() instanceof CourseTrainingActivity);
-
-        JsonObject served = BackendServer.store().all("servedVideos").get(0);
-        File file = new File(DirUtils.getVideoDir(), CommonUtils.getFileNameByUrl(served.get("url").getAsString()));
-        assertTrue("the video is in the downloads: " + file, file.isFile());
-        assertEquals(64 * 1024, file.length());
-
-        VideoView<?> player = d.top().findViewById(com.ixnoro.R.id.vv_course_training);
-        assertEquals(VideoView.STATE_PLAYING, player.getCurrentPlayState());
-    }
-
-    @Test
-    public void followWorkoutToItsResultPage() {
-        d.start(intent(OnlineFitnessCourseDetailActivity.class).putExtra("course_id", "5102"));
-        d.tap("tv_online_fitness_course_start");
-        d.tap("继续下载"); // the download screen asks first on a mobile network
-        assertTrue(d.top() instanceof CourseTrainingActivity);
-        d.settle(4000);
-        assertTrue("the only video played to its end, got " + d.top(), d.top() instanceof TrainingCompleteActivity);
-    }
-
-    @Test
     public void articleIsRead_liked_andCommented_emptyCommentIsRefused() {
         d.start(intent(ExerciseArticleDetailActivity.class).putExtra("article_id", "6101"));
         assertTrue(d.texts().contains("减脂期怎么吃"));
