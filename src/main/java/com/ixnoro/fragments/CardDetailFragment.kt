@@ -615,11 +615,11 @@ class CardDetailFragment : BaseFragment<IBasePresenter>() {
                 requireView().findViewById<LinearLayout>(R.id.select_layout_new).setOnClickListener {
                     GoodsSpecDialogFragment(poductInfo, item, store?.shopName, selectV, selectR, selectMap)
                         .apply {
-                            setOkCallback { _, _, _, _ ->
-                                changeContentTvNew?.visibility = View.VISIBLE
+                            setOkCallback { map, v, r, price ->
                                 this@CardDetailFragment.requireView().findViewById<TextView>(R.id.contentTv_title).setText(goodsProperty.equityName)
-                                this@CardDetailFragment.setItem?.onSetItem(item, poductInfo)
-                                dismiss()
+                                // the chosen SKU, its text and price go onto the card (skuId is checked before paying)
+                                CardDetailSpecDialogCallback(this, this@CardDetailFragment, item,
+                                    kotlin.jvm.internal.Ref.ObjectRef<GoodsProperty>().also { it.element = goodsProperty }, poductInfo)(map, v, r, price)
                             }
                         }.show(mActivity,"goods_property")
                 }

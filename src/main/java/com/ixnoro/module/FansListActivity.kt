@@ -150,7 +150,7 @@ class FansListActivity : BaseActivity<IBasePresenter>(), IFocusUserView {
                 updateList(arrayListOf("公开可见", "仅自己可见", "我关注的人可见", "我的粉丝可见", "取消"))
                 setTitle("选择操作")
                 setOnItemClickListener(){_, str ->
-                    tv_fansList_private.text = str
+                    this@FansListActivity.tv_fansList_private.text = str
                     // The dialog reports the picked text, so these strings must match the list
                     // passed to updateList() exactly.
                     when (str) {

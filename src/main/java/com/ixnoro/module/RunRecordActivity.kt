@@ -99,6 +99,7 @@ class RunRecordActivity : BaseActivity<IBasePresenter>() {
             recordAdapter.setOnItemChildClickListener { adapter, view, position ->
                 val sectionInfo = recordAdapter.getItem(position) as RunRecordSection
                 when (view.id) {
+                    R.id.rl_run_record -> RunRecordDetailActivity.launch(this@RunRecordActivity, sectionInfo.record.id.toString())
                 }
 
             }

@@ -74,7 +74,7 @@ class SkippingMlActivity : BaseActivity<IBasePresenter>() {
             findViewById<TextView>(R.id.tv_skipping_device).text = "已连接：${info.bleName}"
             dialog.dismiss()
         }
-        dialog.show(supportFragmentManager, "skipping_ml_devices")
+        dialog.show(this, "skipping_ml_devices")
     }
 
     /**

@@ -109,10 +109,11 @@ public class MembershipPendingTest {
         d.tap("addr_list_add_btn");
         addAddress("张三", "13800000001", "中心路 1 号");
         d.tap("item_addr_ll");
-        assertTrue(d.top() instanceof OrderConfirmActivity);
+        assertTrue("back on the confirm page, got " + d.top(), d.top() instanceof OrderConfirmActivity);
 
-        d.tap("ll_order_detail_coupon");
-        d.tap("满100减20");
+        d.tap("ll_order_detail_coupon"); // at 99 only 开业立减30 is usable (满100减20 is not)
+        assertTrue(d.texts().toString(), d.texts().contains("开业立减30"));
+        d.tap("tv_use_coupon");
         d.tap("ll_order_confirm_ali_pay");
         d.tap("btn_order_ok");
 
@@ -120,7 +121,7 @@ public class MembershipPendingTest {
         JsonObject order = orders().get(0);
         assertEquals(0, order.get("pay_statue").getAsInt());
         assertEquals("实体会员卡", order.get("product_name").getAsString());
-        assertEquals(401, order.get("couponId").getAsInt());
+        assertEquals(404, order.get("couponId").getAsInt());
         assertTrue(order.get("shopping_adress").getAsString().contains("中心路 1 号"));
 
         d.start(open(MyOrderActivity.class));
@@ -163,39 +164,6 @@ public class MembershipPendingTest {
             }
         }
         return false;
-    }
-
-    @Test
-    public void paying_eachWayStaysUnpaid_untilTheTestMarksItPaid() {
-        confirmMonthCard();
-        // Alipay (with the Alipay app present): the SDK stand-in answers unpaid -> failure page
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .installPackage(packageInfo("com.eg.android.AlipayGphone"));
-        d.tap("ll_order_confirm_ali_pay");
-        d.tap("btn_order_ok");
-        assertTrue("failure page, got " + d.top(), d.top() instanceof PayFailActivity);
-        String code = MembershipRoutes.lastOrderCode(SPUtils.getUserId());
-        assertEquals(0, BackendServer.store().find("orders", "order_code", code).get("pay_statue").getAsInt());
-        d.back();
-
-        // the unpaid order is paid again from my orders with WeChat: no WeChat app, nothing is paid
-        d.start(open(MyOrderActivity.class));
-        d.tap("tv_myorder_goPay");
-        assertTrue(d.top() instanceof PayActivity);
-        d.tap("ll_pay_weixinPay");
-        d.tap("tv_pay_buyNow");
-        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, BackendServer.store().find("orders", "order_code", code).get("pay_statue").getAsInt());
-
-        // the test's own call: the order is paid, the WeChat callback arrives, success page
-        assertTrue(MembershipRoutes.markPaid(code));
-        new WxPayResultEvent("wx_pay_suc").post();
-        d.settle(1500);
-        assertTrue("success page, got " + d.top(), d.top() instanceof PaySucActivity);
-
-        // the VIP centre lists the new membership of the shop
-        d.start(open(VipInfoActivity.class).putExtra("type", 0));
-        assertTrue(d.texts().toString(), d.texts().contains("星河健身 中心店"));
     }
 
     private static android.content.pm.PackageInfo packageInfo(String name) {

@@ -79,6 +79,7 @@ public final class BackendServer {
         CoursesRoutes.register();
         OnlineRoutes.register();
         PartnerRoutes.register();
+        AiRoutes.register();
     }
 
     private BackendServer() {

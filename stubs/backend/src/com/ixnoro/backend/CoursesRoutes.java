@@ -49,6 +49,10 @@ final class CoursesRoutes {
         route("/auth/pub/cancelShopClassOrder", true, CoursesRoutes::cancel);
         route("/auth/manager/selectClassRecord", true, CoursesRoutes::records);
         route("/auth/manager/selectUserOrderClass", true, CoursesRoutes::purchases);
+        route("/auth/manager/selectUserSportRecord", true, CoursesRoutes::sportRecords);
+        route("/auth/pub/teachersByShopId", true, CoursesRoutes::privateCoaches);
+        route("/auth/manager/selectUserRecord", true, CoursesRoutes::recordCounts);
+        route("/auth/pub/shopClassComment", true, CoursesRoutes::commentRecord);
         route("/auth/pub/classInfoByProductId", false, CoursesRoutes::courseDetail);
         route("/auth/pub/selectCommentListByProduct", false, r -> Reply.ok(Store.array(Store.page(productComments(r.get("productId")), r.params))));
         route("/auth/pub/selectScoreByProduct", false, r -> Reply.ok(scoreOf(productComments(r.get("productId")))));
@@ -503,6 +507,151 @@ final class CoursesRoutes {
             out.add(p);
         }
         return Reply.ok(Store.array(Store.page(out, r.params)));
+    }
+
+    /**
+     * The shop's coaches for the older private coaching list (PrivateCoach): price = the lowest of
+     * the shop's private courses they teach, stars from their comments, nums = number of comments; beginNum is the page (from 1).
+     */
+    private static Reply privateCoaches(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : store().all("courseCoaches")) {
+            String teacherId = Store.text(c.get("teacherId"));
+            if (!r.get("shopId").equals(Store.text(c.get("shopId")))) {
+                continue;
+            }
+            double price = 0;
+            for (JsonObject k : store().all("courseShopClasses")) {
+                if (r.get("shopId").equals(Store.text(k.get("shopId"))) && teaches(k, teacherId)
+                        && (price == 0 || number(k.get("productPrice")) < price)) {
+                    price = number(k.get("productPrice"));
+                }
+            }
+            JsonObject score = scoreOf(commentsOf(teacherId));
+            JsonObject o = new JsonObject();
+            o.addProperty("teacher_id", Integer.parseInt(teacherId));
+            o.add("nickname", c.get("realName"));
+            o.add("avatar", c.get("avatar"));
+            o.addProperty("certnum", c.has("teacherCert") && c.get("teacherCert").isJsonArray() ? c.getAsJsonArray("teacherCert").size() : 0);
+            o.addProperty("nums", score.get("commentNum").getAsInt());
+            o.addProperty("stars", (int) Math.round(score.get("averageScore").getAsDouble() / 2));
+            o.addProperty("price", (int) price);
+            o.add("studentPic", new JsonArray());
+            o.add("teacherPic", new JsonArray());
+            out.add(o);
+        }
+        Map<String, String> paging = new LinkedHashMap<>();
+        paging.put("page", r.get("beginNum"));
+        paging.put("pageSize", r.get("limitNum"));
+        return Reply.ok(Store.array(Store.page(out, paging)));
+    }
+
+    /**
+     * The user's class records as exercise history (ExerciseHistory, createTime = the day), newest
+     * first; classType 0 all, 1 online (5008/5009), 2 store classes (the tabs "线上课程" / "门店课程");
+     * productName filters by a part of the name.
+     */
+    private static Reply sportRecords(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        String phone = phoneOf(r);
+        for (JsonObject b : store().all("courseRecords")) {
+            String type = Store.text(b.get("classType"));
+            boolean online = "5008".equals(type) || "5009".equals(type);
+            if (!Store.text(b.get("phone")).equals(phone)
+                    || "1".equals(r.get("classType")) && !online || "2".equals(r.get("classType")) && online
+                    || !Store.text(b.get("productName")).contains(r.get("productName"))) {
+                continue;
+            }
+            JsonObject o = b.deepCopy();
+            o.add("createTime", b.get("beginDate"));
+            o.add("openTime", b.get("beginTime"));
+            out.add(o);
+        }
+        out.sort((a, b) -> Store.text(b.get("classBeginTime")).compareTo(Store.text(a.get("classBeginTime"))));
+        return Reply.ok(Store.array(Store.page(out, r.params)));
+    }
+
+    /** UserRecord: classes the user attended (operatorFlag 1) this week and this month. */
+    private static Reply recordCounts(Req r) {
+        Calendar now = Calendar.getInstance();
+        int week = 0;
+        int month = 0;
+        for (JsonObject b : store().all("courseRecords")) {
+            if (!Store.text(b.get("phone")).equals(phoneOf(r)) || !"1".equals(Store.text(b.get("operatorFlag")))) {
+                continue;
+            }
+            Calendar c = Calendar.getInstance();
+            try {
+                synchronized (DAY) {
+                    c.setTime(DAY.parse(Store.text(b.get("beginDate"))));
+                }
+            } catch (java.text.ParseException e) {
+                continue;
+            }
+            if (c.get(Calendar.YEAR) == now.get(Calendar.YEAR) && c.get(Calendar.MONTH) == now.get(Calendar.MONTH)) {
+                month++;
+            }
+            if (c.get(Calendar.YEAR) == now.get(Calendar.YEAR) && c.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR)) {
+                week++;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("weekCount", String.valueOf(week));
+        o.addProperty("monthCount", String.valueOf(month));
+        o.addProperty("areaName", "");
+        return Reply.ok(o);
+    }
+
+    /**
+     * A review of an attended class (recordId) and its coach: scores 1..10, text
+     * required; once per record. Kept in courseComments (shown on the coach and the course).
+     */
+    private static Reply commentRecord(Req r) {
+        JsonObject b = store().find("courseRecords", "recordId", r.get("recordId"));
+        if (b == null || !Store.text(b.get("phone")).equals(phoneOf(r))) {
+            return Reply.fail("上课记录不存在");
+        }
+        if (!"1".equals(Store.text(b.get("operatorFlag")))) {
+            return Reply.fail("上课后才能评价");
+        }
+        if ("1".equals(Store.text(b.get("isComment")))) {
+            return Reply.fail("已评价过该课程");
+        }
+        if (r.get("content").trim().isEmpty()) {
+            return Reply.fail("请填写评价内容");
+        }
+        int total = (int) number(new com.google.gson.JsonPrimitive(r.get("totalScore")));
+        if (total < 1 || total > 10) {
+            return Reply.fail("请给总体评分");
+        }
+        JsonObject coach = store().find("courseCoaches", "teacherId", Store.text(b.get("teacherId")));
+        JsonObject c = new JsonObject();
+        c.addProperty("commentId", "C" + System.nanoTime());
+        c.add("teacherId", b.get("teacherId"));
+        c.add("userId", r.user.get("user_id"));
+        c.add("nickname", r.user.get("nickname"));
+        c.add("avatar", r.user.get("avatar"));
+        c.addProperty("content", r.get("content").trim());
+        c.addProperty("commentTime", Store.now());
+        c.addProperty("totalScore", total);
+        c.addProperty("contentScore", r.get("contentScore"));
+        c.addProperty("teacherScore", r.get("teacherScore"));
+        c.addProperty("favorNum", 0);
+        c.addProperty("isFavor", 0);
+        c.addProperty("commentNum", 0);
+        c.addProperty("role", 0);
+        c.addProperty("vipOnline", 0);
+        c.add("productId", b.get("classId"));
+        c.add("className", b.get("productName"));
+        c.add("shopName", b.get("shopName"));
+        c.addProperty("realName", coach == null ? "" : Store.text(coach.get("realName")));
+        store().add("courseComments", c);
+        synchronized (store()) {
+            b.addProperty("isComment", 1);
+            b.addProperty("totalScore", String.valueOf(total));
+            b.addProperty("content", r.get("content").trim());
+        }
+        return Reply.ok(Store.text(c.get("commentId")));
     }
 
     // ---------------------------------------------------------------- group and small-group classes

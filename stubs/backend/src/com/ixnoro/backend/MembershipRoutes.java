@@ -46,7 +46,9 @@ public final class MembershipRoutes {
         route("/heha/pay/repayInfo", true, MembershipRoutes::repayInfo);
         route("/heha/pay/completeOrder", true, r -> Reply.fail("未收到支付结果"));
         route("/auth/manager/queryUserOrderInfo", true, MembershipRoutes::orderList);
-        route("/auth/manager/selectUserShopList", true, MembershipRoutes::vipCardList);
+        // the app sends no token with this call (IUserApi.selectUserShopList has no NeedToken header): by userId
+        route("/auth/manager/selectUserShopList", false, MembershipRoutes::vipCardList);
+        route("/auth/manager/usableCoupon", true, MembershipRoutes::usableCount);
         route("/pub/methods/selectShopDetailById", false, MembershipRoutes::shopDetail);
         route("/pubActivity/selectShoppingAdressV2", true, MembershipRoutes::addressList);
         route("/pubActivity/addShoppingAdressV2", true, MembershipRoutes::addAddress);
@@ -267,6 +269,21 @@ public final class MembershipRoutes {
         return Reply.ok(o);
     }
 
+    /** How many of the user's coupons can be used for the product at its price (the older buy pages). */
+    private static Reply usableCount(Req r) {
+        JsonObject p = store().find("products", "productId", r.get("productId"));
+        if (p == null) {
+            return Reply.fail("商品不存在");
+        }
+        int n = 0;
+        for (JsonObject c : ownCoupons(r.user)) {
+            if (usable(c, r.get("productId"), money(p, "price")) == null) {
+                n++;
+            }
+        }
+        return Reply.ok(String.valueOf(n));
+    }
+
     /** Null when the coupon can be used for the product at this price, else the reason. */
     private static String usable(JsonObject c, String productId, BigDecimal price) {
         if (intOf(c, "status") != 0) {
@@ -433,7 +450,11 @@ public final class MembershipRoutes {
             }
             out.add(o);
         }
-        return Reply.ok(Store.array(Store.page(out, r.params)));
+        Map<String, String> p = new java.util.HashMap<>(r.params);
+        if (p.containsKey("beginNum")) {
+            p.put("currentPage", p.remove("beginNum")); // the list sends its page number (from 1) as beginNum
+        }
+        return Reply.ok(Store.array(Store.page(out, p)));
     }
 
     // ---------------------------------------------------------------- memberships
@@ -441,7 +462,7 @@ public final class MembershipRoutes {
     private static Reply vipCardList(Req r) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : store().all("vipCards")) {
-            if (owns(c, r.user)) {
+            if (r.get("userId") != null && r.get("userId").equals(Store.text(c.get("userId")))) {
                 out.add(c);
             }
         }

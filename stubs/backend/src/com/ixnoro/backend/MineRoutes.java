@@ -42,10 +42,18 @@ final class MineRoutes {
             store().add("userShare", o);
             return Reply.ok(null);
         });
-        route("/auth/manager/selectUserHistory", true, r -> Reply.ok(own("userHistory", r)));
-        route("/auth/manager/selectUserCollect", true, r -> Reply.ok(own("userCollect", r)));
-        route("/auth/manager/selectUserComment", true, r -> Reply.ok(own("userComment", r)));
-        route("/auth/manager/selectUserFavor", true, r -> Reply.ok(own("userFavor", r)));
+        route("/auth/manager/selectUserHistory", true, r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : own("userHistory", r)) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                o.add("id", o.get("productId")); // a row opens its item by id
+                out.add(o);
+            }
+            return Reply.ok(out);
+        });
+        route("/auth/manager/selectUserCollect", true, r -> Reply.ok(withDone("userCollect", r, MineRoutes::collectsOf)));
+        route("/auth/manager/selectUserComment", true, r -> Reply.ok(withDone("userComment", r, MineRoutes::commentsOf)));
+        route("/auth/manager/selectUserFavor", true, r -> Reply.ok(withDone("userFavor", r, MineRoutes::praisesOf)));
 
         route("/auth/manager/selectHelpQueryList", true, MineRoutes::helpList);
         route("/auth/manager/selectHelpQueryDetail", true, MineRoutes::helpDetail);
@@ -217,13 +225,14 @@ final class MineRoutes {
         }
     }
 
-    /** App typeId of addUserHistory: 0 course, 1 article, 2 video, 3 course list. */
+    /** App typeId of addUserHistory (BrowsingRecordHelper), the collection and the key field of the viewed item. */
     private static final String[][] HISTORY_SOURCES = {
-            {"0", "courses", "5008"}, {"1", "articles", "1"}, {"2", "courses", "5008"}, {"3", "coursePackages", "5009"}};
+            {"1", "sportArticles", "articleId"}, {"2", "posts", "msgId"}, {"4005", "courses", "productId"},
+            {"5008", "onlineCourses", "courseId"}, {"5009", "coursePackages", "planId"}};
 
     /**
-     * One view of a course or article: it goes to the top of the user's browsing history in the
-     * BrowsingHistory shape, with what the data holds about it.
+     * One view of an article, post, course or course package: it goes to the top of the user's
+     * browsing history in the BrowsingHistory shape, with what the data holds about it.
      */
     private static Reply addHistory(Req r) {
         if (foreign(r)) {
@@ -234,30 +243,139 @@ final class MineRoutes {
         if (connectId.isEmpty()) {
             return Reply.fail("参数错误");
         }
-        JsonObject item = new JsonObject();
+        JsonObject item = null;
+        for (String[] src : HISTORY_SOURCES) {
+            if (src[0].equals(typeId)) {
+                item = itemOf(Integer.parseInt(typeId), store().find(src[1], src[2], connectId), src[2]);
+            }
+        }
+        if (item == null) {
+            return Reply.fail("内容不存在");
+        }
         item.addProperty("productId", Integer.parseInt(connectId.replaceAll("\\D", "0")));
-        item.addProperty("typeId", 1);
-        for (String[] s : HISTORY_SOURCES) {
-            if (s[0].equals(typeId)) {
-                item.addProperty("typeId", Integer.parseInt(s[2]));
-                JsonObject src = store().find(s[1], "id", connectId);
-                if (src == null) {
-                    src = store().find(s[1], "productId", connectId);
+        remember("userHistory", userId(r), "productId", item);
+        return Reply.ok(null);
+    }
+
+    /**
+     * A viewed, collected or praised item in the BrowsingHistory shape (typeId as the app's; id the
+     * item's own, from its key field, as the rows open their item by id).
+     */
+    private static JsonObject itemOf(int typeId, JsonObject src, String key) {
+        if (src == null) {
+            return null;
+        }
+        JsonObject item = new JsonObject();
+        for (Map.Entry<String, JsonElement> f : src.entrySet()) {
+            if (!f.getKey().equals("id") && !f.getKey().equals("typeId")) {
+                item.add(f.getKey(), f.getValue());
+            }
+        }
+        item.addProperty("typeId", typeId);
+        item.addProperty("id", number(src, key));
+        copy(src, item, "title", "productName");
+        copy(src, item, "productName", "title");
+        copy(src, item, "planName", "productName");
+        copy(src, item, "productPic", "cover");
+        return item;
+    }
+
+    /** What the user did in the other parts' screens, as rows of one history list. */
+    private interface Done {
+        List<JsonObject> of(String userId);
+    }
+
+    /** The user's own list with what the user did elsewhere, newest first, paged. */
+    private static JsonArray withDone(String collection, Req r, Done done) {
+        List<JsonObject> all = new ArrayList<>(store().query(collection,
+                Collections.singletonMap("userId", userId(r)), Collections.emptySet()));
+        all.addAll(done.of(userId(r)));
+        all.sort((a, b) -> Store.text(b.get("createTime")).compareTo(Store.text(a.get("createTime"))));
+        return Store.array(Store.page(all, r.params));
+    }
+
+    /** Rows of a collection that the user made (userId or user_id). */
+    private static List<JsonObject> byUser(String collection, String userId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : store().all(collection)) {
+            if (userId.equals(Store.text(o.get("userId"))) || userId.equals(Store.text(o.get("user_id")))) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** Collected articles, courses, course packages and posts. */
+    private static List<JsonObject> collectsOf(String userId) {
+        String[][] sources = {{"articleLikes", "1"}, {"courseLikes", "5008"}, {"packageLikes", "5009"}, {"postCollects", "2"}};
+        List<JsonObject> out = new ArrayList<>();
+        for (String[] s : sources) {
+            for (String[] h : HISTORY_SOURCES) {
+                if (!h[0].equals(s[1])) {
+                    continue;
                 }
-                if (src != null) {
-                    for (Map.Entry<String, JsonElement> f : src.entrySet()) {
-                        if (!f.getKey().equals("id") && !f.getKey().equals("typeId")) {
-                            item.add(f.getKey(), f.getValue());
-                        }
+                for (JsonObject like : byUser(s[0], userId)) {
+                    JsonObject item = itemOf(Integer.parseInt(h[0]), store().find(h[1], h[2], Store.text(like.get(h[2]))), h[2]);
+                    if (item != null) {
+                        item.addProperty("productId", Integer.parseInt(Store.text(like.get(h[2]))));
+                        item.add("createTime", like.get("createTime"));
+                        out.add(item);
                     }
-                    copy(src, item, "title", "productName");
-                    copy(src, item, "productName", "title");
-                    copy(src, item, "productPic", "cover");
                 }
             }
         }
-        remember("userHistory", userId(r), "productId", item);
-        return Reply.ok(null);
+        return out;
+    }
+
+    /** Comments on articles, courses, course packages and posts, each quoting what it is about. */
+    private static List<JsonObject> commentsOf(String userId) {
+        String[][] sources = {{"articleComments", "articleComment", "sportArticles", "articleId"},
+                {"courseComments", "onlineComment", "onlineCourses", "courseId"},
+                {"packageComments", "planComment", "coursePackages", "planId"},
+                {"comments", "messageComment", "posts", "msgId"}};
+        List<JsonObject> out = new ArrayList<>();
+        for (String[] s : sources) {
+            for (JsonObject c : byUser(s[0], userId)) {
+                JsonObject about = itemOf(0, store().find(s[2], s[3], Store.text(c.get(s[3]))), s[3]);
+                if (about == null) {
+                    continue;
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("commentType", s[1]);
+                o.add("id", about.get("id"));
+                o.addProperty("commentId", number(c, c.has("commentId") ? "commentId" : "comment_id"));
+                o.add("content", c.get("content"));
+                o.add("createTime", c.get("createTime"));
+                o.add("create_time", c.get("createTime"));
+                o.addProperty("userId", Integer.parseInt(userId));
+                o.add("quote", about);
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** Articles voted useful and liked posts, in the PraiseHistory shape. */
+    private static List<JsonObject> praisesOf(String userId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject f : byUser("articleFavors", userId)) {
+            JsonObject a = itemOf(1, store().find("sportArticles", "articleId", Store.text(f.get("articleId"))), "articleId");
+            if (a != null && number(f, "operaterType") == 1) {
+                a.addProperty("favorType", "article");
+                a.addProperty("isFavor", 1);
+                a.add("createTime", f.get("createTime"));
+                out.add(a);
+            }
+        }
+        for (JsonObject f : byUser("postFavors", userId)) {
+            JsonObject p = itemOf(2, store().find("posts", "msgId", Store.text(f.get("msgId"))), "msgId");
+            if (p != null) {
+                p.addProperty("favorType", "message");
+                p.add("createTime", f.get("createTime"));
+                out.add(p);
+            }
+        }
+        return out;
     }
 
     private static void copy(JsonObject from, JsonObject to, String src, String dst) {
@@ -306,24 +424,35 @@ final class MineRoutes {
         return null;
     }
 
-    /** operaterType 1 useful, 2 useless; once per user and question. */
+    /**
+     * operaterType 1 useful, 2 useless, 0 neither (the answer screen toggles): the user's vote
+     * replaces the earlier one and the question's favorNum / uselessNum follow.
+     */
     private static Reply favorHelp(Req r) {
         JsonObject q = store().find("helpQuestion", "id", r.get("id"));
         String type = r.get("operaterType");
-        if (q == null || !(type.equals("1") || type.equals("2"))) {
+        if (q == null || !type.matches("[012]")) {
             return Reply.fail("参数错误");
         }
+        String[] counts = {null, "favorNum", "uselessNum"};
         synchronized (store()) {
-            if (favorOf(r, r.get("id")) != null) {
-                return Reply.fail("您已经评价过了");
+            JsonObject f = favorOf(r, r.get("id"));
+            if (f == null) {
+                f = new JsonObject();
+                f.addProperty("userId", userId(r));
+                f.addProperty("queryId", r.get("id"));
+                f.addProperty("operaterType", 0);
+                f = store().add("helpFavor", f);
             }
-            String field = type.equals("1") ? "favorNum" : "uselessNum";
-            q.addProperty(field, number(q, field) + 1);
-            JsonObject f = new JsonObject();
-            f.addProperty("userId", userId(r));
-            f.addProperty("queryId", r.get("id"));
-            f.addProperty("operaterType", Integer.parseInt(type));
-            store().add("helpFavor", f);
+            int old = number(f, "operaterType");
+            int now = Integer.parseInt(type);
+            if (old != 0) {
+                q.addProperty(counts[old], number(q, counts[old]) - 1);
+            }
+            if (now != 0) {
+                q.addProperty(counts[now], number(q, counts[now]) + 1);
+            }
+            f.addProperty("operaterType", now);
         }
         return Reply.ok(null);
     }
@@ -357,7 +486,11 @@ final class MineRoutes {
             }
         }
         Collections.reverse(out);
-        return Reply.ok(Store.array(Store.page(out, r.params)));
+        Map<String, String> p = new HashMap<>(r.params);
+        if (p.containsKey("beginNum")) {
+            p.put("currentPage", p.remove("beginNum")); // the list sends its page number (from 1) as beginNum
+        }
+        return Reply.ok(Store.array(Store.page(out, p)));
     }
 
     private static JsonObject message(Req r, String id) {

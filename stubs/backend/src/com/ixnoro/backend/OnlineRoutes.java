@@ -60,6 +60,8 @@ final class OnlineRoutes {
         route("/auth/run/selectUserSportPlan", true, OnlineRoutes::planDates);
         route("/auth/run/selectSportPlanByDate", true, OnlineRoutes::plansOfDate);
         route("/auth/run/cancleSportPlanByDate", true, OnlineRoutes::cancelPlansOfDate);
+        // background music: sportSongs {songId, songType (a dictValue 100008 optionId), songName, songAuthor, songUrl}
+        route("/auth/run/selectSportSong", true, BackendServer.list("sportSongs", "userId"));
 
         route("/auth/run/selectArticleDetail", true, OnlineRoutes::articleDetail);
         route("/auth/run/selectSportArticleComment", true, r -> comments(r, "articleComments", "articleId"));
@@ -417,10 +419,9 @@ final class OnlineRoutes {
     private static Reply addSportPlan(Req r) {
         String type = r.get("planType");
         String id = type.equals(String.valueOf(COURSE_PACKAGE)) ? r.get("planId") : r.get("courseId");
-        boolean known = type.equals(String.valueOf(COURSE_PACKAGE))
-                ? store().find("coursePackages", "planId", id) != null
-                : store().find("onlineCourses", "courseId", id) != null;
-        if (!known) {
+        boolean pack = type.equals(String.valueOf(COURSE_PACKAGE));
+        JsonObject src = pack ? store().find("coursePackages", "planId", id) : store().find("onlineCourses", "courseId", id);
+        if (src == null) {
             return Reply.fail("课程不存在");
         }
         if (r.get("sportDay").isEmpty()) {
@@ -439,6 +440,13 @@ final class OnlineRoutes {
                 o.addProperty("date", day);
                 o.addProperty("planType", type);
                 o.addProperty("targetId", id);
+                // as the exercise tab's day list (MainTabsRoutes selectSportPlanByDateV2) reads plan items
+                o.addProperty("selectDate", day);
+                o.addProperty("className", Store.text(src.get(pack ? "planName" : "productName")));
+                o.addProperty("cover", Store.text(src.get("cover")));
+                o.addProperty("statue", "未开始");
+                o.addProperty("trainNum", num(src.get("trainNum")));
+                o.addProperty("productTypeId", pack ? COURSE_PACKAGE : SINGLE_COURSE);
                 store().add("sportPlans", o);
                 added++;
             }
@@ -459,7 +467,8 @@ final class OnlineRoutes {
     private static List<JsonObject> plansOf(String user, String day) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : store().all("sportPlans")) {
-            if (user.equals(Store.text(o.get("userId"))) && (day == null || day.equals(Store.text(o.get("date"))))) {
+            // items without a date are the exercise tab's sample plans (MainTabsRoutes), not added here
+            if (o.has("date") && user.equals(Store.text(o.get("userId"))) && (day == null || day.equals(Store.text(o.get("date"))))) {
                 out.add(o);
             }
         }
@@ -506,9 +515,16 @@ final class OnlineRoutes {
             t.addProperty("videoName", "");
             plans.add(t);
         }
+        // the same header as MainTabsRoutes.planHeader gives the exercise tab (this route is registered after it)
+        JsonArray body = new JsonArray();
+        for (JsonObject b : store().all("bodyInfo")) {
+            if (userId(r).equals(Store.text(b.get("userId")))) {
+                body.add(b);
+            }
+        }
         JsonObject o = new JsonObject();
-        o.add("firstColumn", new JsonArray());
-        o.add("bodyInfo", new JsonArray());
+        o.add("firstColumn", Store.array(store().all("sportColumns")));
+        o.add("bodyInfo", body);
         o.add("onlineByDate", plans);
         o.addProperty("sportHistoryCount", 0);
         return Reply.ok(o);

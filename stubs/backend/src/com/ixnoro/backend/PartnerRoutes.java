@@ -31,6 +31,109 @@ public final class PartnerRoutes {
         route("/ixnoroApplet/selectPartnerCommentList", true, r -> Reply.ok(new JsonArray()));
         route("/ixnoroApplet/selectPartnerTimeByDate", true, PartnerRoutes::times);
         route("/ixnoroApplet/partnerPayInfo", true, PartnerRoutes::payInfo);
+        route("/ixnoroApplet/selectPartnerOrderList", true, PartnerRoutes::orders);
+        route("/ixnoroApplet/cancelPartnerOrderInfo", true, r -> change(r, "0", 4, "只能取消待支付的订单"));
+        route("/ixnoroApplet/deletePartnerOrderInfo", true, PartnerRoutes::delete);
+        route("/ixnoroApplet/applyOrderRefund", true, PartnerRoutes::refund);
+        route("/ixnoroApplet/createQRCode", true, PartnerRoutes::qrCode);
+        route("/ixnoroApplet/toComment", true, PartnerRoutes::comment);
+    }
+
+    /**
+     * The user's orders, newest first. orderState filters by tab: "" all, 0 unpaid, 1 usable (paid:
+     * to confirm or to verify), 2 served. Each row as the app's order model (orderId, orderStatus).
+     */
+    private static Reply orders(Req r) {
+        String tab = s(r.get("orderState"));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : store().all("partnerOrders")) {
+            String st = s(o.get("orderState"));
+            if (!s(o.get("userId")).equals(Store.text(r.user.get("user_id")))) continue;
+            if (tab.equals("0") && !st.equals("0") || tab.equals("1") && !st.matches("[12]")
+                    || tab.equals("2") && !st.equals("3")) continue;
+            JsonObject c = o.deepCopy();
+            c.add("orderId", o.get("id"));
+            c.add("orderStatus", o.get("orderState"));
+            JsonObject partner = store().find("partners", "partnerId", s(o.get("partnerId")));
+            if (partner != null) c.add("nickname", partner.get("nickname"));
+            out.add(0, c);
+        }
+        int page = Math.max(1, Integer.parseInt(r.get("currentPage"))), size = Integer.parseInt(r.get("pageSize"));
+        return Reply.ok(out.subList(Math.min(out.size(), (page - 1) * size), Math.min(out.size(), page * size)));
+    }
+
+    /** The user's own order of the request, else null. */
+    private static JsonObject own(Req r) {
+        JsonObject o = store().find("partnerOrders", "id", s(r.get("orderId")));
+        return o != null && s(o.get("userId")).equals(Store.text(r.user.get("user_id"))) ? o : null;
+    }
+
+    /** Moves an order of the state "from" (a regex) to the state "to". */
+    private static Reply change(Req r, String from, int to, String refused) {
+        JsonObject o = own(r);
+        if (o == null) return Reply.fail("订单不存在");
+        if (!s(o.get("orderState")).matches(from)) return Reply.fail(refused);
+        o.addProperty("orderState", to);
+        return Reply.ok("");
+    }
+
+    /** Only a closed order can be deleted. */
+    private static Reply delete(Req r) {
+        JsonObject o = own(r);
+        if (o == null) return Reply.fail("订单不存在");
+        if (!s(o.get("orderState")).equals("4")) return Reply.fail("只能删除已关闭的订单");
+        store().delete("partnerOrders", "id", s(o.get("id")));
+        return Reply.ok("");
+    }
+
+    /** A paid order (to confirm / to verify) is refunded with a reason, up to 2 hours before it begins. */
+    private static Reply refund(Req r) throws Exception {
+        JsonObject o = own(r);
+        if (o == null) return Reply.fail("订单不存在");
+        if (s(r.get("refundCause")).isEmpty()) return Reply.fail("请填写退款理由");
+        if (!s(o.get("orderState")).matches("[12]")) return Reply.fail("该订单不能退款");
+        long begin = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(s(o.get("beginTime"))).getTime();
+        if (begin - System.currentTimeMillis() < 2 * 3600_000L) return Reply.fail("开始前2小时内不能退款");
+        o.addProperty("refundCause", s(r.get("refundCause")));
+        o.addProperty("orderState", 5);
+        return Reply.ok("");
+    }
+
+    /** The voucher of an order to verify: a QR code of its order code, served as a PNG. */
+    private static Reply qrCode(Req r) throws Exception {
+        JsonObject o = own(r);
+        if (o == null) return Reply.fail("订单不存在");
+        if (!s(o.get("orderState")).equals("2")) return Reply.fail("该订单暂无核销码");
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(s(o.get("orderCode")), com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xffffff);
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        return Reply.ok(BackendServer.keep(new Req.Upload("qr", "qr-" + s(o.get("orderCode")) + ".png", png.toByteArray())));
+    }
+
+    /** One review of a served order: text and a score of 1 to 5; kept in partnerComments. */
+    private static Reply comment(Req r) {
+        JsonObject o = own(r);
+        if (o == null) return Reply.fail("订单不存在");
+        if (!s(o.get("orderState")).equals("3")) return Reply.fail("服务完成后才能评价");
+        if ("1".equals(s(o.get("isComment")))) return Reply.fail("该订单已评价");
+        if (s(r.get("content")).isEmpty()) return Reply.fail("请填写评价内容");
+        double score = Double.parseDouble(s(r.get("totalScore")));
+        if (score < 1 || score > 5) return Reply.fail("请为陪练打分");
+        JsonObject c = new JsonObject();
+        c.add("partnerId", o.get("partnerId"));
+        c.add("orderId", o.get("id"));
+        c.add("userId", o.get("userId"));
+        c.addProperty("content", s(r.get("content")));
+        c.addProperty("totalScore", score);
+        c.addProperty("pic", s(r.get("pic")));
+        store().add("partnerComments", c);
+        o.addProperty("isComment", 1);
+        return Reply.ok("");
     }
 
     /** Approved partners of a shop (same = true) or of every other shop. */

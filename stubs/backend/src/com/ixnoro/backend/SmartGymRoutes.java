@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (not the real service): smart gym (equipment guides, machine rank).
+// Stand-in for the app's backend server (not the real service): smart gym (equipment guides, machine rank, strength sessions, body-composition readings).
 package com.ixnoro.backend;
 
 import com.google.gson.JsonArray;
@@ -18,7 +18,10 @@ import static com.ixnoro.backend.BackendServer.store;
 /**
  * Equipment guides (collection deviceGuides: device_type, deviceName, device_logo, act_* texts,
  * liveUrl) and the week rank of the gym machines from the machines' runs (collection machineRuns:
- * user_id, nickname, avatar, date yyyy-MM-dd, calorie, run_dis, run_time), as a machine reports them.
+ * user_id, nickname, avatar, date yyyy-MM-dd, calorie, run_dis, run_time), as a machine reports them;
+ * strength sessions after scanning a machine (kept as machineRuns without distance), the
+ * body-composition scale's readings (collection bodyInfo: BodyInfo fields and user_id, as the scale
+ * posts them) and the personal health file (collection selfInfo).
  */
 final class SmartGymRoutes {
 
@@ -36,6 +39,133 @@ final class SmartGymRoutes {
         route("/auth/run/machine/week/userInfo", true, SmartGymRoutes::weekRecords);
         route("/auth/run/appointment", true, r -> "GET".equals(r.method) ? bookings(r)
                 : "PUT".equals(r.method) ? cancelBooking(r) : book(r));
+        route("/auth/manager/insertStrength", true, SmartGymRoutes::insertStrength);
+        route("/user/health/bodyInfo", true, SmartGymRoutes::bodyInfo);
+        route("/user/health/historyRecords", true, r -> Reply.ok(Store.array(readings(r))));
+        route("/user/health/selfInfo", true, r -> "GET".equals(r.method) ? selfInfo(r) : saveSelfInfo(r));
+        route("/user/health/del/selfInfo", true, r -> {
+            JsonObject o = store().find("bodyInfo", "id", r.get("id"));
+            if (o == null || !userOf(r).equals(ownerOf(o))) {
+                return Reply.fail("记录不存在");
+            }
+            store().delete("bodyInfo", "id", r.get("id"));
+            return Reply.ok(null);
+        });
+    }
+
+    /**
+     * A strength session done after scanning a machine (deviceId = the guide's device_type): kept as
+     * a machine run without distance, so it counts as strength in the motion records. Calorie: the
+     * lifts' work (reps x kg x 0.5 m x 9.8) at 25 % efficiency, 4186 J a kcal, at least 1.
+     */
+    private static Reply insertStrength(Req r) {
+        int times, weight;
+        try {
+            times = Integer.parseInt(r.get("times").trim());
+            weight = Integer.parseInt(r.get("weight").trim());
+        } catch (RuntimeException e) {
+            return Reply.fail("参数错误");
+        }
+        if (times <= 0 || weight < 0) {
+            return Reply.fail("参数错误");
+        }
+        JsonObject guide = store().find("deviceGuides", "device_type", r.get("deviceId"));
+        JsonObject shop = store().find("stores", "shopId", r.get("shopId"));
+        int calorie = Math.max(1, (int) Math.ceil(times * weight * 0.5 * 9.8 / 0.25 / 4186));
+        Date now = new Date();
+        JsonObject run = new JsonObject();
+        run.addProperty("user_id", userOf(r));
+        run.add("nickname", r.user.get("nickname"));
+        run.add("avatar", r.user.get("avatar"));
+        run.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(now));
+        run.addProperty("calorie", calorie);
+        run.addProperty("run_dis", 0.0);
+        run.addProperty("run_time", 0.0);
+        run.addProperty("deviceName", guide == null ? "" : Store.text(guide.get("deviceName")));
+        run.addProperty("times", times);
+        run.addProperty("weight", weight);
+        store().add("machineRuns", run);
+        JsonObject t = new JsonObject();
+        t.add("avatar", run.get("avatar"));
+        t.addProperty("calorie", calorie);
+        t.add("date", run.get("date"));
+        t.add("deviceName", run.get("deviceName"));
+        t.addProperty("fat", 0);
+        t.add("nickname", run.get("nickname"));
+        t.addProperty("shopAddr", shop == null ? "" : Store.text(shop.get("address")));
+        t.addProperty("shopName", shop == null ? "" : Store.text(shop.get("shopName")));
+        t.add("strengId", run.get("id"));
+        t.addProperty("time", new SimpleDateFormat("HH:mm").format(now));
+        t.addProperty("times", times);
+        t.addProperty("weight", weight);
+        return Reply.ok(t);
+    }
+
+    /** The user's personal health file (collection selfInfo, SelfFileData fields and userId); an empty one before the first save. */
+    private static Reply selfInfo(Req r) {
+        JsonObject o = store().find("selfInfo", "userId", userOf(r));
+        return Reply.ok(o == null ? new JsonObject() : o);
+    }
+
+    /** Saves the posted fields of the personal file; height and weight must be numbers when given. */
+    private static Reply saveSelfInfo(Req r) {
+        for (String f : new String[]{"hight", "weight", "goal_weight"}) {
+            if (r.has(f) && !r.get(f).matches("\\d+(\\.\\d+)?")) {
+                return Reply.fail("请填写正确的身高体重");
+            }
+        }
+        JsonObject o = store().find("selfInfo", "userId", userOf(r));
+        if (o == null) {
+            o = new JsonObject();
+            o.addProperty("userId", userOf(r));
+            store().add("selfInfo", o);
+        }
+        for (String f : new String[]{"hight", "weight", "goal_weight", "job_type", "exercise_time",
+                "exercise_purpose", "exercise_strength", "exercise_part"}) {
+            if (r.params.containsKey(f)) {
+                o.addProperty(f, r.get(f));
+            }
+        }
+        return Reply.ok(null);
+    }
+
+    /** The user's readings, newest first. */
+    private static List<JsonObject> readings(Req r) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject o : store().all("bodyInfo")) {
+            if (userOf(r).equals(ownerOf(o))) {
+                mine.add(0, o);
+            }
+        }
+        mine.sort((a, b) -> String.valueOf(Store.text(b.get("create_date")))
+                .compareTo(String.valueOf(Store.text(a.get("create_date")))));
+        return mine;
+    }
+
+    private static String ownerOf(JsonObject bodyInfo) {
+        return Store.text(bodyInfo.has("user_id") ? bodyInfo.get("user_id") : bodyInfo.get("userId"));
+    }
+
+    /**
+     * The body-composition readings the scale reported for the user (collection bodyInfo, BodyInfo
+     * fields with user_id), newest first: flag 1 a page of them, else the one with the given id or
+     * the newest.
+     */
+    private static Reply bodyInfo(Req r) {
+        List<JsonObject> mine = readings(r);
+        if ("1".equals(r.get("flag"))) {
+            return Reply.ok(Store.array(Store.page(mine, r.params)));
+        }
+        String id = r.get("id");
+        if (id == null || id.isEmpty()) {
+            return Reply.ok(mine.isEmpty() ? null : mine.get(0));
+        }
+        for (JsonObject o : mine) {
+            if (id.equals(Store.text(o.get("id")))) {
+                return Reply.ok(o);
+            }
+        }
+        return Reply.fail("记录不存在");
     }
 
     /** The user's machine runs of one week (startTime..endTime, default this week, Monday first) and totals. */
@@ -243,9 +373,10 @@ final class SmartGymRoutes {
             t.addProperty("run_dis", t.get("run_dis").getAsDouble() + o.get("run_dis").getAsDouble());
             t.addProperty("run_time", t.get("run_time").getAsDouble() + o.get("run_time").getAsDouble());
             if (date.equals(today)) {
-                double[] d = todays.computeIfAbsent(uid, k -> new double[2]);
+                double[] d = todays.computeIfAbsent(uid, k -> new double[3]);
                 d[0] += o.get("calorie").getAsInt();
                 d[1] += o.get("run_dis").getAsDouble();
+                d[2] += o.get("run_time").getAsDouble();
             }
         }
         List<JsonObject> list = new ArrayList<>(totals.values());
@@ -253,7 +384,7 @@ final class SmartGymRoutes {
         list.sort((a, b) -> Double.compare(b.get(key).getAsDouble(), a.get(key).getAsDouble()));
         String me = r.user == null ? "" : Store.text(r.user.get("user_id"));
         JsonObject mine = totals.get(me);
-        double[] d = todays.getOrDefault(me, new double[2]);
+        double[] d = todays.getOrDefault(me, new double[3]);
         JsonObject info = new JsonObject();
         info.addProperty("user_id", me.isEmpty() ? 0 : Integer.parseInt(me));
         info.addProperty("weekRank", mine == null ? 0 : list.indexOf(mine) + 1);
@@ -263,6 +394,8 @@ final class SmartGymRoutes {
         info.addProperty("todayCalorie", (int) d[0]);
         info.addProperty("run_dis", d[1]);
         info.addProperty("calorie", (int) d[0]);
+        info.addProperty("run_times", (int) d[2]);
+        info.addProperty("speed", d[2] > 0 ? d[1] * 3600 / d[2] : 0);
         JsonObject data = new JsonObject();
         data.add("runList", Store.array(list));
         data.add("userInfo", info);

@@ -141,6 +141,19 @@ public final class V2TIMStandInServer {
         }
     }
 
+    /** Sends a text message as fromUserID to toUserID (a backend's send-as-user call). False if refused. */
+    public static boolean sendText(String fromUserID, String toUserID, String text) {
+        V2TIMMessage msg = new V2TIMMessage();
+        msg.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_TEXT;
+        msg.textElem = new V2TIMTextElem(text);
+        try {
+            INSTANCE.send(fromUserID, msg, toUserID, null);
+            return true;
+        } catch (Failure f) {
+            return false;
+        }
+    }
+
     /** Deletes a group; its members lose the group conversation. */
     public static boolean dismissGroup(String groupID) {
         synchronized (INSTANCE) {

@@ -46,7 +46,8 @@ class DayTrainingPlanDialog(var selectDate: String) : BaseDialogFragment() {
                 selectDate.replace("-", "/") + "训练计划"
         mRootView?.findViewById<View>(R.id.iv_dialog_day_regular_trainning_quit)?.apply {
             setOnClickListener {
-                showConfirmDialog(data = DialogData().apply {
+                // the fragment's own ext: this view's context is the dialog's theme wrapper, not the activity
+                this@DayTrainingPlanDialog.showConfirmDialog(data = DialogData().apply {
                     setMessage("确认放弃该天的训练吗？")
                 }, positive = {
                     quitTrainingPlan()

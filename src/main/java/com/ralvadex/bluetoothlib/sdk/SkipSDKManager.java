@@ -7,12 +7,17 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Stand-in for the rope SDK (device SDK, not in the tree). scan() runs a platform BLE scan and
  * reports every named device; the skipping sessions (free, by time, by count) keep the callback
- * of the running session until stopSkip(). Without the rope's own protocol no count ever arrives,
- * so the callbacks stay silent.
+ * of the running session until stopSkip(). The session clock ticks each second on the main
+ * thread; the jump total comes from the rope (ropeJumps, which the rope's notifications - here a
+ * run or test standing in for the device - call). Each tick and each count is reported: by time
+ * (jumps, seconds left), by count (jumps left, seconds), free (jumps, seconds); a timed or counted
+ * session ends when nothing is left.
  */
 public class SkipSDKManager {
 
@@ -21,6 +26,24 @@ public class SkipSDKManager {
     private OnScanCallBack scanCallBack;
     private ScanCallback platformCallback;
     private OnSkipCallBack skipCallBack;
+
+    private static final int FREE = 0, TIME = 1, COUNT = 2;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private int mode;
+    private int target;
+    private int jumps;
+    private int seconds;
+    private boolean over;
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            seconds++;
+            report();
+            if (!over) {
+                handler.postDelayed(this, 1000);
+            }
+        }
+    };
 
     public static synchronized SkipSDKManager getInstance() {
         if (instance == null) {
@@ -70,18 +93,60 @@ public class SkipSDKManager {
     }
 
     public void goSkipFree(OnSkipCallBack callBack) {
-        skipCallBack = callBack;
+        begin(FREE, 0, callBack);
     }
 
     public void goSkipTime(int seconds, OnSkipCallBack callBack) {
-        skipCallBack = callBack;
+        begin(TIME, seconds, callBack);
     }
 
     public void goSkipCount(int count, OnSkipCallBack callBack) {
-        skipCallBack = callBack;
+        begin(COUNT, count, callBack);
     }
 
     public void stopSkip() {
+        handler.removeCallbacks(tick);
         skipCallBack = null;
+    }
+
+    /** The connected rope's jump total since the session began (its count notification). */
+    public void ropeJumps(int total) {
+        if (skipCallBack == null || over) {
+            return;
+        }
+        jumps = total;
+        report();
+    }
+
+    private void begin(int mode, int target, OnSkipCallBack callBack) {
+        stopSkip();
+        this.mode = mode;
+        this.target = target;
+        jumps = 0;
+        seconds = 0;
+        over = false;
+        skipCallBack = callBack;
+        handler.postDelayed(tick, 1000);
+    }
+
+    private void report() {
+        OnSkipCallBack callBack = skipCallBack;
+        if (callBack == null) {
+            return;
+        }
+        if (mode == TIME) {
+            int left = Math.max(0, target - seconds);
+            over = left == 0;
+            callBack.onSkip(jumps, left);
+        } else if (mode == COUNT) {
+            int left = Math.max(0, target - jumps);
+            over = left == 0;
+            callBack.onSkip(left, seconds);
+        } else {
+            callBack.onSkip(jumps, seconds);
+        }
+        if (over) {
+            handler.removeCallbacks(tick);
+        }
     }
 }

@@ -327,7 +327,7 @@ public class PersonalInformationActivity extends BaseActivity {
         }
 
 
-        mApi.changeUserInfo(params.build()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        mApi.updateUserInfo(params.build()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<DataResponse<Object>>bindToLife()).subscribe(new Consumer<DataResponse<Object>>() {
             @Override
             public void accept(DataResponse<Object> data) throws Exception {

@@ -70,6 +70,7 @@ public class PartnerBookingTest {
         d.tap("羽毛球陪练"); // the booking sheet: days and hourly times
         d.tap(CalendarUtil.getNext7Days().get(1)[0]);
         d.tap("10:00");
+        d.tap("确定"); // no store chosen yet: booking at the partner's store is confirmed
         assertTrue("confirm page, got " + d.top(), d.top() instanceof HHCPartnerSureOrderActivity);
 
         d.tap("tv_partner_pay"); // the agreement is checked first

@@ -15,6 +15,7 @@ import com.ixnoro.backend.BackendServer;
 import com.ixnoro.entity.FilterCourse;
 import com.ixnoro.launch.AppDriver;
 import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.module.ArticleFilterActivity;
 import com.ixnoro.module.CourseFilterActivity;
 import com.ixnoro.module.CoursePackageDetailActivity;
 import com.ixnoro.module.CourseTrainingActivity;
@@ -142,5 +143,16 @@ public class OnlineJobsTest {
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, count("articleComments"));
         assertTrue(d.texts().contains("学到了"));
+    }
+
+    @Test
+    public void filterArticlesByBodyPart_thenOpenOne() {
+        d.start(intent(ArticleFilterActivity.class));
+        d.tap("腹部");
+        assertTrue(d.texts().contains("练腹的三个误区"));
+        assertFalse("an article on another body part is filtered out", d.texts().contains("减脂期怎么吃"));
+        d.tap("练腹的三个误区");
+        assertTrue(d.top() instanceof ExerciseArticleDetailActivity);
+        assertTrue(d.texts().contains("练腹的三个误区"));
     }
 }

@@ -94,7 +94,8 @@ public class CoachBookingTest {
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
         assertTrue("course record, got " + d.top(), d.top() instanceof CourseRecordActivity);
         assertEquals(9, purchase().get("surplusClass").getAsInt());
-        JsonObject booking = BackendServer.store().all("courseRecords").get(0);
+        java.util.List<JsonObject> records = BackendServer.store().all("courseRecords");
+        JsonObject booking = records.get(records.size() - 1);
         assertEquals("09:00", booking.get("beginTime").getAsString());
         assertEquals("201", booking.get("teacherId").getAsString());
         assertTrue(d.texts().toString(), d.texts().contains("预约成功"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.ixnoro.RunApplication;
 import com.ixnoro.backend.BackendServer;
@@ -91,8 +92,10 @@ public class ChatGroupTest {
         assertTrue(d.texts().toString(), d.texts().contains("周六早上七点公园集合"));
         d.back();
 
-        d.start(new Intent(RuntimeEnvironment.getApplication(), GroupMemberManageActivity.class)
-                .putExtra("im_group_manage_operation", 3).putExtra("im_group_id", "g1"));
+        ViewGroup members = (ViewGroup) d.find("rv");
+        members.getChildAt(members.getChildCount() - 1).performClick(); // the owner's remove-member cell
+        d.settle(1500);
+        assertTrue("member management, got " + d.top(), d.top() instanceof GroupMemberManageActivity);
         d.tap("right_iv");
         d.tap("路人甲");
         d.tap("tv_right");

@@ -1,0 +1,160 @@
+package com.ixnoro.ai;
+
+import android.content.Intent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanResult;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.contrarywind.view.WheelView;
+import com.ixnoro.R;
+import com.ixnoro.backend.BackendServer;
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.module.H5Activity;
+import com.ixnoro.module.SkippingMlActivity;
+import com.ixnoro.module.SkippingRecordActivity;
+import com.ixnoro.module.SkippingSucActivity;
+import com.ixnoro.utils.SPUtils;
+import com.ralvadex.bluetoothlib.sdk.SkipSDKManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Rope skipping with a Bluetooth rope, opened from a web page of the app that names the screen: a rope
+ * found in a scan, connected, and the jump counts it reports (SkipSDKManager.ropeJumps).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RopeSkippingTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        LaunchRun.useBackend("stubs/backend/sample-data.json");
+        SPUtils.put("is_first_show_protocol", false);
+        SPUtils.setNotFirstGuide();
+        d = new AppDriver(new File("target/test-shots/skipping"));
+        d.launch();
+        d.tap("tv_login_switchToPassword");
+        d.tap("iv_login_privateLegacy");
+        d.type("et_login_byPwdPhone", "13800000000");
+        d.type("et_login_password", "123456");
+        d.tap("btn_login_login");
+        d.settle(2000);
+        assertTrue(SPUtils.isLogin());
+        // the rope advertises itself
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice rope = adapter.getRemoteDevice("C0:11:22:33:44:55");
+        shadowOf(rope).setName("XML");
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(rope, null, -60, 0));
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    /** Opens a screen the way a web page of the app does (JS bridge 50037, a native target). */
+    private void openFromWebPage(String screen) {
+        if (!(d.top() instanceof H5Activity)) {
+            d.start(new Intent(RuntimeEnvironment.getApplication(), H5Activity.class)
+                    .putExtra("url", BackendServer.getBaseUrl() + "/v5/hybrid/recruit-partner.html"));
+        }
+        ((H5Activity) d.top()).postMessage("{\"funcNO\":\"50037\",\"object\":{\"jumpType\":2,"
+                + "\"jumpTypeAndroid\":\"com.ixnoro.module." + screen + "\"}}");
+        d.settle(1500);
+    }
+
+    /** The page of the training modes now shown. */
+    private View page() {
+        ViewPager2 pager = d.top().findViewById(R.id.vp2_skipping);
+        return ((RecyclerView) pager.getChildAt(0)).getLayoutManager().findViewByPosition(pager.getCurrentItem());
+    }
+
+    private void connectRope() {
+        openFromWebPage("SkippingMlActivity");
+        assertTrue("skipping screen, got " + d.top(), d.top() instanceof SkippingMlActivity);
+        d.tap("tv_skipping_device");
+        RecyclerView found = (RecyclerView) d.find("rlv_bluetooth");
+        assertEquals(1, found.getAdapter().getItemCount());      // the rope, once
+        found.getChildAt(0).findViewById(R.id.tv_to_conn).performClick();
+        d.settle(500);
+        assertEquals("已连接：XML", ((TextView) d.top().findViewById(R.id.tv_skipping_device)).getText().toString());
+    }
+
+    /** Sets the shown picker's wheels (the visible ones, left to right) and confirms. */
+    private void pick(int... items) {
+        List<WheelView> wheels = new ArrayList<>();
+        wheels(d.top().getWindow().getDecorView(), wheels);
+        for (int i = 0; i < items.length; i++) wheels.get(i).setCurrentItem(items[i]);
+        d.tap("确定");
+    }
+
+    private static void wheels(View v, List<WheelView> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof WheelView) out.add((WheelView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) wheels(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void timedSessionEndsOnTheFinishPageAndInTheRecords() {
+        connectRope();
+        page().findViewById(R.id.tv_set_time).performClick();
+        d.settle(300);
+        pick(0, 20);                                  // 00:20
+        page().findViewById(R.id.tv_skipping_start).performClick();
+        d.settle(3500);                               // 3, 2, 1
+        SkipSDKManager.getInstance().ropeJumps(18);
+        d.settle(6000);
+        SkipSDKManager.getInstance().ropeJumps(41);
+        d.settle(14000);                              // the 20 s run out
+        assertTrue("finish page, got " + d.top(), d.top() instanceof SkippingSucActivity);
+        assertEquals("41", ((TextView) d.top().findViewById(R.id.tv_skipping_count)).getText().toString());
+        assertEquals("00:20", ((TextView) d.top().findViewById(R.id.tv_skipping_duration)).getText().toString());
+        d.back();
+        d.back();
+        openFromWebPage("SkippingRecordActivity");
+        assertTrue("records, got " + d.top(), d.top() instanceof SkippingRecordActivity);
+        assertTrue(d.texts().toString(), d.texts().contains("跳绳41个"));
+    }
+
+    @Test
+    public void countedSessionEndsWhenTheCountIsReached() {
+        connectRope();
+        d.swipe("vp2_skipping");                      // 按个数
+        page().findViewById(R.id.tv_set_count).performClick();
+        d.settle(300);
+        pick(30);
+        page().findViewById(R.id.tv_skipping_start).performClick();
+        d.settle(3500);
+        SkipSDKManager.getInstance().ropeJumps(12);
+        d.settle(2000);
+        SkipSDKManager.getInstance().ropeJumps(30);
+        d.settle(1500);
+        assertTrue("finish page, got " + d.top(), d.top() instanceof SkippingSucActivity);
+        assertEquals("30", ((TextView) d.top().findViewById(R.id.tv_skipping_count)).getText().toString());
+    }
+}

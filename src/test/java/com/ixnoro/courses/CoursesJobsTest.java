@@ -1,0 +1,182 @@
+package com.ixnoro.courses;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.ixnoro.backend.BackendServer;
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.module.CourseDetailActivity;
+import com.ixnoro.module.LoginActivity;
+import com.ixnoro.module.MyCourseActivity;
+import com.ixnoro.module.OnlineFitnessCourseDetailActivity;
+import com.ixnoro.module.TrainingCompleteActivity;
+import com.ixnoro.module.home.fitness.FitnessActivity;
+import com.ixnoro.module.home.group.GroupActivity;
+import com.ixnoro.module.home.mini.MiniActivity;
+import com.ixnoro.module.home.mini.MiniDetailActivity;
+import com.ixnoro.utils.SPUtils;
+import com.ixnoro.utils.dialog.DialogHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Store classes: reviews, the group and small-group timetables, fitness classes, a course's detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CoursesJobsTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        LaunchRun.useBackend("stubs/backend/sample-data.json");
+        SPUtils.put("is_first_show_protocol", false);
+        SPUtils.setNotFirstGuide();
+        d = new AppDriver(new File("target/test-shots/courses"));
+        d.launch();
+        assertTrue("login screen after the splash, got " + d.top(), d.top() instanceof LoginActivity);
+        d.tap("tv_login_switchToPassword");
+        d.tap("iv_login_privateLegacy");
+        d.type("et_login_byPwdPhone", "13800000000");
+        d.type("et_login_password", "123456");
+        d.tap("btn_login_login");
+        assertTrue(SPUtils.isLogin());
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static Intent intent(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
+    /** A tap on the right end of a star bar (all stars). */
+    private void allStars(String id) {
+        View bar = d.find(id);
+        long t = SystemClock.uptimeMillis();
+        float x = bar.getWidth() - 1;
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        d.settle(300);
+    }
+
+    /** My courses, exercise records, store classes: review an attended class; without stars it is refused. */
+    @Test
+    public void reviewAnAttendedClassWithStarsAndText() {
+        d.start(intent(MyCourseActivity.class).putExtra("index", 1));
+        d.tap("门店课程");
+        assertTrue(d.texts().toString(), d.texts().contains("私教减脂课"));
+        d.tap("tv_mycourse_courseEvaluate");
+        assertTrue("review screen, got " + d.top(), d.top() instanceof TrainingCompleteActivity);
+
+        d.type("et_training_complete_comment", "李教练讲得很细，动作都纠正到位。");
+        d.tap("iv_training_complete_send");
+        assertEquals("请给内容评分", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, BackendServer.store().all("courseComments").size());
+
+        allStars("ratingbar_training_complete_contentScore");
+        allStars("ratingbar_training_complete_teacherScore");
+        allStars("ratingbar_training_complete_totalScore");
+        assertTrue(d.texts().toString(), d.texts().stream().anyMatch(s -> s.startsWith("10分")));
+        d.tap("iv_training_complete_send");
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        List<JsonObject> comments = BackendServer.store().all("courseComments");
+        JsonObject mine = comments.get(comments.size() - 1);
+        assertEquals("李教练讲得很细，动作都纠正到位。", mine.get("content").getAsString());
+        assertEquals(10, mine.get("totalScore").getAsInt());
+        assertEquals("201", mine.get("teacherId").getAsString());
+        assertEquals(1, BackendServer.store().find("courseRecords", "recordId", "R4090").get("isComment").getAsInt());
+    }
+
+    /** The texts of the day page the timetable shows. */
+    private List<String> dayPage() {
+        ViewPager pager = d.top().findViewById(com.ixnoro.R.id.viewPager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        List<String> out = new ArrayList<>();
+        collect(page.getView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The group-class timetable: today's classes, then tomorrow's. */
+    @Test
+    public void groupTimetableOfTwoDays() {
+        d.start(intent(GroupActivity.class));
+        List<String> today = dayPage();
+        assertTrue(today.toString(), today.contains("燃脂单车"));
+        assertTrue(today.contains("晨间瑜伽"));
+        assertTrue(!today.contains("搏击操"));
+        d.swipe("viewPager");
+        List<String> tomorrow = dayPage();
+        assertTrue(tomorrow.toString(), tomorrow.contains("搏击操"));
+        assertTrue(!tomorrow.contains("燃脂单车"));
+    }
+
+    /** A small-group class of today's timetable opens with its detail. */
+    @Test
+    public void smallGroupClassDetail() {
+        d.start(intent(MiniActivity.class));
+        d.tap("小班普拉提");
+        assertTrue("class detail, got " + d.top(), d.top() instanceof MiniDetailActivity);
+        assertTrue(d.texts().toString(), d.texts().contains("小班普拉提"));
+    }
+
+    /** Fitness classes: the coaches; booking one needs a bought package. */
+    @Test
+    public void fitnessClassCoachesNeedAPackage() {
+        d.start(intent(FitnessActivity.class));
+        assertTrue(d.texts().toString(), d.texts().contains("授课教练：孙教练"));
+        assertTrue(d.texts().contains("青少年体适能认证"));
+        assertTrue(d.texts().contains("无课时包信息"));
+        d.tap("授课教练：孙教练");
+        assertEquals("请先购买课时包", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.top() instanceof FitnessActivity);
+    }
+
+    /** A store course's detail, opened by a server-driven target, with its comments; an online course's catalogue. */
+    @Test
+    public void courseDetailAndCatalogue() {
+        d.start(intent(MyCourseActivity.class));
+        DialogHelper.goToPage(d.top(), "CourseDetailActivity", "{\"productId\":\"4101\",\"shopId\":\"101\"}", 0);
+        d.settle(1500);
+        assertTrue("course detail, got " + d.top(), d.top() instanceof CourseDetailActivity);
+        assertTrue(d.texts().toString(), d.texts().contains("私教减脂课"));
+        assertTrue(d.texts().contains("¥299.0"));
+        assertTrue(d.texts().contains("很准时，计划合理。"));
+
+        d.start(intent(OnlineFitnessCourseDetailActivity.class).putExtra("course_id", "5102"));
+        d.tap("tv_online_course_detail_periodNum");
+        assertTrue(d.texts().toString(), d.texts().contains("课程目录"));
+        assertTrue(d.texts().contains("卷腹"));
+    }
+}

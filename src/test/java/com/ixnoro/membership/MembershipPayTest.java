@@ -1,0 +1,134 @@
+package com.ixnoro.membership;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixnoro.backend.BackendServer;
+import com.ixnoro.backend.MembershipRoutes;
+import com.ixnoro.entity.CouponInfo;
+import com.ixnoro.event.WxPayResultEvent;
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.module.ActivateConfirmActivity;
+import com.ixnoro.module.CardInfoActivity;
+import com.ixnoro.module.MyCouponActivity;
+import com.ixnoro.module.MyOrderActivity;
+import com.ixnoro.module.OrderConfirmActivity;
+import com.ixnoro.module.PayActivity;
+import com.ixnoro.module.PayFailActivity;
+import com.ixnoro.module.PaySucActivity;
+import com.ixnoro.module.VipInfoActivity;
+import com.ixnoro.module.addr.AddrDetailActivity;
+import com.ixnoro.module.addr.AddrListActivity;
+import com.ixnoro.utils.SPUtils;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Paying for a card order each way, through the real screens
+ * after logging in on the login screen. Data: src/test/resources/membership-data.json.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MembershipPayTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        SPUtils.sp = null; // the app's preferences are cached in a static; each test starts a fresh app
+        LaunchRun.useBackend("src/test/resources/membership-data.json");
+        SPUtils.put("is_first_show_protocol", false);
+        SPUtils.setNotFirstGuide();
+        d = new AppDriver(new File("target/test-shots/membership"));
+        d.launch();
+        d.tap("tv_login_switchToPassword");
+        d.tap("iv_login_privateLegacy");
+        d.type("et_login_byPwdPhone", "13800000000");
+        d.type("et_login_password", "123456");
+        d.tap("btn_login_login");
+        assertTrue("logged in", SPUtils.isLogin());
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static Intent open(Class<?> screen) {
+        return new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), screen.getName()));
+    }
+
+    private List<JsonObject> orders() {
+        return BackendServer.store().all("orders");
+    }
+
+    /** Opens the shop's card page as the renew push does, picks a card and confirms the order. */
+    private void confirmMonthCard() {
+        d.start(open(CardInfoActivity.class).putExtra("shopId", "101"));
+        assertTrue(d.texts().contains("月卡"));
+        d.tap("月卡");
+        d.tap("cb_payInfo");
+        d.tap("tv_price");
+        assertTrue("order confirm page, got " + d.top(), d.top() instanceof OrderConfirmActivity);
+    }
+
+    @Test
+    public void paying_eachWayStaysUnpaid_untilTheTestMarksItPaid() {
+        confirmMonthCard();
+        // Alipay (with the Alipay app present): the SDK stand-in answers unpaid -> failure page
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .installPackage(packageInfo("com.eg.android.AlipayGphone"));
+        d.tap("ll_order_confirm_ali_pay");
+        d.tap("btn_order_ok");
+        assertTrue("failure page, got " + d.top(), d.top() instanceof PayFailActivity);
+        String code = MembershipRoutes.lastOrderCode(SPUtils.getUserId());
+        assertEquals(0, BackendServer.store().find("orders", "order_code", code).get("pay_statue").getAsInt());
+        d.back();
+
+        // the unpaid order is paid again from my orders with WeChat: no WeChat app, nothing is paid
+        d.start(open(MyOrderActivity.class));
+        d.tap("tv_myorder_goPay");
+        assertTrue(d.top() instanceof PayActivity);
+        d.tap("ll_pay_weixinPay");
+        d.tap("tv_pay_buyNow");
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, BackendServer.store().find("orders", "order_code", code).get("pay_statue").getAsInt());
+
+        // the test's own call: the order is paid, the WeChat callback arrives, success page
+        assertTrue(MembershipRoutes.markPaid(code));
+        new WxPayResultEvent("wx_pay_suc").post();
+        d.settle(1500);
+        assertTrue("success page, got " + d.top(), d.top() instanceof PaySucActivity);
+
+        // the VIP centre lists the new membership of the shop
+        d.start(open(VipInfoActivity.class).putExtra("type", 0));
+        assertTrue(d.texts().toString(), d.texts().contains("星河健身 中心店"));
+    }
+
+    private static android.content.pm.PackageInfo packageInfo(String name) {
+        android.content.pm.PackageInfo p = new android.content.pm.PackageInfo();
+        p.packageName = name;
+        p.applicationInfo = new android.content.pm.ApplicationInfo();
+        p.applicationInfo.packageName = name;
+        return p;
+    }
+
+}

@@ -1,0 +1,322 @@
+package com.ixnoro.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixnoro.backend.BackendServer;
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.utils.SPUtils;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadProperties;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * More mine and settings jobs (points, histories, messages, feedback, password): the app starts, the
+ * sample account logs in through the login screen, then each job runs from the mine tab or its settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MinePagesTest {
+    private static final String PHONE = "13800000000";
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        SPUtils.sp = null; // the preferences of the test before stay cached otherwise
+        LaunchRun.useBackend("stubs/backend/sample-data.json");
+        SPUtils.put("is_first_show_protocol", false);
+        SPUtils.setNotFirstGuide();
+        SPUtils.setNotFirstEnter(); // the guide was seen (a restart shows the advert, then the guide otherwise)
+        SPUtils.setLastVersionCode(6050);
+        d = new AppDriver(new File("target/launch-mine-pages"));
+        d.launch();
+        waitFor(com.ixnoro.module.LoginActivity.class);
+        d.tap("tv_login_switchToPassword");
+        d.tap("iv_login_privateLegacy");
+        d.type("et_login_byPwdPhone", PHONE);
+        d.type("et_login_password", "123456");
+        d.tap("btn_login_login");
+        waitFor(com.ixnoro.module.MainActivity.class);
+        assertTrue(SPUtils.isLogin());
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Lets the requests behind a step finish (the machine may be slow) until that screen is on top. */
+    private void waitFor(Class<?> screen) {
+        for (int i = 0; i < 20 && !screen.isInstance(d.top()); i++) d.settle(500);
+    }
+
+    /** The settings screen, as the user opens it: the mine tab, then its settings icon. */
+    private void toSettings() {
+        toMine();
+        d.tap("iv_mine_setting_new");
+    }
+
+    private void toMine() {
+        for (int i = 0; i < 20 && d.find("我的") == null; i++) d.settle(500);
+        d.tap("我的");
+    }
+
+    private String text(String id) {
+        return ((TextView) d.find(id)).getText().toString();
+    }
+
+    private JsonObject user() {
+        return BackendServer.store().find("users", "identifier", PHONE);
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void pointsAndTheirLog() {
+        toMine();
+        d.tap("rl_my_integral");
+        assertEquals("100", text("cat_coin_tv_balance"));
+        d.tap("cat_coin_receive_all_btn"); // the two finished tasks: 20 + 5
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("125", text("cat_coin_tv_balance"));
+        assertEquals(125, user().get("score").getAsInt());
+        d.tap("tv_get_log");
+        List<String> log = d.texts();
+        assertTrue(log.toString(), log.contains("每日签到") && log.contains("完善个人资料") && log.contains("注册奖励"));
+        assertTrue(log.indexOf("完善个人资料") < log.indexOf("注册奖励")); // newest first
+        assertFalse(log.contains("兑换优惠券")); // spent points are on the other log
+    }
+
+    /** An article is read, collected, praised (useful) and commented on; each tab of the history lists it. */
+    @Test
+    public void historyAfterReadingCollectingPraisingAndCommenting() {
+        d.start(intent(com.ixnoro.module.ExerciseArticleDetailActivity.class).putExtra("article_id", "6101"));
+        d.tap("iv_article_detail_collect");
+        d.tap("iv_article_detail_praise");
+        d.tap("tv_article_detail_comment");
+        d.type("et_input", "学到了");
+        d.tap("tv_submit");
+        d.back();
+        toMine();
+        d.tap("tv_my_history");
+        assertTrue(page(0).toString(), page(0).contains("减脂期怎么吃")); // 历史
+        assertTrue(page(1).toString(), page(1).contains("减脂期怎么吃")); // 收藏
+        assertTrue(page(2).toString(), page(2).contains("减脂期怎么吃") && page(2).contains("有用(13)")); // 点赞
+        assertTrue(page(3).toString(), page(3).contains("学到了") && page(3).contains("减脂期怎么吃")); // 评论
+        page(0);
+        d.tap("减脂期怎么吃"); // a row opens its article again
+        assertTrue(d.top() instanceof com.ixnoro.module.ExerciseArticleDetailActivity);
+        assertTrue(d.texts().contains("减脂期怎么吃"));
+    }
+
+    /** The texts on one page of the history screen's pager (its tabs: 历史, 收藏, 点赞, 评论). */
+    private List<String> page(int index) {
+        ((androidx.viewpager2.widget.ViewPager2) d.find("vp2_course_list")).setCurrentItem(index, false);
+        d.settle(500);
+        androidx.recyclerview.widget.RecyclerView pages =
+                (androidx.recyclerview.widget.RecyclerView) ((android.view.ViewGroup) d.find("vp2_course_list")).getChildAt(0);
+        List<String> out = new java.util.ArrayList<>();
+        texts(pages.findViewHolderForAdapterPosition(index).itemView, out);
+        return out;
+    }
+
+    private static void texts(android.view.View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void readAMessage() {
+        d.start(intent(com.ixnoro.module.im.ConversationListActivity.class));
+        d.tap("通知");
+        List<String> list = d.texts();
+        assertTrue(list.indexOf("活动通知") < list.indexOf("系统通知")); // newest first
+        d.tap("本周末门店团课限时开放。");
+        assertTrue(d.top() instanceof com.ixnoro.module.MessageDetailActivity);
+        assertTrue(d.texts().contains("2026-12-11 09:00:00"));
+        assertEquals(1, BackendServer.store().find("userMessage", "notice_id", "12").get("read_status").getAsInt());
+        assertEquals(0, BackendServer.store().find("userMessage", "notice_id", "11").get("read_status").getAsInt());
+    }
+
+    @Test
+    public void feedbackWithAPhoto_blankTextIsRefused() throws Exception {
+        toMine();
+        d.tap("my_fb_help");
+        d.tap("tv_help_online");
+        d.type("et_comment", "   ");
+        d.tap("tv_default_toolbar_right");
+        assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+        d.type("et_comment", "跑步机有异响");
+        d.tap("fiv"); // add a photo: the gallery answers with one picture
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        Shadows.shadowOf(d.top()).receiveResult(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE),
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        d.settle(500);
+        d.tap("tv_default_toolbar_right");
+        assertEquals("反馈已收到，感谢您的宝贵意见~.~", ShadowToast.getTextOfLatestToast());
+        List<JsonObject> kept = BackendServer.store().all("feedback");
+        assertEquals(1, kept.size());
+        assertEquals("跑步机有异响", kept.get(0).get("fbcontext").getAsString());
+        assertTrue(kept.get(0).get("fbPicUrl").getAsString().endsWith("photo.png"));
+    }
+
+    @Test
+    public void helpAnswerIsVotedUsefulThenTheVoteIsTakenBack() {
+        toMine();
+        d.tap("my_fb_help");
+        assertTrue(d.texts().contains("账号问题"));
+        d.tap("如何修改密码？");
+        assertEquals("在 我的-设置-账号与安全 中修改密码。", text("tv_helpAnswer_answer"));
+        assertEquals("有用(3)", text("tv_helpAnswer_useful"));
+        d.tap("tv_helpAnswer_useful");
+        assertEquals("有用(4)", text("tv_helpAnswer_useful"));
+        assertTrue(d.find("tv_helpAnswer_useful").isSelected());
+        d.tap("tv_helpAnswer_useful");
+        assertEquals("有用(3)", text("tv_helpAnswer_useful"));
+    }
+
+    @Test
+    public void bindQqThenUnbindIt() {
+        toSettings();
+        d.tap("ll_accountSetting");
+        d.tap("ll_account_qq"); // the QQ sign-in stand-in authorizes at once
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        String openId = SPUtils.get("qq", "");
+        assertFalse(openId.isEmpty());
+        assertEquals(openId, user().get("qq").getAsString());
+        assertTrue(d.texts().contains("去解绑"));
+        d.tap("ll_account_qq");
+        d.tap("确定");
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("", user().get("qq").getAsString());
+        waitFor(com.ixnoro.module.LoginActivity.class); // unbinding ends the session
+        assertFalse(SPUtils.isLogin());
+    }
+
+    @Test
+    public void aboutOffersANewerVersion_thenDownloadsIt() throws Exception {
+        JsonObject v = new JsonObject(); // a version above the app's 6.0.5.0, after the start's own check
+        v.addProperty("platform", "android");
+        v.addProperty("version", "6.1.0.0");
+        v.addProperty("comment", "修复若干问题");
+        v.addProperty("is_must", 0);
+        v.addProperty("url", BackendServer.getBaseUrl() + "/files/placeholder.png");
+        BackendServer.store().add("appVersion", v);
+        // The downloader runs in the app's process and binds its service (as in the online course tests).
+        java.lang.reflect.Field nonSeparate = FileDownloadProperties.class.getField("processNonSeparate");
+        nonSeparate.setAccessible(true);
+        nonSeparate.setBoolean(FileDownloadProperties.getImpl(), true);
+        Class<? extends android.app.Service> cls = FileDownloadService.SharedMainProcessService.class;
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
+                new android.content.ComponentName(app, cls),
+                org.robolectric.Robolectric.buildService(cls).create().get().onBind(new Intent(app, cls)));
+        toMine();
+        d.tap("tv_my_about_us");
+        assertTrue(d.find("tv_update").isShown());
+        d.tap("tv_update");
+        assertTrue(d.texts().toString(), d.texts().contains("发现新版本") && d.texts().contains("修复若干问题"));
+        d.tap("app_version_sure_btn");
+        assertEquals("新版本正在后台下载", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 50 && !d.texts().contains("100%"); i++) {
+            Thread.sleep(100);
+            d.settle(100);
+        }
+        assertTrue(d.texts().toString(), d.texts().contains("新版本已经下载完成，请点击安装"));
+        assertTrue(d.find("app_version_sure_btn").isEnabled()); // 安装
+    }
+
+    @Test
+    public void changeTheBoundPhone_afterConfirmingTheOldOne() {
+        toSettings();
+        d.tap("ll_accountSetting");
+        d.tap("ll_account_bindPhone");
+        d.type("et_modifyPhone_phone", "13800000001"); // not the bound number
+        assertTrue(d.find("tv_modifyPhone_errTips").isShown());
+        assertFalse(d.find("btn_modifyPhone_nextStep").isEnabled());
+        d.type("et_modifyPhone_phone", PHONE);
+        d.tap("btn_modifyPhone_nextStep");
+        d.type("input_phone_et", "13900000009");
+        d.tap("input_code_next_btn");
+        d.type("et_inputsms_code", BackendServer.smsCode("13900000009"));
+        d.tap("btn_inputsms_next");
+        assertEquals("手机号更换成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.texts().toString(), d.texts().contains("绑定手机：139****0009"));
+        assertEquals("13900000009", SPUtils.getPhone());
+        assertEquals(1000, BackendServer.store().find("users", "identifier", "13900000009").get("user_id").getAsInt());
+    }
+
+    @Test
+    public void changePasswordThenLogInWithIt() {
+        toSettings();
+        d.tap("ll_accountSetting");
+        d.tap("ll_account_passwordSetting"); // a password is set: an SMS code first
+        d.type("et_inputsms_code", BackendServer.smsCode(PHONE));
+        d.tap("btn_inputsms_next");
+        d.type("et_resetpwd_inputpwd", "abc12345");
+        d.tap("btn_resetpwd_complete");
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        d.tap("login_out");
+        d.tap("确定");
+        waitFor(com.ixnoro.module.LoginActivity.class);
+        d.tap("tv_login_switchToPassword");
+        d.tap("iv_login_privateLegacy");
+        d.type("et_login_byPwdPhone", PHONE);
+        d.type("et_login_password", "123456"); // the old one
+        d.tap("btn_login_login");
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.top() instanceof com.ixnoro.module.LoginActivity);
+        d.settle(3000); // the screen takes no second login tap within 3 s
+        d.type("et_login_password", "abc12345");
+        d.tap("btn_login_login");
+        waitFor(com.ixnoro.module.MainActivity.class);
+        assertTrue(d.top() instanceof com.ixnoro.module.MainActivity);
+        assertTrue(SPUtils.isLogin());
+    }
+
+    @Test
+    public void enterpriseWeChatQrCodeIsShownAndSaved() throws Exception {
+        toMine();
+        d.tap("iv_my_contact");
+        android.widget.ImageView qr = (android.widget.ImageView) d.find("im_addemprise");
+        assertTrue(qr.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); // the QW_KF config's picture
+        qr.performLongClick(); // saved on a worker thread
+        for (int i = 0; i < 20 && !"图片保存成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(100);
+            d.settle(100);
+        }
+        assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,73 @@
+package com.ixnoro.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import com.ixnoro.backend.BackendServer;
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.module.ExerciseBgmActivity;
+import com.ixnoro.module.LoginActivity;
+import com.ixnoro.utils.MusicPlayManager;
+import com.ixnoro.utils.SPUtils;
+import java.io.File;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+
+/** Background music for a workout: the songs of a category play in the music screen, then the next one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BackgroundMusicTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        SPUtils.sp = null;
+        LaunchRun.useBackend("stubs/backend/sample-data.json");
+        SPUtils.put("is_first_show_protocol", false);
+        SPUtils.setNotFirstGuide();
+        d = new AppDriver(new File("target/test-shots/online-bgm"));
+        d.launch();
+        assertTrue(d.top() instanceof LoginActivity);
+        d.tap("tv_login_switchToPassword");
+        d.tap("iv_login_privateLegacy");
+        d.type("et_login_byPwdPhone", "13800000000");
+        d.type("et_login_password", "123456");
+        d.tap("btn_login_login");
+        assertTrue(SPUtils.isLogin());
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void songsOfTheFirstCategoryPlay_thenTheNextOne() {
+        ShadowSettings.setCanDrawOverlays(true); // the user allowed the floating player
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0)); // one-minute songs
+        d.start(new Intent(RuntimeEnvironment.getApplication(), ExerciseBgmActivity.class));
+        MusicPlayManager player = MusicPlayManager.getInstance();
+        assertTrue(d.texts().contains("我在跑步"));
+        assertTrue("a song of the category plays", player.isPlaying());
+        String first = player.getCurrentMusic().getSongName();
+        assertTrue(first, first.equals("晨跑节拍") || first.equals("冲刺"));
+        assertTrue(d.texts().contains(first));
+
+        // the banner may already stand on the second song: go to the other one of the two
+        boolean onFirst = first.equals("晨跑节拍");
+        d.tap(onFirst ? "iv_bgm_next_song" : "iv_bgm_previous_song");
+        String other = onFirst ? "冲刺" : "晨跑节拍";
+        assertEquals(other, player.getCurrentMusic().getSongName());
+        assertTrue(player.isPlaying());
+        assertTrue(d.texts().contains(other));
+    }
+}

@@ -1,0 +1,112 @@
+package com.ixnoro.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import com.ixnoro.adapter.AddExercisePlanAdapter;
+import com.ixnoro.backend.BackendServer;
+import com.ixnoro.entity.DayBean;
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.module.AddTrainingPlanActivity;
+import com.ixnoro.module.LoginActivity;
+import com.ixnoro.module.LookTrainingPlanActivity;
+import com.ixnoro.module.OnlineFitnessCourseDetailActivity;
+import com.ixnoro.utils.SPUtils;
+import com.ixnoro.widget.MonthView;
+import java.io.File;
+import java.time.LocalDate;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Training plans: a regular plan added from a course, seen on its day in the sport calendar, then given up. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class TrainingPlanTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        SPUtils.sp = null;
+        LaunchRun.useBackend("stubs/backend/sample-data.json");
+        SPUtils.put("is_first_show_protocol", false);
+        SPUtils.setNotFirstGuide();
+        d = new AppDriver(new File("target/test-shots/online-plan"));
+        d.launch();
+        assertTrue(d.top() instanceof LoginActivity);
+        d.tap("tv_login_switchToPassword");
+        d.tap("iv_login_privateLegacy");
+        d.type("et_login_byPwdPhone", "13800000000");
+        d.type("et_login_password", "123456");
+        d.tap("btn_login_login");
+        assertTrue(SPUtils.isLogin());
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private List<JsonObject> plansOn(String date) {
+        return BackendServer.store().all("sportPlans").stream()
+                .filter(p -> p.has("date") && date.equals(p.get("date").getAsString()))
+                .collect(java.util.stream.Collectors.toList());
+    }
+
+    /** Taps the day's cell in the first month of the calendar, as a finger would. */
+    private void tapDay(int dayOfMonth) {
+        RecyclerView rv = d.top().findViewById(com.ixnoro.R.id.rv_look_exercise_plan);
+        List<DayBean> days = ((AddExercisePlanAdapter) rv.getAdapter()).getData().get(0).getDayList();
+        int index = 0;
+        while (days.get(index).getDay() != dayOfMonth) index++;
+        MonthView mv = rv.getChildAt(0).findViewById(com.ixnoro.R.id.mv_item_add_exercise_plan);
+        mv.draw(new Canvas(Bitmap.createBitmap(mv.getWidth(), mv.getHeight(), Bitmap.Config.ARGB_8888)));
+        int rows = (days.size() + 6) / 7 + 1;
+        float cell = (mv.getHeight() - 5 * mv.getResources().getDisplayMetrics().density) / rows;
+        float x = (index % 7 + 0.5f) * mv.getWidth() / 7f;
+        float y = (index / 7 + 1.5f) * cell;
+        long t = SystemClock.uptimeMillis();
+        mv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        mv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        d.settle(1500);
+    }
+
+    @Test
+    public void addRegularPlan_seeItOnTheDay_thenGiveItUp() {
+        LocalDate today = LocalDate.now();
+        d.start(new Intent(RuntimeEnvironment.getApplication(), OnlineFitnessCourseDetailActivity.class).putExtra("course_id", "5102"));
+        d.tap("tv_online_fitness_course_addToPlan");
+        assertTrue(d.top() instanceof AddTrainingPlanActivity);
+        d.tap("规律训练");
+        for (String weekday : new String[] {"一", "二", "三", "四", "五", "六", "日"}) d.tap(weekday);
+        d.tap("tv_save");
+        d.tap("tv_add_exercise_plan_save");
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("every day from today to the month's end", today.lengthOfMonth() - today.getDayOfMonth() + 1,
+                BackendServer.store().all("sportPlans").stream().filter(p -> p.has("date")).count());
+        assertEquals(1, plansOn(today.toString()).size());
+
+        d.start(new Intent(RuntimeEnvironment.getApplication(), LookTrainingPlanActivity.class));
+        tapDay(today.getDayOfMonth());
+        assertTrue(d.texts().contains(today.toString().replace("-", "/") + "训练计划"));
+        assertTrue("the course planned that day", d.texts().contains("腹肌撕裂者"));
+        d.tap("iv_dialog_day_regular_trainning_quit");
+        d.tap("tv_ensure");
+        assertEquals("放弃成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, plansOn(today.toString()).size());
+    }
+}

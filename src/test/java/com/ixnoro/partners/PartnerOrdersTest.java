@@ -1,0 +1,116 @@
+package com.ixnoro.partners;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.google.gson.JsonObject;
+import com.ixnoro.backend.BackendServer;
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.module.partner.HHCPartnerApplyActivity;
+import com.ixnoro.module.partner.HHCPartnerOrderCommentActivity;
+import com.ixnoro.module.partner.HHCPartnerOrderMainActivity;
+import com.ixnoro.module.partner.HHCPartnerOrderQRCodeActivity;
+import com.ixnoro.utils.SPUtils;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Partner orders (QR voucher, refund, review), through the real screens after logging in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PartnerOrdersTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        SPUtils.sp = null; // the app's preferences are cached in a static; each test starts a fresh app
+        LaunchRun.useBackend("stubs/backend/sample-data.json");
+        SPUtils.put("is_first_show_protocol", false);
+        SPUtils.setNotFirstGuide();
+        d = new AppDriver(new File("target/test-shots/partners"));
+        d.launch();
+        d.tap("tv_login_switchToPassword");
+        d.tap("iv_login_privateLegacy");
+        d.type("et_login_byPwdPhone", "13800000000");
+        d.type("et_login_password", "123456");
+        d.tap("btn_login_login");
+        assertTrue("logged in", SPUtils.isLogin());
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    /** The test's own call: an order of the user in the given state (2 paid and confirmed, 3 served). */
+    private void order(String code, int state, long beginInDays) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+        JsonObject o = new JsonObject();
+        o.addProperty("orderCode", code);
+        o.addProperty("userId", SPUtils.getUserId());
+        o.addProperty("partnerId", 9001);
+        o.addProperty("productId", 9101);
+        o.addProperty("productName", "羽毛球陪练");
+        o.addProperty("shopId", "101");
+        o.addProperty("shopName", "星河健身 中心店");
+        o.addProperty("payfee", "99.00");
+        o.addProperty("beginTime", f.format(new Date(System.currentTimeMillis() + beginInDays * 86400_000L)));
+        o.addProperty("endTime", f.format(new Date(System.currentTimeMillis() + beginInDays * 86400_000L + 3600_000L)));
+        o.addProperty("orderState", state);
+        BackendServer.store().add("partnerOrders", o);
+    }
+
+    @Test
+    public void partnerOrders_qrVoucher_refundWithReason_andReview() {
+        order("P1", 2, 2);
+        order("P2", 3, -1);
+        d.start(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), HHCPartnerApplyActivity.class.getName())));
+        d.tap("tv_partner_order");
+        assertTrue("orders, got " + d.top(), d.top() instanceof HHCPartnerOrderMainActivity);
+        assertTrue(d.texts().toString(), d.texts().contains("待核销") && d.texts().contains("已完成"));
+
+        d.tap("tv_partner_order_qrcode");
+        assertTrue("voucher, got " + d.top(), d.top() instanceof HHCPartnerOrderQRCodeActivity);
+        d.settle(2000);
+        // the served PNG, not the XML placeholder or error shape
+        assertTrue(((ImageView) d.find("im_partner_qrcode")).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        d.tap("iv_default_toolbar_back");
+
+        // refund: an empty reason is refused by the dialog, then the order is refunded
+        d.tap("tv_partner_order_refund");
+        d.tap("tv_ensure");
+        assertEquals("请填写退款理由", ShadowToast.getTextOfLatestToast());
+        d.type("et_partner_order_refund", "临时有事");
+        d.tap("tv_ensure");
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, BackendServer.store().find("partnerOrders", "orderCode", "P1").get("orderState").getAsInt());
+        assertTrue(d.texts().toString(), d.texts().contains("已退款"));
+
+        // review of the served order
+        d.tap("tv_partner_order_comment");
+        assertTrue("review, got " + d.top(), d.top() instanceof HHCPartnerOrderCommentActivity);
+        ((com.ixnoro.widget.ratingbar.AndRatingBar) d.find("ratingbar_order_comment")).setRating(5);
+        d.type("et_partner_order", "很专业，准时");
+        d.tap("tv_partner_order_comment_commit");
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.top() instanceof HHCPartnerOrderMainActivity);
+        assertEquals(1, BackendServer.store().find("partnerOrders", "orderCode", "P2").get("isComment").getAsInt());
+        assertEquals("很专业，准时", BackendServer.store().all("partnerComments").get(0).get("content").getAsString());
+    }
+}
