@@ -1,6 +1,7 @@
 package com.ixnoro.membership;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -99,7 +100,7 @@ public class MembershipTest {
     }
 
     @Test
-    public void addresses_addOne_andAnEmptyFieldIsChecked() {
+    public void addresses_addOne_editIt_andAnEmptyFieldIsChecked() {
         d.start(open(AddrListActivity.class));
         d.tap("addr_list_add_btn");
         d.tap("address_save");
@@ -108,6 +109,16 @@ public class MembershipTest {
         addAddress("李四", "13800000002", "东门街 8 号");
         assertTrue("back on the list, got " + d.top(), d.top() instanceof AddrListActivity);
         assertTrue(d.texts().toString(), d.texts().toString().contains("李四  13800000002"));
+        // edit it: the screen opens with name and phone filled in (the street is typed again), the new name is kept
+        d.tap("item_edit_addr_tv");
+        assertTrue(d.top() instanceof AddrDetailActivity);
+        d.type("address_et_name", "王五");
+        d.type("address_et_detail", "东门街 9 号");
+        d.tap("address_save");
+        d.settle(1500);
+        assertTrue("back on the list, got " + d.top(), d.top() instanceof AddrListActivity);
+        assertTrue(d.texts().toString(), d.texts().toString().contains("王五  13800000002"));
+        assertFalse(d.texts().toString(), d.texts().toString().contains("李四"));
     }
 
     private void addAddress(String name, String phone, String detail) {

@@ -43,12 +43,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Membership, cards, orders and payment, coupons and shipping addresses, through the real screens
- * after logging in on the login screen. Data: src/test/resources/membership-data.json.
+ * Buying a card with a specification, a shipping address and a coupon, through the real screens after
+ * logging in on the login screen. Data: src/test/resources/membership-data.json.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class MembershipPendingTest {
+public class MembershipBuyCardTest {
     private AppDriver d;
 
     @Before
@@ -80,16 +80,6 @@ public class MembershipPendingTest {
         return BackendServer.store().all("orders");
     }
 
-    /** Opens the shop's card page as the renew push does, picks a card and confirms the order. */
-    private void confirmMonthCard() {
-        d.start(open(CardInfoActivity.class).putExtra("shopId", "101"));
-        assertTrue(d.texts().contains("月卡"));
-        d.tap("月卡");
-        d.tap("cb_payInfo");
-        d.tap("tv_price");
-        assertTrue("order confirm page, got " + d.top(), d.top() instanceof OrderConfirmActivity);
-    }
-
     @Test
     public void buyCard_withSpecificationAndCoupon_leavesAnUnpaidOrder() {
         d.start(open(CardInfoActivity.class).putExtra("shopId", "101"));
@@ -111,8 +101,8 @@ public class MembershipPendingTest {
         d.tap("item_addr_ll");
         assertTrue("back on the confirm page, got " + d.top(), d.top() instanceof OrderConfirmActivity);
 
-        d.tap("ll_order_detail_coupon"); // at 99 only 开业立减30 is usable (满100减20 is not)
-        assertTrue(d.texts().toString(), d.texts().contains("开业立减30"));
+        d.tap("ll_order_detail_coupon"); // at 99 only 实体卡立减10 is usable (满100减20 is not, 开业立减30 has expired)
+        assertTrue(d.texts().toString(), d.texts().contains("实体卡立减10"));
         d.tap("tv_use_coupon");
         d.tap("ll_order_confirm_ali_pay");
         d.tap("btn_order_ok");
@@ -121,7 +111,7 @@ public class MembershipPendingTest {
         JsonObject order = orders().get(0);
         assertEquals(0, order.get("pay_statue").getAsInt());
         assertEquals("实体会员卡", order.get("product_name").getAsString());
-        assertEquals(404, order.get("couponId").getAsInt());
+        assertEquals(405, order.get("couponId").getAsInt());
         assertTrue(order.get("shopping_adress").getAsString().contains("中心路 1 号"));
 
         d.start(open(MyOrderActivity.class));
@@ -164,14 +154,6 @@ public class MembershipPendingTest {
             }
         }
         return false;
-    }
-
-    private static android.content.pm.PackageInfo packageInfo(String name) {
-        android.content.pm.PackageInfo p = new android.content.pm.PackageInfo();
-        p.packageName = name;
-        p.applicationInfo = new android.content.pm.ApplicationInfo();
-        p.applicationInfo.packageName = name;
-        return p;
     }
 
 }
