@@ -97,7 +97,7 @@ public class MembershipBuyCardTest {
         d.tap("tv_order_change_address");
         assertTrue(d.top() instanceof AddrListActivity);
         d.tap("addr_list_add_btn");
-        addAddress("张三", "13800000001", "中心路 1 号");
+        MembershipTest.addAddress(d, "张三", "13800000001", "中心路 1 号");
         d.tap("item_addr_ll");
         assertTrue("back on the confirm page, got " + d.top(), d.top() instanceof OrderConfirmActivity);
 
@@ -116,44 +116,6 @@ public class MembershipBuyCardTest {
 
         d.start(open(MyOrderActivity.class));
         assertTrue(d.texts().toString(), d.texts().contains("实体会员卡"));
-    }
-
-    private void addAddress(String name, String phone, String detail) {
-        assertTrue(d.top() instanceof AddrDetailActivity);
-        d.type("address_et_name", name);
-        d.type("address_et_phone", phone);
-        d.tap("address_area");
-        pick("address_listcontainer0", "北京市");
-        pick("address_listcontainer1", "北京市");
-        pick("address_listcontainer2", "东城区");
-        d.tap("address_sure");
-        d.type("address_et_detail", detail);
-        d.tap("address_save");
-        d.settle(1500);
-    }
-
-    /** Taps the row of a list (province, city, district) that shows the text. */
-    private void pick(String list, String text) {
-        android.widget.ListView lv = (android.widget.ListView) d.find(list);
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            View row = lv.getChildAt(i);
-            if (hasText(row, text)) {
-                lv.performItemClick(row, lv.getFirstVisiblePosition() + i, 0);
-                d.settle(1500);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + list);
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView) return text.contentEquals(((TextView) v).getText());
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
 }

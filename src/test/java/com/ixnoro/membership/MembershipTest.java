@@ -106,7 +106,7 @@ public class MembershipTest {
         d.tap("address_save");
         assertEquals("请输入收件人", ShadowToast.getTextOfLatestToast());
         assertTrue(d.top() instanceof AddrDetailActivity);
-        addAddress("李四", "13800000002", "东门街 8 号");
+        addAddress(d, "李四", "13800000002", "东门街 8 号");
         assertTrue("back on the list, got " + d.top(), d.top() instanceof AddrListActivity);
         assertTrue(d.texts().toString(), d.texts().toString().contains("李四  13800000002"));
         // edit it: the screen opens with name and phone filled in (the street is typed again), the new name is kept
@@ -121,14 +121,15 @@ public class MembershipTest {
         assertFalse(d.texts().toString(), d.texts().toString().contains("李四"));
     }
 
-    private void addAddress(String name, String phone, String detail) {
+    /** Fills the address screen and saves it (also used by MembershipBuyCardTest). */
+    static void addAddress(AppDriver d, String name, String phone, String detail) {
         assertTrue(d.top() instanceof AddrDetailActivity);
         d.type("address_et_name", name);
         d.type("address_et_phone", phone);
         d.tap("address_area");
-        pick("address_listcontainer0", "北京市");
-        pick("address_listcontainer1", "北京市");
-        pick("address_listcontainer2", "东城区");
+        pick(d, "address_listcontainer0", "北京市");
+        pick(d, "address_listcontainer1", "北京市");
+        pick(d, "address_listcontainer2", "东城区");
         d.tap("address_sure");
         d.type("address_et_detail", detail);
         d.tap("address_save");
@@ -136,7 +137,7 @@ public class MembershipTest {
     }
 
     /** Taps the row of a list (province, city, district) that shows the text. */
-    private void pick(String list, String text) {
+    private static void pick(AppDriver d, String list, String text) {
         android.widget.ListView lv = (android.widget.ListView) d.find(list);
         for (int i = 0; i < lv.getChildCount(); i++) {
             View row = lv.getChildAt(i);
