@@ -13,12 +13,9 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.ixnoro.R;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.aiexercise.HHCAIExercisePlanDetailMainActivity;
 import com.ixnoro.module.aiexercise.HHCAIExerciseResultActivity;
-import com.ixnoro.utils.SPUtils;
-
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,18 +32,7 @@ public class AiCoachTest {
 
     @Before
     public void setUp() throws Exception {
-        LaunchRun.useBackend("stubs/backend/sample-data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
-        d = new AppDriver(new File("target/test-shots/ai"));
-        d.launch();
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", "13800000000");
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
-        d.settle(2000);
-        assertTrue(SPUtils.isLogin());
+        d = LoggedIn.start("stubs/backend/sample-data.json", "ai");
     }
 
     @After

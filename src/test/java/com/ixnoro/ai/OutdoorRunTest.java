@@ -17,14 +17,12 @@ import com.amap.api.maps.model.Polyline;
 import com.ixnoro.R;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.H5Activity;
 import com.ixnoro.module.RunMapActivity;
 import com.ixnoro.module.RunRecordActivity;
 import com.ixnoro.module.RunRecordDetailActivity;
-import com.ixnoro.utils.SPUtils;
 
-import java.io.File;
 import java.util.List;
 
 import org.junit.After;
@@ -43,18 +41,7 @@ public class OutdoorRunTest {
 
     @Before
     public void setUp() throws Exception {
-        LaunchRun.useBackend("stubs/backend/sample-data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
-        d = new AppDriver(new File("target/test-shots/run"));
-        d.launch();
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", "13800000000");
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
-        d.settle(2000);
-        assertTrue(SPUtils.isLogin());
+        d = LoggedIn.start("stubs/backend/sample-data.json", "run");
     }
 
     @After
@@ -63,8 +50,8 @@ public class OutdoorRunTest {
         AMapLocationClient.setTestLocations();
     }
 
-    /** Opens a screen the way a web page of the app does (JS bridge 50037, a native target). */
-    private void openFromWebPage(String screen) {
+    /** Opens a screen the way a web page of the app does (JS bridge 50037, a native target); also used by RopeSkippingTest. */
+    static void openFromWebPage(AppDriver d, String screen) {
         if (!(d.top() instanceof H5Activity)) {
             d.start(new Intent(RuntimeEnvironment.getApplication(), H5Activity.class)
                     .putExtra("url", BackendServer.getBaseUrl() + "/v5/hybrid/recruit-partner.html"));
@@ -90,7 +77,7 @@ public class OutdoorRunTest {
         // three fixes while the GPS settles, then 0.0009 degrees of latitude (about 100 m) a fix, north
         AMapLocationClient.setTestLocations(at(28.2, 112.94), at(28.2, 112.94), at(28.2, 112.94),
                 at(28.2, 112.94), at(28.2009, 112.94), at(28.2018, 112.94), at(28.2027, 112.94));
-        openFromWebPage("RunMapActivity");
+        openFromWebPage(d, "RunMapActivity");
         assertTrue("run screen, got " + d.top(), d.top() instanceof RunMapActivity);
         d.settle(16000);
         assertEquals("0.30", text(R.id.run_distance_tv));
@@ -103,7 +90,7 @@ public class OutdoorRunTest {
         d.settle(1500);
         assertEquals("0.30", text(R.id.tv_result_distance));
         d.tap("tv_complete");
-        openFromWebPage("RunRecordActivity");
+        openFromWebPage(d, "RunRecordActivity");
         assertTrue("run records, got " + d.top(), d.top() instanceof RunRecordActivity);
         assertTrue(d.texts().toString(), d.texts().contains("户外跑步0.30公里"));
         d.tap("户外跑步0.30公里");

@@ -1,9 +1,9 @@
 package com.ixnoro.ai;
 
-import android.content.Intent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixnoro.ai.OutdoorRunTest.openFromWebPage;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -19,15 +19,12 @@ import com.contrarywind.view.WheelView;
 import com.ixnoro.R;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
-import com.ixnoro.module.H5Activity;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.SkippingMlActivity;
 import com.ixnoro.module.SkippingRecordActivity;
 import com.ixnoro.module.SkippingSucActivity;
-import com.ixnoro.utils.SPUtils;
 import com.ralvadex.bluetoothlib.sdk.SkipSDKManager;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -50,18 +46,7 @@ public class RopeSkippingTest {
 
     @Before
     public void setUp() throws Exception {
-        LaunchRun.useBackend("stubs/backend/sample-data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
-        d = new AppDriver(new File("target/test-shots/skipping"));
-        d.launch();
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", "13800000000");
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
-        d.settle(2000);
-        assertTrue(SPUtils.isLogin());
+        d = LoggedIn.start("stubs/backend/sample-data.json", "skipping");
         // the rope advertises itself
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -75,17 +60,6 @@ public class RopeSkippingTest {
         BackendServer.stop();
     }
 
-    /** Opens a screen the way a web page of the app does (JS bridge 50037, a native target). */
-    private void openFromWebPage(String screen) {
-        if (!(d.top() instanceof H5Activity)) {
-            d.start(new Intent(RuntimeEnvironment.getApplication(), H5Activity.class)
-                    .putExtra("url", BackendServer.getBaseUrl() + "/v5/hybrid/recruit-partner.html"));
-        }
-        ((H5Activity) d.top()).postMessage("{\"funcNO\":\"50037\",\"object\":{\"jumpType\":2,"
-                + "\"jumpTypeAndroid\":\"com.ixnoro.module." + screen + "\"}}");
-        d.settle(1500);
-    }
-
     /** The page of the training modes now shown. */
     private View page() {
         ViewPager2 pager = d.top().findViewById(R.id.vp2_skipping);
@@ -93,7 +67,7 @@ public class RopeSkippingTest {
     }
 
     private void connectRope() {
-        openFromWebPage("SkippingMlActivity");
+        openFromWebPage(d, "SkippingMlActivity");
         assertTrue("skipping screen, got " + d.top(), d.top() instanceof SkippingMlActivity);
         d.tap("tv_skipping_device");
         RecyclerView found = (RecyclerView) d.find("rlv_bluetooth");
@@ -136,7 +110,7 @@ public class RopeSkippingTest {
         assertEquals("00:20", ((TextView) d.top().findViewById(R.id.tv_skipping_duration)).getText().toString());
         d.back();
         d.back();
-        openFromWebPage("SkippingRecordActivity");
+        openFromWebPage(d, "SkippingRecordActivity");
         assertTrue("records, got " + d.top(), d.top() instanceof SkippingRecordActivity);
         assertTrue(d.texts().toString(), d.texts().contains("跳绳41个"));
     }

@@ -3,6 +3,7 @@ package com.ixnoro.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ixnoro.chat.ChatJobsTest.idOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -10,7 +11,7 @@ import android.view.ViewGroup;
 import com.ixnoro.RunApplication;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.start.LoggedIn;
 import com.google.gson.JsonObject;
 import com.ixnoro.module.MomentsDetailActivity;
 import com.ixnoro.module.SpokesPersonDetailActivity;
@@ -21,7 +22,6 @@ import com.ixnoro.module.im.GroupMemberManageActivity;
 import com.ixnoro.module.im.uikit.modules.chat.base.ChatInfo;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMStandInServer;
-import com.ixnoro.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.Arrays;
 
 /** The chat (IM) jobs: two accounts of the sample data talk through the IM stand-in of one run. */
@@ -45,31 +44,12 @@ public class ChatGroupTest {
 
     @Before
     public void setUp() throws Exception {
-        SPUtils.sp = null; // a new process: the app keeps its preferences in a static
-        LaunchRun.useBackend("src/test/resources/moments/data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
-        d = new AppDriver(new File("target/test-shots/chat"));
-        d.launch();
-        login(ME);
+        d = LoggedIn.start("src/test/resources/moments/data.json", "chat");
     }
 
     @After
     public void tearDown() {
         BackendServer.stop();
-    }
-
-    private void login(String phone) {
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", phone);
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
-        d.settle(1500);
-    }
-
-    private String idOf(String phone) {
-        return BackendServer.store().find("users", "identifier", phone).get("user_id").getAsString();
     }
 
     @Test

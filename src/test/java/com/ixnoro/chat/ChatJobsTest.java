@@ -9,7 +9,7 @@ import android.content.Intent;
 import com.ixnoro.RunApplication;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.start.LoggedIn;
 import com.google.gson.JsonObject;
 import com.ixnoro.module.MomentsDetailActivity;
 import com.ixnoro.module.SpokesPersonDetailActivity;
@@ -20,7 +20,6 @@ import com.ixnoro.module.im.GroupMemberManageActivity;
 import com.ixnoro.module.im.uikit.modules.chat.base.ChatInfo;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMStandInServer;
-import com.ixnoro.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.Arrays;
 
 /** The chat (IM) jobs: two accounts of the sample data talk through the IM stand-in of one run. */
@@ -44,13 +42,7 @@ public class ChatJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        SPUtils.sp = null; // a new process: the app keeps its preferences in a static
-        LaunchRun.useBackend("src/test/resources/moments/data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
-        d = new AppDriver(new File("target/test-shots/chat"));
-        d.launch();
-        login(ME);
+        d = LoggedIn.start("src/test/resources/moments/data.json", "chat");
     }
 
     @After
@@ -58,16 +50,8 @@ public class ChatJobsTest {
         BackendServer.stop();
     }
 
-    private void login(String phone) {
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", phone);
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
-        d.settle(1500);
-    }
-
-    private String idOf(String phone) {
+    /** The user id of an account of the test data (also used by the other chat tests). */
+    static String idOf(String phone) {
         return BackendServer.store().find("users", "identifier", phone).get("user_id").getAsString();
     }
 
@@ -86,7 +70,8 @@ public class ChatJobsTest {
 
         RunApplication.getInstance().logout();
         d.restart();
-        login(RUNNER);
+        LoggedIn.passwordForm(d);
+        LoggedIn.logIn(d, RUNNER, "123456");
         d.start(new Intent(RuntimeEnvironment.getApplication(), ConversationListActivity.class));
         d.settle(1000);
         assertTrue(d.texts().toString(), d.texts().contains("明天一起跑步吗"));

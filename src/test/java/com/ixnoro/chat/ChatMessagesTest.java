@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixnoro.chat.ChatJobsTest.idOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,7 +13,7 @@ import android.content.Intent;
 
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.start.LoggedIn;
 import com.google.gson.JsonObject;
 import com.ixnoro.module.MessageDetailActivity;
 import com.ixnoro.module.SpokesPersonDetailActivity;
@@ -20,7 +21,6 @@ import com.ixnoro.module.im.ChatActivity;
 import com.ixnoro.module.im.ConversationListActivity;
 import com.ixnoro.module.im.FriendProfileActivity;
 import com.tencent.imsdk.v2.V2TIMStandInServer;
-import com.ixnoro.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.List;
 
 /** The friend profile of a one-to-one chat, a message that comes while another screen is on top, and the system notices tab. */
@@ -43,27 +42,12 @@ public class ChatMessagesTest {
 
     @Before
     public void setUp() throws Exception {
-        SPUtils.sp = null; // a new process: the app keeps its preferences in a static
-        LaunchRun.useBackend("src/test/resources/moments/data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
-        d = new AppDriver(new File("target/test-shots/chat-messages"));
-        d.launch();
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", ME);
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
-        d.settle(1500);
+        d = LoggedIn.start("src/test/resources/moments/data.json", "chat-messages");
     }
 
     @After
     public void tearDown() {
         BackendServer.stop();
-    }
-
-    private String idOf(String phone) {
-        return BackendServer.store().find("users", "identifier", phone).get("user_id").getAsString();
     }
 
     @Test

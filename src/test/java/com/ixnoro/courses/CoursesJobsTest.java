@@ -16,9 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.CourseDetailActivity;
-import com.ixnoro.module.LoginActivity;
 import com.ixnoro.module.MyCourseActivity;
 import com.ixnoro.module.OnlineFitnessCourseDetailActivity;
 import com.ixnoro.module.TrainingCompleteActivity;
@@ -26,10 +25,8 @@ import com.ixnoro.module.home.fitness.FitnessActivity;
 import com.ixnoro.module.home.group.GroupActivity;
 import com.ixnoro.module.home.mini.MiniActivity;
 import com.ixnoro.module.home.mini.MiniDetailActivity;
-import com.ixnoro.utils.SPUtils;
 import com.ixnoro.utils.dialog.DialogHelper;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,18 +47,7 @@ public class CoursesJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        LaunchRun.useBackend("stubs/backend/sample-data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
-        d = new AppDriver(new File("target/test-shots/courses"));
-        d.launch();
-        assertTrue("login screen after the splash, got " + d.top(), d.top() instanceof LoginActivity);
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", "13800000000");
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
-        assertTrue(SPUtils.isLogin());
+        d = LoggedIn.start("stubs/backend/sample-data.json", "courses");
     }
 
     @After

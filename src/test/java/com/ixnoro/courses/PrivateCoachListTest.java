@@ -7,12 +7,8 @@ import android.content.Intent;
 import com.ixnoro.api.model.home.Store;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
-import com.ixnoro.module.LoginActivity;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.home.personal.PrivateTeachActivity;
-import com.ixnoro.utils.SPUtils;
-
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,18 +26,7 @@ public class PrivateCoachListTest {
 
     @Before
     public void setUp() throws Exception {
-        LaunchRun.useBackend("stubs/backend/sample-data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
-        d = new AppDriver(new File("target/test-shots/courses"));
-        d.launch();
-        assertTrue("login screen after the splash, got " + d.top(), d.top() instanceof LoginActivity);
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", "13800000000");
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
-        assertTrue(SPUtils.isLogin());
+        d = LoggedIn.start("stubs/backend/sample-data.json", "courses");
     }
 
     @After

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import com.ixnoro.R;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.H5Activity;
 import com.ixnoro.utils.SPUtils;
 
@@ -29,7 +30,7 @@ public class H5Test {
 
     @Test
     public void pageAsksForTheUser_bridgeAnswersWithSetUserId() throws Exception {
-        AppDriver d = HomeTests.loggedIn("home-h5");
+        AppDriver d = LoggedIn.start("stubs/backend/sample-data.json", "home-h5");
         d.tap("tv_home_shopVAS");
         assertTrue("web page, got " + d.top(), d.top() instanceof H5Activity);
         H5Activity a = (H5Activity) d.top();

@@ -12,6 +12,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixnoro.R;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.HHCCaptureActivity;
 import com.ixnoro.module.MainActivity;
 
@@ -43,7 +44,8 @@ public class ScanTest {
         BackendServer.stop();
     }
 
-    private static File qrPicture(String text) throws Exception {
+    /** A picture of the QR code of the text (also used by SmartGymDevicesTest). */
+    public static File qrPicture(String text) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
         BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < m.getWidth(); x++) {
@@ -73,7 +75,7 @@ public class ScanTest {
     @Test
     public void storeAndDeviceCodesAreTheApps_anOtherCodeIsNot() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        d = HomeTests.loggedIn("home-scan");
+        d = LoggedIn.start("stubs/backend/sample-data.json", "home-scan");
         assertEquals("扫码成功", scan("ixnoro://shop/501/door"));
         assertEquals("扫码成功", scan("ixnoro://device/treadmill/7"));
         int kept = BackendServer.store().all("scanRecord").size();

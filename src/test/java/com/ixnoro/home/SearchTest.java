@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.ixnoro.R;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.SearchActivity;
 
 import java.util.List;
@@ -40,7 +41,7 @@ public class SearchTest {
 
     @Test
     public void twoWordsFindTheirCoursesArticlesAndUsers_aThirdFindsNothing() throws Exception {
-        d = HomeTests.loggedIn("home-search");
+        d = LoggedIn.start("stubs/backend/sample-data.json", "home-search");
         d.tap("ll_home_nav_search");
         assertTrue("search screen, got " + d.top(), d.top() instanceof SearchActivity);
         assertTrue("hot words, got " + d.texts(), d.texts().contains("燃脂"));

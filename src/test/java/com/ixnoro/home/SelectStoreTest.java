@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.HHCSelectNearStoreActivity;
 import com.ixnoro.module.MainActivity;
 
@@ -26,7 +27,7 @@ public class SelectStoreTest {
 
     @Test
     public void pickAnotherCityThenAStore_homeShowsThatStore() throws Exception {
-        AppDriver d = HomeTests.loggedIn("home-store");
+        AppDriver d = LoggedIn.start("stubs/backend/sample-data.json", "home-store");
         d.tap("tv_home_shop_chose");
         assertTrue("store list, got " + d.top(), d.top() instanceof HHCSelectNearStoreActivity);
         assertTrue(d.top() instanceof HHCSelectNearStoreActivity);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.ixnoro.api.model.home.teach.StuCase;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.home.StuCaseActivity;
 
 
@@ -31,7 +32,7 @@ public class StuCaseTest {
 
     @Test
     public void openCaseAndAgree_becomesAStudentCase() throws Exception {
-        d = HomeTests.loggedIn("home-stucase");
+        d = LoggedIn.start("stubs/backend/sample-data.json", "home-stucase");
         String pic = BackendServer.getBaseUrl() + "/files/placeholder.png";
         StuCase c = new StuCase("[\"" + pic + "\"]", "[\"" + pic + "\"]", null, null,
                 "三个月减重 8 公斤", "77", "0", "55");

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixnoro.membership.MembershipTest.open;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +16,7 @@ import com.ixnoro.backend.MembershipRoutes;
 import com.ixnoro.entity.CouponInfo;
 import com.ixnoro.event.WxPayResultEvent;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.ActivateConfirmActivity;
 import com.ixnoro.module.CardInfoActivity;
 import com.ixnoro.module.MyCouponActivity;
@@ -28,9 +28,7 @@ import com.ixnoro.module.PaySucActivity;
 import com.ixnoro.module.VipInfoActivity;
 import com.ixnoro.module.addr.AddrDetailActivity;
 import com.ixnoro.module.addr.AddrListActivity;
-import com.ixnoro.utils.SPUtils;
 
-import java.io.File;
 import java.util.List;
 
 import org.junit.After;
@@ -53,27 +51,12 @@ public class MembershipBuyCardTest {
 
     @Before
     public void setUp() throws Exception {
-        SPUtils.sp = null; // the app's preferences are cached in a static; each test starts a fresh app
-        LaunchRun.useBackend("src/test/resources/membership-data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
-        d = new AppDriver(new File("target/test-shots/membership"));
-        d.launch();
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", "13800000000");
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
-        assertTrue("logged in", SPUtils.isLogin());
+        d = LoggedIn.start("src/test/resources/membership-data.json", "membership");
     }
 
     @After
     public void tearDown() {
         BackendServer.stop();
-    }
-
-    private static Intent open(Class<?> screen) {
-        return new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), screen.getName()));
     }
 
     private List<JsonObject> orders() {

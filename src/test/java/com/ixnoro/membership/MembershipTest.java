@@ -13,14 +13,12 @@ import android.widget.TextView;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.entity.CouponInfo;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.ActivateConfirmActivity;
 import com.ixnoro.module.MyCouponActivity;
 import com.ixnoro.module.addr.AddrDetailActivity;
 import com.ixnoro.module.addr.AddrListActivity;
-import com.ixnoro.utils.SPUtils;
 
-import java.io.File;
 import java.util.List;
 
 import org.junit.After;
@@ -43,18 +41,7 @@ public class MembershipTest {
 
     @Before
     public void setUp() throws Exception {
-        SPUtils.sp = null; // the app's preferences are cached in a static; each test starts a fresh app
-        LaunchRun.useBackend("src/test/resources/membership-data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
-        d = new AppDriver(new File("target/test-shots/membership"));
-        d.launch();
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", "13800000000");
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
-        assertTrue("logged in", SPUtils.isLogin());
+        d = LoggedIn.start("src/test/resources/membership-data.json", "membership");
     }
 
     @After
@@ -62,7 +49,8 @@ public class MembershipTest {
         BackendServer.stop();
     }
 
-    private static Intent open(Class<?> screen) {
+    /** The intent of one of the app's screens (also used by the other membership tests). */
+    static Intent open(Class<?> screen) {
         return new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), screen.getName()));
     }
 

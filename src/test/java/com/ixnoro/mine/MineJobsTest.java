@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.utils.SPUtils;
 
 import org.junit.After;
@@ -46,22 +46,9 @@ public class MineJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        SPUtils.sp = null; // the preferences of the test before stay cached otherwise
-        LaunchRun.useBackend("stubs/backend/sample-data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
+        d = LoggedIn.start("stubs/backend/sample-data.json", "mine");
         SPUtils.setNotFirstEnter(); // the guide was seen (a restart shows the advert, then the guide otherwise)
         SPUtils.setLastVersionCode(6050);
-        d = new AppDriver(new File("target/launch-mine"));
-        d.launch();
-        waitFor(com.ixnoro.module.LoginActivity.class);
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", PHONE);
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
-        waitFor(com.ixnoro.module.MainActivity.class);
-        assertTrue(SPUtils.isLogin());
     }
 
     @After

@@ -12,10 +12,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.utils.SPUtils;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.liulishuo.filedownloader.util.FileDownloadProperties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,22 +42,9 @@ public class MinePagesTest {
 
     @Before
     public void setUp() throws Exception {
-        SPUtils.sp = null; // the preferences of the test before stay cached otherwise
-        LaunchRun.useBackend("stubs/backend/sample-data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
+        d = LoggedIn.start("stubs/backend/sample-data.json", "mine-pages");
         SPUtils.setNotFirstEnter(); // the guide was seen (a restart shows the advert, then the guide otherwise)
         SPUtils.setLastVersionCode(6050);
-        d = new AppDriver(new File("target/launch-mine-pages"));
-        d.launch();
-        waitFor(com.ixnoro.module.LoginActivity.class);
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", PHONE);
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
-        waitFor(com.ixnoro.module.MainActivity.class);
-        assertTrue(SPUtils.isLogin());
     }
 
     @After
@@ -234,15 +219,7 @@ public class MinePagesTest {
         v.addProperty("is_must", 0);
         v.addProperty("url", BackendServer.getBaseUrl() + "/files/placeholder.png");
         BackendServer.store().add("appVersion", v);
-        // The downloader runs in the app's process and binds its service (as in the online course tests).
-        java.lang.reflect.Field nonSeparate = FileDownloadProperties.class.getField("processNonSeparate");
-        nonSeparate.setAccessible(true);
-        nonSeparate.setBoolean(FileDownloadProperties.getImpl(), true);
-        Class<? extends android.app.Service> cls = FileDownloadService.SharedMainProcessService.class;
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
-                new android.content.ComponentName(app, cls),
-                org.robolectric.Robolectric.buildService(cls).create().get().onBind(new Intent(app, cls)));
+        com.ixnoro.online.OnlineJobsTest.downloaderInTheAppsProcess(); // the downloader in the app's process
         toMine();
         d.tap("tv_my_about_us");
         assertTrue(d.find("tv_update").isShown());
@@ -291,11 +268,8 @@ public class MinePagesTest {
         d.tap("login_out");
         d.tap("确定");
         waitFor(com.ixnoro.module.LoginActivity.class);
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", PHONE);
-        d.type("et_login_password", "123456"); // the old one
-        d.tap("btn_login_login");
+        LoggedIn.passwordForm(d);
+        LoggedIn.logIn(d, PHONE, "123456"); // the old one
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(d.top() instanceof com.ixnoro.module.LoginActivity);
         d.settle(3000); // the screen takes no second login tap within 3 s

@@ -14,14 +14,13 @@ import android.location.LocationManager;
 import com.google.gson.JsonObject;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.api.model.home.Store;
 import com.ixnoro.module.ForenActivity;
 import com.ixnoro.module.RecruitResultActivity;
 import com.ixnoro.module.RecruitSpokesPersonActivity;
 import com.ixnoro.module.SpokesPersonWholeRankActivity;
 import com.ixnoro.utils.TempData;
-import com.ixnoro.utils.SPUtils;
 import com.ixnoro.module.MomentsDetailActivity;
 import com.ixnoro.module.ReportActivity;
 import com.ixnoro.module.SelectLocationActivity;
@@ -59,17 +58,7 @@ public class MomentsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        SPUtils.sp = null; // a new process: the app keeps its preferences in a static
-        LaunchRun.useBackend("src/test/resources/moments/data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
-        d = new AppDriver(new File("target/launch-moments"));
-        d.launch();
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", PHONE);
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
+        d = LoggedIn.start("src/test/resources/moments/data.json", "moments");
     }
 
     @After
@@ -78,7 +67,8 @@ public class MomentsJobsTest {
         BackendServer.stop();
     }
 
-    private String me() {
+    /** The sample account's user id (also used by the other moments tests). */
+    static String me() {
         return BackendServer.store().find("users", "identifier", PHONE).get("user_id").getAsString();
     }
 
@@ -90,7 +80,7 @@ public class MomentsJobsTest {
         return d.start(new Intent(app, screen).putExtra(key, value));
     }
 
-    private int count(String collection, String key, String value) {
+    static int count(String collection, String key, String value) {
         int n = 0;
         for (JsonObject o : BackendServer.store().all(collection)) {
             if (value.equals(o.get(key).getAsString())) n++;

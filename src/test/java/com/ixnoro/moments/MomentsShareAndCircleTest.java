@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixnoro.moments.MomentsJobsTest.me;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,12 +13,11 @@ import android.content.pm.PackageInfo;
 import com.google.gson.JsonObject;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.MomentsDetailActivity;
 import com.ixnoro.module.circle.detail.CircleDetailActivity;
 import com.ixnoro.module.circle.foren.ForenActivity;
 import com.ixnoro.module.circle.list.JoinCircleActivity;
-import com.ixnoro.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
 /**
  * Sharing a moment and the older circles: the app starts and the sample account logs in, then the
  * moment detail (a feed item) and the circle list (its intent, as a server-driven target opens it).
@@ -37,31 +35,17 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MomentsShareAndCircleTest {
-    private static final String PHONE = "13800000000";
     private AppDriver d;
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        LaunchRun.useBackend("src/test/resources/moments/data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
-        d = new AppDriver(new File("target/launch-moments"));
-        d.launch();
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", PHONE);
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
+        d = LoggedIn.start("src/test/resources/moments/data.json", "moments");
     }
 
     @After
     public void tearDown() {
         BackendServer.stop();
-    }
-
-    private String me() {
-        return BackendServer.store().find("users", "identifier", PHONE).get("user_id").getAsString();
     }
 
     @Test

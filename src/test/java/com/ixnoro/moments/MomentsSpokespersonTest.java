@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixnoro.moments.MomentsJobsTest.count;
+import static com.ixnoro.moments.MomentsJobsTest.me;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -14,14 +15,13 @@ import android.location.LocationManager;
 import com.google.gson.JsonObject;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.api.model.home.Store;
 import com.ixnoro.module.ForenActivity;
 import com.ixnoro.module.RecruitResultActivity;
 import com.ixnoro.module.RecruitSpokesPersonActivity;
 import com.ixnoro.module.SpokesPersonWholeRankActivity;
 import com.ixnoro.utils.TempData;
-import com.ixnoro.utils.SPUtils;
 import com.ixnoro.module.MomentsDetailActivity;
 import com.ixnoro.module.ReportActivity;
 import com.ixnoro.module.SelectLocationActivity;
@@ -41,8 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 /**
@@ -53,58 +51,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MomentsSpokespersonTest {
-    private static final String PHONE = "13800000000";
     private AppDriver d;
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        SPUtils.sp = null; // a new process: the app keeps its preferences in a static
-        LaunchRun.useBackend("src/test/resources/moments/data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
-        d = new AppDriver(new File("target/launch-moments"));
-        d.launch();
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", PHONE);
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
+        d = LoggedIn.start("src/test/resources/moments/data.json", "moments");
     }
 
     @After
     public void tearDown() {
         PictureSelector.clearPicks();
         BackendServer.stop();
-    }
-
-    private String me() {
-        return BackendServer.store().find("users", "identifier", PHONE).get("user_id").getAsString();
-    }
-
-    private String idOf(String phone) {
-        return BackendServer.store().find("users", "identifier", phone).get("user_id").getAsString();
-    }
-
-    private Activity open(Class<? extends Activity> screen, String key, String value) {
-        return d.start(new Intent(app, screen).putExtra(key, value));
-    }
-
-    private int count(String collection, String key, String value) {
-        int n = 0;
-        for (JsonObject o : BackendServer.store().all(collection)) {
-            if (value.equals(o.get(key).getAsString())) n++;
-        }
-        return n;
-    }
-
-    private File picture(String name) throws Exception {
-        File f = new File(app.getCacheDir(), name);
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
     }
 
     // ---------------------------------------------------------------- jobs

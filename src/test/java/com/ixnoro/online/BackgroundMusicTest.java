@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.ExerciseBgmActivity;
-import com.ixnoro.module.LoginActivity;
 import com.ixnoro.utils.MusicPlayManager;
-import com.ixnoro.utils.SPUtils;
-import java.io.File;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,19 +27,7 @@ public class BackgroundMusicTest {
 
     @Before
     public void setUp() throws Exception {
-        SPUtils.sp = null;
-        LaunchRun.useBackend("stubs/backend/sample-data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
-        d = new AppDriver(new File("target/test-shots/online-bgm"));
-        d.launch();
-        assertTrue(d.top() instanceof LoginActivity);
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", "13800000000");
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
-        assertTrue(SPUtils.isLogin());
+        d = LoggedIn.start("stubs/backend/sample-data.json", "online-bgm");
     }
 
     @After

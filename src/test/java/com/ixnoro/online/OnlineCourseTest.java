@@ -7,27 +7,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.liulishuo.filedownloader.util.FileDownloadProperties;
 import com.ixnoro.backend.BackendServer;
-import com.ixnoro.entity.FilterCourse;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.CourseFilterActivity;
 import com.ixnoro.module.CoursePackageDetailActivity;
 import com.ixnoro.module.CourseTrainingActivity;
 import com.ixnoro.module.ExerciseArticleDetailActivity;
-import com.ixnoro.module.LoginActivity;
 import com.ixnoro.module.OnlineFitnessCourseDetailActivity;
 import com.ixnoro.module.TrainingCompleteActivity;
 import com.ixnoro.utils.CommonUtils;
 import com.ixnoro.utils.DirUtils;
-import com.ixnoro.utils.SPUtils;
 import com.dueeeke.videoplayer.player.VideoView;
 import java.io.File;
-import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,33 +42,8 @@ public class OnlineCourseTest {
 
     @Before
     public void setUp() throws Exception {
-        SPUtils.sp = null; // a fresh process: no preferences kept from an earlier test
-        LaunchRun.useBackend("stubs/backend/sample-data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
-        // The downloader runs in the app's own process here (filedownloader.properties: process.non-separate=true,
-        // not shipped yet: requests.md); its separate-process path would feed its messages back to itself in one JVM.
-        java.lang.reflect.Field nonSeparate = FileDownloadProperties.class.getField("processNonSeparate");
-        nonSeparate.setAccessible(true);
-        nonSeparate.setBoolean(FileDownloadProperties.getImpl(), true);
-        bindDownloaderService(FileDownloadService.SharedMainProcessService.class);
-        d = new AppDriver(new File("target/test-shots/online"));
-        d.launch();
-        assertTrue("login screen after the splash, got " + d.top(), d.top() instanceof LoginActivity);
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", "13800000000");
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
-        assertTrue(SPUtils.isLogin());
-    }
-
-    /** The downloader binds its own service and waits for the binder: answer as Android would, with the real one. */
-    private static void bindDownloaderService(Class<? extends android.app.Service> cls) {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        android.os.IBinder binder = org.robolectric.Robolectric.buildService(cls).create().get().onBind(new Intent(app, cls));
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, cls), new android.content.ComponentName(app, cls), binder);
+        OnlineJobsTest.downloaderInTheAppsProcess();
+        d = LoggedIn.start("stubs/backend/sample-data.json", "online");
     }
 
     @After
@@ -85,12 +53,6 @@ public class OnlineCourseTest {
 
     private Intent intent(Class<?> cls) {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
-    }
-
-    @SuppressWarnings("unchecked")
-    private List<FilterCourse> shownCourses() {
-        RecyclerView rv = d.top().findViewById(com.ixnoro.R.id.rv_course_filter);
-        return ((com.chad.library.adapter.base.BaseQuickAdapter<FilterCourse, ?>) rv.getAdapter()).getData();
     }
 
     private static int count(String collection) {

@@ -14,14 +14,11 @@ import com.ixnoro.adapter.AddExercisePlanAdapter;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.entity.DayBean;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.AddTrainingPlanActivity;
-import com.ixnoro.module.LoginActivity;
 import com.ixnoro.module.LookTrainingPlanActivity;
 import com.ixnoro.module.OnlineFitnessCourseDetailActivity;
-import com.ixnoro.utils.SPUtils;
 import com.ixnoro.widget.MonthView;
-import java.io.File;
 import java.time.LocalDate;
 import java.util.List;
 import org.junit.After;
@@ -41,19 +38,7 @@ public class TrainingPlanTest {
 
     @Before
     public void setUp() throws Exception {
-        SPUtils.sp = null;
-        LaunchRun.useBackend("stubs/backend/sample-data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
-        d = new AppDriver(new File("target/test-shots/online-plan"));
-        d.launch();
-        assertTrue(d.top() instanceof LoginActivity);
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", "13800000000");
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
-        assertTrue(SPUtils.isLogin());
+        d = LoggedIn.start("stubs/backend/sample-data.json", "online-plan");
     }
 
     @After

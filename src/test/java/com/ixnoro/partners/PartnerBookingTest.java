@@ -2,13 +2,13 @@ package com.ixnoro.partners;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ixnoro.partners.PartnersTest.open;
 
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.start.LoggedIn;
 import com.google.gson.JsonObject;
 import com.ixnoro.module.partner.HHCPartnerApplyActivity;
 import com.ixnoro.module.partner.HHCPartnerListActivity;
@@ -18,16 +18,12 @@ import com.ixnoro.utils.CalendarUtil;
 import com.ixnoro.module.partner.HHCPartnerApplyProductActivity;
 import com.ixnoro.module.partner.HHCPartnerApplyProtocolActivity;
 import com.ixnoro.module.partner.HHCPartnerApplySuccessActivity;
-import com.ixnoro.utils.SPUtils;
-
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,27 +35,12 @@ public class PartnerBookingTest {
 
     @Before
     public void setUp() throws Exception {
-        SPUtils.sp = null; // the app's preferences are cached in a static; each test starts a fresh app
-        LaunchRun.useBackend("stubs/backend/sample-data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
-        d = new AppDriver(new File("target/test-shots/partners"));
-        d.launch();
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", "13800000000");
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
-        assertTrue("logged in", SPUtils.isLogin());
+        d = LoggedIn.start("stubs/backend/sample-data.json", "partners");
     }
 
     @After
     public void tearDown() {
         BackendServer.stop();
-    }
-
-    private static Intent open(Class<?> screen) {
-        return new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), screen.getName()));
     }
 
     @Test

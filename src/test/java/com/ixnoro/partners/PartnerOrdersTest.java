@@ -10,14 +10,13 @@ import android.widget.ImageView;
 import com.google.gson.JsonObject;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.partner.HHCPartnerApplyActivity;
 import com.ixnoro.module.partner.HHCPartnerOrderCommentActivity;
 import com.ixnoro.module.partner.HHCPartnerOrderMainActivity;
 import com.ixnoro.module.partner.HHCPartnerOrderQRCodeActivity;
 import com.ixnoro.utils.SPUtils;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -39,18 +38,7 @@ public class PartnerOrdersTest {
 
     @Before
     public void setUp() throws Exception {
-        SPUtils.sp = null; // the app's preferences are cached in a static; each test starts a fresh app
-        LaunchRun.useBackend("stubs/backend/sample-data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
-        d = new AppDriver(new File("target/test-shots/partners"));
-        d.launch();
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", "13800000000");
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
-        assertTrue("logged in", SPUtils.isLogin());
+        d = LoggedIn.start("stubs/backend/sample-data.json", "partners");
     }
 
     @After

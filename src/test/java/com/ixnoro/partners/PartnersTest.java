@@ -8,12 +8,11 @@ import android.content.Intent;
 
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.partner.HHCPartnerApplyActivity;
 import com.ixnoro.module.partner.HHCPartnerApplyProductActivity;
 import com.ixnoro.module.partner.HHCPartnerApplyProtocolActivity;
 import com.ixnoro.module.partner.HHCPartnerApplySuccessActivity;
-import com.ixnoro.utils.SPUtils;
 
 import java.io.File;
 
@@ -34,18 +33,7 @@ public class PartnersTest {
 
     @Before
     public void setUp() throws Exception {
-        SPUtils.sp = null; // the app's preferences are cached in a static; each test starts a fresh app
-        LaunchRun.useBackend("stubs/backend/sample-data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
-        d = new AppDriver(new File("target/test-shots/partners"));
-        d.launch();
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", "13800000000");
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
-        assertTrue("logged in", SPUtils.isLogin());
+        d = LoggedIn.start("stubs/backend/sample-data.json", "partners");
     }
 
     @After
@@ -53,7 +41,8 @@ public class PartnersTest {
         BackendServer.stop();
     }
 
-    private static Intent open(Class<?> screen) {
+    /** The intent of one of the app's screens (also used by PartnerBookingTest). */
+    static Intent open(Class<?> screen) {
         return new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), screen.getName()));
     }
 

@@ -3,6 +3,7 @@ package com.ixnoro.smartgym;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixnoro.home.ScanTest.qrPicture;
 
 import android.Manifest;
 import android.app.Activity;
@@ -10,13 +11,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixnoro.R;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.HHCCaptureActivity;
 import com.ixnoro.module.HealthCheckActivity;
 import com.ixnoro.module.HealthCheckListActivity;
@@ -27,13 +25,9 @@ import com.ixnoro.module.mation.program.TrainResultActivity;
 import com.ixnoro.module.mation.program.TrainingActivity;
 import com.ixnoro.utils.SPUtils;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
-
-import javax.imageio.ImageIO;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
@@ -56,18 +50,8 @@ public class SmartGymDevicesTest {
 
     @Before
     public void setUp() throws Exception {
-        LaunchRun.useBackend("stubs/backend/sample-data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        d = new AppDriver(new File("target/test-shots/smartgym"));
-        d.launch();
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", "13800000000");
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
-        assertTrue(SPUtils.isLogin());
+        d = LoggedIn.start("stubs/backend/sample-data.json", "smartgym");
     }
 
     @After
@@ -96,16 +80,7 @@ public class SmartGymDevicesTest {
     /** The scanner on top reads a picture of the QR code; waits for the screen after it. */
     private Activity decode(String text) throws Exception {
         assertTrue("scan screen, got " + d.top(), d.top() instanceof HHCCaptureActivity);
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < m.getWidth(); x++) {
-            for (int y = 0; y < m.getHeight(); y++) {
-                img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
-            }
-        }
-        File f = File.createTempFile("qrcode", ".png");
-        ImageIO.write(img, "png", f);
-        ((ZXingView) d.top().findViewById(R.id.zxingview_new)).decodeQRCode(f.getPath());
+        ((ZXingView) d.top().findViewById(R.id.zxingview_new)).decodeQRCode(qrPicture(text).getPath());
         for (int i = 0; i < 100 && d.top() instanceof HHCCaptureActivity; i++) {
             Thread.sleep(100);
             d.settle(100);

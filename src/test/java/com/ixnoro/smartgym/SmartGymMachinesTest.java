@@ -2,6 +2,7 @@ package com.ixnoro.smartgym;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ixnoro.smartgym.SmartGymTest.run;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -10,14 +11,13 @@ import com.google.gson.JsonObject;
 import com.ixnoro.R;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.AppointmentSuccActivity;
 import com.ixnoro.module.MachineAppointmentActivity;
 import com.ixnoro.module.MachineAppointmentDetailActivity;
 import com.ixnoro.module.SmartRankActivity;
 import com.ixnoro.utils.SPUtils;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -38,17 +38,7 @@ public class SmartGymMachinesTest {
 
     @Before
     public void setUp() throws Exception {
-        LaunchRun.useBackend("stubs/backend/sample-data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
-        d = new AppDriver(new File("target/test-shots/smartgym"));
-        d.launch();
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", "13800000000");
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
-        assertTrue(SPUtils.isLogin());
+        d = LoggedIn.start("stubs/backend/sample-data.json", "smartgym");
     }
 
     @After
@@ -92,17 +82,5 @@ public class SmartGymMachinesTest {
         assertEquals("第2名", ((TextView) d.top().findViewById(R.id.rank_tv)).getText().toString());
         assertTrue(d.texts().toString(), d.texts().contains("本周消耗：120KCal"));
         assertTrue(d.texts().toString(), d.texts().contains("跑友甲"));
-    }
-
-    private static void run(String userId, String nick, String date, int calorie, double dis) {
-        JsonObject o = new JsonObject();
-        o.addProperty("user_id", userId);
-        o.addProperty("nickname", nick);
-        o.addProperty("avatar", "");
-        o.addProperty("date", date);
-        o.addProperty("calorie", calorie);
-        o.addProperty("run_dis", dis);
-        o.addProperty("run_time", 10.0);
-        BackendServer.store().add("machineRuns", o);
     }
 }

@@ -10,13 +10,12 @@ import com.google.gson.JsonObject;
 import com.ixnoro.R;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.ApparatusGuideActivity;
 import com.ixnoro.module.GuideDetailActivity;
 import com.ixnoro.module.MotionRecordsActivity;
 import com.ixnoro.utils.SPUtils;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -36,17 +35,7 @@ public class SmartGymTest {
 
     @Before
     public void setUp() throws Exception {
-        LaunchRun.useBackend("stubs/backend/sample-data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
-        d = new AppDriver(new File("target/test-shots/smartgym"));
-        d.launch();
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
-        d.type("et_login_byPwdPhone", "13800000000");
-        d.type("et_login_password", "123456");
-        d.tap("btn_login_login");
-        assertTrue(SPUtils.isLogin());
+        d = LoggedIn.start("stubs/backend/sample-data.json", "smartgym");
     }
 
     @After
@@ -82,7 +71,8 @@ public class SmartGymTest {
         assertEquals("333", ((TextView) d.top().findViewById(R.id.mTvConsumeKll)).getText().toString());
     }
 
-    private static void run(String userId, String nick, String date, int calorie, double dis) {
+    /** A run as a machine reports it to the backend (also used by SmartGymMachinesTest). */
+    static void run(String userId, String nick, String date, int calorie, double dis) {
         JsonObject o = new JsonObject();
         o.addProperty("user_id", userId);
         o.addProperty("nickname", nick);

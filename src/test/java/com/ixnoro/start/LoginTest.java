@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
-import com.ixnoro.launch.LaunchRun;
 import com.ixnoro.module.LoginActivity;
 import com.ixnoro.utils.SPUtils;
-import java.io.File;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,14 +25,7 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        LaunchRun.useBackend("stubs/backend/sample-data.json");
-        SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
-        d = new AppDriver(new File("target/test-shots/login"));
-        d.launch();
-        assertTrue("login screen after the splash, got " + d.top(), d.top() instanceof LoginActivity);
-        d.tap("tv_login_switchToPassword");
-        d.tap("iv_login_privateLegacy");
+        d = LoggedIn.atLogin("stubs/backend/sample-data.json", "login");
         d.type("et_login_byPwdPhone", "13800000000");
     }
 

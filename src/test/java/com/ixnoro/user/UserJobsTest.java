@@ -45,7 +45,6 @@ public class UserJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        SPUtils.sp = null; // the preferences of the test before stay cached otherwise
         LaunchRun.useBackend("stubs/backend/sample-data.json");
         d = new AppDriver(new File("target/launch-user"));
     }

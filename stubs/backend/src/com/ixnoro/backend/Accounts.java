@@ -66,6 +66,8 @@ final class Accounts {
         route("/auth/manager/checkSmsInfo", false, this::checkSmsInfo);
         route("/auth/manager/userLogin", false, this::login);
         route("/auth/manager/thridPartyLogin", false, this::thirdPartyLogin);
+        route("/auth/manager/regUserInfo", false, this::registerUser);
+        route("/auth/manager/thridInfoBundling", false, this::bindThirdParty);
         route("/auth/manager/userInfo", true, this::getUserInfo);
         route("/auth/manager/updateUserInfo", true, this::updateUserInfo);
         route("/auth/manager/completeUserInfo", true, this::updateUserInfo);
@@ -165,6 +167,50 @@ final class Accounts {
             status = Reply.NEED_COMPLETION;
         }
         return session(user, status, r.get("uuid"));
+    }
+
+    /** Registering a phone with its SMS code and a password (SHA-1); a phone registers once. */
+    private Reply registerUser(Req r) {
+        String phone = r.get("phoneNum");
+        if (byPhone(phone) != null) {
+            return Reply.fail(Reply.PHONE_REGISTERED, "该手机号已注册");
+        }
+        if (r.get("userPwd").isEmpty()) {
+            return Reply.fail("请输入密码");
+        }
+        if (!checkCode(phone, r.get("smsCode"), true)) {
+            return Reply.fail("验证码错误或已失效");
+        }
+        return storePassword(create(phone, "phone"), r.get("userPwd"));
+    }
+
+    /**
+     * Binding a QQ/WeChat id to a phone (SMS code): to the phone's account, or to a new one with the
+     * password, nickname and avatar sent. An account made by the first third-party login loses the id.
+     */
+    private Reply bindThirdParty(Req r) {
+        String type = r.get("loginType");
+        String openId = r.get("openId");
+        String phone = r.get("phoneNum");
+        if (openId.isEmpty() || !("qq".equals(type) || "weixin".equals(type))) {
+            return Reply.fail("授权信息不完整");
+        }
+        if (!checkCode(phone, r.get("smsCode"), true)) {
+            return Reply.fail("验证码错误或已失效");
+        }
+        JsonObject user = byPhone(phone);
+        if (user == null) {
+            user = create(phone, "phone");
+            if (r.has("nickName")) user.addProperty("nickname", r.get("nickName"));
+            if (r.has("avatar")) user.addProperty("avatar", r.get("avatar"));
+            if (r.has("userPwd")) storePassword(user, r.get("userPwd"));
+        }
+        JsonObject old = store.find("users", type, openId);
+        if (old != null && old != user) {
+            old.addProperty(type, "");
+        }
+        user.addProperty(type, openId);
+        return session(user, Reply.SUCCESS, r.get("uuid"));
     }
 
     private Reply session(JsonObject user, int status, String device) {

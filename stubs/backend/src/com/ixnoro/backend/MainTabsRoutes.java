@@ -33,7 +33,6 @@ final class MainTabsRoutes {
         route("/auth/run/selectSportFirst", true, list("sportColumns", "userId"));
         route("/auth/run/selectSportSecond", true, list("sportSections", "userId"));
         route("/auth/run/selectSportPlanByDateV2", true, list("sportPlans"));
-        route("/auth/run/selectSportPlanByDate", true, MainTabsRoutes::planHeader);
         route("/auth/run/machine/rank/week", true, MainTabsRoutes::motionData);
         route("/auth/run/similarCourseByUser", true, list("similarCourses", "userId"));
         route("/coterie/selectPost", true, r -> posts(r, false));
@@ -81,24 +80,6 @@ final class MainTabsRoutes {
             }
         }
         return out;
-    }
-
-    /** ExerciseHeaderInfo of a day: column tabs, the user's body tests, the day's plans. */
-    private static Reply planHeader(Req r) {
-        String userId = userId(r);
-        JsonObject o = new JsonObject();
-        o.add("firstColumn", Store.array(store().all("sportColumns")));
-        o.add("bodyInfo", Store.array(ofUser("bodyInfo", userId)));
-        List<JsonObject> plans = new ArrayList<>();
-        for (JsonObject p : store().all("sportPlans")) {
-            if ((!p.has("selectDate") || r.get("selectDate").equals(Store.text(p.get("selectDate"))))
-                    && (!p.has("userId") || userId.equals(Store.text(p.get("userId"))))) {
-                plans.add(p);
-            }
-        }
-        o.add("onlineByDate", Store.array(plans));
-        o.addProperty("sportHistoryCount", ofUser("motionRecords", userId).size());
-        return Reply.ok(o);
     }
 
     /**

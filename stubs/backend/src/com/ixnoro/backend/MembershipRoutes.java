@@ -450,11 +450,7 @@ public final class MembershipRoutes {
             }
             out.add(o);
         }
-        Map<String, String> p = new java.util.HashMap<>(r.params);
-        if (p.containsKey("beginNum")) {
-            p.put("currentPage", p.remove("beginNum")); // the list sends its page number (from 1) as beginNum
-        }
-        return Reply.ok(Store.array(Store.page(out, p)));
+        return Reply.ok(Store.array(Store.page(out, r.params)));
     }
 
     // ---------------------------------------------------------------- memberships

@@ -486,11 +486,7 @@ final class MineRoutes {
             }
         }
         Collections.reverse(out);
-        Map<String, String> p = new HashMap<>(r.params);
-        if (p.containsKey("beginNum")) {
-            p.put("currentPage", p.remove("beginNum")); // the list sends its page number (from 1) as beginNum
-        }
-        return Reply.ok(Store.array(Store.page(out, p)));
+        return Reply.ok(Store.array(Store.page(out, r.params)));
     }
 
     private static JsonObject message(Req r, String id) {

@@ -515,18 +515,24 @@ final class OnlineRoutes {
             t.addProperty("videoName", "");
             plans.add(t);
         }
-        // the same header as MainTabsRoutes.planHeader gives the exercise tab (this route is registered after it)
+        // the exercise tab's header too: column tabs, the user's body tests, the number of their motion records
         JsonArray body = new JsonArray();
         for (JsonObject b : store().all("bodyInfo")) {
             if (userId(r).equals(Store.text(b.get("userId")))) {
                 body.add(b);
             }
         }
+        int history = 0;
+        for (JsonObject m : store().all("motionRecords")) {
+            if (userId(r).equals(Store.text(m.get("userId")))) {
+                history++;
+            }
+        }
         JsonObject o = new JsonObject();
         o.add("firstColumn", Store.array(store().all("sportColumns")));
         o.add("bodyInfo", body);
         o.add("onlineByDate", plans);
-        o.addProperty("sportHistoryCount", 0);
+        o.addProperty("sportHistoryCount", history);
         return Reply.ok(o);
     }
 

@@ -22,11 +22,11 @@ import java.util.Set;
  */
 public final class Store {
 
-    /** Page number and page size names the app's calls use; 1 is the first page. */
-    static final List<String> PAGE = Arrays.asList("currentPage", "page", "pageNum", "pageNo", "curPage");
+    /** Page number and page size names the app's calls use; 1 is the first page (the app's beginNum too). */
+    static final List<String> PAGE = Arrays.asList("currentPage", "page", "pageNum", "pageNo", "curPage", "beginNum");
     static final List<String> SIZE = Arrays.asList("pageSize", "size", "limit", "rows", "limitNum");
     /** Offset names (0 is the first item). */
-    static final List<String> OFFSET = Arrays.asList("beginNum", "offset", "start");
+    static final List<String> OFFSET = Arrays.asList("offset", "start");
 
     private final Map<String, List<JsonObject>> collections = new LinkedHashMap<>();
     private int nextId = 1000;

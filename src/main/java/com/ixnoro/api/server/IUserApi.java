@@ -497,4 +497,19 @@ public interface IUserApi {
     @FormUrlEncoded
     @Headers("NeedToken: true")
     Observable<DataResponse<MineCourseNum>> getMineCourseNum(@Field("userId") String userId);
+    //注册 (短信验证码 + sha1 密码)
+    @Headers("NeedToken: false")
+    @POST("/auth/manager/regUserInfo")
+    @FormUrlEncoded
+    Observable<DataResponse<String>> regUserInfo(@Field("loginType") String loginType, @Field("phoneNum") String phoneNum,
+                                                 @Field("smsCode") String smsCode, @Field("userPwd") String userPwd, @Field("uuid") String uuid);
+    //第三方账号绑定手机号 (没有账号时注册)
+    @Headers("NeedToken: false")
+    @POST("/auth/manager/thridInfoBundling")
+    @FormUrlEncoded
+    Observable<DataResponse<AppUser>> thridInfoBundling(@Field("loginType") String loginType, @Field("phoneNum") String phoneNum,
+                                                        @Field("smsCode") String smsCode, @Field("userPwd") String userPwd,
+                                                        @Field("openId") String openId, @Field("uuid") String uuid,
+                                                        @Field("accessToken") String accessToken, @Field("avatar") String avatar,
+                                                        @Field("nickName") String nickName);
 }

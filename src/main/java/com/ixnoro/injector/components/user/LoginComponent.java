@@ -3,7 +3,7 @@ package com.ixnoro.injector.components.user;
 import com.ixnoro.injector.PerActivity;
 import com.ixnoro.injector.components.ApplicationComponent;
 import com.ixnoro.injector.modules.user.LoginModule;
-import com.ixnoro.module.user.login.LoginActivity;
+import com.ixnoro.module.LoginActivity;
 
 import dagger.Component;
 

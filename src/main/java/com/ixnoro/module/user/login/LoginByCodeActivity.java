@@ -20,7 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ixnoro.RunApplication;
 import com.ixnoro.R;
 import com.ixnoro.api.NetUtil;
-import com.ixnoro.api.model.user.LoginRes;
+import com.ixnoro.api.model.user.AppUser;
 import com.ixnoro.api.model.user.QQUserInfo;
 import com.ixnoro.api.model.user.SMSInfoRes;
 import com.ixnoro.injector.components.user.DaggerLoginByCodeComponent;
@@ -336,7 +336,7 @@ public class LoginByCodeActivity extends BaseActivity<ILoginPresenter> implement
 
 
     @Override
-    public void loginSuccess(LoginRes res) {
+    public void loginSuccess(AppUser res, boolean needCompletion) {
         ToastUtils.showToast(R.string.login_success);
         saveLoginRes(res);
     }
@@ -345,7 +345,7 @@ public class LoginByCodeActivity extends BaseActivity<ILoginPresenter> implement
      * A null response only shows a toast and stays on this screen. Otherwise the user fields are
      * saved and MainActivity replaces this screen.
      */
-    private void saveLoginRes(LoginRes res) {
+    private void saveLoginRes(AppUser res) {
         if (res == null) {
             ToastUtils.showToast(getString(R.string.login_info_empty));
             return;
@@ -380,7 +380,8 @@ public class LoginByCodeActivity extends BaseActivity<ILoginPresenter> implement
     }
 
     @Override
-    public void thirdLoginSuccess(LoginRes res) {
+    public void thirdLoginSuccess(AppUser res, boolean needCompletion) {
+        if (needCompletion) { thirdLoginFailed(NetUtil.NEED_COMPLETION, "请绑定手机号"); return; }
         ToastUtils.showToast(R.string.login_success);
         saveLoginRes(res);
     }
@@ -398,12 +399,10 @@ public class LoginByCodeActivity extends BaseActivity<ILoginPresenter> implement
             ToastUtils.showToast(msg);
     }
 
-    @Override
-    public void thirdLoginPartyInfoOverSuccess(LoginRes res) {
+    public void thirdLoginPartyInfoOverSuccess(AppUser res) {
         saveLoginRes(res);
     }
 
-    @Override
     public void thirdLoginPartyInfoOverFailed(int code, String msg) {
         ToastUtils.showToast(msg);
     }

@@ -17,9 +17,8 @@ import com.framwork.utils.ToastUtils;
 import com.framwork.utils.helper.RxHelper;
 import com.ixnoro.RunApplication;
 import com.ixnoro.R;
-import com.ixnoro.api.model.user.LoginRes;
+import com.ixnoro.api.model.user.AppUser;
 import com.ixnoro.api.model.user.SMSInfoRes;
-import com.ixnoro.api.model.user.UserInfo;
 import com.ixnoro.injector.components.user.DaggerRegisterBindComponent;
 import com.ixnoro.injector.modules.user.RegisterBindModule;
 import com.ixnoro.module.MainActivity;
@@ -206,7 +205,7 @@ public class BindRegActivity extends BaseActivity<IRegisterPresenter> implements
     }
 
     @Override
-    public void getUserInfoSuc(UserInfo res) {
+    public void getUserInfoSuc(AppUser res) {
 
     }
 
@@ -216,7 +215,7 @@ public class BindRegActivity extends BaseActivity<IRegisterPresenter> implements
     }
 
     @Override
-    public void loginSuccess(LoginRes res) {
+    public void loginSuccess(AppUser res) {
 
     }
 
@@ -226,12 +225,12 @@ public class BindRegActivity extends BaseActivity<IRegisterPresenter> implements
     }
 
     @Override
-    public void bindSuccess(LoginRes res) {
+    public void bindSuccess(AppUser res) {
         ToastUtils.showToast("登录成功");
         saveLoginRes(res);
     }
 
-    private void saveLoginRes(LoginRes res) {
+    private void saveLoginRes(AppUser res) {
         if (res == null) {
             ToastUtils.showToast(getString(R.string.login_info_empty));
             return;

@@ -18,9 +18,8 @@ import com.framwork.utils.ToastUtils;
 import com.framwork.utils.helper.RxHelper;
 import com.ixnoro.RunApplication;
 import com.ixnoro.R;
-import com.ixnoro.api.model.user.LoginRes;
+import com.ixnoro.api.model.user.AppUser;
 import com.ixnoro.api.model.user.SMSInfoRes;
-import com.ixnoro.api.model.user.UserInfo;
 import com.ixnoro.injector.components.user.DaggerRegisterComponent;
 import com.ixnoro.injector.modules.user.RegisterModule;
 import com.ixnoro.module.H5Activity;
@@ -196,7 +195,7 @@ public class RegisterActivity extends BaseActivity<IRegisterPresenter> implement
     }
 
     @Override
-    public void bindSuccess(final LoginRes loginRes) {
+    public void bindSuccess(final AppUser loginRes) {
 
     }
 
@@ -205,7 +204,7 @@ public class RegisterActivity extends BaseActivity<IRegisterPresenter> implement
 
     }
 
-    private void saveLoginRes(final LoginRes loginRes) {
+    private void saveLoginRes(final AppUser loginRes) {
         if (loginRes == null) {
             ToastUtils.showToast(getString(R.string.login_info_empty));
             startActivity(new Intent(this, LoginActivity.class));
@@ -254,7 +253,7 @@ public class RegisterActivity extends BaseActivity<IRegisterPresenter> implement
     }
 
     @Override
-    public void loginSuccess(LoginRes loginRes) {
+    public void loginSuccess(AppUser loginRes) {
         saveLoginRes(loginRes);
 
     }
@@ -298,7 +297,7 @@ public class RegisterActivity extends BaseActivity<IRegisterPresenter> implement
     }
 
     @Override
-    public void getUserInfoSuc(UserInfo userInfo) {
+    public void getUserInfoSuc(AppUser userInfo) {
         if (userInfo == null) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();

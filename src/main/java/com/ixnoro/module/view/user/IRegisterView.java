@@ -1,9 +1,8 @@
 package com.ixnoro.module.view.user;
 
 import com.framwork.base.IBaseView;
-import com.ixnoro.api.model.user.LoginRes;
+import com.ixnoro.api.model.user.AppUser;
 import com.ixnoro.api.model.user.SMSInfoRes;
-import com.ixnoro.api.model.user.UserInfo;
 
 /**
  * 激活/注册View层
@@ -28,7 +27,7 @@ public interface IRegisterView extends IBaseView {
 
     /**登录成功回调
      * */
-    void loginSuccess(LoginRes loginRes);
+    void loginSuccess(AppUser loginRes);
 
     /**登录失败
      * */
@@ -36,13 +35,13 @@ public interface IRegisterView extends IBaseView {
 
     /**绑定成功
      * */
-    void bindSuccess(LoginRes loginRes);
+    void bindSuccess(AppUser loginRes);
     /**绑定失败
      * */
     void bindFailure(String errorMsg);
     /**获取用户信息成功
      * */
-    void getUserInfoSuc(UserInfo userInfo);
+    void getUserInfoSuc(AppUser userInfo);
     /**获取用户信息失败
      * */
     void getUserInfoFail(String error);

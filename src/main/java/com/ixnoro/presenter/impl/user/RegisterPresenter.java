@@ -10,10 +10,12 @@ import com.ixnoro.api.DataResponse;
 import com.ixnoro.api.RetrofitService;
 import com.ixnoro.api.exception.BaseError;
 import com.ixnoro.api.exception.ErrorHandle;
+import com.ixnoro.api.model.user.SMSInfoRes;
 import com.ixnoro.api.server.IUserApi;
 import com.ixnoro.module.view.user.IRegisterView;
 import com.ixnoro.presenter.user.IRegisterPresenter;
 import com.ixnoro.utils.LogAppUtil;
+import com.ixnoro.utils.MD5Util;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -87,10 +89,10 @@ public class RegisterPresenter implements IRegisterPresenter {
 
     @Override
     public void getSmsInfo(String phone) {
-        newsApi.getSMSInfo(phone)
+        newsApi.getSMSInfo(phone, MD5Util.getMD5Phone(phone))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(mView.<DataResponse<String>>bindToLife())
+                .compose(mView.<DataResponse<SMSInfoRes>>bindToLife())
                 .subscribe(response -> {
                     if (response == null) {
                         // This cast assumes the view is an Activity; any other view type throws

@@ -1,0 +1,64 @@
+package com.ixnoro.start;
+
+import static org.junit.Assert.assertTrue;
+
+import com.ixnoro.launch.AppDriver;
+import com.ixnoro.launch.LaunchRun;
+import com.ixnoro.module.GuideActivity;
+import com.ixnoro.module.LoginActivity;
+import com.ixnoro.module.SplashAdvActivity;
+import com.ixnoro.utils.SPUtils;
+
+import java.io.File;
+
+/**
+ * The way into every job: the backend stand-in with a data file, the app's start (privacy and guide already
+ * seen), the password login on the login screen, the main screen.
+ */
+public final class LoggedIn {
+    private LoggedIn() {
+    }
+
+    /** The sample account 13800000000 / 123456. */
+    public static AppDriver start(String dataFile, String shots) throws Exception {
+        return start(dataFile, shots, "13800000000", "123456");
+    }
+
+    public static AppDriver start(String dataFile, String shots, String phone, String password) throws Exception {
+        AppDriver d = atLogin(dataFile, shots);
+        logIn(d, phone, password);
+        assertTrue("logged in as " + phone, SPUtils.isLogin());
+        return d;
+    }
+
+    /** On the password form: types the account and taps login. */
+    public static void logIn(AppDriver d, String phone, String password) {
+        d.type("et_login_byPwdPhone", phone);
+        d.type("et_login_password", password);
+        d.tap("btn_login_login");
+        d.settle(2000);
+    }
+
+    /** The login screen after the start, switched to the password form with the agreement ticked. */
+    public static AppDriver atLogin(String dataFile, String shots) throws Exception {
+        LaunchRun.useBackend(dataFile);
+        SPUtils.put("is_first_show_protocol", false);
+        SPUtils.setNotFirstGuide();
+        AppDriver d = new AppDriver(new File("target/test-shots/" + shots));
+        d.launch();
+        if (d.top() instanceof SplashAdvActivity) d.tap("tv_splash_skip");
+        if (d.top() instanceof GuideActivity) { // the guide again after an earlier run
+            for (int page = 0; page < 4; page++) d.swipe("");
+            d.tap("bm_guide_next");
+        }
+        assertTrue("login screen after the start, got " + d.top(), d.top() instanceof LoginActivity);
+        passwordForm(d);
+        return d;
+    }
+
+    /** On the login screen (also again after a logout): the password form, the agreement ticked. */
+    public static void passwordForm(AppDriver d) {
+        d.tap("tv_login_switchToPassword");
+        d.tap("iv_login_privateLegacy");
+    }
+}
