@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.framwork.utils.helper.RxHelper;
 import com.ixnoro.R;
 import com.ixnoro.RunApplication;
+import com.ixnoro.api.DataResponse;
 import com.ixnoro.api.NetCode;
 import com.ixnoro.api.RetrofitService;
 import com.ixnoro.api.exception.ErrorHandle;
@@ -32,8 +33,10 @@ import com.ixnoro.utils.StatusBarUtil;
 import com.ixnoro.utils.ToastUtils;
 import com.ixnoro.widget.dialogfragment.DialogData;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
@@ -196,6 +199,19 @@ public class InputSmsActivity extends BaseActivity<IInputCodePresenter> implemen
         timerDisposable = null;
     }
 
+    /**
+     * 在后台发出请求，结果回到主线程交给 onResponse；请求出错时关掉加载框并提示
+     */
+    private <R> void request(Observable<R> call, Consumer<R> onResponse) {
+        call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLife())
+                .subscribe(onResponse, throwable -> {
+                    hideLoadingDialog();
+                    ToastUtils.showToast(ErrorHandle.throwableTransform2BaseError(throwable).getMessage());
+                });
+    }
+
     // ---------------------------------------------------------------- IInputCodeView
 
     @Override
@@ -223,27 +239,20 @@ public class InputSmsActivity extends BaseActivity<IInputCodePresenter> implemen
             builder.add(entry.getKey(), entry.getValue());
         }
         showLoadingDialog("登录中...", false);
-        userApi.login(builder.build())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLife())
-                .subscribe(response -> {
-                    if (response == null) {
-                        hideLoadingDialog();
-                        ToastUtils.showToast("获取不到用户信息");
-                        return;
-                    }
-                    if (response.isSuccess() || response.getStatus() == NetCode.NEED_COMPLETION) {
-                        SPUtils.putBat(response.getData());
-                        loadUserInfo();
-                    } else {
-                        hideLoadingDialog();
-                        ToastUtils.showToast(response.getMessages());
-                    }
-                }, throwable -> {
-                    hideLoadingDialog();
-                    ToastUtils.showToast(ErrorHandle.throwableTransform2BaseError(throwable).getMessage());
-                });
+        request(userApi.login(builder.build()), response -> {
+            if (response == null) {
+                hideLoadingDialog();
+                ToastUtils.showToast("获取不到用户信息");
+                return;
+            }
+            if (response.isSuccess() || response.getStatus() == NetCode.NEED_COMPLETION) {
+                SPUtils.putBat(response.getData());
+                loadUserInfo();
+            } else {
+                hideLoadingDialog();
+                ToastUtils.showToast(response.getMessages());
+            }
+        });
     }
 
     private void loadUserInfo() {
@@ -282,25 +291,18 @@ public class InputSmsActivity extends BaseActivity<IInputCodePresenter> implemen
 
     private void checkCode(String code) {
         showLoadingDialog();
-        userApi.checkSmsInfo(phone, code)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLife())
-                .subscribe(response -> {
-                    hideLoadingDialog();
-                    if (response == null) {
-                        ToastUtils.showToast(R.string.server_response_null);
-                        return;
-                    }
-                    if (response.isSuccess()) {
-                        afterCodeChecked(code);
-                    } else {
-                        ToastUtils.showToast(response.getMessages());
-                    }
-                }, throwable -> {
-                    hideLoadingDialog();
-                    ToastUtils.showToast(ErrorHandle.throwableTransform2BaseError(throwable).getMessage());
-                });
+        request(userApi.checkSmsInfo(phone, code), response -> {
+            hideLoadingDialog();
+            if (response == null) {
+                ToastUtils.showToast(R.string.server_response_null);
+                return;
+            }
+            if (response.isSuccess()) {
+                afterCodeChecked(code);
+            } else {
+                ToastUtils.showToast(response.getMessages());
+            }
+        });
     }
 
     private void afterCodeChecked(String code) {
@@ -325,24 +327,11 @@ public class InputSmsActivity extends BaseActivity<IInputCodePresenter> implemen
 
     private void changePhone() {
         showLoadingDialog();
-        userApi.changePhone(SPUtils.getUserId(), SPUtils.getPhone(), phone)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLife())
-                .subscribe(response -> {
-                    hideLoadingDialog();
-                    if (response != null && response.isSuccess()) {
-                        ToastUtils.showToast("手机号更换成功");
-                        SPUtils.setPhone(phone);
-                        startActivity(new Intent(this, AccountSettingActivity.class));
-                        finish();
-                    } else {
-                        ToastUtils.showToast(response == null ? "更换失败" : response.getMessages());
-                    }
-                }, throwable -> {
-                    hideLoadingDialog();
-                    ToastUtils.showToast(ErrorHandle.throwableTransform2BaseError(throwable).getMessage());
-                });
+        request(userApi.changePhone(SPUtils.getUserId(), SPUtils.getPhone(), phone),
+                response -> onPhoneSaved(response, "手机号更换成功", "更换失败", () -> {
+                    startActivity(new Intent(this, AccountSettingActivity.class));
+                    finish();
+                }));
     }
 
     /**
@@ -350,31 +339,24 @@ public class InputSmsActivity extends BaseActivity<IInputCodePresenter> implemen
      */
     private void bindPhone() {
         showLoadingDialog("绑定中");
-        userApi.bindWXQQAndPhone(SPUtils.getUserId(), "3", phone)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLife())
-                .subscribe(response -> {
-                    hideLoadingDialog();
-                    if (response == null) {
-                        ToastUtils.showToast("绑定失败");
-                        return;
-                    }
-                    if (response.getStatus() == NetCode.SUCCESS) {
-                        ToastUtils.showToast("绑定成功");
-                        SPUtils.setPhone(phone);
-                        afterBind();
-                    } else if (response.getStatus() == NetCode.ACCOUNT_MERGE) {
-                        AccountMergeActivity.launch(this, (MergeAccount) response.getData(), "3", isFromLogin() ? 2 : 0);
-                    } else if (response.getStatus() == NetCode.CHANGE_BIND) {
-                        showChangeBindDialog();
-                    } else {
-                        ToastUtils.showToast(response.getMessages());
-                    }
-                }, throwable -> {
-                    hideLoadingDialog();
-                    ToastUtils.showToast(ErrorHandle.throwableTransform2BaseError(throwable).getMessage());
-                });
+        request(userApi.bindWXQQAndPhone(SPUtils.getUserId(), "3", phone), response -> {
+            hideLoadingDialog();
+            if (response == null) {
+                ToastUtils.showToast("绑定失败");
+                return;
+            }
+            if (response.getStatus() == NetCode.SUCCESS) {
+                ToastUtils.showToast("绑定成功");
+                SPUtils.setPhone(phone);
+                afterBind();
+            } else if (response.getStatus() == NetCode.ACCOUNT_MERGE) {
+                AccountMergeActivity.launch(this, (MergeAccount) response.getData(), "3", isFromLogin() ? 2 : 0);
+            } else if (response.getStatus() == NetCode.CHANGE_BIND) {
+                showChangeBindDialog();
+            } else {
+                ToastUtils.showToast(response.getMessages());
+            }
+        });
     }
 
     private void showChangeBindDialog() {
@@ -389,23 +371,22 @@ public class InputSmsActivity extends BaseActivity<IInputCodePresenter> implemen
 
     private void changeBind() {
         showLoadingDialog();
-        userApi.changeBinding(phone, "3", SPUtils.getUserId())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLife())
-                .subscribe(response -> {
-                    hideLoadingDialog();
-                    if (response != null && response.isSuccess()) {
-                        ToastUtils.showToast("绑定成功");
-                        SPUtils.setPhone(phone);
-                        afterBind();
-                    } else {
-                        ToastUtils.showToast(response == null ? "绑定失败" : response.getMessages());
-                    }
-                }, throwable -> {
-                    hideLoadingDialog();
-                    ToastUtils.showToast(ErrorHandle.throwableTransform2BaseError(throwable).getMessage());
-                });
+        request(userApi.changeBinding(phone, "3", SPUtils.getUserId()),
+                response -> onPhoneSaved(response, "绑定成功", "绑定失败", this::afterBind));
+    }
+
+    /**
+     * 更换/换绑手机号的结果：成功时提示 success、记下新手机号再 next，失败时提示
+     */
+    private void onPhoneSaved(DataResponse<String> response, String success, String failure, Runnable next) {
+        hideLoadingDialog();
+        if (response != null && response.isSuccess()) {
+            ToastUtils.showToast(success);
+            SPUtils.setPhone(phone);
+            next.run();
+        } else {
+            ToastUtils.showToast(response == null ? failure : response.getMessages());
+        }
     }
 
     /**

@@ -1,24 +1,11 @@
 package com.ixnoro.module
 
-import android.bluetooth.BluetoothAdapter
-import android.os.Handler
-import android.os.Looper
-import android.view.View
-import android.widget.ImageView
-import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.viewpager2.widget.ViewPager2
-import com.google.android.material.tabs.TabLayout
-import com.google.android.material.tabs.TabLayoutMediator
 import com.ixnoro.R
-import com.ixnoro.base.IBasePresenter
 import com.ixnoro.event.SkippingBackEvent
 import com.ixnoro.event.SkippingDataEvent
 import com.ixnoro.event.SkippingstartEvent
-import com.ixnoro.ext.init
 import com.ixnoro.fragments.SkippingTrainFragment
-import com.ixnoro.module.base.BaseActivity
-import com.ixnoro.widget.dialogfragment.BluetoothListFragment
 import com.ralvadex.bluetoothlib.sdk.SkipSDKManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -29,7 +16,7 @@ import org.greenrobot.eventbus.ThreadMode
  * （isEnd 为 true 时只是结束清空），2 暂停，1 结束（暂停中收到则是继续）。开始前显示 3…2…1，
  * 再发 SkippingstartEvent；跳绳回传的已跳个数以 SkippingBackEvent 发回训练页。
  */
-class SkippingActivity : BaseActivity<IBasePresenter>() {
+class SkippingActivity : BaseSkippingActivity() {
 
     companion object {
         private var connected = false
@@ -47,8 +34,6 @@ class SkippingActivity : BaseActivity<IBasePresenter>() {
         fun isConnect(): Boolean = connected
     }
 
-    private val handler = Handler(Looper.getMainLooper())
-    private var countDownRunnable: Runnable? = null
     private var paused = false
     private var streak = 0
     private var lastJumps = 0
@@ -57,41 +42,17 @@ class SkippingActivity : BaseActivity<IBasePresenter>() {
 
     override fun attachLayoutRes(): Int = R.layout.activity_skipping
 
-    override fun initInjector() {
+    override val deviceListTag = "skipping_devices"
+
+    override fun setConnected(connected: Boolean) {
+        Companion.connected = connected
     }
 
-    override fun isRegistEventBus(): Boolean = true
-
-    override fun initViews() {
-        findViewById<ImageView>(R.id.iv_skipping_back).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_skipping_device).setOnClickListener { showDeviceList() }
-
-        val titles = arrayListOf("按时长", "按个数", "自由跳")
-        val fragments = arrayListOf<Fragment>(
-            SkippingTrainFragment.getInstance(SkippingTrainFragment.TYPE_TIME),
-            SkippingTrainFragment.getInstance(SkippingTrainFragment.TYPE_COUNT_DOWN),
-            SkippingTrainFragment.getInstance(SkippingTrainFragment.TYPE_FREE)
-        )
-        val viewPager = findViewById<ViewPager2>(R.id.vp2_skipping)
-        viewPager.init(this, fragments)
-        viewPager.offscreenPageLimit = fragments.size - 1
-        TabLayoutMediator(findViewById<TabLayout>(R.id.tab_skipping), viewPager) { tab, position ->
-            tab.text = titles[position]
-        }.attach()
-    }
-
-    override fun updateViews(isRefresh: Boolean) {
-    }
-
-    private fun showDeviceList() {
-        val dialog = BluetoothListFragment("2", BluetoothAdapter.getDefaultAdapter())
-        dialog.setSelectMlCallback { info ->
-            connected = true
-            findViewById<TextView>(R.id.tv_skipping_device).text = "已连接：${info.bleName}"
-            dialog.dismiss()
-        }
-        dialog.show(this, "skipping_devices")
-    }
+    override fun trainFragments() = arrayListOf<Fragment>(
+        SkippingTrainFragment.getInstance(SkippingTrainFragment.TYPE_TIME),
+        SkippingTrainFragment.getInstance(SkippingTrainFragment.TYPE_COUNT_DOWN),
+        SkippingTrainFragment.getInstance(SkippingTrainFragment.TYPE_FREE)
+    )
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSkippingData(event: SkippingDataEvent) {
@@ -116,34 +77,17 @@ class SkippingActivity : BaseActivity<IBasePresenter>() {
      * 3…2…1 倒计时，结束后让跳绳开始并通知 type 对应的模式；倒计时中再次收到会重新开始计数。
      */
     private fun countDown(type: Int, startTime: Int, begin: () -> Unit) {
-        val countdown = findViewById<TextView>(R.id.tv_skipping_countdown)
-        countDownRunnable?.let { handler.removeCallbacks(it) }
-        var remain = 3
-        countdown.visibility = View.VISIBLE
-        countdown.text = remain.toString()
-        val runnable = object : Runnable {
-            override fun run() {
-                remain--
-                if (remain > 0) {
-                    countdown.text = remain.toString()
-                    handler.postDelayed(this, 1000)
-                } else {
-                    countdown.visibility = View.GONE
-                    countDownRunnable = null
-                    paused = false
-                    continuousMax = 0
-                    breakCount = 0
-                    streak = 0
-                    lastJumps = 0
-                    jumpsAtTick = 0
-                    lastTime = startTime
-                    begin()
-                    SkippingstartEvent(type).post()
-                }
-            }
+        countDown {
+            paused = false
+            continuousMax = 0
+            breakCount = 0
+            streak = 0
+            lastJumps = 0
+            jumpsAtTick = 0
+            lastTime = startTime
+            begin()
+            SkippingstartEvent(type).post()
         }
-        countDownRunnable = runnable
-        handler.postDelayed(runnable, 1000)
     }
 
     /**
@@ -167,17 +111,8 @@ class SkippingActivity : BaseActivity<IBasePresenter>() {
     }
 
     private fun stop() {
-        countDownRunnable?.let { handler.removeCallbacks(it) }
-        countDownRunnable = null
-        findViewById<TextView>(R.id.tv_skipping_countdown).visibility = View.GONE
+        cancelCountDown()
         paused = false
         SkipSDKManager.getInstance().stopSkip()
-    }
-
-    override fun onDestroy() {
-        countDownRunnable?.let { handler.removeCallbacks(it) }
-        SkipSDKManager.getInstance().stopSkip()
-        connected = false
-        super.onDestroy()
     }
 }

@@ -85,10 +85,17 @@ public class FilePathUtil {
             // 没有 DATA 列（如 FileProvider）：复制内容
         }
         File copy = new File(getInstance().getDiskImagePicCacheDir(), "uri_" + System.currentTimeMillis());
+        return copyUri(context, uri, copy) ? copy.getAbsolutePath() : null;
+    }
+
+    /**
+     * 把 uri 的内容复制到 target；读不到内容或写失败时返回 false
+     */
+    public static boolean copyUri(Context context, Uri uri, File target) {
         try (InputStream in = context.getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(copy)) {
+             OutputStream out = new FileOutputStream(target)) {
             if (in == null) {
-                return null;
+                return false;
             }
             byte[] buffer = new byte[8192];
             int n;
@@ -96,8 +103,8 @@ public class FilePathUtil {
                 out.write(buffer, 0, n);
             }
         } catch (IOException e) {
-            return null;
+            return false;
         }
-        return copy.getAbsolutePath();
+        return true;
     }
 }

@@ -47,7 +47,11 @@ public class RopeSkippingTest {
     @Before
     public void setUp() throws Exception {
         d = LoggedIn.start("stubs/backend/sample-data.json", "skipping");
-        // the rope advertises itself
+        ropeAdvertises();
+    }
+
+    /** The rope advertises itself (also used by OlderRopeSkippingTest). */
+    static void ropeAdvertises() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice rope = adapter.getRemoteDevice("C0:11:22:33:44:55");

@@ -3,6 +3,8 @@ package com.ixnoro.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ixnoro.chat.ChatJobsTest.ME;
+import static com.ixnoro.chat.ChatJobsTest.RUNNER;
 import static com.ixnoro.chat.ChatJobsTest.idOf;
 
 import android.content.Intent;
@@ -38,8 +40,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatGroupTest {
-    private static final String ME = "13800000000";
-    private static final String RUNNER = "13800000001";
     private AppDriver d;
 
     @Before

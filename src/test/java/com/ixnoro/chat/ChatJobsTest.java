@@ -36,8 +36,9 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatJobsTest {
-    private static final String ME = "13800000000";
-    private static final String RUNNER = "13800000001";
+    /** The two accounts of the test data that talk (also used by the other chat tests). */
+    static final String ME = "13800000000";
+    static final String RUNNER = "13800000001";
     private AppDriver d;
 
     @Before

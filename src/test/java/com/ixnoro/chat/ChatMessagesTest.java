@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixnoro.chat.ChatJobsTest.ME;
+import static com.ixnoro.chat.ChatJobsTest.RUNNER;
 import static com.ixnoro.chat.ChatJobsTest.idOf;
 
 import android.app.Notification;
@@ -36,8 +38,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatMessagesTest {
-    private static final String ME = "13800000000";
-    private static final String RUNNER = "13800000001";
     private AppDriver d;
 
     @Before

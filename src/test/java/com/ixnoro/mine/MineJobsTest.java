@@ -41,14 +41,20 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MineJobsTest {
-    private static final String PHONE = "13800000000";
+    static final String PHONE = "13800000000";
     private AppDriver d;
 
     @Before
     public void setUp() throws Exception {
-        d = LoggedIn.start("stubs/backend/sample-data.json", "mine");
+        d = loggedIn("mine");
+    }
+
+    /** The sample account logged in, the guide and this version seen (also used by MinePagesTest). */
+    static AppDriver loggedIn(String shots) throws Exception {
+        AppDriver d = LoggedIn.start("stubs/backend/sample-data.json", shots);
         SPUtils.setNotFirstEnter(); // the guide was seen (a restart shows the advert, then the guide otherwise)
         SPUtils.setLastVersionCode(6050);
+        return d;
     }
 
     @After
@@ -59,22 +65,26 @@ public class MineJobsTest {
     // ---------------------------------------------------------------- helpers
 
     /** Lets the requests behind a step finish (the machine may be slow) until that screen is on top. */
-    private void waitFor(Class<?> screen) {
+    static void waitFor(AppDriver d, Class<?> screen) {
         for (int i = 0; i < 20 && !screen.isInstance(d.top()); i++) d.settle(500);
     }
 
     /** The settings screen, as the user opens it: the mine tab, then its settings icon. */
-    private void toSettings() {
-        for (int i = 0; i < 20 && d.find("我的") == null; i++) d.settle(500);
-        d.tap("我的");
+    static void toSettings(AppDriver d) {
+        toMine(d);
         d.tap("iv_mine_setting_new");
     }
 
-    private String text(String id) {
+    static void toMine(AppDriver d) {
+        for (int i = 0; i < 20 && d.find("我的") == null; i++) d.settle(500);
+        d.tap("我的");
+    }
+
+    static String text(AppDriver d, String id) {
         return ((TextView) d.find(id)).getText().toString();
     }
 
-    private JsonObject user() {
+    static JsonObject user() {
         return BackendServer.store().find("users", "identifier", PHONE);
     }
 
@@ -120,7 +130,7 @@ public class MineJobsTest {
 
     @Test
     public void editProfile() {
-        toSettings();
+        toSettings(d);
         d.tap("ll_personalInfo");
         d.tap("ll_personalInfo_nickname");
         d.type("cet_modify_inputnickname", "跑步的人");
@@ -136,20 +146,20 @@ public class MineJobsTest {
         d.tap("ll_personalInfo_heightAndWeight");
         drag("hv_modifyHeight", -60 * 5);
         drag("hv_modifyWeight", 60 * 2);
-        String height = text("tv_modifyHeight");
-        String weight = text("tv_modifyWeight");
+        String height = text(d, "tv_modifyHeight");
+        String weight = text(d, "tv_modifyWeight");
         d.tap("tv_default_toolbar_right");
 
-        assertEquals("跑步的人", text("tv_personalInfo_nickname"));
-        assertEquals("每天进步一点", text("tv_personalInfo_slogan"));
-        assertTrue(text("tv_personalInfo_sexAndBirthday").startsWith("女/"));
-        assertEquals(height + "/" + weight, text("tv_personalInfo_heightAndWeight"));
+        assertEquals("跑步的人", text(d, "tv_personalInfo_nickname"));
+        assertEquals("每天进步一点", text(d, "tv_personalInfo_slogan"));
+        assertTrue(text(d, "tv_personalInfo_sexAndBirthday").startsWith("女/"));
+        assertEquals(height + "/" + weight, text(d, "tv_personalInfo_heightAndWeight"));
         assertEquals("0", user().get("sex").getAsString());
     }
 
     @Test
     public void settingsAreKeptAfterARestart() {
-        toSettings();
+        toSettings(d);
         d.tap("ll_notify");
         assertTrue(((android.widget.CompoundButton) d.find("switch_notify_receiveComment")).isChecked());
         touch("switch_notify_receiveComment");
@@ -157,8 +167,8 @@ public class MineJobsTest {
         d.tap("ll_private");
         touch("switch_privacy_course");
         d.restart();
-        waitFor(com.ixnoro.module.MainActivity.class);
-        toSettings();
+        waitFor(d, com.ixnoro.module.MainActivity.class);
+        toSettings(d);
         d.tap("ll_notify");
         assertFalse(((android.widget.CompoundButton) d.find("switch_notify_receiveComment")).isChecked());
         d.back();
@@ -170,17 +180,17 @@ public class MineJobsTest {
     public void clearCache() throws Exception {
         File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
         java.nio.file.Files.write(junk.toPath(), new byte[200 * 1024]);
-        toSettings();
-        assertFalse(text("tv_clearCache_cacheSize").startsWith("0"));
+        toSettings(d);
+        assertFalse(text(d, "tv_clearCache_cacheSize").startsWith("0"));
         d.tap("ll_clearCache");
         d.tap("tv_ensure");
-        assertEquals("0KB", text("tv_clearCache_cacheSize"));
+        assertEquals("0KB", text(d, "tv_clearCache_cacheSize"));
         assertFalse(junk.exists());
     }
 
     @Test
     public void cancelAccountWithSmsCode() {
-        toSettings();
+        toSettings(d);
         d.tap("ll_accountSetting");
         d.tap("ll_account_deleteAccount");
         d.tap("next_btn");

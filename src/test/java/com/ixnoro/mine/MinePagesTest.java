@@ -1,5 +1,12 @@
 package com.ixnoro.mine;
 
+import static com.ixnoro.mine.MineJobsTest.PHONE;
+import static com.ixnoro.mine.MineJobsTest.loggedIn;
+import static com.ixnoro.mine.MineJobsTest.text;
+import static com.ixnoro.mine.MineJobsTest.toMine;
+import static com.ixnoro.mine.MineJobsTest.toSettings;
+import static com.ixnoro.mine.MineJobsTest.user;
+import static com.ixnoro.mine.MineJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,14 +44,11 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MinePagesTest {
-    private static final String PHONE = "13800000000";
     private AppDriver d;
 
     @Before
     public void setUp() throws Exception {
-        d = LoggedIn.start("stubs/backend/sample-data.json", "mine-pages");
-        SPUtils.setNotFirstEnter(); // the guide was seen (a restart shows the advert, then the guide otherwise)
-        SPUtils.setLastVersionCode(6050);
+        d = loggedIn("mine-pages");
     }
 
     @After
@@ -54,30 +58,6 @@ public class MinePagesTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Lets the requests behind a step finish (the machine may be slow) until that screen is on top. */
-    private void waitFor(Class<?> screen) {
-        for (int i = 0; i < 20 && !screen.isInstance(d.top()); i++) d.settle(500);
-    }
-
-    /** The settings screen, as the user opens it: the mine tab, then its settings icon. */
-    private void toSettings() {
-        toMine();
-        d.tap("iv_mine_setting_new");
-    }
-
-    private void toMine() {
-        for (int i = 0; i < 20 && d.find("我的") == null; i++) d.settle(500);
-        d.tap("我的");
-    }
-
-    private String text(String id) {
-        return ((TextView) d.find(id)).getText().toString();
-    }
-
-    private JsonObject user() {
-        return BackendServer.store().find("users", "identifier", PHONE);
-    }
-
     private static Intent intent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
@@ -86,12 +66,12 @@ public class MinePagesTest {
 
     @Test
     public void pointsAndTheirLog() {
-        toMine();
+        toMine(d);
         d.tap("rl_my_integral");
-        assertEquals("100", text("cat_coin_tv_balance"));
+        assertEquals("100", text(d, "cat_coin_tv_balance"));
         d.tap("cat_coin_receive_all_btn"); // the two finished tasks: 20 + 5
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("125", text("cat_coin_tv_balance"));
+        assertEquals("125", text(d, "cat_coin_tv_balance"));
         assertEquals(125, user().get("score").getAsInt());
         d.tap("tv_get_log");
         List<String> log = d.texts();
@@ -110,7 +90,7 @@ public class MinePagesTest {
         d.type("et_input", "学到了");
         d.tap("tv_submit");
         d.back();
-        toMine();
+        toMine(d);
         d.tap("tv_my_history");
         assertTrue(page(0).toString(), page(0).contains("减脂期怎么吃")); // 历史
         assertTrue(page(1).toString(), page(1).contains("减脂期怎么吃")); // 收藏
@@ -155,7 +135,7 @@ public class MinePagesTest {
 
     @Test
     public void feedbackWithAPhoto_blankTextIsRefused() throws Exception {
-        toMine();
+        toMine(d);
         d.tap("my_fb_help");
         d.tap("tv_help_online");
         d.type("et_comment", "   ");
@@ -179,22 +159,22 @@ public class MinePagesTest {
 
     @Test
     public void helpAnswerIsVotedUsefulThenTheVoteIsTakenBack() {
-        toMine();
+        toMine(d);
         d.tap("my_fb_help");
         assertTrue(d.texts().contains("账号问题"));
         d.tap("如何修改密码？");
-        assertEquals("在 我的-设置-账号与安全 中修改密码。", text("tv_helpAnswer_answer"));
-        assertEquals("有用(3)", text("tv_helpAnswer_useful"));
+        assertEquals("在 我的-设置-账号与安全 中修改密码。", text(d, "tv_helpAnswer_answer"));
+        assertEquals("有用(3)", text(d, "tv_helpAnswer_useful"));
         d.tap("tv_helpAnswer_useful");
-        assertEquals("有用(4)", text("tv_helpAnswer_useful"));
+        assertEquals("有用(4)", text(d, "tv_helpAnswer_useful"));
         assertTrue(d.find("tv_helpAnswer_useful").isSelected());
         d.tap("tv_helpAnswer_useful");
-        assertEquals("有用(3)", text("tv_helpAnswer_useful"));
+        assertEquals("有用(3)", text(d, "tv_helpAnswer_useful"));
     }
 
     @Test
     public void bindQqThenUnbindIt() {
-        toSettings();
+        toSettings(d);
         d.tap("ll_accountSetting");
         d.tap("ll_account_qq"); // the QQ sign-in stand-in authorizes at once
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
@@ -206,7 +186,7 @@ public class MinePagesTest {
         d.tap("确定");
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", user().get("qq").getAsString());
-        waitFor(com.ixnoro.module.LoginActivity.class); // unbinding ends the session
+        waitFor(d, com.ixnoro.module.LoginActivity.class); // unbinding ends the session
         assertFalse(SPUtils.isLogin());
     }
 
@@ -220,7 +200,7 @@ public class MinePagesTest {
         v.addProperty("url", BackendServer.getBaseUrl() + "/files/placeholder.png");
         BackendServer.store().add("appVersion", v);
         com.ixnoro.online.OnlineJobsTest.downloaderInTheAppsProcess(); // the downloader in the app's process
-        toMine();
+        toMine(d);
         d.tap("tv_my_about_us");
         assertTrue(d.find("tv_update").isShown());
         d.tap("tv_update");
@@ -237,7 +217,7 @@ public class MinePagesTest {
 
     @Test
     public void changeTheBoundPhone_afterConfirmingTheOldOne() {
-        toSettings();
+        toSettings(d);
         d.tap("ll_accountSetting");
         d.tap("ll_account_bindPhone");
         d.type("et_modifyPhone_phone", "13800000001"); // not the bound number
@@ -257,7 +237,7 @@ public class MinePagesTest {
 
     @Test
     public void changePasswordThenLogInWithIt() {
-        toSettings();
+        toSettings(d);
         d.tap("ll_accountSetting");
         d.tap("ll_account_passwordSetting"); // a password is set: an SMS code first
         d.type("et_inputsms_code", BackendServer.smsCode(PHONE));
@@ -267,7 +247,7 @@ public class MinePagesTest {
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         d.tap("login_out");
         d.tap("确定");
-        waitFor(com.ixnoro.module.LoginActivity.class);
+        waitFor(d, com.ixnoro.module.LoginActivity.class);
         LoggedIn.passwordForm(d);
         LoggedIn.logIn(d, PHONE, "123456"); // the old one
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
@@ -275,14 +255,14 @@ public class MinePagesTest {
         d.settle(3000); // the screen takes no second login tap within 3 s
         d.type("et_login_password", "abc12345");
         d.tap("btn_login_login");
-        waitFor(com.ixnoro.module.MainActivity.class);
+        waitFor(d, com.ixnoro.module.MainActivity.class);
         assertTrue(d.top() instanceof com.ixnoro.module.MainActivity);
         assertTrue(SPUtils.isLogin());
     }
 
     @Test
     public void enterpriseWeChatQrCodeIsShownAndSaved() throws Exception {
-        toMine();
+        toMine(d);
         d.tap("iv_my_contact");
         android.widget.ImageView qr = (android.widget.ImageView) d.find("im_addemprise");
         assertTrue(qr.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); // the QW_KF config's picture

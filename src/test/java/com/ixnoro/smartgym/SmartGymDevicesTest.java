@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.ixnoro.home.ScanTest.qrPicture;
+import static com.ixnoro.smartgym.SmartGymTest.run;
 
 import android.Manifest;
 import android.app.Activity;
@@ -162,18 +163,6 @@ public class SmartGymDevicesTest {
         assertTrue("back on the run screen, got " + decode("ixnoro://device/treadmill/7"), d.top() instanceof SmartRunActivity);
         JsonObject scanned = BackendServer.store().find("scanRecord", "userId", SPUtils.getUserId());
         assertEquals("跑步机", scanned.get("deviceTypeName").getAsString());
-    }
-
-    private static void run(String userId, String nick, String date, int calorie, double dis, int secs) {
-        JsonObject o = new JsonObject();
-        o.addProperty("user_id", userId);
-        o.addProperty("nickname", nick);
-        o.addProperty("avatar", "");
-        o.addProperty("date", date);
-        o.addProperty("calorie", calorie);
-        o.addProperty("run_dis", dis);
-        o.addProperty("run_time", secs);
-        BackendServer.store().add("machineRuns", o);
     }
 
     /** The older health screen (its intent): the personal file tab saves height and weight and shows them again. */

@@ -2,9 +2,9 @@ package com.ixnoro.smartgym;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ixnoro.smartgym.SmartGymTest.intent;
 import static com.ixnoro.smartgym.SmartGymTest.run;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,10 +43,6 @@ public class SmartGymMachinesTest {
     @After
     public void tearDown() {
         BackendServer.stop();
-    }
-
-    private static Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
     /** Book a free machine, see the booking in the unfinished list, cancel it: the machine is free again. */

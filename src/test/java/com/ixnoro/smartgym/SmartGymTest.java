@@ -43,7 +43,8 @@ public class SmartGymTest {
         BackendServer.stop();
     }
 
-    private static Intent intent(Class<?> screen) {
+    /** The intent of one of the app's screens (also used by SmartGymMachinesTest). */
+    static Intent intent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
@@ -73,6 +74,11 @@ public class SmartGymTest {
 
     /** A run as a machine reports it to the backend (also used by SmartGymMachinesTest). */
     static void run(String userId, String nick, String date, int calorie, double dis) {
+        run(userId, nick, date, calorie, dis, 10.0);
+    }
+
+    /** The same with the run's time (also used by SmartGymDevicesTest). */
+    static void run(String userId, String nick, String date, int calorie, double dis, Number time) {
         JsonObject o = new JsonObject();
         o.addProperty("user_id", userId);
         o.addProperty("nickname", nick);
@@ -80,7 +86,7 @@ public class SmartGymTest {
         o.addProperty("date", date);
         o.addProperty("calorie", calorie);
         o.addProperty("run_dis", dis);
-        o.addProperty("run_time", 10.0);
+        o.addProperty("run_time", time);
         BackendServer.store().add("machineRuns", o);
     }
 }

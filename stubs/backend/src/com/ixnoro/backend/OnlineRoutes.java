@@ -188,11 +188,16 @@ final class OnlineRoutes {
                 serveVideo(v.getAsJsonObject());
             }
         }
-        o.addProperty("isCollect", liked("courseLikes", "courseId", r.get("courseId"), userId(r)) ? 1 : 0);
+        return Reply.ok(viewerState(o, r, "courseId", "courseLikes", "courseComments"));
+    }
+
+    /** A detail's copy gets the viewer's like (isCollect), no follow (isFocus) and its comment count (totalComment). */
+    private static JsonObject viewerState(JsonObject o, Req r, String key, String likes, String comments) {
+        o.addProperty("isCollect", liked(likes, key, r.get(key), userId(r)) ? 1 : 0);
         o.addProperty("isFocus", 0);
-        o.addProperty("totalComment", store().query("courseComments",
-                java.util.Collections.singletonMap("courseId", r.get("courseId")), Store.set()).size());
-        return Reply.ok(o);
+        o.addProperty("totalComment", store().query(comments,
+                java.util.Collections.singletonMap(key, r.get(key)), Store.set()).size());
+        return o;
     }
 
     /**
@@ -363,11 +368,7 @@ final class OnlineRoutes {
                 }
             }
         }
-        o.addProperty("isCollect", liked("packageLikes", "planId", r.get("planId"), userId(r)) ? 1 : 0);
-        o.addProperty("isFocus", 0);
-        o.addProperty("totalComment", store().query("packageComments",
-                java.util.Collections.singletonMap("planId", r.get("planId")), Store.set()).size());
-        return Reply.ok(o);
+        return Reply.ok(viewerState(o, r, "planId", "packageLikes", "packageComments"));
     }
 
     // ---------------------------------------------------------------- training records
@@ -378,8 +379,13 @@ final class OnlineRoutes {
         }
         JsonObject o = new JsonObject();
         o.addProperty("courseId", r.get("courseId"));
+        return keepTrainRecord(o, r, 0);
+    }
+
+    /** Keeps o as the user's train record (finished 0/1); data is its trainId. */
+    private static Reply keepTrainRecord(JsonObject o, Req r, int finished) {
         o.addProperty("userId", userId(r));
-        o.addProperty("finished", 0);
+        o.addProperty("finished", finished);
         JsonObject kept = store().add("trainRecords", o);
         kept.addProperty("trainId", Store.text(kept.get("id")));
         JsonObject data = new JsonObject();
@@ -403,14 +409,7 @@ final class OnlineRoutes {
 
     /** A finished video of a course package: kept as a train record, answered with its trainId. */
     private static Reply trainPlanRecord(Req r) {
-        JsonObject o = Store.fromParams(r.params);
-        o.addProperty("userId", userId(r));
-        o.addProperty("finished", 1);
-        JsonObject kept = store().add("trainRecords", o);
-        kept.addProperty("trainId", Store.text(kept.get("id")));
-        JsonObject data = new JsonObject();
-        data.addProperty("trainId", Store.text(kept.get("id")));
-        return Reply.ok(data);
+        return keepTrainRecord(Store.fromParams(r.params), r, 1);
     }
 
     // ---------------------------------------------------------------- sport plans
@@ -554,16 +553,10 @@ final class OnlineRoutes {
         if (a == null) {
             return Reply.fail("文章不存在");
         }
-        JsonObject o = a.deepCopy();
-        String user = userId(r);
-        o.addProperty("isCollect", liked("articleLikes", "articleId", r.get("articleId"), user) ? 1 : 0);
-        o.addProperty("isFocus", 0);
-        JsonObject favor = favorOf(r.get("articleId"), user);
+        JsonObject o = viewerState(a.deepCopy(), r, "articleId", "articleLikes", "articleComments");
+        JsonObject favor = favorOf(r.get("articleId"), userId(r));
         o.addProperty("userFavor", favor == null ? 0 : num(favor.get("operaterType")));
-        int comments = store().query("articleComments",
-                java.util.Collections.singletonMap("articleId", r.get("articleId")), Store.set()).size();
-        o.addProperty("totalComment", comments);
-        o.addProperty("commentNum", comments);
+        o.addProperty("commentNum", o.get("totalComment").getAsInt());
         return Reply.ok(o);
     }
 

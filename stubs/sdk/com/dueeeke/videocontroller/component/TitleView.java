@@ -4,9 +4,7 @@ package com.dueeeke.videocontroller.component;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.view.animation.Animation;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,12 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dueeeke.videocontroller.R;
-import com.dueeeke.videoplayer.controller.ControlWrapper;
-import com.dueeeke.videoplayer.controller.IControlComponent;
 import com.dueeeke.videoplayer.player.VideoView;
 
-public class TitleView extends FrameLayout implements IControlComponent {
-    private ControlWrapper mControlWrapper;
+public class TitleView extends ControlComponentView {
     private final LinearLayout mTitleContainer;
     private final TextView mTitle;
 
@@ -54,16 +49,6 @@ public class TitleView extends FrameLayout implements IControlComponent {
     }
 
     @Override
-    public void attach(@NonNull ControlWrapper controlWrapper) {
-        mControlWrapper = controlWrapper;
-    }
-
-    @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
     public void onVisibilityChanged(boolean isVisible, Animation anim) {
         // Only shown in full screen.
         if (mControlWrapper == null || !mControlWrapper.isFullScreen()) {
@@ -90,10 +75,6 @@ public class TitleView extends FrameLayout implements IControlComponent {
         } else if (mControlWrapper != null && mControlWrapper.isShowing()) {
             setVisibility(VISIBLE);
         }
-    }
-
-    @Override
-    public void setProgress(int duration, int position) {
     }
 
     @Override

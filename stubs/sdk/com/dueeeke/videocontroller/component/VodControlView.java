@@ -4,9 +4,7 @@ package com.dueeeke.videocontroller.component;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.view.animation.Animation;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -15,13 +13,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dueeeke.videocontroller.R;
-import com.dueeeke.videoplayer.controller.ControlWrapper;
-import com.dueeeke.videoplayer.controller.IControlComponent;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.util.PlayerUtils;
 
-public class VodControlView extends FrameLayout implements IControlComponent, SeekBar.OnSeekBarChangeListener {
-    private ControlWrapper mControlWrapper;
+public class VodControlView extends ControlComponentView implements SeekBar.OnSeekBarChangeListener {
     private final LinearLayout mBottomContainer;
     private final TextView mPlayButton;
     private final TextView mCurrTime;
@@ -69,16 +64,6 @@ public class VodControlView extends FrameLayout implements IControlComponent, Se
     }
 
     @Override
-    public void attach(@NonNull ControlWrapper controlWrapper) {
-        mControlWrapper = controlWrapper;
-    }
-
-    @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
     public void onVisibilityChanged(boolean isVisible, Animation anim) {
         setVisibility(isVisible ? VISIBLE : GONE);
         if (anim != null) {
@@ -111,10 +96,6 @@ public class VodControlView extends FrameLayout implements IControlComponent, Se
             default:
                 break;
         }
-    }
-
-    @Override
-    public void onPlayerStateChanged(int playerState) {
     }
 
     @Override

@@ -25,7 +25,6 @@ import com.ixnoro.module.LoginActivity;
 import com.ixnoro.utils.dialog.DialogHelper;
 import com.ixnoro.widget.EmptyLayout;
 import com.ixnoro.widget.LoadingDialog;
-import com.ixnoro.widget.dialogfragment.AlertDialogFragment;
 import com.ixnoro.widget.dialogfragment.DialogData;
 import com.trello.rxlifecycle3.LifecycleProvider;
 import com.trello.rxlifecycle3.LifecycleTransformer;
@@ -87,7 +86,7 @@ public abstract class BaseActivity<P extends IBasePresenter> extends SupportActi
         ButterKnife.bind(this);
         initInjector();
         initViews();
-        initSwipeRefresh();
+        BaseViewHelper.setOnRefresh(mSwipeRefresh, () -> updateViews(true));
         updateViews(false);
         if (isRegistEventBus()) {
             EventBus.getDefault().register(this);
@@ -148,17 +147,6 @@ public abstract class BaseActivity<P extends IBasePresenter> extends SupportActi
         return false;
     }
 
-    private void initSwipeRefresh() {
-        if (mSwipeRefresh != null) {
-            mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-                @Override
-                public void onRefresh() {
-                    updateViews(true);
-                }
-            });
-        }
-    }
-
     protected ApplicationComponent getAppComponent() {
         return RunApplication.getAppComponent();
     }
@@ -193,28 +181,18 @@ public abstract class BaseActivity<P extends IBasePresenter> extends SupportActi
 
     @Override
     public void showLoading() {
-        if (mEmptyLayout != null) {
-            mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_LOADING);
-            if (mSwipeRefresh != null) {
-                mSwipeRefresh.setEnabled(false);
-            }
-        }
+        BaseViewHelper.showLoading(mEmptyLayout, mSwipeRefresh);
     }
 
     @Override
     public void hideLoading() {
-        if (mEmptyLayout != null) {
-            mEmptyLayout.hide();
-        }
+        BaseViewHelper.hide(mEmptyLayout);
         finishRefresh();
     }
 
     @Override
     public void showNetError() {
-        if (mEmptyLayout != null) {
-            mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_NO_NET);
-            mEmptyLayout.setRetryListener(this);
-        }
+        BaseViewHelper.showNetError(mEmptyLayout, this);
         finishRefresh();
     }
 
@@ -225,10 +203,7 @@ public abstract class BaseActivity<P extends IBasePresenter> extends SupportActi
 
     @Override
     public void finishRefresh() {
-        if (mSwipeRefresh != null) {
-            mSwipeRefresh.setEnabled(true);
-            mSwipeRefresh.setRefreshing(false);
-        }
+        BaseViewHelper.finishRefresh(mSwipeRefresh);
     }
 
     @Override
@@ -244,12 +219,7 @@ public abstract class BaseActivity<P extends IBasePresenter> extends SupportActi
     }
 
     public void showAlertDialog(DialogData dialogData) {
-        if (dialogData == null) {
-            return;
-        }
-        AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
-        alertDialogFragment.setDialogData(dialogData);
-        alertDialogFragment.show(this, dialogData.getTag());
+        BaseViewHelper.showAlertDialog(this, dialogData);
     }
 
     public void showLoadingDialog() {
@@ -265,17 +235,11 @@ public abstract class BaseActivity<P extends IBasePresenter> extends SupportActi
     }
 
     public void showLoadingDialog(String msg, boolean cancelable) {
-        if (mDialog == null) {
-            mDialog = new LoadingDialog(this);
-        }
-        mDialog.setCancelable(cancelable);
-        mDialog.show(msg);
+        mDialog = BaseViewHelper.showLoadingDialog(mDialog, this, msg, cancelable);
     }
 
     public void hideLoadingDialog() {
-        if (mDialog != null) {
-            mDialog.hide();
-        }
+        BaseViewHelper.hideLoadingDialog(mDialog);
     }
 
     @NonNull
@@ -324,9 +288,7 @@ public abstract class BaseActivity<P extends IBasePresenter> extends SupportActi
     protected void onDestroy() {
         lifecycleSubject.onNext(ActivityEvent.DESTROY);
         release();
-        if (mDialog != null) {
-            mDialog.hide();
-        }
+        BaseViewHelper.hideLoadingDialog(mDialog);
         if (isRegistEventBus() && EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -23,7 +23,6 @@ import com.ixnoro.module.LoginActivity;
 import com.ixnoro.utils.dialog.DialogHelper;
 import com.ixnoro.widget.EmptyLayout;
 import com.ixnoro.widget.LoadingDialog;
-import com.ixnoro.widget.dialogfragment.AlertDialogFragment;
 import com.ixnoro.widget.dialogfragment.DialogData;
 import com.trello.rxlifecycle3.LifecycleTransformer;
 
@@ -100,14 +99,7 @@ public abstract class BaseFragment<T extends IBasePresenter> extends MySupportFr
         if (isRegistEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        if (mSwipeRefresh != null) {
-            mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-                @Override
-                public void onRefresh() {
-                    updateViews(true);
-                }
-            });
-        }
+        BaseViewHelper.setOnRefresh(mSwipeRefresh, () -> updateViews(true));
     }
 
     @Override
@@ -149,9 +141,7 @@ public abstract class BaseFragment<T extends IBasePresenter> extends MySupportFr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mDialog != null) {
-            mDialog.hide();
-        }
+        BaseViewHelper.hideLoadingDialog(mDialog);
         if (isRegistEventBus() && EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -210,28 +200,18 @@ public abstract class BaseFragment<T extends IBasePresenter> extends MySupportFr
 
     @Override
     public void showLoading() {
-        if (mEmptyLayout != null) {
-            mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_LOADING);
-            if (mSwipeRefresh != null) {
-                mSwipeRefresh.setEnabled(false);
-            }
-        }
+        BaseViewHelper.showLoading(mEmptyLayout, mSwipeRefresh);
     }
 
     @Override
     public void hideLoading() {
-        if (mEmptyLayout != null) {
-            mEmptyLayout.hide();
-        }
+        BaseViewHelper.hide(mEmptyLayout);
         finishRefresh();
     }
 
     @Override
     public void showNetError() {
-        if (mEmptyLayout != null) {
-            mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_NO_NET);
-            mEmptyLayout.setRetryListener(this);
-        }
+        BaseViewHelper.showNetError(mEmptyLayout, this);
         finishRefresh();
     }
 
@@ -242,10 +222,7 @@ public abstract class BaseFragment<T extends IBasePresenter> extends MySupportFr
 
     @Override
     public void finishRefresh() {
-        if (mSwipeRefresh != null) {
-            mSwipeRefresh.setEnabled(true);
-            mSwipeRefresh.setRefreshing(false);
-        }
+        BaseViewHelper.finishRefresh(mSwipeRefresh);
     }
 
     @Override
@@ -261,12 +238,7 @@ public abstract class BaseFragment<T extends IBasePresenter> extends MySupportFr
     }
 
     public void showAlertDialog(DialogData dialogData) {
-        if (dialogData == null) {
-            return;
-        }
-        AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
-        alertDialogFragment.setDialogData(dialogData);
-        alertDialogFragment.show(mActivity, dialogData.getTag());
+        BaseViewHelper.showAlertDialog(mActivity, dialogData);
     }
 
     public void showLoadingDialog() {
@@ -278,16 +250,10 @@ public abstract class BaseFragment<T extends IBasePresenter> extends MySupportFr
     }
 
     public void showLoadingDialog(String msg, boolean cancelable) {
-        if (mDialog == null) {
-            mDialog = new LoadingDialog(mContext);
-        }
-        mDialog.setCancelable(cancelable);
-        mDialog.show(msg);
+        mDialog = BaseViewHelper.showLoadingDialog(mDialog, mContext, msg, cancelable);
     }
 
     public void hideLoadingDialog() {
-        if (mDialog != null) {
-            mDialog.hide();
-        }
+        BaseViewHelper.hideLoadingDialog(mDialog);
     }
 }

@@ -96,9 +96,10 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
         holder.mIvDel.setOnClickListener(view -> {
             int index = holder.getAdapterPosition();
             if (index != RecyclerView.NO_POSITION && list.size() > index) {
-                list.remove(index);
+                LocalMedia removed = list.remove(index);
                 notifyItemRemoved(index);
                 notifyItemRangeChanged(index, list.size());
+                onDeleted(removed);
             }
         });
         LocalMedia media = list.get(position);
@@ -119,6 +120,12 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
                 mItemClickListener.onItemClick(v, holder.getAdapterPosition());
             }
         });
+    }
+
+    /**
+     * 点右上角删除了 removed 之后调用
+     */
+    protected void onDeleted(LocalMedia removed) {
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -6,11 +6,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
+import com.ixnoro.utils.FilePathUtil;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 文件工具
@@ -40,19 +38,6 @@ public class FileUtil {
             name = System.currentTimeMillis() + "";
         }
         File file = new File(context.getCacheDir(), new File(name).getName());
-        try (InputStream in = context.getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
-            if (in == null) {
-                return null;
-            }
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-        } catch (IOException e) {
-            return null;
-        }
-        return file;
+        return FilePathUtil.copyUri(context, uri, file) ? file : null;
     }
 }
