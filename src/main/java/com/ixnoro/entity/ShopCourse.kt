@@ -11,7 +11,7 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class ShopCourse(
     var classId: Int? = null,
-    var productId: Int? = null,
+    var productId: String? = null,
     var productTypeId: Int? = null,
     var productName: String? = null,
     var productPic: String? = null,

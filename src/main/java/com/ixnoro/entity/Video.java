@@ -26,6 +26,9 @@ public class Video implements Parcelable, DownloadFileInfo {
     private Integer isUnlock;
     /** Picture shown with the video's explanation (a course package video gets the package cover). */
     private String detailPic;
+    /** The video's id and its part's id, as the course detail's catalogue gives them. */
+    private Integer videoId;
+    private Integer partId;
     /** Download order: higher first (not parcelled). */
     private transient int priorityValue;
 
@@ -46,6 +49,8 @@ public class Video implements Parcelable, DownloadFileInfo {
         lock = in.readInt() != 0;
         isUnlock = (Integer) in.readValue(Integer.class.getClassLoader());
         detailPic = in.readString();
+        videoId = (Integer) in.readValue(Integer.class.getClassLoader());
+        partId = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     @Override
@@ -63,6 +68,8 @@ public class Video implements Parcelable, DownloadFileInfo {
         dest.writeInt(lock ? 1 : 0);
         dest.writeValue(isUnlock);
         dest.writeString(detailPic);
+        dest.writeValue(videoId);
+        dest.writeValue(partId);
     }
 
     @Override
@@ -153,6 +160,14 @@ public class Video implements Parcelable, DownloadFileInfo {
 
     public void setDetailPic(String detailPic) {
         this.detailPic = detailPic;
+    }
+
+    public Integer getVideoId() {
+        return videoId;
+    }
+
+    public Integer getPartId() {
+        return partId;
     }
 
     public Integer getIsUnlock() {

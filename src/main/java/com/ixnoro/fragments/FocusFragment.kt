@@ -200,7 +200,7 @@ class FocusFragment : BaseFragment<IBasePresenter>(), IFocusUserView {
         userAdapter.notifyItemChanged(position + userAdapter.headerLayoutCount, 2)
     }
 
-    override fun addFocusFail(msg: String) {
+    override fun addFocusFail(msg: String?) {
         ToastUtils.showToast(msg)
     }
 }

@@ -158,7 +158,7 @@ class SearchUserFragment : BaseFragment<IBasePresenter>(), IFocusUserView {
         }
     }
 
-    override fun addFocusFail(msg: String) {
+    override fun addFocusFail(msg: String?) {
         ToastUtils.showToast(msg)
     }
 

@@ -1206,7 +1206,7 @@ class CoachDetailActivity : BaseActivity<IBasePresenter>() {
             intent.putExtra("type", "shopClassList")
             // This throws when no course has been selected, for example when both course lists
             // came back empty.
-            intent.putExtra("productId",selectedCourse!!.productId!!)
+            intent.putExtra("productId",selectedCourse!!.productId!!.toIntOrNull())
             intent.putExtra("router", mRouter)
             mContext.startActivity(intent)
         }

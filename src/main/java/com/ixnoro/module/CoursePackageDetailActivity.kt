@@ -966,7 +966,7 @@ class CoursePackageDetailActivity : BaseActivity<IBasePresenter>(), IFocusUserVi
         data2View(packageDetail, false)
     }
 
-    override fun addFocusFail(msg: String) {
+    override fun addFocusFail(msg: String?) {
         ToastUtils.showToast(msg)
     }
 

@@ -195,8 +195,8 @@ class EditVideoActivity : BaseActivity<IBasePresenter>() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun release() {
+        super.release()
         // Frees the retriever created in initThumbs; it is reused by getCurrentFrame until here.
         mediaMetadata?.release()
     }

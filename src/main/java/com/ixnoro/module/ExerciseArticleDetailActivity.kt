@@ -757,7 +757,7 @@ class ExerciseArticleDetailActivity : BaseActivity<IBasePresenter>(), IFocusUser
         data2View(articleDetail, false)
     }
 
-    override fun addFocusFail(msg: String) {
+    override fun addFocusFail(msg: String?) {
         ToastUtils.showToast(msg)
     }
 

@@ -307,7 +307,7 @@ class FansListActivity : BaseActivity<IBasePresenter>(), IFocusUserView {
         fansAdapter.notifyItemChanged(position + fansAdapter.headerLayoutCount, 2)
     }
 
-    override fun addFocusFail(msg: String) {
+    override fun addFocusFail(msg: String?) {
         ToastUtils.showToast(msg)
     }
 }

@@ -308,7 +308,7 @@ class ForenActivity : BaseActivity<IForenPresenter>(), IForenView {
         failed(msg)
     }
 
-    override fun uploadVideoSuc(url: String?) {
+    override fun uploadVideoSuc(url: String) {
         uploadedVideo = url
         val cover = videoCover
         if (cover != null) mPresenter.uploadVideoCover(cover) else submit()
@@ -318,7 +318,7 @@ class ForenActivity : BaseActivity<IForenPresenter>(), IForenView {
         failed(msg)
     }
 
-    override fun uploadVideoCoverSuccess(msg: String?) {
+    override fun uploadVideoCoverSuccess(msg: String) {
         uploadedCover = msg
         submit()
     }
@@ -327,7 +327,7 @@ class ForenActivity : BaseActivity<IForenPresenter>(), IForenView {
         failed(msg)
     }
 
-    override fun forenSuc(msgId: String?) {
+    override fun forenSuc(msgId: String) {
         hideLoadingDialog()
         ToastUtils.showToast("发布成功")
         val talks = topicAdapter.data.toList()

@@ -37,6 +37,7 @@ class GuideActivity : BaseActivity<IBasePresenter>() {
         adapter.setChildClickListener {
             // 将是否是第一次引导置为false
             SPUtils.setNotFirstGuide()
+            SPUtils.setNotFirstEnter()
             // 这里判断是否登录，选择直接进入主页或者进入登录页
             if (SPUtils.isLogin()) {
                 startActivity(Intent(this@GuideActivity, MainActivity::class.java))

@@ -76,8 +76,8 @@ class HHCOrderMainActivity : BaseActivity<IBasePresenter>() {
     override fun updateViews(isRefresh: Boolean) {
 
     }
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun release() {
+        super.release()
         // Unregistering here stops the callback, which holds this activity, from outliving it.
         findViewById<ViewPager2>(R.id.vp2_order_list).unregisterOnPageChangeCallback(pagechangeCallback)
     }

@@ -317,8 +317,8 @@ class OnlineFitnessCourseDetailActivity : BaseActivity<IBasePresenter>(), IFocus
         findViewById<TextView>(R.id.tv_online_course_detail_periodNum).setOnClickListener {
             CourseCatelogueDialog(courseDetail = courseDetail).apply {
                 setCourseSelectedBlock {
-                    videoId = it?.id.toString()
-                    partId = courseDetail?.courseVideo?.find { part -> part.videoList.contains(it) }?.partId.toString()
+                    videoId = it?.videoId.toString()
+                    partId = it?.partId.toString()
                     // Rebuilds the list so lock flags are worked out again from the current VIP
                     // state and limit.
                     courseSubsectionAdapter.setList(setSingleCourseLockStatus(courseDetail))
@@ -616,7 +616,7 @@ class OnlineFitnessCourseDetailActivity : BaseActivity<IBasePresenter>(), IFocus
         data2View(courseDetail, false)
     }
 
-    override fun addFocusFail(msg: String) {
+    override fun addFocusFail(msg: String?) {
         ToastUtils.showToast(msg)
     }
 

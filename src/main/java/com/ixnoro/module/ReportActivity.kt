@@ -311,7 +311,7 @@ class ReportActivity : BaseActivity<IReportPresenter>(), IReportView {
         contentEt = findViewById<TextView>(R.id.poren_et)
     }
 
-    override fun selectCoterieReportSuc(data: MutableList<MemberType>) {
+    override fun selectCoterieReportSuc(data: List<MemberType>) {
         // With no categories, item stays null until the user picks one.
         if (data.isEmpty()) {
             item = null
@@ -321,7 +321,7 @@ class ReportActivity : BaseActivity<IReportPresenter>(), IReportView {
         reportTypeAdapter.setList(data)
     }
 
-    override fun selectCoterieReportFail(msg: String) {
+    override fun selectCoterieReportFail(msg: String?) {
         hideLoadingDialog()
         reportTypeAdapter.setList(null)
         ToastUtils.showToast(msg)
@@ -333,7 +333,7 @@ class ReportActivity : BaseActivity<IReportPresenter>(), IReportView {
         finish()
     }
 
-    override fun addCoterieReportFail(msg: String) {
+    override fun addCoterieReportFail(msg: String?) {
         hideLoadingDialog()
         ToastUtils.showToast(msg)
     }
@@ -344,7 +344,7 @@ class ReportActivity : BaseActivity<IReportPresenter>(), IReportView {
         finish()
     }
 
-    override fun addCourseAndArticleReportFail(msg: String) {
+    override fun addCourseAndArticleReportFail(msg: String?) {
         hideLoadingDialog()
         ToastUtils.showToast(msg)
     }

@@ -403,6 +403,9 @@ public class SplashActivity extends BaseActivity<IAdvPresenter> implements IAdvV
                     overridePendingTransition(R.anim.fade_entry, R.anim.fade_exit);
                     finish();
                 } else {
+                    // The not-first-guide flag is set before isFirstGuide is read, so what
+                    // isFirstGuide returns depends on how SPUtils relates the two values.
+                    SPUtils.setNotFirstGuide();
                     if (SPUtils.isFirstGuide()) {
                         startActivity(new Intent(SplashActivity.this, GuideActivity.class));
                         SPUtils.setLastVersionCode(6050);

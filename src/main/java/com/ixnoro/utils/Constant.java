@@ -25,6 +25,9 @@ public interface Constant {
     // the same default position as plain doubles (SPUtils.get("lat"/"lon", ...) defaults)
     double DEF_LAT = DEFAULT_LATITUDE;
     double DEF_LON = DEFAULT_LONGITUDE;
+    // SPUtils keys of the chosen position (SelectCityActivity stores them)
+    String LAT = "lat";
+    String LON = "lon";
     /**
      * 默认城市
      */

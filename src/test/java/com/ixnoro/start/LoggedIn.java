@@ -12,8 +12,8 @@ import com.ixnoro.utils.SPUtils;
 import java.io.File;
 
 /**
- * The way into every job: the backend stand-in with a data file, the app's start (privacy and guide already
- * seen), the password login on the login screen, the main screen.
+ * The way into every job: the backend stand-in with a data file, the app's start (privacy already agreed),
+ * the password login on the login screen, the main screen.
  */
 public final class LoggedIn {
     private LoggedIn() {
@@ -43,11 +43,10 @@ public final class LoggedIn {
     public static AppDriver atLogin(String dataFile, String shots) throws Exception {
         LaunchRun.useBackend(dataFile);
         SPUtils.put("is_first_show_protocol", false);
-        SPUtils.setNotFirstGuide();
         AppDriver d = new AppDriver(new File("target/test-shots/" + shots));
         d.launch();
         if (d.top() instanceof SplashAdvActivity) d.tap("tv_splash_skip");
-        if (d.top() instanceof GuideActivity) { // the guide again after an earlier run
+        if (d.top() instanceof GuideActivity) { // the advert start's guide (once, until it is passed)
             for (int page = 0; page < 4; page++) d.swipe("");
             d.tap("bm_guide_next");
         }

@@ -185,6 +185,8 @@ final class OnlineRoutes {
         JsonObject o = c.deepCopy();
         for (JsonElement part : o.getAsJsonArray("courseVideo")) {
             for (JsonElement v : part.getAsJsonObject().getAsJsonArray("videoList")) {
+                v.getAsJsonObject().add("videoId", v.getAsJsonObject().get("id"));
+                v.getAsJsonObject().add("partId", part.getAsJsonObject().get("partId"));
                 serveVideo(v.getAsJsonObject());
             }
         }

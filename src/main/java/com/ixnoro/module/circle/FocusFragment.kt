@@ -381,7 +381,7 @@ class FocusFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<MemberP
 
     }
 
-    override fun addFocusFail(msg: String) {
+    override fun addFocusFail(msg: String?) {
         ToastUtils.showToast(msg)
     }
 
@@ -402,7 +402,7 @@ class FocusFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<MemberP
         }
     }
 
-    override fun toFavorCommentFail(msg: String) {
+    override fun toFavorCommentFail(msg: String?) {
         ToastUtils.showToast(msg)
     }
 
@@ -416,7 +416,7 @@ class FocusFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<MemberP
         }
     }
 
-    override fun toDeleteCommentFail(msg: String) {
+    override fun toDeleteCommentFail(msg: String?) {
         ToastUtils.showToast(msg)
     }
 

@@ -452,7 +452,7 @@ class CoursePackageCommentReplyDialog(var courseId: String, var comment: CourseP
         data2HeaderView(commentDetail)
     }
 
-    override fun addFocusFail(msg: String) {
+    override fun addFocusFail(msg: String?) {
         ToastUtils.showToast(msg)
     }
 

@@ -308,7 +308,7 @@ class CircleDynamicFragment : BaseFragment<ICircleOperationPresenter>(), ICircle
         }
     }
 
-    override fun addFocusFail(msg: String) {
+    override fun addFocusFail(msg: String?) {
         ToastUtils.showToast(msg)
     }
 
@@ -332,7 +332,7 @@ class CircleDynamicFragment : BaseFragment<ICircleOperationPresenter>(), ICircle
         }
     }
 
-    override fun toFavorCommentFail(msg: String) {
+    override fun toFavorCommentFail(msg: String?) {
         ToastUtils.showToast(msg)
     }
 
@@ -345,7 +345,7 @@ class CircleDynamicFragment : BaseFragment<ICircleOperationPresenter>(), ICircle
         }
     }
 
-    override fun toDeleteCommentFail(msg: String) {
+    override fun toDeleteCommentFail(msg: String?) {
         ToastUtils.showToast(msg)
     }
 

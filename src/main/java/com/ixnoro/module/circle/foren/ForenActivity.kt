@@ -333,7 +333,7 @@ class ForenActivity : BaseActivity<IForenPresenter>(), IForenView {
         goFeedBack()
     }
 
-    override fun uploadImagesFail(msg: String) {
+    override fun uploadImagesFail(msg: String?) {
         ToastUtils.showToast(msg)
     }
 
@@ -372,13 +372,13 @@ class ForenActivity : BaseActivity<IForenPresenter>(), IForenView {
     override fun uploadVideoCoverSuccess(msg: String) {
     }
 
-    override fun uploadVideoCoverFail(msg: String) {
+    override fun uploadVideoCoverFail(msg: String?) {
     }
 
     override fun uploadVideoSuc(url: String) {
     }
 
-    override fun uploadVideoFail(msg: String) {
+    override fun uploadVideoFail(msg: String?) {
     }
 
     override fun forenSuc(msgId: String) {
@@ -391,7 +391,7 @@ class ForenActivity : BaseActivity<IForenPresenter>(), IForenView {
         finish()
     }
 
-    override fun forenFail(msg: String) {
+    override fun forenFail(msg: String?) {
         ToastUtils.showToast(msg)
     }
 

@@ -328,7 +328,7 @@ class ReportActivity : BaseActivity<IReportPresenter>(), IReportView {
         reportTypeAdapter.setList(list)
     }
 
-    override fun selectCoterieReportFail(msg: String) {
+    override fun selectCoterieReportFail(msg: String?) {
         // On failure the list is cleared so that no stale types stay selectable.
         reportTypeAdapter.setList(null)
         ToastUtils.showToast(msg)
@@ -341,12 +341,12 @@ class ReportActivity : BaseActivity<IReportPresenter>(), IReportView {
         finish()
     }
 
-    override fun addCoterieReportFail(msg: String) {
+    override fun addCoterieReportFail(msg: String?) {
         ToastUtils.showToast(msg)
     }
 
 
-    override fun uploadImagesSuc(list: List<String>) {
+    override fun uploadImagesSuc(list: MutableList<String>) {
         setImagesData(list)
     }
 

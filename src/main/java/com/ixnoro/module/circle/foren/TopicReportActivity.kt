@@ -193,7 +193,7 @@ class TopicReportActivity : BaseActivity<IRecommentListPresenter>(), ITopicRepor
         }
     }
 
-    override fun toFavorCommentFail(msg: String) {
+    override fun toFavorCommentFail(msg: String?) {
         ToastUtils.showToast(msg)
     }
 
@@ -214,13 +214,13 @@ class TopicReportActivity : BaseActivity<IRecommentListPresenter>(), ITopicRepor
     override fun toDeleteCommentSuc() {
     }
 
-    override fun toDeleteCommentFail(msg: String) {
+    override fun toDeleteCommentFail(msg: String?) {
     }
 
     override fun addFocusSuc() {
     }
 
-    override fun addFocusFail(msg: String) {
+    override fun addFocusFail(msg: String?) {
     }
 
     companion object{

@@ -357,7 +357,7 @@ class HotActivity : BaseActivity<IHotDetailPresenter>(),  ITalkDetailListView<Li
         }
     }
 
-    override fun addFocusFail(msg: String) {
+    override fun addFocusFail(msg: String?) {
         ToastUtils.showToast(msg)
     }
 
@@ -380,7 +380,7 @@ class HotActivity : BaseActivity<IHotDetailPresenter>(),  ITalkDetailListView<Li
         }
     }
 
-    override fun toFavorCommentFail(msg: String) {
+    override fun toFavorCommentFail(msg: String?) {
         ToastUtils.showToast(msg)
     }
 
@@ -393,7 +393,7 @@ class HotActivity : BaseActivity<IHotDetailPresenter>(),  ITalkDetailListView<Li
         }
     }
 
-    override fun toDeleteCommentFail(msg: String) {
+    override fun toDeleteCommentFail(msg: String?) {
         ToastUtils.showToast(msg)
     }
 

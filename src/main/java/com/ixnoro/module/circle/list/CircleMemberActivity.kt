@@ -188,7 +188,7 @@ class CircleMemberActivity : BaseActivity<ICircleOperationPresenter>(), ICircleP
         }
     }
 
-    override fun addFocusFail(msg: String) {
+    override fun addFocusFail(msg: String?) {
         ToastUtils.showToast(msg)
     }
 
@@ -196,7 +196,7 @@ class CircleMemberActivity : BaseActivity<ICircleOperationPresenter>(), ICircleP
         TODO("Not yet implemented")
     }
 
-    override fun toFavorCommentFail(msg: String) {
+    override fun toFavorCommentFail(msg: String?) {
         TODO("Not yet implemented")
     }
 
@@ -204,7 +204,7 @@ class CircleMemberActivity : BaseActivity<ICircleOperationPresenter>(), ICircleP
         TODO("Not yet implemented")
     }
 
-    override fun toDeleteCommentFail(msg: String) {
+    override fun toDeleteCommentFail(msg: String?) {
         TODO("Not yet implemented")
     }
 

@@ -105,8 +105,8 @@ class FitnessCardActivity : BaseActivity<IFitnessPresenter>(), IFitnessCardView 
         areaId = (SPUtils.get("areaId", 1) as Int).toString()
         level = (SPUtils.get("level", 2) as Int).toString()
         // Latitude and longitude fall back to the default coordinates when none are stored.
-        lat = (SPUtils.get("lat", Constant.DEF_LAT)) as Double
-        lot = (SPUtils.get("lon", Constant.DEF_LON)) as Double
+        lat = (SPUtils.get(Constant.LAT, Constant.DEF_LAT)) as Double
+        lot = (SPUtils.get(Constant.LON, Constant.DEF_LON)) as Double
         mPresenter = FitnessPresenter(this)
     }
 

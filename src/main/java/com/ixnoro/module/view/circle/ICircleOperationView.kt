@@ -7,13 +7,13 @@ import com.framwork.base.IBaseView
  */
 interface ICircleOperationView : IBaseView{
     fun addFocusSuc()
-    fun addFocusFail(msg: String)
+    fun addFocusFail(msg: String?)
 
     //点赞
     fun toFavorCommentSuc()
-    fun toFavorCommentFail(msg: String)
+    fun toFavorCommentFail(msg: String?)
 
     //删除
     fun toDeleteCommentSuc()
-    fun toDeleteCommentFail(msg: String)
+    fun toDeleteCommentFail(msg: String?)
 }

@@ -14,6 +14,6 @@ interface IFocusUserView: IBaseView {
      */
     fun addFocusSuc()
 
-    fun addFocusFail(msg: String)
+    fun addFocusFail(msg: String?)
 
 }

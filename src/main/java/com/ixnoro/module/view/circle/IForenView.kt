@@ -11,11 +11,11 @@ interface IForenView : IBaseView {
     /**
      * 上传图片成功回调
      */
-    fun uploadImagesSuc(list: MutableList<String>)
+    fun uploadImagesSuc(list: List<String>)
     /**
      * 上传图片失败回调
      */
-    fun uploadImagesFail(msg:String)
+    fun uploadImagesFail(msg:String?)
 
     /**
      * 上传视频封面成功回调
@@ -24,7 +24,7 @@ interface IForenView : IBaseView {
     /**
      * 上传视频封面失败回调
      */
-    fun uploadVideoCoverFail(msg:String)
+    fun uploadVideoCoverFail(msg:String?)
 
     /**
      * 上传视频成功回调
@@ -33,7 +33,7 @@ interface IForenView : IBaseView {
     /**
      * 上传视频失败回调
      */
-    fun uploadVideoFail(msg:String)
+    fun uploadVideoFail(msg:String?)
 
     /**
      * 发布回调
@@ -42,5 +42,5 @@ interface IForenView : IBaseView {
     /**
      * Failure counterpart of forenSuc; only the success carries the new post id.
      */
-    fun forenFail(msg:String)
+    fun forenFail(msg:String?)
 }

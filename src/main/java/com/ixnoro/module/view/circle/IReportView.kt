@@ -12,12 +12,12 @@ interface IReportView : IBaseView {
     /**
      * 获取举报类型成功回调
      */
-    fun selectCoterieReportSuc(list: MutableList<MemberType>)
+    fun selectCoterieReportSuc(list: List<MemberType>)
 
     /**
      * 获取举报类型失败回调
      */
-    fun selectCoterieReportFail(msg:String)
+    fun selectCoterieReportFail(msg:String?)
 
 
     /**
@@ -36,12 +36,12 @@ interface IReportView : IBaseView {
     /**
      * Failure counterpart of addCoterieReportSuc for community reports.
      */
-    fun addCoterieReportFail(msg:String)
+    fun addCoterieReportFail(msg:String?)
 
     /**
      * Default empty bodies, so only views that report courses or articles need to override these
      * two.
      */
     fun addCourseAndArticleReportSuccess(){}
-    fun addCourseAndArticleReportFail(msg:String){}
+    fun addCourseAndArticleReportFail(msg:String?){}
 }
