@@ -273,4 +273,17 @@ public class MinePagesTest {
         }
         assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
     }
+
+    /** The own user page (from the mine tab): its course tab lists the courses the user trained. */
+    @Test
+    public void ownUserPageListsTheTrainedCourses() {
+        com.google.gson.JsonObject trained = new com.google.gson.JsonObject();
+        trained.addProperty("userId", SPUtils.getUserId());
+        trained.addProperty("courseId", "5102");
+        BackendServer.store().add("trainRecords", trained);
+        toMine(d);
+        d.tap("ll_mine_userinfo_new");
+        d.tap("课程");
+        assertTrue(d.texts().toString(), d.texts().contains("腹肌撕裂者") && d.texts().contains("发布课程(0门)"));
+    }
 }

@@ -73,6 +73,14 @@ final class Accounts {
         route("/auth/manager/completeUserInfo", true, this::updateUserInfo);
         route("/auth/manager/updateUserPwd", false, this::resetPassword);
         route("/auth/manager/updateUserPwdV2", true, this::setPassword);
+        route("/auth/manager/changUserPwd", true, this::changePassword);
+        route("/auth/manager/setHouseState", true, r -> {
+            if (!r.get("state").matches("[01]")) {
+                return Reply.fail("参数错误");
+            }
+            r.user.addProperty("houseState", Integer.parseInt(r.get("state")));
+            return Reply.ok(null);
+        });
         route("/auth/manager/hasPassword", true, r ->
                 Reply.ok(passwords.containsKey(id(r.user)) ? 1 : 0));
     }
@@ -88,6 +96,8 @@ final class Accounts {
         synchronized (this) {
             sms.put(phone, new String[]{code, String.valueOf(System.currentTimeMillis())});
         }
+        // What the phone would receive: the user of the start command reads it on the console.
+        System.out.println("SMS to " + phone + ": 验证码 " + code + "，5分钟内有效");
         JsonObject user = byPhone(phone);
         JsonObject o = new JsonObject();
         o.addProperty("sms", code);
@@ -282,6 +292,18 @@ final class Accounts {
         return storePassword(r.user, r.get("userPwd"));
     }
 
+    /** Changing the password of the logged-in account: the old one (SHA-1) must match. */
+    private Reply changePassword(Req r) {
+        String old;
+        synchronized (this) {
+            old = passwords.get(id(r.user));
+        }
+        if (old == null || !old.equalsIgnoreCase(r.get("userOldPwd"))) {
+            return Reply.fail(Reply.PASSWORD_ERROR, "原密码错误");
+        }
+        return storePassword(r.user, r.get("userNewPwd"));
+    }
+
     private Reply storePassword(JsonObject user, String sha1) {
         if (sha1.isEmpty()) {
             return Reply.fail("请输入密码");
@@ -316,6 +338,13 @@ final class Accounts {
         u.addProperty("identifier", phone);
         u.addProperty("identity_type", type);
         u.addProperty("nickname", phone.startsWith("999") ? "用户" : "用户" + phone.substring(Math.max(0, phone.length() - 4)));
+        // The points rules a registered account of the data has (the mine tab reads them).
+        for (JsonObject other : store.all("users")) {
+            if (other.has("pointsSetting") && other.get("pointsSetting").isJsonObject()) {
+                u.add("pointsSetting", other.get("pointsSetting").deepCopy());
+                break;
+            }
+        }
         store.add("users", u);
         u.addProperty("user_id", u.get("id").getAsInt());
         return u;

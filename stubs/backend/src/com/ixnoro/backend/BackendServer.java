@@ -98,6 +98,13 @@ public final class BackendServer {
         UNKNOWN.clear();
         filesDir = Files.createTempDirectory("backend-files");
         writePlaceholder(filesDir.resolve("placeholder.png"));
+        // Pictures shipped with the data file (its folder's "files") are served as {{base}}/files/NAME.
+        File[] shipped = dataFile == null ? null : new File(dataFile.getAbsoluteFile().getParentFile(), "files").listFiles();
+        for (File f : shipped == null ? new File[0] : shipped) {
+            if (f.isFile()) {
+                Files.copy(f.toPath(), filesDir.resolve(f.getName()));
+            }
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", BackendServer::serve);
         executor = Executors.newCachedThreadPool(r -> {

@@ -21,7 +21,7 @@ import static com.ixnoro.backend.BackendServer.store;
 /**
  * Store coaches, their courses and time slots, bookings of a bought course (class records) and
  * cancelling them, coach comments and scores, the user's bought courses.
- * Collections of the data file: stores (shared), courseCoaches (coach of a shop), courseCoachTimes
+ * Collections of the data file: shops (shared), courseCoaches (coach of a shop), courseCoachTimes
  * (a coach's daily slots: beginTime, endTime, nums = places), courseShopClasses (a shop's courses;
  * teacherIds "a,b"), coursePurchases (a user's bought course: phone of the buyer, id = its class
  * id, orderId, surplusClass, useclassNum), courseComments (teacherId, totalScore 1..10).
@@ -47,6 +47,53 @@ final class CoursesRoutes {
         route("/auth/pub/shopClassOrder", true, r -> book(r, true));
         route("/auth/pub/shopTimeClassOrder", true, r -> book(r, false));
         route("/auth/pub/cancelShopClassOrder", true, CoursesRoutes::cancel);
+        route("/auth/pub/myClassInfo", true, CoursesRoutes::myClasses);
+        // the bought course (PurchasedCourse) a booking was made with
+        route("/auth/manager/selectClassRecordDetail", false, r -> {
+            JsonObject b = store().find("courseRecords", "recordId", r.get("recordId"));
+            JsonObject p = b == null ? null : store().find("coursePurchases", "orderId", Store.text(b.get("orderId")));
+            return p == null ? Reply.fail("预约不存在") : Reply.ok(p);
+        });
+        // how many classes of each kind the user has booked and not yet had (MineCourseNum)
+        route("/auth/manager/getMineCourseNum", true, r -> {
+            int coach = 0, group = 0, small = 0;
+            r.params.put("classStatus", "0");
+            for (com.google.gson.JsonElement e : myClasses(r).data.getAsJsonArray()) {
+                String type = Store.text(e.getAsJsonObject().get("class_type"));
+                coach += "4001".equals(type) ? 1 : 0;
+                group += "2001".equals(type) ? 1 : 0;
+                small += "5005".equals(type) ? 1 : 0;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("teacherClassNum", coach);
+            o.addProperty("classNum", group);
+            o.addProperty("smallClassNum", small);
+            o.addProperty("nSmallClassNum", 0);
+            o.addProperty("videoClassNum", 0);
+            o.addProperty("phyClassNum", 0);
+            return Reply.ok(o);
+        });
+        // the review of a fitness class after its workout (TrainingCompleteActivity), kept in classComments
+        route("/physical/v2-pass/classes/comments/create", false, r -> {
+            if (r.get("content").trim().isEmpty() || r.get("classId").isEmpty()) {
+                return Reply.fail("请填写评价内容");
+            }
+            JsonObject c = Store.fromParams(r.params);
+            c.addProperty("userId", r.get("commentUserId"));
+            store().add("classComments", c);
+            return Reply.ok("");
+        });
+        route("/auth/pub/teacherClassCancel", true, r -> {
+            JsonObject b = store().find("courseRecords", "id", r.get("id"));
+            r.params.put("recordId", b == null ? "" : Store.text(b.get("recordId")));
+            return cancel(r);
+        });
+        route("/auth/pub/cancelSmallClassBespeak", true, CoursesRoutes::cancelBooking);
+        route("/auth/pub/trainClassCancel", true, CoursesRoutes::cancelBooking);
+        route("/auth/pub/deleteTeacherComment", true, r -> OnlineRoutes.deleteComment(r, "courseComments"));
+        route("/auth/pub/favorTeacherComment", true, r -> OnlineRoutes.favorComment(r, "courseComments"));
+        route("/auth/pub/replyTeacherComment", true, r -> OnlineRoutes.reply(r, "courseComments", "teacherId"));
+        route("/auth/pub/selectTeahcerCommentDetail", true, r -> OnlineRoutes.commentDetail(r, "courseComments"));
         route("/auth/manager/selectClassRecord", true, CoursesRoutes::records);
         route("/auth/manager/selectUserOrderClass", true, CoursesRoutes::purchases);
         route("/auth/manager/selectUserSportRecord", true, CoursesRoutes::sportRecords);
@@ -80,9 +127,9 @@ final class CoursesRoutes {
         return o == null ? Reply.fail("数据不存在") : Reply.ok(o);
     }
 
-    /** A store of the shared "stores" collection in the app's Store shape. */
+    /** A store of the shared "shops" collection in the app's Store shape. */
     static JsonObject shop(String shopId) {
-        JsonObject s = store().find("stores", "shopId", shopId);
+        JsonObject s = store().find("shops", "shopId", shopId);
         if (s == null) {
             return null;
         }
@@ -479,6 +526,84 @@ final class CoursesRoutes {
             }
         }
         return Reply.ok("取消成功");
+    }
+
+    /** A booked group or small class of the user (classBookings state 1) is cancelled (state 3). */
+    private static Reply cancelBooking(Req r) {
+        JsonObject b = store().find("classBookings", "id", r.get("id"));
+        if (b == null || !Store.text(b.get("phone")).equals(phoneOf(r))) {
+            return Reply.fail("预约不存在");
+        }
+        if (b.get("state").getAsInt() != 1) {
+            return Reply.fail("该预约不能取消");
+        }
+        synchronized (store()) {
+            b.addProperty("state", 3);
+        }
+        return Reply.of(Reply.SUCCESS, "取消成功", null);
+    }
+
+    /**
+     * The user's booked classes (MycourseDataItem): coach bookings (courseRecords, class_type 4001)
+     * and group / small classes (classBookings state 1: 2001 / 5005). classStatus 0 = still to
+     * come, 1 = over and not reviewed, 2 = over; paged by beginNum/limitNum.
+     */
+    private static Reply myClasses(Req r) {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : store().all("courseRecords")) {
+            if (!Store.text(b.get("phone")).equals(phoneOf(r)) || b.get("operatorFlag").getAsInt() == 2) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", b.get("id").getAsInt());
+            o.addProperty("class_id", (int) number(b.get("classId")));
+            o.add("class_name", b.get("productName"));
+            o.addProperty("class_type", "4001");
+            o.add("date", b.get("beginDate"));
+            o.add("time", b.get("beginTime"));
+            o.add("nickname", b.get("teacherName"));
+            o.add("shop_name", b.get("shopName"));
+            o.addProperty("class_teacher", (int) number(b.get("teacherId")));
+            o.addProperty("class_shop", (int) number(b.get("shopId")));
+            o.addProperty("class_begin_time", Store.text(b.get("classBeginTime")));
+            o.addProperty("flag", "1");
+            keepByStatus(out, o, r.get("classStatus"), b.get("operatorFlag").getAsInt() == 1
+                    || Store.text(b.get("classBeginTime")).compareTo(now) < 0, b.get("isComment").getAsInt() == 1);
+        }
+        for (JsonObject b : store().all("classBookings")) {
+            JsonObject c = store().find("groupClasses", "class_id", Store.text(b.get("classId")));
+            boolean group = c != null;
+            c = group ? c : store().find("miniClasses", "class_id", Store.text(b.get("classId")));
+            if (c == null || !Store.text(b.get("phone")).equals(phoneOf(r)) || b.get("state").getAsInt() != 1) {
+                continue;
+            }
+            String day = java.time.LocalDate.now().plusDays((long) number(c.get("dayOffset"))).toString();
+            JsonObject o = new JsonObject();
+            o.addProperty("id", b.get("id").getAsInt());
+            o.add("class_id", c.get("class_id"));
+            o.add("class_name", c.get("class_name"));
+            o.addProperty("class_type", group ? "2001" : "5005");
+            o.addProperty("date", day);
+            o.addProperty("time", Store.text(c.get("class_begin_time")) + "-" + Store.text(c.get("class_end_time")));
+            o.addProperty("nickname", Store.text(c.get(group ? "teacher_name" : "nickname")));
+            o.add("shop_name", c.get("shop_name"));
+            o.addProperty("class_teacher", (int) number(c.get("class_teacher")));
+            o.addProperty("class_shop", (int) number(c.get(group ? "class_shop" : "shopId")));
+            o.addProperty("product_price", number(c.get("product_price")));
+            o.addProperty("class_begin_time", Store.text(c.get("class_begin_time")));
+            o.addProperty("class_end_time", Store.text(c.get("class_end_time")));
+            o.addProperty("flag", "1");
+            keepByStatus(out, o, r.get("classStatus"), (day + " " + Store.text(c.get("class_begin_time"))).compareTo(now) < 0,
+                    b.has("isComment") && b.get("isComment").getAsInt() == 1);
+        }
+        return Reply.ok(Store.array(Store.page(out, r.params)));
+    }
+
+    private static void keepByStatus(List<JsonObject> out, JsonObject o, String status, boolean over, boolean reviewed) {
+        if ("0".equals(status) ? !over : "1".equals(status) ? over && !reviewed : over) {
+            out.add(o);
+        }
     }
 
     /** The user's bookings of one order, newest first. */

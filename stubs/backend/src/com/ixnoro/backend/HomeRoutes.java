@@ -56,6 +56,33 @@ final class HomeRoutes {
         route("/search/searchMsg", false, r -> Reply.ok(filter(r, "searchMsgs")));
 
         route("/auth/manager/toBecomeTeacherStudent", true, HomeRoutes::toBecomeTeacherStudent);
+        // a coach's student cases (StuTrain): the stuCaseInfo of the coach
+        route("/pub/methods/studentCase", false, r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject o : store().all("stuCaseInfo")) {
+                if (r.get("teacherId").equals(Store.text(o.get("teacherId")))) {
+                    JsonObject s = new JsonObject();
+                    s.addProperty("user_id", Store.text(o.get("userId")));
+                    s.addProperty("content", Store.text(o.get("content")));
+                    for (String k : new String[]{"beforeTrain", "afterTrain"}) {
+                        List<String> pics = MomentsRoutes.strings(o.get(k));
+                        s.addProperty(k, pics.isEmpty() ? "" : pics.get(0));
+                    }
+                    out.add(s);
+                }
+            }
+            return Reply.ok(out);
+        });
+        // the store's goods on the home tab (collection goods: ShopList fields)
+        route("/mall/selectGoodslist", false, list("goods", "userId"));
+        // a message to a coach (msgCode: what the user asks for), kept for the coach
+        route("/pub/methods/sendSingleMsg", false, r -> {
+            if (r.get("teacherId").isEmpty() || r.get("msgCode").isEmpty()) {
+                return Reply.fail("参数错误");
+            }
+            store().add("coachMessages", Store.fromParams(r.params));
+            return Reply.ok(new JsonObject());
+        });
         route("/pub/methods/studentCaseInfo", false, r -> {
             for (JsonObject o : store().all("stuCaseInfo")) {
                 if (r.get("userId").equals(Store.text(o.get("userId")))

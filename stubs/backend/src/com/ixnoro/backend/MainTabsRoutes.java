@@ -40,16 +40,102 @@ final class MainTabsRoutes {
         route("/coterie/selectRecommend", true, MainTabsRoutes::recommendUsers);
         route("/pubActivity/getPointsTaskList", true, list("pointsTasks", "userId"));
         route("/index/selectIndexInfoV2", true, MainTabsRoutes::indexInfo);
+        route("/auth/run/selectGymRecord", true, MainTabsRoutes::gymRecords);
+        route("/auth/run/selectGymRecordDetail", true, MainTabsRoutes::gymRecordDetail);
+        route("/auth/manager/addTrainContent", true, MainTabsRoutes::addTrainContent);
     }
 
-    /** HomeIndexInfo: the store ("shops") nearest to sLatitude/sLongitude; no entrances, cards or configs. */
+    /**
+     * The user's store visits (collection gymRecords: userId, shopId, openTime and closeTime
+     * "yyyy-MM-dd HH:mm:ss", content = the user's note), newest first, with the store's name and
+     * the minutes spent (HHCExerciseRecordModel).
+     */
+    private static Reply gymRecords(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : ofUser("gymRecords", userId(r))) {
+            JsonObject o = g.deepCopy();
+            JsonObject shop = store().find("shops", "shopId", Store.text(g.get("shopId")));
+            o.addProperty("shopName", shop == null ? "" : Store.text(shop.get("shopName")));
+            try {
+                java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                long ms = f.parse(Store.text(g.get("closeTime"))).getTime() - f.parse(Store.text(g.get("openTime"))).getTime();
+                o.addProperty("exerciseTime", String.valueOf(ms / 60000));
+            } catch (java.text.ParseException | NullPointerException e) {
+                o.addProperty("exerciseTime", "");
+            }
+            out.add(o);
+        }
+        out.sort((a, b) -> String.valueOf(Store.text(b.get("openTime"))).compareTo(String.valueOf(Store.text(a.get("openTime")))));
+        return Reply.ok(Store.array(Store.page(out, r.params)));
+    }
+
+    /**
+     * What the user did on the machines during a visit (openTime..closeTime): the machineRuns kept
+     * in that time, runs (a distance) apart from strength sessions (HHCExerciseGymDetaildModel).
+     */
+    private static Reply gymRecordDetail(Req r) {
+        String from = r.get("openTime"), to = r.get("closeTime");
+        JsonArray runs = new JsonArray(), strength = new JsonArray();
+        for (JsonObject m : store().all("machineRuns")) {
+            String at = String.valueOf(Store.text(m.get("createTime")));
+            if (!userId(r).equals(Store.text(m.get("user_id"))) || at.compareTo(from) < 0 || at.compareTo(to) > 0) {
+                continue;
+            }
+            boolean run = m.has("run_dis") && m.get("run_dis").getAsDouble() > 0;
+            JsonObject o = new JsonObject();
+            o.addProperty("calorie", Store.text(m.get("calorie")));
+            o.addProperty("times", m.has("times") ? m.get("times").getAsInt() : 0);
+            o.addProperty("startTime", m.has("startTime") ? Store.text(m.get("startTime")) : at);
+            o.addProperty("createTime", at);
+            o.addProperty("weight", m.has("weight") ? Store.text(m.get("weight")) : "");
+            o.addProperty("runDistance", run ? Store.text(m.get("run_dis")) : "");
+            o.addProperty("isRun", run);
+            (run ? runs : strength).add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("runRecord", runs);
+        o.add("strengthRecord", strength);
+        return Reply.ok(o);
+    }
+
+    /** The user's note on one of their own visits. */
+    private static Reply addTrainContent(Req r) {
+        JsonObject g = store().find("gymRecords", "id", r.get("recordId"));
+        if (g == null || !userId(r).equals(Store.text(g.get("userId")))) {
+            return Reply.fail("记录不存在");
+        }
+        if (r.get("content").trim().isEmpty()) {
+            return Reply.fail("请输入训练内容");
+        }
+        synchronized (store()) {
+            g.addProperty("content", r.get("content").trim());
+        }
+        return Reply.ok("");
+    }
+
+    /**
+     * HomeIndexInfo: the store ("shops") nearest to sLatitude/sLongitude, the function grid
+     * (collection entrance: NavInfo) and the banner configs (indexSysConfigs: SysConfig); no cards.
+     */
     private static Reply indexInfo(Req r) {
+        JsonObject o = new JsonObject();
+        o.add("dictValues", new JsonArray());
+        o.add("sysConfigs", Store.array(store().all("indexSysConfigs")));
+        o.add("shopInfo", nearest(r.get("sLatitude"), r.get("sLongitude")));
+        o.add("entrance", Store.array(store().all("entrance")));
+        o.add("phone", new JsonArray());
+        o.add("userCardList", new JsonArray());
+        return Reply.ok(o);
+    }
+
+    /** The store ("shops") nearest to the position; null when no position is given. */
+    static JsonObject nearest(String latitude, String longitude) {
         JsonObject nearest = null;
         double best = Double.MAX_VALUE;
         for (JsonObject shop : store().all("shops")) {
             try {
-                double dy = Double.parseDouble(Store.text(shop.get("y_postion"))) - Double.parseDouble(r.get("sLatitude"));
-                double dx = Double.parseDouble(Store.text(shop.get("x_postion"))) - Double.parseDouble(r.get("sLongitude"));
+                double dy = Double.parseDouble(Store.text(shop.get("y_postion"))) - Double.parseDouble(latitude);
+                double dx = Double.parseDouble(Store.text(shop.get("x_postion"))) - Double.parseDouble(longitude);
                 if (dy * dy + dx * dx < best) {
                     best = dy * dy + dx * dx;
                     nearest = shop;
@@ -58,14 +144,7 @@ final class MainTabsRoutes {
                 // a store or a request without coordinates is not ranked
             }
         }
-        JsonObject o = new JsonObject();
-        o.add("dictValues", new JsonArray());
-        o.add("sysConfigs", new JsonArray());
-        o.add("shopInfo", nearest);
-        o.add("entrance", new JsonArray());
-        o.add("phone", new JsonArray());
-        o.add("userCardList", new JsonArray());
-        return Reply.ok(o);
+        return nearest;
     }
 
     private static String userId(Req r) {
@@ -145,12 +224,10 @@ final class MainTabsRoutes {
             if (focus && !followed.contains(author)) {
                 continue;
             }
-            if (onlyPic && (!p.has("postPic") || p.getAsJsonArray("postPic").size() == 0)) {
+            if (onlyPic && MomentsRoutes.strings(p.get("postPic")).isEmpty()) {
                 continue;
             }
-            JsonObject item = p.deepCopy();
-            item.addProperty("isFocus", followed.contains(author) ? 1 : 0);
-            out.add(item);
+            out.add(MomentsRoutes.view(p, userId));
         }
         out.sort((a, b) -> String.valueOf(Store.text(b.get("createTime")))
                 .compareTo(String.valueOf(Store.text(a.get("createTime")))));

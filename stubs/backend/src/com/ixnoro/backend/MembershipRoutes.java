@@ -23,13 +23,16 @@ import static com.ixnoro.backend.BackendServer.store;
  * timesClass, shopIds "" = every shop, skuList, specList), activities (productIds, fullMoney,
  * faceValue), coupons (owned by userId or phone; status 0 unused, 1 used, 2 invalid),
  * activationCards (purchaseCode, productName, productDays, shopId, used), vipCards (a user's
- * membership per shop), addresses, regions (id, name, parentId, level 1..3), shopPics; read: stores. Kept:
+ * membership per shop), addresses, regions (id, name, parentId, level 1..3), shopPics; read: shops. Kept:
  * orders.
  *
  * Payment: nothing here takes money. An order stays unpaid until a test's own call
  * (markPaid); completeOrder, the app's own claim of a paid order, is refused.
  */
 public final class MembershipRoutes {
+
+    /** Status of isCompleteUserInfo when the visitor info is missing (the VIP centre opens its form). */
+    static final int VISITOR_INFO_NEEDED = 20002;
 
     private MembershipRoutes() {
     }
@@ -41,7 +44,12 @@ public final class MembershipRoutes {
         route("/pubActivity/selectUsableActivityList", true, MembershipRoutes::usableActivities);
         route("/pubActivity/selectUsableCouponList", true, MembershipRoutes::usableCoupons);
         route("/pubActivity/selectCouponList", true, MembershipRoutes::couponList);
-        route("/heha/pay/isCompleteUserInfo", true, r -> Reply.ok(null));
+        route("/heha/pay/isCompleteUserInfo", true, MembershipRoutes::isComplete);
+        route("/pub/methods/selectJointPopContent", true, MembershipRoutes::jointPopContent);
+        route("/pub/methods/distance", true, MembershipRoutes::nearestShop);
+        route("/auth/pub/getUserCardList", true, MembershipRoutes::courseCards);
+        route("/auth/pub/toUseCourseCard", true, MembershipRoutes::useCourseCard);
+        route("/auth/pub/sendOtherCourseCard", true, MembershipRoutes::giveCourseCard);
         route("/heha/pay/payInfo", true, MembershipRoutes::payInfo);
         route("/heha/pay/repayInfo", true, MembershipRoutes::repayInfo);
         route("/heha/pay/completeOrder", true, r -> Reply.fail("未收到支付结果"));
@@ -58,6 +66,154 @@ public final class MembershipRoutes {
         route("/pub/methods/selectDownList", false, r -> regions(3, r.get("cityId")));
         route("/data/v2-pass/shop/activateCard", true, MembershipRoutes::activateCard);
         route("/auth/run/selectShopPic", true, MembershipRoutes::shopPics);
+        route("/auth/manager/queryUserCoupon", false, MembershipRoutes::userCoupons);
+        route("/auth/manager/queryUserCouponCanUse", false, MembershipRoutes::userUsableCoupons);
+        route("/auth/manager/cancelOrder", true, MembershipRoutes::cancelOrder);
+        route("/auth/manager/userCardInfo", true, MembershipRoutes::userCardInfo);
+        route("/auth/manager/queryPoductInfoV2", false, MembershipRoutes::memberProducts);
+        route("/auth/manager/productInfo", true, MembershipRoutes::memberProducts);
+        route("/auth/pub/selectIsBuy", true, MembershipRoutes::isBuy);
+        route("/heha/pay/alipayPageSign", true, MembershipRoutes::pageSign);
+        route("/heha/pay/alipayPageSignQueryByOrderCode", true, MembershipRoutes::pageSignQuery);
+    }
+
+    // ---------------------------------------------------------------- older buy pages
+
+    private static JsonObject userOf(Req r) {
+        return r.user != null ? r.user : store().find("users", "user_id", r.get("userId"));
+    }
+
+    /** The user's coupons of a state (isUse: 0 unused, 1 used, 2 invalid), paged by beginNum/limitNum. */
+    private static Reply userCoupons(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : ownCoupons(userOf(r))) {
+            int s = intOf(c, "status");
+            int state = s == 1 ? 1 : (s == 2 || expired(c)) ? 2 : 0;
+            if (r.get("isUse").isEmpty() || r.get("isUse").equals(String.valueOf(state))) {
+                out.add(c);
+            }
+        }
+        return Reply.ok(Store.array(Store.page(out, r.params)));
+    }
+
+    /** The user's coupons that can pay for the product at its price. */
+    private static Reply userUsableCoupons(Req r) {
+        JsonObject p = store().find("products", "productId", r.get("productId"));
+        if (p == null) {
+            return Reply.fail("商品不存在");
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : ownCoupons(userOf(r))) {
+            if (intOf(c, "status") == 0 && !expired(c) && usable(c, r.get("productId"), money(p, "price")) == null) {
+                out.add(c);
+            }
+        }
+        return Reply.ok(Store.array(out));
+    }
+
+    /** An unpaid order of the user is cancelled (order_statue 3); a paid one cannot be. */
+    private static Reply cancelOrder(Req r) {
+        JsonObject o = store().find("orders", "order_id", r.get("orderId"));
+        if (o == null || !owns(o, r.user)) {
+            return Reply.fail("订单不存在");
+        }
+        if (o.get("pay_statue").getAsInt() != 0) {
+            return Reply.fail("该订单不能取消");
+        }
+        synchronized (store()) {
+            o.addProperty("order_statue", 3);
+            o.addProperty("pay_statue", 2);
+        }
+        return Reply.ok(null);
+    }
+
+    /** The user's membership card (VipInfo): the one that ends last; is_flag 1 while it runs. */
+    private static Reply userCardInfo(Req r) {
+        JsonObject last = null;
+        for (JsonObject c : store().all("vipCards")) {
+            if (Store.text(r.user.get("user_id")).equals(Store.text(c.get("userId")))
+                    && (last == null || String.valueOf(Store.text(c.get("endTime"))).compareTo(String.valueOf(Store.text(last.get("endTime")))) > 0)) {
+                last = c;
+            }
+        }
+        if (last == null) {
+            return Reply.fail("暂无会员卡");
+        }
+        JsonObject o = new JsonObject();
+        o.add("avatar", r.user.get("avatar"));
+        o.add("nickname", r.user.get("nickname"));
+        o.addProperty("cardName", String.valueOf(Store.text(last.get("shopName"))));
+        o.addProperty("card_id", intOf(last, "id"));
+        o.addProperty("begin_time", String.valueOf(Store.text(last.get("beginTime"))));
+        o.addProperty("end_time", String.valueOf(Store.text(last.get("endTime"))));
+        o.addProperty("is_flag", new SimpleDateFormat("yyyy-MM-dd").format(new Date())
+                .compareTo(String.valueOf(Store.text(last.get("endTime")))) <= 0 ? 1 : 0);
+        return Reply.ok(o);
+    }
+
+    /** Membership cards for sale (MemberInfo), of a product type when prodTypeId is sent. */
+    private static Reply memberProducts(Req r) {
+        JsonArray out = new JsonArray();
+        for (JsonObject p : store().all("products")) {
+            if (!"base".equals(Store.text(p.get("cardKind")))
+                    || (r.has("prodTypeId") && !r.get("prodTypeId").equals(Store.text(p.get("productTypeId"))))) {
+                continue;
+            }
+            JsonObject m = new JsonObject();
+            m.add("product_id", p.get("productId"));
+            m.add("product_type_id", p.get("productTypeId"));
+            m.add("name", p.get("productName"));
+            m.addProperty("product_price", money(p, "price").doubleValue());
+            m.addProperty("advice_price", String.valueOf(Store.text(p.get("advicePrice"))));
+            m.addProperty("product_days", intOf(p, "productDays"));
+            m.addProperty("give_days", 0);
+            m.addProperty("card_num", 1);
+            m.addProperty("remainNum", intOf(p, "stock"));
+            m.addProperty("card_is_show", intOf(p, "cardIsShow"));
+            m.add("goods_property", p.get("goodsProperty"));
+            out.add(m);
+        }
+        return Reply.ok(out);
+    }
+
+    /** Whether the user has a paid order of the product (IsBuyRecord). */
+    private static Reply isBuy(Req r) {
+        int bought = 0;
+        for (JsonObject o : store().all("orders")) {
+            if (owns(o, r.user) && r.get("productId").equals(Store.text(o.get("product_id"))) && o.get("pay_statue").getAsInt() == 1) {
+                bought = 1;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("isBuy", bought);
+        return Reply.ok(o);
+    }
+
+    /** The Alipay page payment of a new unpaid order (SignPage); nothing is paid here. */
+    private static Reply pageSign(Req r) {
+        Reply made = payInfo(r);
+        if (made.status != Reply.SUCCESS) {
+            return made;
+        }
+        return pageSignOf(store().find("orders", "order_code", made.data.getAsJsonObject().get("orderCode").getAsString()), r);
+    }
+
+    private static Reply pageSignQuery(Req r) {
+        JsonObject order = store().find("orders", "order_code", r.get("orderCode"));
+        if (order == null || !owns(order, r.user)) {
+            return Reply.fail("订单不存在");
+        }
+        return order.get("pay_statue").getAsInt() != 0 ? Reply.fail("订单已支付") : pageSignOf(order, r);
+    }
+
+    private static Reply pageSignOf(JsonObject order, Req r) {
+        JsonObject pay = payOrder(order);
+        JsonObject o = new JsonObject();
+        o.add("orderCode", pay.get("orderCode"));
+        o.add("body", pay.get("data"));
+        o.addProperty("phone", String.valueOf(Store.text(r.user.get("identifier"))));
+        o.addProperty("msg", "");
+        return Reply.ok(o);
     }
 
     // ---------------------------------------------------------------- test's own calls
@@ -409,8 +565,12 @@ public final class MembershipRoutes {
     }
 
     private static JsonObject payOrder(JsonObject order) {
-        String code = Store.text(order.get("order_code"));
-        String fee = new BigDecimal(Store.text(order.get("pay_fee"))).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        return payOrder(Store.text(order.get("order_code")), Store.text(order.get("order_id")), Store.text(order.get("pay_fee")));
+    }
+
+    /** PayOrder of an order: its code and id, the WeChat pay request and the Alipay order string. */
+    static JsonObject payOrder(String code, String orderId, String payFee) {
+        String fee = new BigDecimal(payFee).setScale(2, RoundingMode.HALF_UP).toPlainString();
         JsonObject wx = new JsonObject();
         wx.addProperty("appid", "wx-stand-in");
         wx.addProperty("noncestr", Long.toHexString(code.hashCode() & 0xffffffffL));
@@ -421,7 +581,7 @@ public final class MembershipRoutes {
         wx.addProperty("sign", Accounts.sha1(code + fee));
         JsonObject po = new JsonObject();
         po.addProperty("orderCode", code);
-        po.addProperty("orderId", Store.text(order.get("order_id")));
+        po.addProperty("orderId", orderId);
         po.addProperty("wxJson", wx.toString());
         po.addProperty("data", "app_id=stand-in&method=alipay.trade.app.pay&out_trade_no=" + code
                 + "&total_amount=" + fee);
@@ -547,7 +707,7 @@ public final class MembershipRoutes {
     }
 
     static JsonObject shop(String shopId) {
-        return store().find("stores", "shopId", shopId);
+        return store().find("shops", "shopId", shopId);
     }
 
     private static Reply shopPics(Req r) {
@@ -770,5 +930,94 @@ public final class MembershipRoutes {
         } catch (NumberFormatException e) {
             return BigDecimal.ZERO;
         }
+    }
+
+    // ---------------------------------------------------------------- visitor info, joint card, course cards
+
+    /** A card is bought by a user who gave a real name and an area (completeUserInfo); else 20002. */
+    private static Reply isComplete(Req r) {
+        String name = Store.text(r.user.get("realName"));
+        String area = Store.text(r.user.get("areaName"));
+        return name == null || name.trim().isEmpty() || area == null || area.trim().isEmpty()
+                ? Reply.fail(VISITOR_INFO_NEEDED, "请填写访客信息") : Reply.ok(null);
+    }
+
+    /** The joint card's popup settings (collection jointPopContent: CardTimeInfo); an empty one when there are none. */
+    private static Reply jointPopContent(Req r) {
+        List<JsonObject> all = store().all("jointPopContent");
+        if (!all.isEmpty()) {
+            return Reply.ok(all.get(0));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("dict_value", "");
+        for (String k : new String[]{"optionId", "seq", "isShow", "showNumber", "isHasLimit", "isInnerTenMin"}) {
+            o.addProperty(k, 0);
+        }
+        return Reply.ok(o);
+    }
+
+    /** The store nearest to sLatitude/sLongitude, in the app's Store shape. */
+    private static Reply nearestShop(Req r) {
+        JsonObject s = MainTabsRoutes.nearest(r.get("sLatitude"), r.get("sLongitude"));
+        return s == null ? Reply.fail("附近暂无门店") : Reply.ok(CoursesRoutes.shop(Store.text(s.get("shopId"))));
+    }
+
+    /**
+     * The user's course cards (collection courseCards: MyCourseCard fields and userId) of a tab:
+     * isFlag "1" usable, "0" used up, "2" expired (the card's is_flag).
+     */
+    private static Reply courseCards(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : store().all("courseCards")) {
+            if (owns(c, r.user) && r.get("isFlag").equals(Store.text(c.get("is_flag")))) {
+                out.add(c);
+            }
+        }
+        return Reply.ok(Store.array(out));
+    }
+
+    private static JsonObject ownCard(Req r) {
+        for (JsonObject c : store().all("courseCards")) {
+            if (owns(c, r.user) && r.get("packetId").equals(Store.text(c.get("packetId")))
+                    && r.get("product_id").equals(Store.text(c.get("product_id")))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Starts an unused card of the user. */
+    private static Reply useCourseCard(Req r) {
+        JsonObject c = ownCard(r);
+        if (c == null) {
+            return Reply.fail("课时包不存在");
+        }
+        if (c.get("is_use").getAsInt() != 0) {
+            return Reply.fail("课时包已启用");
+        }
+        synchronized (store()) {
+            c.addProperty("is_use", 1);
+        }
+        return Reply.ok(null);
+    }
+
+    /** Gives an unused card that was not given before to another registered phone. */
+    private static Reply giveCourseCard(Req r) {
+        JsonObject c = ownCard(r);
+        if (c == null) {
+            return Reply.fail("课时包不存在");
+        }
+        if (c.get("isSend").getAsInt() != 0 || c.get("is_use").getAsInt() != 0) {
+            return Reply.fail("该课时包不能赠送");
+        }
+        JsonObject to = store().find("users", "identifier", r.get("phone").trim());
+        if (to == null || to == r.user) {
+            return Reply.fail("请输入已注册的好友手机号");
+        }
+        synchronized (store()) {
+            c.add("userId", to.get("user_id"));
+            c.addProperty("isSend", 1);
+        }
+        return Reply.ok(null);
     }
 }

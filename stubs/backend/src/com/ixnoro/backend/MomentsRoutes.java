@@ -27,6 +27,12 @@ final class MomentsRoutes {
 
     static void register() {
         route("/coterie/addPost", false, MomentsRoutes::addPost);
+        route("/coterie/selectTrainById", true, MomentsRoutes::trainedCourses);
+        route("/coterie/selectCourseById", true, MomentsRoutes::publishedCourses);
+        route("/coterie/selectMyArticleById", true, r -> articles(r, r.get("userId"), false));
+        route("/coterie/selectMyReadArticle", true, r -> articles(r, r.get("targetUser"), true));
+        route("/coterie/getDynamicMessageComments", true, r -> onMyPosts(r, "comments", "user_id"));
+        route("/coterie/getDynamicMessageFavors", true, r -> onMyPosts(r, "postFavors", "userId"));
         route("/coterie/selectPostByTalk", false, MomentsRoutes::postsByTalk);
         route("/coterie/msgInfoPre", false, MomentsRoutes::postInfo);
         route("/coterie/msgInfo", false, MomentsRoutes::comments);
@@ -252,8 +258,9 @@ final class MomentsRoutes {
         String msgId = field(p, "msgId");
         String author = field(p, "userId");
         JsonObject u = user(author);
-        v.addProperty("nickname", field(u, "nickname"));
-        v.addProperty("avatar", field(u, "avatar"));
+        // An author with no account here keeps the name and picture the post was stored with.
+        v.addProperty("nickname", u == null ? field(p, "nickname") : field(u, "nickname"));
+        v.addProperty("avatar", u == null ? field(p, "avatar") : field(u, "avatar"));
         v.addProperty("favorCount", number(p, "favorCount"));
         v.addProperty("commentCount", number(p, "commentCount"));
         v.addProperty("forwardCount", number(p, "forwardCount"));
@@ -727,7 +734,7 @@ final class MomentsRoutes {
         if (r.get("realName").trim().isEmpty()) {
             return Reply.fail("请输入真实姓名");
         }
-        JsonObject shop = store().find("stores", "shopId", r.get("shopId"));
+        JsonObject shop = store().find("shops", "shopId", r.get("shopId"));
         if (shop == null) {
             return Reply.fail("请选择门店");
         }
@@ -999,5 +1006,122 @@ final class MomentsRoutes {
         o.add("favorUsers", users);
         o.addProperty("favorUsersNum", users.size());
         return Reply.ok(o);
+    }
+
+    // ---------------------------------------------------------------- a user's page: courses
+
+    /** An online course as a course row (CourseRow) of a user's page. */
+    private static JsonObject courseRow(JsonObject c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("cover", field(c, "cover"));
+        o.addProperty("id", Integer.parseInt(field(c, "courseId")));
+        o.addProperty("limit", number(c, "limit"));
+        o.addProperty("nickname", field(c, "nickname"));
+        o.addProperty("productName", field(c, "productName"));
+        o.addProperty("productTypeId", OnlineRoutes.SINGLE_COURSE);
+        o.addProperty("trainNum", number(c, "trainNum"));
+        return o;
+    }
+
+    /** The online courses targetUser trained (their trainRecords), each once, last trained first. */
+    private static Reply trainedCourses(Req r) {
+        List<String> ids = new ArrayList<>();
+        for (JsonObject t : store().all("trainRecords")) {
+            if (r.get("targetUser").equals(field(t, "userId")) && !field(t, "courseId").isEmpty()) {
+                ids.remove(field(t, "courseId"));
+                ids.add(0, field(t, "courseId"));
+            }
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (String id : ids) {
+            JsonObject c = store().find("onlineCourses", "courseId", id);
+            if (c != null) {
+                rows.add(courseRow(c));
+            }
+        }
+        return Reply.ok(Store.array(Store.page(rows, r.params)));
+    }
+
+    /** The online courses the user published (createUser): {rows, total}. */
+    private static Reply publishedCourses(Req r) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : store().all("onlineCourses")) {
+            if (r.get("userId").equals(field(c, "createUser"))) {
+                rows.add(courseRow(c));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("rows", Store.array(Store.page(rows, r.params)));
+        o.addProperty("total", rows.size());
+        return Reply.ok(o);
+    }
+
+    /**
+     * A user's articles as rows (ArticleRow): the ones they wrote (createUser) as {rows, total}, or
+     * the ones they read (articleReads), last read first, as a list.
+     */
+    private static Reply articles(Req r, String userId, boolean read) {
+        List<JsonObject> found = new ArrayList<>();
+        if (read) {
+            for (JsonObject x : newestFirst(store().all("articleReads"))) {
+                JsonObject a = userId.equals(field(x, "userId")) ? store().find("sportArticles", "articleId", field(x, "articleId")) : null;
+                if (a != null) {
+                    found.add(a);
+                }
+            }
+        } else {
+            for (JsonObject a : store().all("sportArticles")) {
+                if (userId.equals(field(a, "createUser"))) {
+                    found.add(a);
+                }
+            }
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject a : found) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", number(a, "articleId"));
+            o.addProperty("title", field(a, "title"));
+            o.addProperty("cover", field(a, "cover"));
+            o.addProperty("content", field(a, "content"));
+            o.addProperty("nickname", field(a, "nickname"));
+            o.addProperty("favorNum", number(a, "favorNum"));
+            rows.add(o);
+        }
+        if (read) {
+            return Reply.ok(Store.array(Store.page(rows, r.params)));
+        }
+        JsonObject o = new JsonObject();
+        o.add("rows", Store.array(Store.page(rows, r.params)));
+        o.addProperty("total", rows.size());
+        return Reply.ok(o);
+    }
+
+    /**
+     * What others did on the user's posts, newest first (CircleComment / CirclePraise): the
+     * comments or likes of the collection, each with who did it and the post's text and picture.
+     */
+    private static Reply onMyPosts(Req r, String collection, String byField) {
+        String me = uid(r);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject x : newestFirst(store().all(collection))) {
+            JsonObject post = store().find("posts", "msgId", field(x, "msgId"));
+            if (post == null || !me.equals(field(post, "userId")) || me.equals(field(x, byField))) {
+                continue;
+            }
+            JsonObject who = user(field(x, byField));
+            JsonObject o = new JsonObject();
+            o.addProperty("avatar", field(who, "avatar"));
+            o.addProperty("nickname", field(who, "nickname"));
+            o.addProperty("content", field(x, "content"));
+            o.addProperty("coterieContent", field(post, "content"));
+            List<String> pics = strings(post.get("postPic"));
+            o.addProperty("pic", pics.isEmpty() ? "" : pics.get(0));
+            o.addProperty("createTime", field(x, "createTime"));
+            o.addProperty("msgId", number(post, "msgId"));
+            o.addProperty("status", 0);
+            o.addProperty("type", 0);
+            out.add(o);
+        }
+        return Reply.ok(Store.array(Store.page(out, r.params)));
     }
 }

@@ -30,6 +30,8 @@ final class OnlineRoutes {
     static final int SINGLE_COURSE = 5008;
     static final int COURSE_PACKAGE = 5009;
     private static final String[] FILTERS = {"goal", "way", "part", "difficulty", "suitUser"};
+    /** Ids of new comments: numbers, as the reply dialog's models read them. */
+    private static final java.util.concurrent.atomic.AtomicInteger COMMENT_IDS = new java.util.concurrent.atomic.AtomicInteger(900000);
 
     private OnlineRoutes() {
     }
@@ -71,6 +73,115 @@ final class OnlineRoutes {
         route("/auth/run/similarArticle", true, OnlineRoutes::similarArticle);
         route("/auth/run/favorArticleComment", true, r -> favorComment(r, "articleComments"));
         route("/auth/run/favorComment", true, r -> favorComment(r, "courseComments"));
+        route("/auth/run/favorPlanComment", true, r -> favorComment(r, "packageComments"));
+        route("/auth/run/userCommentPlan", true, OnlineRoutes::packageComment);
+        route("/auth/run/selectOnlineCourseCommentDetail", true, r -> commentDetail(r, "courseComments"));
+        route("/auth/run/selectPlanCommentDetail", true, r -> commentDetail(r, "packageComments"));
+        route("/auth/run/selectSportArticleCommentDetail", true, r -> commentDetail(r, "articleComments"));
+        route("/auth/run/replyComment", true, r -> reply(r, "courseComments", "courseId"));
+        route("/auth/run/replyPlanComment", true, r -> reply(r, "packageComments", "planId"));
+        route("/auth/run/replyArticleComment", true, r -> reply(r, "articleComments", "articleId"));
+        route("/auth/run/deleteCourseCommentById", true, r -> deleteComment(r, "courseComments"));
+        route("/auth/run/deleteCoursePacketCommentById", true, r -> deleteComment(r, "packageComments"));
+        route("/auth/run/deleteArticleCommentById", true, r -> deleteComment(r, "articleComments"));
+        route("/auth/run/addLikeOnlineCourseVideo", true, r -> toggle(r, "videoLikes", "videoId"));
+        route("/auth/run/addLikeSportSong", true, r -> toggle(r, "songLikes", "songId"));
+        route("/auth/run/selectUserLikeBgm", true, r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject s : store().all("sportSongs")) {
+                if (liked("songLikes", "songId", Store.text(s.get("songId")), userId(r))) {
+                    out.add(s);
+                }
+            }
+            return Reply.ok(Store.array(out));
+        });
+        route("/auth/run/readSportArticle", true, OnlineRoutes::readArticle);
+        route("/auth/run/addSportReport", true, r -> {
+            if (r.get("reasonId").isEmpty()) {
+                return Reply.fail("请选择举报原因");
+            }
+            JsonObject o = Store.fromParams(r.params);
+            o.addProperty("userId", userId(r));
+            store().add("sportReports", o);
+            return Reply.ok("");
+        });
+    }
+
+    /** The user read the article (articleReads: one item per user and article, the last read time). */
+    private static Reply readArticle(Req r) {
+        if (store().find("sportArticles", "articleId", r.get("articleId")) == null) {
+            return Reply.fail("文章不存在");
+        }
+        synchronized (store()) {
+            store().all("articleReads").stream()
+                    .filter(o -> r.get("articleId").equals(Store.text(o.get("articleId"))) && userId(r).equals(Store.text(o.get("userId"))))
+                    .forEach(o -> store().delete("articleReads", "id", Store.text(o.get("id"))));
+            JsonObject o = new JsonObject();
+            o.addProperty("articleId", r.get("articleId"));
+            o.addProperty("userId", userId(r));
+            store().add("articleReads", o);
+        }
+        return Reply.ok("");
+    }
+
+    /** The package evaluation after a package workout: contentScore is its score. */
+    private static Reply packageComment(Req r) {
+        if (r.get("content").trim().isEmpty()) {
+            return Reply.fail("评论内容不能为空");
+        }
+        JsonObject o = newComment(r, "planId", r.get("planId"), r.get("content"));
+        o.addProperty("totalScore", num(new com.google.gson.JsonPrimitive(r.get("contentScore").isEmpty() ? "0" : r.get("contentScore"))));
+        store().add("packageComments", o);
+        return Reply.ok(Store.text(o.get("commentId")));
+    }
+
+    /** A comment with its replies (commentReplies, oldest first, paged) as the reply dialog shows it. */
+    static Reply commentDetail(Req r, String collection) {
+        JsonObject c = store().find(collection, "commentId", r.get("commentId"));
+        if (c == null) {
+            return Reply.fail("评论不存在");
+        }
+        JsonObject o = c.deepCopy();
+        o.addProperty("isFavor", liked("commentFavors", "commentId", r.get("commentId"), userId(r)) ? 1 : 0);
+        o.addProperty("isFocus", 0);
+        o.add("trailUser", new JsonArray());
+        o.add("recommentList", Store.array(Store.page(store().query("commentReplies",
+                java.util.Collections.singletonMap("parentId", r.get("commentId")), Store.set()), r.params)));
+        return Reply.ok(o);
+    }
+
+    /** A reply to a comment (reUserId/reContent: the reply it answers, if any). */
+    static Reply reply(Req r, String collection, String key) {
+        JsonObject c = store().find(collection, "commentId", r.get("commentId"));
+        if (c == null) {
+            return Reply.fail("评论不存在");
+        }
+        if (r.get("content").trim().isEmpty()) {
+            return Reply.fail("回复内容不能为空");
+        }
+        JsonObject o = newComment(r, key, Store.text(c.get(key)), r.get("content").trim());
+        o.addProperty("parentId", r.get("commentId"));
+        o.addProperty("reContent", r.get("reContent"));
+        o.addProperty("reUserId", r.get("reUserId"));
+        JsonObject to = store().find("users", "user_id", r.get("reUserId"));
+        o.addProperty("reUserName", to == null ? "" : Store.text(to.get("nickname")));
+        o.addProperty("totalScore", 0);
+        store().add("commentReplies", o);
+        synchronized (store()) {
+            c.addProperty("commentNum", num(c.get("commentNum")) + 1);
+        }
+        return Reply.ok(Store.text(o.get("commentId")));
+    }
+
+    /** Only the author deletes a comment; its replies go with it. */
+    static Reply deleteComment(Req r, String collection) {
+        JsonObject c = store().find(collection, "commentId", r.get("commentId"));
+        if (c == null || !userId(r).equals(Store.text(c.get("userId")))) {
+            return Reply.fail("只能删除自己的评论");
+        }
+        store().delete(collection, "commentId", r.get("commentId"));
+        store().delete("commentReplies", "parentId", r.get("commentId"));
+        return Reply.ok("");
     }
 
     private static String userId(Req r) {
@@ -315,7 +426,7 @@ final class OnlineRoutes {
     private static JsonObject newComment(Req r, String key, String id, String content) {
         JsonObject o = new JsonObject();
         o.addProperty(key, id);
-        o.addProperty("commentId", String.valueOf(System.nanoTime()));
+        o.addProperty("commentId", String.valueOf(COMMENT_IDS.incrementAndGet()));
         o.addProperty("content", content);
         o.addProperty("userId", userId(r));
         o.addProperty("nickname", "1".equals(r.get("isAnonymous")) ? "匿名用户" : Store.text(r.user.get("nickname")));
@@ -341,7 +452,7 @@ final class OnlineRoutes {
         return Reply.ok(Store.text(o.get("commentId")));
     }
 
-    private static Reply favorComment(Req r, String collection) {
+    static Reply favorComment(Req r, String collection) {
         JsonObject c = store().find(collection, "commentId", r.get("commentId"));
         if (c == null) {
             return Reply.fail("评论不存在");
@@ -554,6 +665,7 @@ final class OnlineRoutes {
             return Reply.fail("文章不存在");
         }
         JsonObject o = viewerState(a.deepCopy(), r, "articleId", "articleLikes", "articleComments");
+        readArticle(r);
         JsonObject favor = favorOf(r.get("articleId"), userId(r));
         o.addProperty("userFavor", favor == null ? 0 : num(favor.get("operaterType")));
         o.addProperty("commentNum", o.get("totalComment").getAsInt());

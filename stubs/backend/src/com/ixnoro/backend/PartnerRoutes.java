@@ -28,7 +28,11 @@ public final class PartnerRoutes {
         route("/ixnoroApplet/selectOtherShopPartnerList", true, PartnerRoutes::others);
         route("/ixnoroApplet/selectPartnerById", true, PartnerRoutes::one);
         route("/ixnoroApplet/selectPartnerProduct", true, r -> Reply.ok(products(r.get("partnerId"))));
-        route("/ixnoroApplet/selectPartnerCommentList", true, r -> Reply.ok(new JsonArray()));
+        route("/ixnoroApplet/selectPartnerCommentList", true, PartnerRoutes::comments);
+        route("/ixnoroApplet/deletePartnerCommentById", true, PartnerRoutes::deleteComment);
+        route("/ixnoroApplet/toFavorPartner", true, r -> toggle(r, "partnerFavors", "favorNum"));
+        route("/ixnoroApplet/toCollectPartner", true, r -> toggle(r, "partnerCollects", "collectNum"));
+        route("/ixnoroApplet/partnerRepayInfo", true, PartnerRoutes::repayInfo);
         route("/ixnoroApplet/selectPartnerTimeByDate", true, PartnerRoutes::times);
         route("/ixnoroApplet/partnerPayInfo", true, PartnerRoutes::payInfo);
         route("/ixnoroApplet/selectPartnerOrderList", true, PartnerRoutes::orders);
@@ -144,7 +148,7 @@ public final class PartnerRoutes {
             JsonObject c = p.deepCopy();
             c.remove("partnerProduct");
             c.remove("picList");
-            JsonObject shop = store().find("stores", "shopId", s(p.get("shopId")));
+            JsonObject shop = store().find("shops", "shopId", s(p.get("shopId")));
             if (shop != null) c.add("shopName", shop.get("shopName"));
             BigDecimal min = null;
             for (JsonObject pr : products(s(p.get("partnerId")))) {
@@ -167,9 +171,20 @@ public final class PartnerRoutes {
 
     private static Reply one(Req r) {
         for (JsonObject p : partners(null, false)) {
-            if (s(p.get("partnerId")).equals(s(r.get("partnerId")))) return Reply.ok(p);
+            if (!s(p.get("partnerId")).equals(s(r.get("partnerId")))) continue;
+            String userId = Store.text(r.user.get("user_id"));
+            p.addProperty("isFavor", mine("partnerFavors", p, userId) ? 1 : 0);
+            p.addProperty("isCollect", mine("partnerCollects", p, userId) ? 1 : 0);
+            return Reply.ok(p);
         }
         return Reply.fail("陪练不存在");
+    }
+
+    private static boolean mine(String collection, JsonObject partner, String userId) {
+        for (JsonObject f : store().all(collection)) {
+            if (s(f.get("partnerId")).equals(s(partner.get("partnerId"))) && s(f.get("userId")).equals(userId)) return true;
+        }
+        return false;
     }
 
     private static List<JsonObject> products(String partnerId) {
@@ -216,10 +231,65 @@ public final class PartnerRoutes {
         order.addProperty("userId", Store.text(r.user.get("user_id")));
         order.addProperty("orderState", 0);
         store().add("partnerOrders", order);
-        JsonObject pay = new JsonObject();
-        pay.add("orderCode", order.get("orderCode"));
-        pay.addProperty("data", "app_id=stub&biz_content=" + order.get("orderCode").getAsString());
-        return Reply.ok(pay);
+        return Reply.ok(MembershipRoutes.payOrder(s(order.get("orderCode")), s(order.get("id")), s(order.get("payfee"))));
+    }
+
+    /** A new payment request for one of the user's unpaid orders (by its order code). */
+    private static Reply repayInfo(Req r) {
+        JsonObject o = store().find("partnerOrders", "orderCode", s(r.get("orderCode")));
+        if (o == null || !s(o.get("userId")).equals(Store.text(r.user.get("user_id")))) return Reply.fail("订单不存在");
+        if (!s(o.get("orderState")).equals("0")) return Reply.fail("订单已支付或已关闭");
+        if (!s(r.get("payType")).matches("wxpay|alipay")) return Reply.fail("请选择支付方式");
+        o.addProperty("payType", s(r.get("payType")));
+        return Reply.ok(MembershipRoutes.payOrder(s(o.get("orderCode")), s(o.get("id")), s(o.get("payfee"))));
+    }
+
+    /** The partner's reviews (partnerComments), newest first, with the reviewer's name and picture. */
+    private static Reply comments(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : store().all("partnerComments")) {
+            if (!s(c.get("partnerId")).equals(s(r.get("partnerId")))) continue;
+            JsonObject v = c.deepCopy();
+            JsonObject u = store().find("users", "user_id", s(c.get("userId")));
+            v.addProperty("nickname", u == null ? "" : s(u.get("nickname")));
+            v.addProperty("avatar", u == null ? "" : s(u.get("avatar")));
+            out.add(0, v);
+        }
+        return Reply.ok(Store.array(Store.page(out, r.params)));
+    }
+
+    /** Only the author deletes a review; the order can then be reviewed again. */
+    private static Reply deleteComment(Req r) {
+        JsonObject c = store().find("partnerComments", "id", s(r.get("id")));
+        if (c == null || !s(c.get("userId")).equals(Store.text(r.user.get("user_id")))) return Reply.fail("评论不存在");
+        store().delete("partnerComments", "id", s(c.get("id")));
+        JsonObject o = store().find("partnerOrders", "id", s(c.get("orderId")));
+        if (o != null) o.addProperty("isComment", 0);
+        return Reply.ok("");
+    }
+
+    /** Likes or collects a partner, or takes it back; the partner's count follows. */
+    private static Reply toggle(Req r, String collection, String count) {
+        JsonObject p = store().find("partners", "partnerId", s(r.get("partnerId")));
+        if (p == null) return Reply.fail("陪练不存在");
+        String userId = Store.text(r.user.get("user_id"));
+        boolean had = false;
+        for (JsonObject f : store().all(collection)) {
+            if (s(f.get("partnerId")).equals(s(p.get("partnerId"))) && s(f.get("userId")).equals(userId)) {
+                store().delete(collection, "id", s(f.get("id")));
+                had = true;
+            }
+        }
+        if (!had) {
+            JsonObject f = new JsonObject();
+            f.add("partnerId", p.get("partnerId"));
+            f.addProperty("userId", userId);
+            store().add(collection, f);
+        }
+        synchronized (store()) {
+            p.addProperty(count, Math.max(0, (p.has(count) ? p.get(count).getAsInt() : 0) + (had ? -1 : 1)));
+        }
+        return Reply.ok(had ? "0" : "1");
     }
 
     /** A new application: a nickname and at least one priced product; one open application per user. */

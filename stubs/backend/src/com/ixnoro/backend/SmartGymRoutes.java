@@ -70,7 +70,7 @@ final class SmartGymRoutes {
             return Reply.fail("参数错误");
         }
         JsonObject guide = store().find("deviceGuides", "device_type", r.get("deviceId"));
-        JsonObject shop = store().find("stores", "shopId", r.get("shopId"));
+        JsonObject shop = store().find("shops", "shopId", r.get("shopId"));
         int calorie = Math.max(1, (int) Math.ceil(times * weight * 0.5 * 9.8 / 0.25 / 4186));
         Date now = new Date();
         JsonObject run = new JsonObject();
@@ -92,7 +92,7 @@ final class SmartGymRoutes {
         t.add("deviceName", run.get("deviceName"));
         t.addProperty("fat", 0);
         t.add("nickname", run.get("nickname"));
-        t.addProperty("shopAddr", shop == null ? "" : Store.text(shop.get("address")));
+        t.addProperty("shopAddr", shop == null ? "" : Store.text(shop.get("shopAddr")));
         t.addProperty("shopName", shop == null ? "" : Store.text(shop.get("shopName")));
         t.add("strengId", run.get("id"));
         t.addProperty("time", new SimpleDateFormat("HH:mm").format(now));
@@ -306,7 +306,7 @@ final class SmartGymRoutes {
         if (m.get("status").getAsInt() != 0 || liveBooking(r.get("deviceMac")) != null) {
             return Reply.fail("该机器已被预约");
         }
-        JsonObject shop = store().find("stores", "shopId", Store.text(m.get("shopId")));
+        JsonObject shop = store().find("shops", "shopId", Store.text(m.get("shopId")));
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date now = new Date();
         JsonObject b = new JsonObject();

@@ -30,6 +30,29 @@ final class StartRoutes {
         route("/pub/methods/getAppAdvUrl", false, list("appAdv", "userId"));
         route("/index/getAdv", false, list("adv"));
         route("/pub/methods/sysConfig", false, list("sysConfig"));
+        route("/pub/methods/selectNotice", true, r -> {
+            JsonObject c = store().find("sysConfig", "configName", r.get("configName"));
+            return c == null ? Reply.fail("暂无公告") : Reply.ok(c);
+        });
+        route("/auth/manager/getConfigPic", false, r -> {
+            JsonObject o = new JsonObject();
+            o.add("result", Store.array(store().query("sysConfig", r.params, Store.set())));
+            return Reply.ok(o);
+        });
+        // the dictionary values of a code (dictValues by codeId) as MemberType {id, dict_value, order_type}
+        route("/auth/manager/configDataInfo", true, r -> {
+            com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+            for (JsonObject d : store().all("dictValues")) {
+                if (r.get("queryCode").equals(Store.text(d.get("codeId")))) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("id", (int) Double.parseDouble(Store.text(d.get("seq"))));
+                    m.add("dict_value", d.get("dict_value"));
+                    m.add("order_type", d.get("optionId"));
+                    out.add(m);
+                }
+            }
+            return Reply.ok(out);
+        });
         route("/pub/methods/addClickNum", false, StartRoutes::addClickNum);
         route("/pub/methods/saveAppDataForAdv", false, StartRoutes::saveAppDataForAdv);
         route("/auth/manager/appVersion", false, StartRoutes::appVersion);
