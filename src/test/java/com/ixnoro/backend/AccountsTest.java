@@ -130,9 +130,11 @@ public class AccountsTest {
         assertTrue(home.getAsJsonArray("entrance").size() > 0);
         assertEquals(Reply.SUCCESS, status(post("/heha/pay/payInfo", true, "productId", "21001", "shopId", "501", "payType", "wxpay")));
         assertTrue(post("/shopClass/selectTeacherByShopId", false, "shopId", "501").toString().contains("陈教练"));
-        assertEquals(MembershipRoutes.VISITOR_INFO_NEEDED, status(post("/heha/pay/isCompleteUserInfo", true, "productId", "21001", "shopId", "501")));
-        post("/auth/manager/completeUserInfo", true, "areaName", "芙蓉区", "detailedAddr", "五一大道", "realName", "张三", "shopId", "501");
         assertEquals(Reply.SUCCESS, status(post("/heha/pay/isCompleteUserInfo", true, "productId", "21001", "shopId", "501")));
+        // a store not open to all (503) sells only after the visitor info is given for it
+        assertEquals(MembershipRoutes.VISITOR_INFO_NEEDED, status(post("/heha/pay/isCompleteUserInfo", true, "productId", "21001", "shopId", "503")));
+        post("/auth/manager/completeUserInfo", true, "areaName", "朝阳区", "detailedAddr", "建国门外大街", "realName", "张三", "shopId", "503");
+        assertEquals(Reply.SUCCESS, status(post("/heha/pay/isCompleteUserInfo", true, "productId", "21001", "shopId", "503")));
     }
 
     @Test

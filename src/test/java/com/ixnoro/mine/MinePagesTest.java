@@ -284,6 +284,9 @@ public class MinePagesTest {
         toMine(d);
         d.tap("ll_mine_userinfo_new");
         d.tap("课程");
-        assertTrue(d.texts().toString(), d.texts().contains("腹肌撕裂者") && d.texts().contains("发布课程(0门)"));
+        assertTrue(d.texts().toString(), d.texts().contains("发布课程(0门)"));
+        androidx.recyclerview.widget.RecyclerView trainedList = (androidx.recyclerview.widget.RecyclerView) d.find("rv_user_center_recentTraining");
+        List<?> rows = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) trainedList.getAdapter()).getData();
+        assertEquals("腹肌撕裂者", ((com.ixnoro.entity.CourseRow) rows.get(0)).getProductName());
     }
 }

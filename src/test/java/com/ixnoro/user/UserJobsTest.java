@@ -101,6 +101,9 @@ public class UserJobsTest {
         assertTrue(until(SPUtils::isLogin));
         assertEquals("13900000001", SPUtils.getPhone());
         assertNotNull(user("identifier", "13900000001"));
+        assertTrue(until(() -> d.find("我的") != null)); // the new account opens the mine tab (its points rules)
+        d.tap("我的");
+        assertTrue(until(() -> d.find("rl_my_integral") != null && d.find("rl_my_integral").isShown()));
     }
 
     @Test

@@ -48,6 +48,8 @@ final class CoursesRoutes {
         route("/auth/pub/shopTimeClassOrder", true, r -> book(r, false));
         route("/auth/pub/cancelShopClassOrder", true, CoursesRoutes::cancel);
         route("/auth/pub/myClassInfo", true, CoursesRoutes::myClasses);
+        route("/auth/pub/comment", true, r -> reviewBooking(r, false));
+        route("/auth/pub/commentTeacher", true, r -> reviewBooking(r, true));
         // the bought course (PurchasedCourse) a booking was made with
         route("/auth/manager/selectClassRecordDetail", false, r -> {
             JsonObject b = store().find("courseRecords", "recordId", r.get("recordId"));
@@ -598,6 +600,47 @@ final class CoursesRoutes {
                     b.has("isComment") && b.get("isComment").getAsInt() == 1);
         }
         return Reply.ok(Store.array(Store.page(out, r.params)));
+    }
+
+    /**
+     * The review of a class the user had (my classes' "to review" list): of a group / small class
+     * (classLevel) or of a coach's class (teacher_result, class_result, area_result); the booking
+     * is then reviewed, a coach's review joins the coach's comments.
+     */
+    private static Reply reviewBooking(Req r, boolean coach) {
+        if (r.get("classNote").trim().isEmpty()) {
+            return Reply.fail("请填写评价内容");
+        }
+        JsonObject booking = null;
+        for (JsonObject b : store().all(coach ? "courseRecords" : "classBookings")) {
+            if (Store.text(b.get("phone")).equals(phoneOf(r)) && r.get("classId").equals(Store.text(b.get("classId")))
+                    && (!b.has("isComment") || b.get("isComment").getAsInt() == 0)) {
+                booking = b;
+            }
+        }
+        if (booking == null) {
+            return Reply.fail("没有待评价的课程");
+        }
+        synchronized (store()) {
+            booking.addProperty("isComment", 1);
+        }
+        JsonObject c = Store.fromParams(r.params);
+        c.addProperty("userId", Store.text(r.user.get("user_id")));
+        c.addProperty("nickname", Store.text(r.user.get("nickname")));
+        c.addProperty("avatar", Store.text(r.user.get("avatar")));
+        c.addProperty("content", r.get("classNote").trim());
+        c.addProperty("commentTime", Store.now());
+        if (coach) {
+            c.addProperty("commentId", String.valueOf(OnlineRoutes.COMMENT_IDS.incrementAndGet()));
+            c.addProperty("totalScore", (int) number(new com.google.gson.JsonPrimitive(r.has("teacher_result") ? r.get("teacher_result") : "0")) * 2);
+            c.addProperty("favorNum", 0);
+            c.addProperty("commentNum", 0);
+            c.addProperty("isFavor", 0);
+            store().add("courseComments", c);
+        } else {
+            store().add("classComments", c);
+        }
+        return Reply.ok(null);
     }
 
     private static void keepByStatus(List<JsonObject> out, JsonObject o, String status, boolean over, boolean reviewed) {

@@ -934,12 +934,20 @@ public final class MembershipRoutes {
 
     // ---------------------------------------------------------------- visitor info, joint card, course cards
 
-    /** A card is bought by a user who gave a real name and an area (completeUserInfo); else 20002. */
+    /**
+     * A store open to all (is_open 0) sells to anyone; one that is not (is_open 1) only to a user
+     * who gave their real name and area for it (completeUserInfo); else 20002.
+     */
     private static Reply isComplete(Req r) {
+        JsonObject shop = CoursesRoutes.shop(r.get("shopId"));
+        if (shop == null) {
+            return Reply.fail("门店不存在");
+        }
         String name = Store.text(r.user.get("realName"));
         String area = Store.text(r.user.get("areaName"));
-        return name == null || name.trim().isEmpty() || area == null || area.trim().isEmpty()
-                ? Reply.fail(VISITOR_INFO_NEEDED, "请填写访客信息") : Reply.ok(null);
+        boolean given = name != null && !name.trim().isEmpty() && area != null && !area.trim().isEmpty()
+                && r.get("shopId").equals(Store.text(r.user.get("shopId")));
+        return intOf(shop, "is_open") == 1 && !given ? Reply.fail(VISITOR_INFO_NEEDED, "请填写访客信息") : Reply.ok(null);
     }
 
     /** The joint card's popup settings (collection jointPopContent: CardTimeInfo); an empty one when there are none. */

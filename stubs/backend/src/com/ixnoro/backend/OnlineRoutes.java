@@ -31,7 +31,7 @@ final class OnlineRoutes {
     static final int COURSE_PACKAGE = 5009;
     private static final String[] FILTERS = {"goal", "way", "part", "difficulty", "suitUser"};
     /** Ids of new comments: numbers, as the reply dialog's models read them. */
-    private static final java.util.concurrent.atomic.AtomicInteger COMMENT_IDS = new java.util.concurrent.atomic.AtomicInteger(900000);
+    static final java.util.concurrent.atomic.AtomicInteger COMMENT_IDS = new java.util.concurrent.atomic.AtomicInteger(900000);
 
     private OnlineRoutes() {
     }
@@ -122,6 +122,17 @@ final class OnlineRoutes {
             store().add("articleReads", o);
         }
         return Reply.ok("");
+    }
+
+    /** The comments of one item (a comment of another kind, without the key, is not one of them). */
+    private static List<JsonObject> about(String collection, String key, String id) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : store().all(collection)) {
+            if (id.equals(Store.text(c.get(key)))) {
+                out.add(c);
+            }
+        }
+        return out;
     }
 
     /** The package evaluation after a package workout: contentScore is its score. */
@@ -306,8 +317,7 @@ final class OnlineRoutes {
     private static JsonObject viewerState(JsonObject o, Req r, String key, String likes, String comments) {
         o.addProperty("isCollect", liked(likes, key, r.get(key), userId(r)) ? 1 : 0);
         o.addProperty("isFocus", 0);
-        o.addProperty("totalComment", store().query(comments,
-                java.util.Collections.singletonMap(key, r.get(key)), Store.set()).size());
+        o.addProperty("totalComment", about(comments, key, r.get(key)).size());
         return o;
     }
 
@@ -387,7 +397,7 @@ final class OnlineRoutes {
     }
 
     private static Reply comments(Req r, String collection, String key) {
-        List<JsonObject> list = store().query(collection, java.util.Collections.singletonMap(key, r.get(key)), Store.set());
+        List<JsonObject> list = about(collection, key, r.get(key));
         java.util.Collections.reverse(list);
         String user = userId(r);
         JsonArray out = new JsonArray();
@@ -401,7 +411,7 @@ final class OnlineRoutes {
 
     /** The score summary of an item's comments: average of totalScore and the count per star. */
     private static Reply score(Req r, String collection, String key) {
-        List<JsonObject> list = store().query(collection, java.util.Collections.singletonMap(key, r.get(key)), Store.set());
+        List<JsonObject> list = about(collection, key, r.get(key));
         int[] levels = new int[6];
         double sum = 0;
         int scored = 0;
