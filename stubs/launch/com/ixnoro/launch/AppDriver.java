@@ -11,13 +11,23 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,12 +41,16 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 public class AppDriver {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** Intents to other apps started for a result (the settings screen, a camera), with their requester. */
+    private final List<Object[]> outsideForResult = new ArrayList<>();
+    private final java.util.Set<Object> answeredPermissionRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final java.util.Map<Class<?>, ServiceController<? extends Service>> services = new java.util.HashMap<>();
     private int serviceStarts;
     private String lastToast;
@@ -127,7 +141,15 @@ public class AppDriver {
             System.out.println("  TOAST: " + toast);
         }
         lastToast = toast;
+        Activity t = top();
+        ShadowActivity.PermissionsRequest asked = t == null ? null : shadowOf(t).getLastRequestedPermission();
+        if (asked != null && asked != lastAsked && !answeredPermissionRequests.contains(asked)) {
+            System.out.println("  ASKS: " + String.join(" ", asked.requestedPermissions) + "   (a `grant` step allows)");
+        }
+        lastAsked = asked;
     }
+
+    private ShadowActivity.PermissionsRequest lastAsked;
 
     private void follow() {
         for (int guard = 0; guard < 20; guard++) {
@@ -147,6 +169,7 @@ public class AppDriver {
                     push(intent, next != null ? next.requestCode : -1);
                 } else {
                     System.out.println("  (outside intent: " + intent + ")");
+                    if (next != null && next.requestCode >= 0) outsideForResult.add(new Object[] {t, next.requestCode, intent});
                 }
                 changed = true;
             }
@@ -192,38 +215,59 @@ public class AppDriver {
 
     /** The window on top: the latest shown dialog of the top activity, else the activity's decor view. */
     public View screen() {
+        View popup = popup();
+        if (popup != null) return popup;
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && d.getWindow() != null) return d.getWindow().getDecorView();
         Activity a = top();
         return a == null ? null : a.getWindow().getDecorView();
     }
 
+    /** The window of the top activity's showing PopupWindow, if any. */
+    private View popup() {
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        if (p == null || !p.isShowing() || p.getContentView() == null || top() == null) return null;
+        android.content.Context c = p.getContentView().getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c == top() ? p.getContentView().getRootView() : null;
+    }
+
+    /** Shown and at least partly inside its window, as a user sees it. */
+    public static boolean inWindow(View v) {
+        return v.isShown() && v.getGlobalVisibleRect(new Rect());
+    }
+
+    /** The view with that id name or text on the screen: one inside the window first (the shown page of a pager). */
     public View find(String idOrText) {
-        View v = findIn(screen(), idOrText);
-        if (v == null && top() != null) v = findIn(top().getWindow().getDecorView(), idOrText);
+        View root = screen();
+        View decor = top() == null ? null : top().getWindow().getDecorView();
+        View v = findIn(root, idOrText, true);
+        if (v == null && decor != root) v = findIn(decor, idOrText, true);
+        if (v == null) v = findIn(root, idOrText, false);
+        if (v == null && decor != root) v = findIn(decor, idOrText, false);
         return v;
     }
 
-    private View findIn(View root, String idOrText) {
+    private View findIn(View root, String idOrText, boolean inWindow) {
         if (root == null) return null;
         int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
         if (id != 0) {
-            View v = findId(root, id);
+            View v = findId(root, id, inWindow);
             if (v != null) return v;
         }
-        return findText(root, idOrText);
+        return findText(root, idOrText, inWindow);
     }
 
-    /** The first shown view with the id, else the first one. */
-    private static View findId(View v, int id) {
+    /** The first view with the id inside the window (inWindow), else the first shown one, else the first one. */
+    private static View findId(View v, int id, boolean inWindow) {
         View first = null;
         List<View> queue = new ArrayList<>();
         queue.add(v);
         while (!queue.isEmpty()) {
             View c = queue.remove(0);
             if (c.getId() == id) {
-                if (c.isShown()) return c;
-                if (first == null) first = c;
+                if (inWindow ? inWindow(c) : c.isShown()) return c;
+                if (first == null && !inWindow) first = c;
             }
             if (c instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) c).getChildCount(); i++) queue.add(((ViewGroup) c).getChildAt(i));
@@ -265,30 +309,171 @@ public class AppDriver {
         return null;
     }
 
-    private static View findText(View v, String text) {
+    private static View findText(View v, String text, boolean inWindow) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && (!inWindow || inWindow(v))) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                View f = findText(((ViewGroup) v).getChildAt(i), text, inWindow);
                 if (f != null) return f;
             }
         }
         return null;
     }
 
-    /** Taps a view (by id name or visible text); a view that isn't clickable passes the tap to a clickable parent. */
+    /**
+     * Taps a view (by id name or visible text); a view that isn't clickable passes the tap to a clickable parent,
+     * a row of a ListView / GridView to its list (an item click).
+     */
     public boolean tap(String idOrText) {
         View v = find(idOrText);
         if (v == null) {
             System.out.println("  (nothing to tap: " + idOrText + ")");
             return false;
         }
+        if (!inWindow(v)) System.out.println("  (outside the window: " + idOrText + ")");
         View c = v;
-        while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
-        (c.isClickable() ? c : v).performClick();
+        while (!c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof AdapterView)) c = (View) c.getParent();
+        if (!c.isClickable() && c.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) c.getParent();
+            int position = list.getPositionForView(c);
+            list.performItemClick(c, position, list.getItemIdAtPosition(position));
+        } else {
+            (c.isClickable() ? c : v).performClick();
+        }
         settle(1500);
         return true;
+    }
+
+    /** Holds a touch on the middle of a view for ms milliseconds (a long press), then lifts it. */
+    public boolean press(String idOrText, long ms) {
+        View v = find(idOrText);
+        if (v == null) {
+            System.out.println("  (nothing to press: " + idOrText + ")");
+            return false;
+        }
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touchEvent(v, down, MotionEvent.ACTION_DOWN, x, y);
+        settle(ms);
+        touchEvent(v, down, MotionEvent.ACTION_UP, x, y);
+        settle(1500);
+        return true;
+    }
+
+    /**
+     * Touches a view at (x, y) and lifts; with a second point, moves there in steps first (a drag). A coordinate
+     * with a '.' is a fraction of the view's width or height, else pixels from its left / top.
+     */
+    public boolean touch(String id, String... xy) {
+        View v = find(id);
+        if (v == null || xy.length < 2) {
+            System.out.println("  (nothing to touch: " + id + ")");
+            return false;
+        }
+        float[] p = new float[xy.length];
+        for (int i = 0; i < xy.length; i++) {
+            float f = Float.parseFloat(xy[i]);
+            p[i] = xy[i].contains(".") ? f * (i % 2 == 0 ? v.getWidth() : v.getHeight()) : f;
+            p[i] = Math.max(0, Math.min(p[i], (i % 2 == 0 ? v.getWidth() : v.getHeight()) - 1));
+        }
+        long down = SystemClock.uptimeMillis();
+        touchEvent(v, down, MotionEvent.ACTION_DOWN, p[0], p[1]);
+        float x = p[0], y = p[1];
+        for (int k = 2; k + 1 < p.length; k += 2) {
+            for (int s = 1; s <= 10; s++) {
+                settle(16);
+                x = p[k - 2] + (p[k] - p[k - 2]) * s / 10f;
+                y = p[k - 1] + (p[k + 1] - p[k - 1]) * s / 10f;
+                touchEvent(v, down, MotionEvent.ACTION_MOVE, x, y);
+            }
+        }
+        settle(50);
+        touchEvent(v, down, MotionEvent.ACTION_UP, x, y);
+        settle(1000);
+        return true;
+    }
+
+    /** A touch event at (x, y) of the view, dispatched from its window's root as the screen would. */
+    private void touchEvent(View v, long downTime, int action, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0);
+        v.getRootView().dispatchTouchEvent(e);
+        e.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The keyboard's action key on a text field: its imeOptions action (e.g. search), else done. */
+    public boolean enter(String id) {
+        View v = find(id);
+        if (!(v instanceof TextView)) {
+            System.out.println("  (no text field: " + id + ")");
+            return false;
+        }
+        int action = ((TextView) v).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        ((TextView) v).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        settle(1500);
+        return true;
+    }
+
+    /**
+     * The system's answer when the user allows permissions (short names are android.permission.*; none = what the
+     * app asked last): grants them, answers the app's pending request, and for SYSTEM_ALERT_WINDOW turns on
+     * "display over other apps" and returns from the settings screen the app opened for it.
+     */
+    public void grant(String... permissions) {
+        ShadowActivity.PermissionsRequest pending = null;
+        Activity asker = null;
+        for (int i = stack.size() - 1; i >= 0 && pending == null; i--) {
+            ShadowActivity.PermissionsRequest r = shadowOf(stack.get(i).get()).getLastRequestedPermission();
+            if (r != null && !answeredPermissionRequests.contains(r)) {
+                pending = r;
+                asker = stack.get(i).get();
+            }
+        }
+        List<String> names = new ArrayList<>();
+        for (String p : permissions) {
+            if (!p.isEmpty()) names.add(p.contains(".") ? p : "android.permission." + p);
+        }
+        if (names.isEmpty() && pending != null) names.addAll(java.util.Arrays.asList(pending.requestedPermissions));
+        for (String p : names) {
+            if (p.equals(android.Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+                ShadowSettings.setCanDrawOverlays(true);
+                for (Object[] o : new ArrayList<>(outsideForResult)) {
+                    Intent i = (Intent) o[2];
+                    if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(i.getAction())) {
+                        outsideForResult.remove(o);
+                        shadowOf((Activity) o[0]).callOnActivityResult((Integer) o[1], Activity.RESULT_CANCELED, null);
+                    }
+                }
+            } else {
+                shadowOf(app).grantPermissions(p);
+            }
+        }
+        System.out.println("  (granted " + names + ")");
+        if (pending != null) {
+            answeredPermissionRequests.add(pending);
+            String[] asked = pending.requestedPermissions;
+            int[] results = new int[asked.length];
+            for (int i = 0; i < asked.length; i++) {
+                results[i] = app.checkSelfPermission(asked[i]) == PackageManager.PERMISSION_GRANTED
+                        ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            }
+            asker.onRequestPermissionsResult(pending.requestCode, asked, results);
+        }
+        settle(1500);
+    }
+
+    /** Makes another app count as installed (e.g. com.eg.android.AlipayGphone, com.tencent.mm), as the pay and share code looks it up. */
+    public void install(String packageName) {
+        PackageInfo p = new PackageInfo();
+        p.packageName = packageName;
+        p.applicationInfo = new android.content.pm.ApplicationInfo();
+        p.applicationInfo.packageName = packageName;
+        p.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("00")};
+        shadowOf(app.getPackageManager()).installPackage(p);
+        System.out.println("  (installed " + packageName + ")");
     }
 
     public boolean type(String idOrText, String text) {
@@ -325,8 +510,9 @@ public class AppDriver {
         return out;
     }
 
+    /** The texts of the shown views that lie inside the window (what a user sees). */
     private static void collect(View v, List<String> out) {
-        if (v == null || !v.isShown()) return;
+        if (v == null || !inWindow(v)) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
@@ -347,7 +533,18 @@ public class AppDriver {
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         root.draw(canvas);
-        if (dialog) {
+        View pv = popup();
+        if (pv != null) {
+            int[] at = {0, 0};
+            if (pv.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                at[0] = ((WindowManager.LayoutParams) pv.getLayoutParams()).x;
+                at[1] = ((WindowManager.LayoutParams) pv.getLayoutParams()).y;
+            }
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            pv.draw(canvas);
+            canvas.restore();
+        } else if (dialog) {
             View dv = d.getWindow().getDecorView();
             canvas.drawColor(0x99000000);
             canvas.save();

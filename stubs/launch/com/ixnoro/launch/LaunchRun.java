@@ -75,6 +75,20 @@ public class LaunchRun {
             case "wait": d.settle(Long.parseLong(arg)); break;
             case "restart": d.restart(); break;
             case "start": d.start(intent(arg)); break;
+            case "press": {
+                String[] a = arg.split("\\s+");
+                boolean ms = a.length > 1 && a[a.length - 1].matches("\\d+");
+                d.press(ms ? arg.substring(0, arg.lastIndexOf(' ')).trim() : arg, ms ? Long.parseLong(a[a.length - 1]) : 2000);
+                break;
+            }
+            case "touch": {
+                String[] a = arg.split("\\s+");
+                d.touch(a[0], java.util.Arrays.copyOfRange(a, 1, a.length));
+                break;
+            }
+            case "enter": d.enter(arg); break;
+            case "grant": d.grant(arg.isEmpty() ? new String[0] : arg.split("\\s+")); break;
+            case "install": d.install(arg.equals("alipay") ? "com.eg.android.AlipayGphone" : arg.equals("wechat") ? "com.tencent.mm" : arg); break;
             default: System.out.println("  (unknown step: " + line + ")");
         }
     }

@@ -1,5 +1,7 @@
 // Stand-in for BGAQRCode-Android (not served): the scan view; there is no camera here, so starting the
-// camera reports onScanQRCodeOpenCameraError; a picture file can still be decoded (decodeQRCode).
+// camera reports onScanQRCodeOpenCameraError, unless a run gives a picture that the camera sees
+// (-Dcamera.picture=FILE): then spotting decodes it and reports its code; a picture file can still be
+// decoded (decodeQRCode).
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -29,7 +31,14 @@ public abstract class QRCodeView extends FrameLayout {
         mDelegate = delegate;
     }
 
+    /** The picture the camera sees, if the run gives one. */
+    private static String cameraPicture() {
+        String p = System.getProperty("camera.picture");
+        return p == null || p.trim().isEmpty() ? null : p.trim();
+    }
+
     public void startCamera() {
+        if (cameraPicture() != null) return;
         mHandler.post(() -> {
             if (mDelegate != null) mDelegate.onScanQRCodeOpenCameraError();
         });
@@ -41,6 +50,17 @@ public abstract class QRCodeView extends FrameLayout {
 
     public void startSpotAndShowRect() {
         mSpotting = true;
+        final String picture = cameraPicture();
+        if (picture == null) return;
+        new Thread(() -> {
+            final String result = processPicture(picture);
+            mHandler.post(() -> {
+                // like a camera frame: a code that is read ends the spotting, nothing read keeps it going
+                if (result == null || !mSpotting || mDelegate == null) return;
+                mSpotting = false;
+                mDelegate.onScanQRCodeSuccess(result);
+            });
+        }).start();
     }
 
     public void stopSpotAndHiddenRect() {
