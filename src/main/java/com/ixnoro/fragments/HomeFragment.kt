@@ -1148,7 +1148,7 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
     override fun getHomeExerciseDataResult(info: MotionData) {
     }
 
-    override fun getHomeSelectProgressSportPlanResult(planData: HHCAIPlanListModel) {
+    override fun getHomeSelectProgressSportPlanResult(planData: HHCAIPlanListModel?) {
     }
 
     override fun getSelectDisableAiByUserResult(isShowAI: Boolean) {

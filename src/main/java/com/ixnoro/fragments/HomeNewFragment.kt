@@ -1014,7 +1014,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
     }
 
     private var isHasPlan = false
-    override fun getHomeSelectProgressSportPlanResult(data: HHCAIPlanListModel) {
+    override fun getHomeSelectProgressSportPlanResult(data: HHCAIPlanListModel?) {
         if (data == null) {
             (getView()!!.findViewById<View>(R.id.tv_home_plan_title) as TextView).text = "评估身体现状,来定制你的专属健身计划吧"
             (getView()!!.findViewById<View>(R.id.tv_home_exercise_plan) as TextView).text = "去定制"

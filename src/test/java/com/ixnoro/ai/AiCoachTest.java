@@ -1,21 +1,35 @@
 package com.ixnoro.ai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.ixnoro.R;
+import com.ixnoro.api.RetrofitService;
+import com.ixnoro.api.server.IExerciseApi;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
 import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.aiexercise.HHCAIExercisePlanDetailMainActivity;
 import com.ixnoro.module.aiexercise.HHCAIExerciseResultActivity;
+import com.ixnoro.module.aiexercise.HHCAIExerciseStepActivity;
+import com.ixnoro.module.aiexercise.HHCCoachAIActivity;
+import com.ixnoro.utils.SPUtils;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** AI coach: the questionnaire from the home screen, the plan the backend makes of the answers, the result. */
+/**
+ * AI coach: the questionnaire from the home screen, the plan the backend makes of the answers, the result,
+ * taking it on and regenerating it; a question asked and answered from the plan; the coach screen's request.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AiCoachTest {
@@ -40,7 +58,10 @@ public class AiCoachTest {
         BackendServer.stop();
     }
 
-    /** Taps, on the questionnaire page now shown, each option text and then the page's button. */
+    /**
+     * Taps, on the questionnaire page now shown, each option text and then the page's button by a touch where
+     * it is drawn (it has a size and a word; a button that the page doesn't bind lets the touch through).
+     */
     private void answer(String button, String... options) {
         ViewPager2 pager = d.top().findViewById(R.id.viewPager_ai_exercise);
         RecyclerView rv = (RecyclerView) pager.getChildAt(0);
@@ -52,7 +73,15 @@ public class AiCoachTest {
             v.performClick();
             d.settle(200);
         }
-        page.findViewById(d.top().getResources().getIdentifier(button, "id", d.top().getPackageName())).performClick();
+        TextView b = page.findViewById(d.top().getResources().getIdentifier(button, "id", d.top().getPackageName()));
+        assertTrue(button + " has a size and a word", b.isShown() && b.getWidth() > 0 && b.getHeight() > 0 && b.getText().length() > 0);
+        int[] at = new int[2];
+        b.getLocationInWindow(at);
+        float x = at[0] + b.getWidth() / 2f, y = at[1] + b.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = d.top().getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         d.settle(600);
     }
 
@@ -92,5 +121,55 @@ public class AiCoachTest {
         assertTrue("plan detail, got " + d.top(), d.top() instanceof HHCAIExercisePlanDetailMainActivity);
         assertTrue(d.texts().toString(), d.texts().contains("四周燃脂塑形计划"));
         assertTrue(d.texts().toString(), d.texts().contains("燃脂HIIT入门")); // today's training of the plan
+
+        d.tap("tv_default_toolbar_right");       // 设置 -> 重新生成计划 -> 确定: the plan ends, the questionnaire opens
+        d.tap("重新生成计划");
+        d.tap("tv_ensure");
+        d.settle(1500);
+        assertTrue("questionnaire, got " + d.top(), d.top() instanceof HHCAIExerciseStepActivity);
+        assertNull("no plan in progress", api().selectProgressSportPlan(SPUtils.getUserId()).blockingFirst().getData());
+    }
+
+    private static IExerciseApi api() {
+        return RetrofitService.getAPIService(IExerciseApi.class);
+    }
+
+    /** A plan as the questionnaire would make it (through the app's own client), taken on. */
+    private static void planInProgress() {
+        String userId = SPUtils.getUserId();
+        String body = "{\"userId\":\"" + userId + "\",\"fitnessParam\":{\"goal\":\"减脂塑形\",\"frequency\":\"规律入门(1-2次/周)\"}}";
+        String taskId = api().generateAISportPlan(RequestBody.create(MediaType.parse("application/json"), body)).blockingFirst().getData().getTaskId();
+        int planId = api().getSportPlanResult(taskId, userId).blockingFirst().getData().getPlanId();
+        api().updateAiSportPlan("1", String.valueOf(planId), userId).blockingFirst();
+    }
+
+    @Test
+    public void questionIsAnsweredFromThePlanInProgress() {
+        d.tap("tv_home_exercise_ask");
+        d.tap("订专属健身计划");                 // no plan in progress: the questionnaire
+        assertTrue("questionnaire, got " + d.top(), d.top() instanceof HHCAIExerciseStepActivity);
+        d.back();
+        planInProgress();
+        d.tap("订专属健身计划");                 // a plan in progress: its detail
+        assertTrue("plan detail, got " + d.top(), d.top() instanceof HHCAIExercisePlanDetailMainActivity);
+        assertTrue(d.texts().toString(), d.texts().contains("四周燃脂塑形计划"));
+        d.back();
+
+        d.type("et_question_input", "今天练什么？");
+        d.tap("tv_send");
+        d.settle(1000);
+        RecyclerView chat = d.top().findViewById(R.id.rv_chat);
+        WebView answer = chat.getChildAt(1).findViewById(R.id.webview_ai_answer);
+        String html = shadowOf(answer).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("四周燃脂塑形计划") && html.contains("燃脂HIIT入门"));
+    }
+
+    /** The coach screen sends no frequency: the plan is made all the same (no HTTP 500). */
+    @Test
+    public void coachScreenWithoutFrequencyGetsAPlan() {
+        d.start(new Intent(d.top(), HHCCoachAIActivity.class).putExtra("ai_exercise_model", "{\"goal\":\"增肌增力\"}"));
+        d.tap("tv_aicoach_next");
+        d.settle(1000);
+        assertEquals("成功为您生成健身计划", ShadowToast.getTextOfLatestToast());
     }
 }

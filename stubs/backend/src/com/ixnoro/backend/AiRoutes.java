@@ -19,7 +19,8 @@ import static com.ixnoro.backend.BackendServer.store;
  * cover, url, course_type, video_time]); the template whose goal is the answered goal, else the
  * one with an empty goal. The plan has four weeks of training days, as many a week as the answered
  * frequency gives, each day the next course of the template. Plans: collection aiPlans, their days:
- * aiPlanDays.
+ * aiPlanDays. Questions (/ai/ask) are answered from the question's words and the user's data: the
+ * plan in progress, the questionnaire answers of the newest plan, motionRecords.
  */
 final class AiRoutes {
     static final int DAY_LIMIT = 3;
@@ -43,11 +44,13 @@ final class AiRoutes {
         route("/ai/selectProgressSportPlan", true, r -> {
             for (JsonObject p : store().all("aiPlans")) {
                 if (Store.text(p.get("userId")).equals(r.get("userId")) && p.get("planState").getAsInt() == 1) {
+                    p.addProperty("dayType", days(Store.text(p.get("planId")), today()).isEmpty() ? 0 : 1); // 1: a training day
                     return Reply.ok(p);
                 }
             }
-            return Reply.fail("暂无进行中的计划");
+            return Reply.ok(null); // no plan in progress: success with no data (the app then offers to make one)
         });
+        route("/ai/ask", true, AiRoutes::ask);
         route("/ai/getSportPlanByUser", true, r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject p : store().all("aiPlans")) {
@@ -165,6 +168,9 @@ final class AiRoutes {
 
     /** Training days a week for the answered frequency. */
     static int perWeek(String frequency) {
+        if (frequency == null) { // not asked (the coach screen sends none): the fewest days
+            return 2;
+        }
         if (frequency.contains("5次")) {
             return 5;
         }
@@ -172,6 +178,89 @@ final class AiRoutes {
             return 3;
         }
         return 2;
+    }
+
+    /** The first number in an answer such as "170cm", "65kg", "28岁"; 0 when there is none. */
+    static double number(String answer) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d+(\\.\\d+)?").matcher(answer == null ? "" : answer);
+        return m.find() ? Double.parseDouble(m.group()) : 0;
+    }
+
+    /**
+     * Answers a question from its words and the user's data: a diet (食谱, 饮食, 吃, 热量) as the day's
+     * energy (Mifflin-St Jeor from the questionnaire's sex, age, height, weight, times 1.375, 300 kcal
+     * less to lose fat, more to gain muscle) split over three meals with 1.6 g protein a kg; the weight
+     * (体重, BMI, 胖, 瘦) as BMI; the exercise records (记录, 消耗, 运动量) as their sum; anything else, and a
+     * plan (计划, 训练), as the plan in progress and today's or the next training. sessionId: the one
+     * asked with, else a new one.
+     */
+    private static Reply ask(Req r) {
+        String q = r.get("query").trim();
+        if (q.isEmpty()) {
+            return Reply.fail("请输入问题");
+        }
+        String userId = r.get("userId");
+        JsonObject plan = null, answers = new JsonObject();
+        for (JsonObject p : store().all("aiPlans")) {
+            if (Store.text(p.get("userId")).equals(userId)) {
+                answers = com.google.gson.JsonParser.parseString(Store.text(p.get("params"))).getAsJsonObject().getAsJsonObject("fitnessParam");
+                if (p.get("planState").getAsInt() == 1) {
+                    plan = p;
+                }
+            }
+        }
+        double height = number(Store.text(answers.get("height"))), weight = number(Store.text(answers.get("weight")));
+        double age = number(Store.text(answers.get("age")));
+        String goal = String.valueOf(Store.text(answers.get("goal")));
+        StringBuilder a = new StringBuilder();
+        if (q.matches(".*(食谱|饮食|吃|热量).*")) {
+            if (height == 0 || weight == 0 || age == 0) {
+                a.append("我还不知道你的身高、体重和年龄，先定制一份健身计划（问卷里会问到），我就能按你的数据算出每天的热量和三餐。");
+            } else {
+                double bmr = 10 * weight + 6.25 * height - 5 * age + ("女".equals(Store.text(answers.get("sex"))) ? -161 : 5);
+                long kcal = Math.round(bmr * 1.375 + (goal.contains("减脂") ? -300 : goal.contains("增肌") ? 300 : 0));
+                a.append(String.format("按你%.0fcm、%.0fkg、%.0f岁%s，每天约%d千卡，蛋白质约%.0f克。早餐约%d千卡，午餐约%d千卡，晚餐约%d千卡；蛋白质每餐分开吃，多蔬菜，少油少糖。",
+                        height, weight, age, goal.isEmpty() || "null".equals(goal) ? "" : "、目标" + goal, kcal, weight * 1.6,
+                        Math.round(kcal * 0.3), Math.round(kcal * 0.4), Math.round(kcal * 0.3)));
+            }
+        } else if (q.matches("(?i).*(体重|bmi|胖|瘦).*")) {
+            if (height == 0 || weight == 0) {
+                a.append("我还不知道你的身高和体重，先定制一份健身计划（问卷里会问到）吧。");
+            } else {
+                double bmi = weight / (height / 100 * height / 100);
+                a.append(String.format("你的BMI是%.1f（%.0fcm、%.0fkg），%s。", bmi, height, weight,
+                        bmi < 18.5 ? "偏瘦，可以多练力量、吃够蛋白质" : bmi < 24 ? "在正常范围，保持规律训练" : "偏高，有氧加力量、控制热量会有帮助"));
+            }
+        } else if (q.matches(".*(记录|消耗|运动量).*")) {
+            int n = 0, calorie = 0;
+            for (JsonObject m : store().all("motionRecords")) {
+                if (Store.text(m.get("userId")).equals(userId)) {
+                    n++;
+                    calorie += m.has("calorie") ? m.get("calorie").getAsInt() : 0;
+                }
+            }
+            a.append(n == 0 ? "你还没有运动记录，可以在「补充运动记录」里添加。" : "你有" + n + "条运动记录，共消耗" + calorie + "千卡。");
+        } else if (plan == null) {
+            a.append("你现在没有进行中的计划。说说你的目标，或点「订专属健身计划」，我按你的情况定制一份。");
+        } else {
+            a.append("你正在进行「").append(Store.text(plan.get("planName"))).append("」，已完成").append(plan.get("finishDate").getAsInt())
+                    .append("/").append(plan.get("totalDate").getAsInt()).append("天。");
+            String today = today(), next = null;
+            StringBuilder todays = new StringBuilder();
+            for (JsonObject d : days(Store.text(plan.get("planId")), null)) {
+                String date = Store.text(d.get("planDate"));
+                if (date.equals(today)) {
+                    todays.append(todays.length() == 0 ? "" : "、").append(Store.text(d.get("courseName")));
+                } else if (next == null && date.compareTo(today) > 0) {
+                    next = date + "的" + Store.text(d.get("courseName"));
+                }
+            }
+            a.append(todays.length() > 0 ? "今天练" + todays + "。" : "今天休息" + (next == null ? "。" : "，下次训练是" + next + "。"));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("text", a.toString());
+        o.addProperty("sessionId", r.get("sessionId").isEmpty() ? "ai-" + userId + "-" + System.nanoTime() : r.get("sessionId"));
+        return Reply.ok(o);
     }
 
     private static Reply generate(Req r) {
@@ -246,7 +335,7 @@ final class AiRoutes {
         return out;
     }
 
-    /** operatorType 1: take the plan on (the one in progress); any other: end it. */
+    /** operatorType 1: take the plan on (the one in progress is ended); any other: end it (planState 3, 已结束; 2 is 已完成). */
     private static Reply update(Req r) {
         JsonObject p = store().find("aiPlans", "planId", r.get("planId"));
         if (p == null) {
@@ -255,12 +344,12 @@ final class AiRoutes {
         if ("1".equals(r.get("operatorType"))) {
             for (JsonObject o : store().all("aiPlans")) {
                 if (Store.text(o.get("userId")).equals(Store.text(p.get("userId"))) && o.get("planState").getAsInt() == 1) {
-                    o.addProperty("planState", 2);
+                    o.addProperty("planState", 3);
                 }
             }
             p.addProperty("planState", 1);
         } else {
-            p.addProperty("planState", 2);
+            p.addProperty("planState", 3);
         }
         return Reply.ok("");
     }

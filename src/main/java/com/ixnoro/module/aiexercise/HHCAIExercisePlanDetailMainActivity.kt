@@ -362,7 +362,7 @@ class HHCAIExercisePlanDetailMainActivity : BaseActivity<IBasePresenter>() {
                                         // The step screen opens after a delay that follows ending
                                         // the plan with "3", so a new plan is generated from an
                                         // ended state.
-                                        dialog.startActivity(Intent(mContext, HHCAIExerciseStepActivity::class.java))
+                                        startActivity(Intent(mContext, HHCAIExerciseStepActivity::class.java))
                                         finish()
                                     }, 1000)
                                 }

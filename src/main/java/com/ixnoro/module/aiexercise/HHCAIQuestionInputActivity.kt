@@ -183,7 +183,7 @@ class HHCAIQuestionInputActivity : BaseActivity<IBasePresenter>() {
                         goActivity(HHCAIExerciseStepActivity::class.java)
                     }else{
                         startActivity(Intent(mContext,HHCAIExercisePlanDetailMainActivity::class.java).apply {
-                            putExtra("ai_plan_model",(model.data as HHCAIPlanListModel).planId.toString())
+                            putExtra("ai_plan_id",(model.data as HHCAIPlanListModel).planId.toString())
                         })
                     }
                 }

@@ -31,7 +31,7 @@ interface IHomeView : IScanView {
     /**
      * ai引导
      * */
-    fun getHomeSelectProgressSportPlanResult(planData: HHCAIPlanListModel)
+    fun getHomeSelectProgressSportPlanResult(planData: HHCAIPlanListModel?)
 
     /**
      * 运动数据
