@@ -130,6 +130,8 @@ public class AccountsTest {
         assertTrue(home.getAsJsonArray("entrance").size() > 0);
         assertEquals(Reply.SUCCESS, status(post("/heha/pay/payInfo", true, "productId", "21001", "shopId", "501", "payType", "wxpay")));
         assertTrue(post("/shopClass/selectTeacherByShopId", false, "shopId", "501").toString().contains("陈教练"));
+        assertEquals(Reply.SUCCESS, status(post("/auth/pub/shopClassOrder", true, "orderId", "O4104", "teacherId", "204",
+                "classId", "4104", "beginTime", java.time.LocalDate.now().plusDays(1) + " 09:00")));
         assertEquals(Reply.SUCCESS, status(post("/heha/pay/isCompleteUserInfo", true, "productId", "21001", "shopId", "501")));
         // a store not open to all (503) sells only after the visitor info is given for it
         assertEquals(MembershipRoutes.VISITOR_INFO_NEEDED, status(post("/heha/pay/isCompleteUserInfo", true, "productId", "21001", "shopId", "503")));

@@ -48,6 +48,10 @@ final class ChatRoutes {
         route("/pub/methods/exitGroup", true, r ->
                 V2TIMStandInServer.removeGroupMembers(r.get("im_group_id"), Collections.singletonList(MomentsRoutes.uid(r)))
                         ? Reply.ok(null) : Reply.fail("群不存在"));
+        // joining a topic's group chat (HotActivity)
+        route("/coterie/addGroupMember", true, r ->
+                V2TIMStandInServer.addGroupMembers(r.get("groupId"), Collections.singletonList(MomentsRoutes.uid(r)))
+                        ? Reply.ok(null) : Reply.fail("群不存在"));
         route("/pub/methods/deleteGroupMember", true, r -> {
             String ids = r.get("userIds");
             if (ids == null || ids.isEmpty()) {

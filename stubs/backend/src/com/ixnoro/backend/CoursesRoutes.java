@@ -48,6 +48,8 @@ final class CoursesRoutes {
         route("/auth/pub/shopTimeClassOrder", true, r -> book(r, false));
         route("/auth/pub/cancelShopClassOrder", true, CoursesRoutes::cancel);
         route("/auth/pub/myClassInfo", true, CoursesRoutes::myClasses);
+        route("/auth/pub/teacherInfo", true, CoursesRoutes::olderCoachDetail);
+        route("/auth/pub/teacherComment", true, CoursesRoutes::olderCoachComments);
         route("/auth/pub/comment", true, r -> reviewBooking(r, false));
         route("/auth/pub/commentTeacher", true, r -> reviewBooking(r, true));
         // the bought course (PurchasedCourse) a booking was made with
@@ -641,6 +643,78 @@ final class CoursesRoutes {
             store().add("classComments", c);
         }
         return Reply.ok(null);
+    }
+
+    /** A coach in the older coach screens' shape (PrivateCoachDetail): the coach, their store and courses. */
+    private static Reply olderCoachDetail(Req r) {
+        JsonObject c = store().find("courseCoaches", "teacherId", r.get("teacherId"));
+        if (c == null) {
+            return Reply.fail("教练不存在");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("teacherId", (int) number(c.get("teacherId")));
+        o.add("nickname", c.get("nickname"));
+        o.add("avatar", c.get("avatar"));
+        o.add("ability", c.get("ability"));
+        o.add("comment", c.get("comment"));
+        o.addProperty("stars", (int) Math.round(number(c.get("totalScore")) / 2));
+        JsonArray classes = new JsonArray();
+        for (JsonObject k : store().all("courseShopClasses")) {
+            if (Arrays.asList(Store.text(k.get("teacherIds")).split(",")).contains(r.get("teacherId"))) {
+                JsonObject x = new JsonObject();
+                x.addProperty("class_Id", (int) number(k.get("classId")));
+                x.add("class_name", k.get("productName"));
+                x.add("class_pic", k.get("productPic"));
+                x.addProperty("class_price", number(k.get("productPrice")));
+                x.addProperty("product_id", (int) number(k.get("productId")));
+                x.addProperty("class_num", "1");
+                classes.add(x);
+            }
+        }
+        o.add("teacherClassList", classes);
+        o.addProperty("classNum", classes.size());
+        JsonObject shop = shop(Store.text(c.get("shopId")));
+        JsonArray shops = new JsonArray();
+        if (shop != null) {
+            JsonObject s = new JsonObject();
+            s.add("shop_name", shop.get("shopName"));
+            s.addProperty("shop_id", (int) number(shop.get("shopId")));
+            shops.add(s);
+        }
+        o.add("teacherShopName", shops);
+        o.addProperty("shopNum", shops.size());
+        int n = 0;
+        for (JsonObject k : store().all("courseComments")) {
+            n += r.get("teacherId").equals(Store.text(k.get("teacherId"))) ? 1 : 0;
+        }
+        o.addProperty("nums", n);
+        o.add("teacherAlbum", new JsonArray());
+        o.add("teacherCert", new JsonArray());
+        o.add("studentPic", new JsonArray());
+        return Reply.ok(o);
+    }
+
+    /** The coach's comments in the older screens' shape (PrivateTeachComment), newest first, paged. */
+    private static Reply olderCoachComments(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject k : store().all("courseComments")) {
+            if (!r.get("teacherId").equals(Store.text(k.get("teacherId")))) {
+                continue;
+            }
+            JsonObject x = new JsonObject();
+            x.addProperty("comment_id", (int) number(k.get("commentId")));
+            x.addProperty("user_id", (int) number(k.get("userId")));
+            x.add("nickname", k.get("nickname"));
+            x.add("avatar", k.get("avatar"));
+            x.add("comment", k.get("content"));
+            x.addProperty("comment_reply", "");
+            x.addProperty("class_name", k.has("className") ? Store.text(k.get("className")) : "");
+            x.add("create_time", k.get("commentTime"));
+            x.addProperty("assess", (int) Math.round(number(k.get("totalScore")) / 2));
+            x.add("stuPicList", new JsonArray());
+            out.add(0, x);
+        }
+        return Reply.ok(Store.array(Store.page(out, r.params)));
     }
 
     private static void keepByStatus(List<JsonObject> out, JsonObject o, String status, boolean over, boolean reviewed) {

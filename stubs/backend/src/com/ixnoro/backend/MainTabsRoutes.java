@@ -19,7 +19,8 @@ import static com.ixnoro.backend.BackendServer.store;
 /**
  * Exercise tab (sportColumns, sportSections by columnId, sportPlans by selectDate, bodyInfo and
  * motionRecords by userId), find tab (posts, follows {userId, focusUserId}, the users as
- * recommended people), mine tab (pointsTasks), home feed (similarCourses).
+ * recommended people), mine tab (pointsTasks; store visits: gymRecords), home feed (similarCourses,
+ * entrance, indexSysConfigs).
  */
 final class MainTabsRoutes {
 
