@@ -49,6 +49,8 @@ final class CoursesRoutes {
         route("/auth/pub/cancelShopClassOrder", true, CoursesRoutes::cancel);
         route("/auth/pub/myClassInfo", true, CoursesRoutes::myClasses);
         route("/auth/pub/teacherInfo", true, CoursesRoutes::olderCoachDetail);
+        route("/auth/pub/myTeacherClass", true, CoursesRoutes::myCoachCourses);
+        route("/auth/pub/queryPrivateClass", true, CoursesRoutes::myCoachCourses);
         route("/auth/pub/teacherComment", true, CoursesRoutes::olderCoachComments);
         route("/auth/pub/comment", true, r -> reviewBooking(r, false));
         route("/auth/pub/commentTeacher", true, r -> reviewBooking(r, true));
@@ -552,7 +554,7 @@ final class CoursesRoutes {
      * and group / small classes (classBookings state 1: 2001 / 5005). classStatus 0 = still to
      * come, 1 = over and not reviewed, 2 = over; paged by beginNum/limitNum.
      */
-    private static Reply myClasses(Req r) {
+    static Reply myClasses(Req r) {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject b : store().all("courseRecords")) {
@@ -713,6 +715,32 @@ final class CoursesRoutes {
             x.addProperty("assess", (int) Math.round(number(k.get("totalScore")) / 2));
             x.add("stuPicList", new JsonArray());
             out.add(0, x);
+        }
+        return Reply.ok(Store.array(Store.page(out, r.params)));
+    }
+
+    /** The user's bought coach courses in the older screens' shape (MyTeachCourse), with the course's coach. */
+    private static Reply myCoachCourses(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : purchasesOf(r)) {
+            JsonObject course = store().find("courseShopClasses", "productId", Store.text(p.get("productId")));
+            String teacherId = course == null ? "" : Store.text(course.get("teacherIds")).split(",")[0];
+            JsonObject coach = store().find("courseCoaches", "teacherId", teacherId);
+            JsonObject o = new JsonObject();
+            o.addProperty("order_id", (int) number(p.get("id")));
+            o.addProperty("class_id", (int) number(p.get("productId")));
+            o.add("class_name", p.get("productName"));
+            o.addProperty("class_count", Store.text(p.get("quantity")));
+            o.addProperty("class_seq", (int) number(p.get("useclassNum")));
+            o.addProperty("is_over", number(p.get("surplusClass")) <= 0 ? 1 : 0);
+            o.addProperty("isComment", (int) number(p.get("isComment")));
+            o.addProperty("classType", (int) number(p.get("productType")));
+            o.addProperty("teacher_id", (int) number(new com.google.gson.JsonPrimitive(teacherId.isEmpty() ? "0" : teacherId)));
+            o.addProperty("teacherName", coach == null ? "" : Store.text(coach.get("realName")));
+            o.addProperty("teacherAvatar", coach == null ? "" : Store.text(coach.get("avatar")));
+            o.addProperty("teacherStars", coach == null ? 0 : (int) Math.round(number(coach.get("totalScore")) / 2));
+            o.addProperty("teacherphone", "");
+            out.add(o);
         }
         return Reply.ok(Store.array(Store.page(out, r.params)));
     }

@@ -41,6 +41,21 @@ final class SmartGymRoutes {
                 : "PUT".equals(r.method) ? cancelBooking(r) : book(r));
         route("/auth/manager/insertStrength", true, SmartGymRoutes::insertStrength);
         route("/user/health/bodyInfo", true, SmartGymRoutes::bodyInfo);
+        // the older health page's day (CourseData): the latest body reading and today's booked classes
+        route("/auth/run/machine/day/activity", true, r -> {
+            List<JsonObject> mine = readings(r);
+            r.params.put("classStatus", "0");
+            JsonArray today = new JsonArray();
+            for (com.google.gson.JsonElement c : CoursesRoutes.myClasses(r).data.getAsJsonArray()) {
+                if (new SimpleDateFormat("yyyy-MM-dd").format(new Date()).equals(Store.text(c.getAsJsonObject().get("date")))) {
+                    today.add(c);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("bodyInfo", mine.isEmpty() ? null : mine.get(0));
+            o.add("classList", today);
+            return Reply.ok(o);
+        });
         route("/user/health/historyRecords", true, r -> Reply.ok(Store.array(readings(r))));
         route("/user/health/selfInfo", true, r -> "GET".equals(r.method) ? selfInfo(r) : saveSelfInfo(r));
         route("/user/health/del/selfInfo", true, r -> {
