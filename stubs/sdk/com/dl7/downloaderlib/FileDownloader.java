@@ -15,10 +15,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 public class FileDownloader {
     private static final int TIMEOUT_MS = 15000;
@@ -39,15 +42,22 @@ public class FileDownloader {
 
     /**
      * Starts downloading fileInfo's url into the download dir. restart = true begins from zero; otherwise a
-     * partial file is resumed with a Range request. A url already being downloaded is not started twice.
+     * partial file is resumed with a Range request. A url already being downloaded is not started twice:
+     * the listener joins the running download and hears its end.
      */
     public static void start(FileInfo fileInfo, DownloadListener listener, boolean restart) {
         fileInfo.setPath(downloadDir());
-        Task task = new Task(fileInfo, listener, restart);
-        if (TASKS.putIfAbsent(fileInfo.getUrl(), task) != null) {
-            return;
+        synchronized (TASKS) {
+            Task running = TASKS.get(fileInfo.getUrl());
+            if (running != null) {
+                if (!running.listeners.contains(listener)) running.listeners.add(listener);
+                running.main.post(() -> listener.onStart(running.info));
+                return;
+            }
+            Task task = new Task(fileInfo, listener, restart);
+            TASKS.put(fileInfo.getUrl(), task);
+            EXECUTOR.execute(task);
         }
-        EXECUTOR.execute(task);
     }
 
     /** Stops every running download; each reports onStop and keeps its partial file. */
@@ -67,21 +77,39 @@ public class FileDownloader {
     }
 
     private static final class Task implements Runnable {
-        private final FileInfo info;
-        private final DownloadListener listener;
+        final FileInfo info;
+        final List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
         private final boolean restart;
-        private final Handler main = new Handler(Looper.getMainLooper());
+        final Handler main = new Handler(Looper.getMainLooper());
         volatile boolean stopped;
+        private boolean ended;
 
         Task(FileInfo info, DownloadListener listener, boolean restart) {
             this.info = info;
-            this.listener = listener;
+            this.listeners.add(listener);
             this.restart = restart;
+        }
+
+        /** Progress to every listener, on the main thread. */
+        private void post(Consumer<DownloadListener> call) {
+            main.post(() -> {
+                for (DownloadListener l : listeners) call.accept(l);
+            });
+        }
+
+        /** The download's end, told once: it leaves TASKS first, so a listener may start the url again. */
+        private void end(Consumer<DownloadListener> call) {
+            synchronized (TASKS) {
+                if (ended) return;
+                ended = true;
+                TASKS.remove(info.getUrl(), this);
+            }
+            post(call);
         }
 
         @Override
         public void run() {
-            main.post(() -> listener.onStart(info));
+            post(l -> l.onStart(info));
             HttpURLConnection conn = null;
             try {
                 File dir = new File(info.getPath());
@@ -110,7 +138,7 @@ public class FileDownloader {
                     // The partial file is already the whole file.
                     info.setTotalBytes(have);
                     info.setLoadBytes(have);
-                    main.post(() -> listener.onComplete(info));
+                    end(l -> l.onComplete(info));
                     return;
                 } else {
                     throw new IOException("HTTP " + code);
@@ -125,7 +153,7 @@ public class FileDownloader {
                     int n;
                     while ((n = in.read(buf)) != -1) {
                         if (stopped) {
-                            main.post(() -> listener.onStop(info));
+                            end(l -> l.onStop(info));
                             return;
                         }
                         out.write(buf, 0, n);
@@ -133,22 +161,23 @@ public class FileDownloader {
                         long now = System.currentTimeMillis();
                         if (now - lastUpdate >= UPDATE_INTERVAL_MS) {
                             lastUpdate = now;
-                            main.post(() -> listener.onUpdate(info));
+                            post(l -> l.onUpdate(info));
                         }
                     }
                 }
                 if (info.getTotalBytes() < 0) {
                     info.setTotalBytes(info.getLoadBytes());
+                } else if (info.getLoadBytes() != info.getTotalBytes()) {
+                    throw new IOException("incomplete: " + info.getLoadBytes() + " of " + info.getTotalBytes() + " bytes");
                 }
-                main.post(() -> listener.onComplete(info));
+                end(l -> l.onComplete(info));
             } catch (Exception e) {
                 String msg = e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName();
-                main.post(() -> listener.onError(info, msg));
+                end(l -> l.onError(info, msg));
             } finally {
                 if (conn != null) {
                     conn.disconnect();
                 }
-                TASKS.remove(info.getUrl());
             }
         }
     }

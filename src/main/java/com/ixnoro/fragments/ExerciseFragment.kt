@@ -5,24 +5,31 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.ixnoro.R
+import com.ixnoro.adapter.ExerciseGoodArticleAdapter
 import com.ixnoro.adapter.ExerciseOnlineFitnessCourseAdapter
 import com.ixnoro.adapter.home.HomeBannerAdapter
 import com.ixnoro.adapter.trainplan.SingleCourseTrainingPlanBinder
 import com.ixnoro.api.model.home.HomeHeadInfo
 import com.ixnoro.base.IBasePresenter
 import com.ixnoro.entity.ExerciseCalendar
+import com.ixnoro.entity.ExerciseGoodArticle
 import com.ixnoro.entity.ExerciseTabContent
 import com.ixnoro.entity.OnlineFitnessCourse
 import com.ixnoro.entity.SingleCourseTrainingPlan
 import com.ixnoro.entity.TabInfo
+import com.ixnoro.module.OnlineFitnessCourseDetailActivity
+import com.ixnoro.module.TopicDetailActivity
+import com.ixnoro.module.UserCenterActivity
 import com.ixnoro.module.base.BaseFragment
 import com.ixnoro.utils.CalendarUtil
 import com.ixnoro.utils.SPUtils
 import com.ixnoro.utils.StatusBarUtil
+import com.ixnoro.widget.dialogfragment.DayTrainingPlanDialog
 import com.youth.banner.Banner
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -69,6 +76,7 @@ class ExerciseFragment : BaseFragment<IBasePresenter>() {
     private val fitnessRecordAdapter by lazy { ExerciseFitnessRecordAdapterFactory() }
     private val advAdapter by lazy { ExerciseAdvAdapterFactory() }
     private val courseAdapter by lazy { ExerciseOnlineExerciseCourseAdapterFactory() }
+    private val articleAdapter by lazy { ExerciseGoodArticleAdapterFactory() }
     private val talentAdapter by lazy { ExerciseGotTalentAdapterFactory() }
     private val topicAdapter by lazy { ExerciseTopicListAdapterFactory() }
 
@@ -131,6 +139,10 @@ class ExerciseFragment : BaseFragment<IBasePresenter>() {
             layoutManager = LinearLayoutManager(mContext)
             adapter = planAdapter
         }
+        // a plan row opens the selected day's plans, as the plan calendar does
+        planAdapter.setOnItemClickListener { _, _, _ ->
+            DayTrainingPlanDialog(selectDate).show(mContext as FragmentActivity, "day_training_plan")
+        }
         findViewById<RecyclerView>(R.id.rv_exercise_fitness_record).apply {
             layoutManager = LinearLayoutManager(mContext)
             adapter = fitnessRecordAdapter
@@ -139,13 +151,26 @@ class ExerciseFragment : BaseFragment<IBasePresenter>() {
             layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
             adapter = talentAdapter
         }
+        talentAdapter.setOnItemClickListener { _, _, position ->
+            UserCenterActivity.launch(mContext, talentAdapter.getItem(position).userId.toString())
+        }
         findViewById<RecyclerView>(R.id.rv_exercise_topic).apply {
             layoutManager = LinearLayoutManager(mContext)
             adapter = topicAdapter
         }
+        topicAdapter.setOnItemClickListener { _, _, position ->
+            TopicDetailActivity.launch(mContext, topicAdapter.getItem(position).talkId.toString())
+        }
         findViewById<Banner<HomeHeadInfo.SysConfig, HomeBannerAdapter>>(R.id.banner_exercise_adv).setAdapter(advAdapter)
         findViewById<Banner<OnlineFitnessCourse, ExerciseOnlineFitnessCourseAdapter>>(R.id.banner_exercise_online_fitness_course).apply {
             setAdapter(courseAdapter)
+            isAutoLoop(false)
+        }
+        courseAdapter.setCourseClickListener { _, courseId, _ ->
+            courseId?.let { OnlineFitnessCourseDetailActivity.launch(mContext, it) }
+        }
+        findViewById<Banner<ExerciseGoodArticle, ExerciseGoodArticleAdapter>>(R.id.banner_exercise_good_article).apply {
+            setAdapter(articleAdapter)
             isAutoLoop(false)
         }
     }
@@ -235,6 +260,10 @@ class ExerciseFragment : BaseFragment<IBasePresenter>() {
         val courses = sections.flatMap { it.smallList ?: listOf() }.filter { !it.courseList.isNullOrEmpty() }
         courseAdapter.update(courses)
         findViewById<View>(R.id.banner_exercise_online_fitness_course).visibility = if (courses.isEmpty()) View.GONE else View.VISIBLE
+
+        val articles = sections.flatMap { it.articleList ?: listOf() }
+        articleAdapter.update(articles.toMutableList())
+        findViewById<View>(R.id.banner_exercise_good_article).visibility = if (articles.isEmpty()) View.GONE else View.VISIBLE
 
         talentAdapter.setList(sections.flatMap { it.userList ?: listOf() })
         topicAdapter.setList(sections.flatMap { it.talkList ?: listOf() })

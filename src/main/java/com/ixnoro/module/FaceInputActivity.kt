@@ -164,15 +164,15 @@ class FaceInputActivity : BaseActivity<IBasePresenter>() {
         if (!PermissionHelper.with(mActivity).checkPermission(Manifest.permission.CAMERA)) {
             //设置权限申请弹窗
             var permissionDialogFragment = PermissionDialogFragment(1)
-            // The camera permission is requested through the dialog fragment, so the camera is
-            // launched from the fragment on grant; a denial does nothing.
+            // The camera permission is requested through the dialog fragment; on grant the camera is
+            // launched from this activity (the dialog is gone by then); a denial does nothing.
             permissionDialogFragment.setBackBlock {
                 permissionDialogFragment.dismiss()
 
                 PermissionHelper.with(permissionDialogFragment)
                     .setOnPermissionListener(object : PermissionHelper.OnPermissionListener {
                         override fun onPermissionGranted() {                     //允许使用相机
-                            permissionDialogFragment.startActivityForResult(
+                            startActivityForResult(
                                 Intent(mActivity, CameraSimpleActivity::class.java), REQUEST_CODE
                             )
                         }
@@ -193,8 +193,7 @@ class FaceInputActivity : BaseActivity<IBasePresenter>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Requests started from the permission dialog fragment carry the same REQUEST_CODE; only
-        // results delivered to this activity with RESULT_OK update the photo.
+        // Only results with RESULT_OK update the photo.
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             mImagePath = data?.getStringExtra("imagePath")
             // A cancelled or empty result leaves the previous view state untouched, though

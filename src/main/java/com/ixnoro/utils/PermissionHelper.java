@@ -92,18 +92,14 @@ public class PermissionHelper {
         }
     }
 
+    /** Asks through the host activity: a fragment (e.g. a dialog dismissed on asking) may be gone before the answer. */
     private void startRequest(String[] permissions) {
-        FragmentManager fm;
-        if (mFragment != null && mFragment.isAdded()) {
-            fm = mFragment.getChildFragmentManager();
-        } else {
-            Activity activity = hostActivity();
-            if (!(activity instanceof FragmentActivity)) {
-                notifyResult(false);
-                return;
-            }
-            fm = ((FragmentActivity) activity).getSupportFragmentManager();
+        Activity activity = hostActivity();
+        if (!(activity instanceof FragmentActivity)) {
+            notifyResult(false);
+            return;
         }
+        FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
         if (fm.isStateSaved()) {
             notifyResult(false);
             return;

@@ -90,4 +90,32 @@ public class OlderRopeSkippingTest {
         assertEquals("18", ((TextView) d.top().findViewById(R.id.tv_skipping_continuous)).getText().toString());
         assertEquals("1", ((TextView) d.top().findViewById(R.id.tv_skipping_break)).getText().toString());
     }
+
+    private static void wheels(View v, java.util.List<WheelView> out) {
+        if (v instanceof WheelView && v.isShown()) out.add((WheelView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) wheels(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void timeChoiceShowsWhatWasPicked() {
+        openFromWebPage(d, "SkippingActivity");
+        ViewPager2 pager = d.top().findViewById(R.id.vp2_skipping);
+        View page = ((RecyclerView) pager.getChildAt(0)).getLayoutManager().findViewByPosition(0); // 按时长
+        TextView time = page.findViewById(R.id.tv_time_countdown);
+        page.findViewById(R.id.tv_set_time).performClick();
+        d.settle(300);
+        d.tap("确定");                                // the picker's own start: 00:00, not the clock's
+        assertEquals("00:00", time.getText().toString());
+        page.findViewById(R.id.tv_set_time).performClick();
+        d.settle(300);
+        java.util.List<WheelView> minSec = new java.util.ArrayList<>();
+        wheels(d.top().getWindow().getDecorView(), minSec);
+        assertEquals(2, minSec.size());
+        minSec.get(0).setCurrentItem(1);
+        minSec.get(1).setCurrentItem(30);
+        d.tap("确定");
+        assertEquals("01:30", time.getText().toString());
+    }
 }

@@ -21,6 +21,7 @@ import com.ixnoro.module.im.ChatActivity;
 import com.ixnoro.module.im.ConversationListActivity;
 import com.ixnoro.module.im.GroupChatActivity;
 import com.ixnoro.module.im.GroupMemberManageActivity;
+import com.ixnoro.module.im.GroupNoticeActivity;
 import com.ixnoro.module.im.uikit.modules.chat.base.ChatInfo;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMStandInServer;
@@ -82,5 +83,22 @@ public class ChatGroupTest {
         d.tap("确定");
         assertEquals("移出成功", ShadowToast.getTextOfLatestToast());
         assertFalse(d.texts().toString(), d.texts().contains("路人甲"));
+    }
+
+    @Test
+    public void aGroupOfTheDataFile_opensItsSettingsNoticeAndMembers() {
+        d.start(new Intent(RuntimeEnvironment.getApplication(), ConversationListActivity.class));
+        d.tap("周末跑团");
+        assertTrue("group chat, got " + d.top(), d.top() instanceof ChatActivity);
+        d.tap("page_title_right_icon");
+        assertTrue("group settings, got " + d.top(), d.top() instanceof GroupChatActivity);
+        assertTrue(d.texts().toString(), d.texts().contains("每周六晨跑，七点集合"));
+        d.tap("ll_groupchat_groupnotice");
+        assertTrue("notice, got " + d.top(), d.top() instanceof GroupNoticeActivity);
+        assertTrue(d.texts().toString(), d.texts().contains("每周六晨跑，七点集合"));
+        d.back();
+        d.tap("tv_groupchat_moremember");
+        assertTrue("members, got " + d.top(), d.top() instanceof GroupMemberManageActivity);
+        assertTrue(d.texts().toString(), d.texts().contains("跑步达人") && d.texts().contains("路人甲"));
     }
 }

@@ -7,7 +7,12 @@ import com.google.gson.JsonObject;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
 import com.ixnoro.start.LoggedIn;
+import com.ixnoro.module.ArticleFilterActivity;
+import com.ixnoro.module.ExerciseArticleDetailActivity;
 import com.ixnoro.module.MainActivity;
+import com.ixnoro.module.OnlineFitnessCourseDetailActivity;
+import com.ixnoro.module.TopicDetailActivity;
+import com.ixnoro.module.UserCenterActivity;
 
 import java.util.List;
 
@@ -60,5 +65,29 @@ public class MainTabsTest {
         assertTrue(t.toString(), t.contains("演示用户"));
         t = tab(d, "运动");
         assertTrue(t.toString(), t.contains("200") && t.contains("10分钟热身-第1节"));
+    }
+
+    @Test
+    public void exerciseTabOpensAPlanACourseAnArticleAUserAndATopic() throws Exception {
+        AppDriver d = LoggedIn.start("stubs/backend/sample-data.json", "exercise-tab");
+        tab(d, "运动");
+        d.tap("10分钟热身-第1节");
+        assertTrue("the day's plans, got " + d.texts(), d.texts().stream().anyMatch(t -> t.endsWith("训练计划")));
+        d.back();
+        d.tap("核心训练");
+        assertTrue("course, got " + d.top(), d.top() instanceof OnlineFitnessCourseDetailActivity);
+        d.back();
+        assertTrue(d.texts().toString(), d.texts().contains("新手入门：热身的五个动作"));
+        d.tap("查看更多");
+        assertTrue("articles, got " + d.top(), d.top() instanceof ArticleFilterActivity);
+        d.tap("减脂期怎么吃");
+        assertTrue("article, got " + d.top(), d.top() instanceof ExerciseArticleDetailActivity);
+        d.back();
+        d.back();
+        d.tap("跑步的阿杰");
+        assertTrue("user, got " + d.top(), d.top() instanceof UserCenterActivity);
+        d.back();
+        d.tap("#晒出你的训练");
+        assertTrue("topic, got " + d.top(), d.top() instanceof TopicDetailActivity);
     }
 }

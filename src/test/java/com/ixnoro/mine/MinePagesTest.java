@@ -216,6 +216,65 @@ public class MinePagesTest {
     }
 
     @Test
+    public void olderMessageCentreListsMessages_andOpensAStudentCaseWithItsPhotosAndText() {
+        String pic = BackendServer.getBaseUrl() + "/files/placeholder.png";
+        JsonObject extra = new JsonObject(); // the student case the notice carries
+        extra.addProperty("no_price_url", "[\"" + pic + "\"]");
+        extra.addProperty("price_url", "[\"" + pic + "\", \"" + pic + "\"]");
+        extra.addProperty("content", "三个月减重 8 公斤");
+        extra.addProperty("pic_id", "77");
+        extra.addProperty("state", "0");
+        extra.addProperty("noticeTextId", "55");
+        JsonObject m = new JsonObject();
+        m.addProperty("userId", SPUtils.getUserId());
+        m.addProperty("notice_id", 13);
+        m.addProperty("notice_title", "学员案例");
+        m.addProperty("notice_context", "教练邀请你成为学员案例");
+        m.addProperty("create_time", "2026-12-12 09:00:00");
+        m.addProperty("read_status", 0);
+        m.addProperty("msg_type", "22");
+        m.add("extraInfo", extra);
+        BackendServer.store().add("userMessage", m);
+        d.start(intent(com.ixnoro.module.my.messagecenter.MessageCenterActivity.class));
+        assertTrue(d.texts().toString(), d.texts().contains("教练邀请你成为学员案例") && d.texts().contains("欢迎使用，您的账号已开通。"));
+
+        d.tap("教练邀请你成为学员案例");
+        assertTrue("student case, got " + d.top(), d.top() instanceof com.ixnoro.module.home.StuCaseActivity);
+        assertTrue(d.texts().toString(), d.texts().contains("三个月减重 8 公斤") && d.texts().contains("成为教练学员案例"));
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) d.find("before_recycler_view")).getAdapter().getItemCount());
+        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) d.find("after_recycler_view")).getAdapter().getItemCount());
+        d.tap("save_btn");
+        d.tap("tv_Confirm");
+        assertTrue(d.texts().toString(), d.texts().contains("已是学员案例"));
+        assertEquals("55", BackendServer.store().all("stuCase").get(0).get("noticeTextId").getAsString());
+    }
+
+    @Test
+    public void olderSettingsDownloadTheNewVersion_askedTwice_toTheWholeFile() throws Exception {
+        JsonObject v = new JsonObject();
+        v.addProperty("platform", "android");
+        v.addProperty("version", "6.1.0.0");
+        v.addProperty("comment", "修复若干问题");
+        v.addProperty("is_must", 0);
+        v.addProperty("url", BackendServer.getBaseUrl() + "/files/placeholder.png");
+        BackendServer.store().add("appVersion", v);
+        d.start(intent(com.ixnoro.module.my.setting.SystemSettingActivity.class));
+        d.tap("rl_check_version");
+        android.view.View sure = d.find("app_version_sure_btn");
+        sure.performClick(); // asked twice before the download has begun
+        sure.performClick();
+        for (int i = 0; i < 50 && !d.texts().contains("100%"); i++) {
+            Thread.sleep(100);
+            d.settle(100);
+        }
+        assertTrue(d.texts().toString(), d.texts().contains("100%"));
+        File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "ixnoro_6.1.0.0.apk");
+        try (java.io.InputStream served = new java.net.URL(BackendServer.getBaseUrl() + "/files/placeholder.png").openStream()) {
+            assertEquals(served.readAllBytes().length, apk.length()); // the whole file
+        }
+    }
+
+    @Test
     public void changeTheBoundPhone_afterConfirmingTheOldOne() {
         toSettings(d);
         d.tap("ll_accountSetting");

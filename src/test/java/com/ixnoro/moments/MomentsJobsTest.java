@@ -27,8 +27,8 @@ import com.ixnoro.module.SelectLocationActivity;
 import com.ixnoro.module.SelectTopicActivity;
 import com.ixnoro.module.TopicDetailActivity;
 import com.ixnoro.module.UserCenterActivity;
-import com.ixnoro.utils.amap.MapLocationManager;
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.luck.picture.lib.PictureSelector;
 
 import org.junit.After;
@@ -64,6 +64,7 @@ public class MomentsJobsTest {
     @After
     public void tearDown() {
         PictureSelector.clearPicks();
+        AMapLocationClient.setTestLocations();
         BackendServer.stop();
     }
 
@@ -147,7 +148,7 @@ public class MomentsJobsTest {
         here.setDistrict("东城区");
         here.setPoiName("中心公园");
         here.setAddress("中心路 1 号");
-        MapLocationManager.setLocation(here);
+        AMapLocationClient.setTestLocations(here); // the fix MapLocationManager gets from the location SDK
         PictureSelector.addPicks(picture("a.png").getPath(), picture("b.png").getPath());
 
         ForenActivity.launch(d.top(), ForenActivity.POST_TYPE_PLAZA);

@@ -28,7 +28,6 @@ import com.ixnoro.module.SelectLocationActivity;
 import com.ixnoro.module.SelectTopicActivity;
 import com.ixnoro.module.TopicDetailActivity;
 import com.ixnoro.module.UserCenterActivity;
-import com.ixnoro.utils.amap.MapLocationManager;
 import com.amap.api.location.AMapLocation;
 import com.luck.picture.lib.PictureSelector;
 

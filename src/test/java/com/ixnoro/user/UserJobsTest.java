@@ -204,4 +204,23 @@ public class UserJobsTest {
         assertNotNull(BackendServer.store().find("faces", "userId", userId));
         assertEquals("1", user("identifier", PHONE).get("faceFlag").getAsString());
     }
+
+    @Test
+    public void firstFaceEnrolment_asksForTheCamera_andKeepsItsPhoto() {
+        passwordLoginFromScreen();
+        Activity face = d.start(new Intent(RuntimeEnvironment.getApplication(), FaceInputActivity.class));
+        d.tap("face_next_btn");                      // no camera permission yet: the app's dialog
+        d.tap("btn_go");
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(face).getLastRequestedPermission();
+        assertNotNull("the system is asked", asked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA); // the system's allow
+        face.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertTrue(until(() -> d.top().getClass().getName().endsWith(".CameraSimpleActivity")));
+        d.tap("iv_camera_take");
+        assertTrue(until(() -> d.top() instanceof FaceInputActivity));
+        assertEquals(face.getString(com.ixnoro.R.string.face_next),
+                ((android.widget.TextView) d.find("face_next_btn")).getText().toString()); // the photo came back
+        assertTrue(d.find("tv_delete").isShown());
+    }
 }

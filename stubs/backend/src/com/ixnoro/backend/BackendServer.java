@@ -115,6 +115,11 @@ public final class BackendServer {
             ACCOUNTS.load(data);
             data.remove("users");
             STORE.load(data);
+            // the IM stand-in's groups ("imGroups"), members named by their account's phone
+            com.tencent.imsdk.v2.V2TIMStandInServer.loadGroups(data.getAsJsonArray("imGroups"), phone -> {
+                JsonObject u = STORE.find("users", "identifier", phone);
+                return u == null ? null : Store.text(u.get("user_id"));
+            });
         }
         return getBaseUrl();
     }

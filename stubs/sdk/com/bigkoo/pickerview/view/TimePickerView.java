@@ -1,5 +1,6 @@
 // Stand-in for Android-PickerView 4.x (not served): year/month/day/hour/minute/second wheels (as the
-// type asks) kept inside the date range; confirm reports the chosen date.
+// type asks) kept inside the date range, first showing the date set (else the range's start); confirm
+// reports the chosen date.
 package com.bigkoo.pickerview.view;
 
 import com.bigkoo.pickerview.configure.PickerOptions;
@@ -30,7 +31,9 @@ public class TimePickerView extends BasePickerView {
         super(options);
         start = options.startDate != null ? options.startDate : at(1900, 0, 1);
         end = options.endDate != null ? options.endDate : at(2100, 11, 31);
-        Calendar date = options.date != null ? (Calendar) options.date.clone() : Calendar.getInstance();
+        // no date set: the start of the range the app gave (else its end, else now)
+        Calendar date = (Calendar) (options.date != null ? options.date : options.startDate != null ? options.startDate
+                : options.endDate != null ? options.endDate : Calendar.getInstance()).clone();
         if (date.before(start)) date = (Calendar) start.clone();
         if (date.after(end)) date = (Calendar) end.clone();
         for (int i = 0; i < 6; i++) {

@@ -3,6 +3,10 @@
 // methods are the server-side account/group operations a backend would call.
 package com.tencent.imsdk.v2;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -12,6 +16,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 public final class V2TIMStandInServer {
     static final int ERR_NOT_INITIALIZED = 6013;
@@ -97,6 +102,41 @@ public final class V2TIMStandInServer {
                 }
             }
         }
+    }
+
+    /**
+     * Start data: groups as a data file holds them, each {groupID, groupType, groupName, notification,
+     * introduction, members: [{phone} or {userID, nickname}]}, the first member the owner. A phone names an
+     * app account (idOfPhone gives its user id, null if there is none); a userID an IM account with its
+     * nickname. Each member finds the group among their conversations with a join notice.
+     */
+    public static void loadGroups(JsonArray data, Function<String, String> idOfPhone) {
+        if (data == null) return;
+        for (JsonElement e : data) {
+            JsonObject g = e.getAsJsonObject();
+            List<String> ids = new ArrayList<>();
+            for (JsonElement m : g.getAsJsonArray("members")) {
+                JsonObject o = m.getAsJsonObject();
+                String id = o.has("phone") ? idOfPhone.apply(o.get("phone").getAsString()) : text(o, "userID");
+                if (id == null) continue;
+                if (o.has("nickname")) importAccount(id, text(o, "nickname"), text(o, "faceUrl"));
+                ids.add(id);
+            }
+            String groupID = text(g, "groupID");
+            if (ids.isEmpty() || groupID == null) continue;
+            String name = text(g, "groupName");
+            createGroup(groupID, g.has("groupType") ? text(g, "groupType") : "Work", name != null ? name : groupID, ids.get(0), ids);
+            synchronized (INSTANCE) {
+                Group group = INSTANCE.groups.get(groupID);
+                group.info.setNotification(text(g, "notification"));
+                group.info.setIntroduction(text(g, "introduction"));
+                INSTANCE.tips(group, V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_JOIN, null, new ArrayList<>(group.members.values()));
+            }
+        }
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
     /** Adds members and tells the group with a join notice. Returns false if the group does not exist. */

@@ -4,12 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.services.poisearch.PoiSearch;
+import com.ixnoro.RunApplication;
 import com.ixnoro.event.LocationEvent;
 
 /**
- * 定位入口：startLocation 的结果以 LocationEvent（EventBus）发出。
- * 这里不接定位 SDK：报告的位置只来自 setLocation（由运行/测试给出）；没有给出位置时报告定位失败。
+ * 定位入口：startLocation 通过高德定位（AMapLocationClient）单次定位，结果以 LocationEvent（EventBus）发出。
  */
 public class MapLocationManager {
 
@@ -18,9 +20,6 @@ public class MapLocationManager {
     private static final double EARTH_RADIUS_KM = 6371.0088;
 
     private static volatile MapLocationManager sInstance;
-    private static volatile AMapLocation sLocation;
-
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public static MapLocationManager getInstance() {
         if (sInstance == null) {
@@ -38,28 +37,26 @@ public class MapLocationManager {
     }
 
     /**
-     * 设置之后 startLocation 报告的位置；null 表示定位失败
-     */
-    public static void setLocation(AMapLocation location) {
-        sLocation = location;
-    }
-
-    public static void setLocation(double latitude, double longitude, String province, String city, String district) {
-        AMapLocation location = new AMapLocation("given");
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setProvince(province);
-        location.setCity(city);
-        location.setDistrict(district);
-        setLocation(location);
-    }
-
-    /**
-     * 开始一次定位，结果在主线程以 LocationEvent 发出
+     * 开始一次定位，结果在主线程以 LocationEvent 发出（失败时 isSuccess 为 false）
      */
     public void startLocation() {
-        final AMapLocation location = sLocation;
-        mHandler.post(() -> new LocationEvent(location != null, location).post());
+        final AMapLocationClient client;
+        try {
+            client = new AMapLocationClient(RunApplication.getContext());
+        } catch (Exception e) {
+            new Handler(Looper.getMainLooper()).post(() -> new LocationEvent(false, null).post());
+            return;
+        }
+        AMapLocationClientOption option = new AMapLocationClientOption();
+        option.setOnceLocation(true);
+        option.setNeedAddress(true);
+        client.setLocationOption(option);
+        client.setLocationListener(location -> {
+            client.onDestroy();
+            boolean ok = location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS;
+            new LocationEvent(ok, location).post();
+        });
+        client.startLocation();
     }
 
     /**

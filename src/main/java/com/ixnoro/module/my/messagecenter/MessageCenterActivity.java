@@ -262,9 +262,9 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindToLife())
-                .subscribe(new Consumer<DataResponse<UserMsgData>>() {
+                .subscribe(new Consumer<DataResponse<List<UserMsgDataItem>>>() {
                     @Override
-                    public void accept(DataResponse<UserMsgData> response) throws Exception {
+                    public void accept(DataResponse<List<UserMsgDataItem>> response) throws Exception {
                         hideLoading();
                         if (response == null) {
                             return;
