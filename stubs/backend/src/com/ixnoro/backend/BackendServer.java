@@ -116,10 +116,7 @@ public final class BackendServer {
             data.remove("users");
             STORE.load(data);
             // the IM stand-in's groups ("imGroups"), members named by their account's phone
-            com.tencent.imsdk.v2.V2TIMStandInServer.loadGroups(data.getAsJsonArray("imGroups"), phone -> {
-                JsonObject u = STORE.find("users", "identifier", phone);
-                return u == null ? null : Store.text(u.get("user_id"));
-            });
+            com.tencent.imsdk.v2.V2TIMStandInServer.loadGroups(data.getAsJsonArray("imGroups"), phone -> STORE.find("users", "identifier", phone));
         }
         return getBaseUrl();
     }

@@ -107,19 +107,20 @@ public final class V2TIMStandInServer {
     /**
      * Start data: groups as a data file holds them, each {groupID, groupType, groupName, notification,
      * introduction, members: [{phone} or {userID, nickname}]}, the first member the owner. A phone names an
-     * app account (idOfPhone gives its user id, null if there is none); a userID an IM account with its
-     * nickname. Each member finds the group among their conversations with a join notice.
+     * app account (accountOfPhone gives it: user_id, nickname, avatar; null if there is none); a userID an
+     * IM account with its nickname. Each member finds the group among their conversations with a join notice.
      */
-    public static void loadGroups(JsonArray data, Function<String, String> idOfPhone) {
+    public static void loadGroups(JsonArray data, Function<String, JsonObject> accountOfPhone) {
         if (data == null) return;
         for (JsonElement e : data) {
             JsonObject g = e.getAsJsonObject();
             List<String> ids = new ArrayList<>();
             for (JsonElement m : g.getAsJsonArray("members")) {
                 JsonObject o = m.getAsJsonObject();
-                String id = o.has("phone") ? idOfPhone.apply(o.get("phone").getAsString()) : text(o, "userID");
+                if (o.has("phone")) o = accountOfPhone.apply(text(o, "phone"));
+                String id = o == null ? null : o.has("user_id") ? text(o, "user_id") : text(o, "userID");
                 if (id == null) continue;
-                if (o.has("nickname")) importAccount(id, text(o, "nickname"), text(o, "faceUrl"));
+                importAccount(id, text(o, "nickname"), o.has("avatar") ? text(o, "avatar") : text(o, "faceUrl"));
                 ids.add(id);
             }
             String groupID = text(g, "groupID");
@@ -130,7 +131,9 @@ public final class V2TIMStandInServer {
                 Group group = INSTANCE.groups.get(groupID);
                 group.info.setNotification(text(g, "notification"));
                 group.info.setIntroduction(text(g, "introduction"));
-                INSTANCE.tips(group, V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_JOIN, null, new ArrayList<>(group.members.values()));
+                List<V2TIMGroupMemberInfo> joined = new ArrayList<>();
+                for (V2TIMGroupMemberFullInfo m : group.members.values()) joined.add(INSTANCE.copy(m));
+                INSTANCE.tips(group, V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_JOIN, null, joined);
             }
         }
     }
