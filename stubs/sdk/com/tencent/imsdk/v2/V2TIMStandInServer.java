@@ -1,6 +1,7 @@
 // Stand-in for the Tencent IM SDK: the in-memory IM "server" shared by every client of this JVM
 // (accounts, blacklists, groups, messages and each user's conversations). The public static
-// methods are the server-side account/group operations a backend would call.
+// methods are the server-side account/group operations a backend would call; loadGroups takes the start
+// groups of a data file ("imGroups").
 package com.tencent.imsdk.v2;
 
 import com.google.gson.JsonArray;
