@@ -122,6 +122,8 @@ public final class BackendServer {
             ACCOUNTS.load(data);
             data.remove("users");
             STORE.load(data);
+            // the IM stand-in's groups ("imGroups"), members named by their account's phone
+            com.tencent.imsdk.v2.V2TIMStandInServer.loadGroups(data.getAsJsonArray("imGroups"), phone -> STORE.find("users", "identifier", phone));
         }
         return getBaseUrl();
     }
