@@ -1,5 +1,7 @@
 package com.ixnoro.maintabs;
 
+import static com.ixnoro.mine.MineJobsTest.inWindow;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +10,11 @@ import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
 import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.MainActivity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
 
 import java.util.List;
 
@@ -32,6 +39,18 @@ public class MainTabsTest {
         d.settle(1000);
         System.out.println(title + " " + d.texts());
         return d.texts();
+    }
+
+    /** The home tab opens on its store card inside the window and scrolls down to the online courses. */
+    @Test
+    public void homeShowsTheStoreCardFirst_andScrollsToTheOnlineCourses() throws Exception {
+        AppDriver d = LoggedIn.start("stubs/backend/sample-data.json", "home-tab");
+        TextView store = (TextView) d.find("tv_home_shopTitle");
+        assertTrue("the store card is inside the window", inWindow(store) && store.getText().length() > 0);
+        View online = d.find("banner_home_online_fitness_course");
+        ((NestedScrollView) d.find("home_scroll")).scrollTo(0, online.getTop());
+        d.settle(300);
+        assertTrue("the online courses scroll into the window", inWindow(online));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.ixnoro.membership;
 
+import static com.ixnoro.mine.MineJobsTest.fillsToBottom;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -77,6 +79,7 @@ public class MembershipTest {
     @Test
     public void myCoupons_listedByState_andOneOpens() {
         d.start(open(MyCouponActivity.class));
+        assertTrue("the coupon pages take the rest of the screen", fillsToBottom(d.find("vp2_order")));
         // the three tabs (unused, used, void) are laid out side by side: each coupon in the tab of its state
         List<String> t = d.texts();
         assertTrue(t.toString(), t.indexOf("未使用") < t.indexOf("满100减20"));

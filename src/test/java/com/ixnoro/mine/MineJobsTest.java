@@ -80,6 +80,17 @@ public class MineJobsTest {
         d.tap("我的");
     }
 
+    /** True when some of the view lies inside the window, where a user sees it (also used by the online, smart gym, membership and main-tab tests). */
+    public static boolean inWindow(View v) {
+        return v != null && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    /** The view reaches down to the window's bottom: a list or pager that takes the rest of the screen. */
+    public static boolean fillsToBottom(View v) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        return inWindow(v) && v.getGlobalVisibleRect(r) && r.bottom == v.getRootView().getHeight();
+    }
+
     static String text(AppDriver d, String id) {
         return ((TextView) d.find(id)).getText().toString();
     }
@@ -160,6 +171,10 @@ public class MineJobsTest {
     @Test
     public void settingsAreKeptAfterARestart() {
         toSettings(d);
+        for (String row : new String[] {"ll_personalInfo", "ll_accountSetting", "ll_faceSetting", "ll_clearCache", "ll_private", "ll_playAndDownload", "ll_notify"}) {
+            assertTrue(row + " is a row inside the window", inWindow(d.find(row)));
+        }
+        assertTrue(d.texts().toString(), d.texts().contains("推送设置") && d.texts().contains("清理缓存"));
         d.tap("ll_notify");
         assertTrue(((android.widget.CompoundButton) d.find("switch_notify_receiveComment")).isChecked());
         touch("switch_notify_receiveComment");

@@ -1,6 +1,7 @@
 package com.ixnoro.mine;
 
 import static com.ixnoro.mine.MineJobsTest.PHONE;
+import static com.ixnoro.mine.MineJobsTest.fillsToBottom;
 import static com.ixnoro.mine.MineJobsTest.loggedIn;
 import static com.ixnoro.mine.MineJobsTest.text;
 import static com.ixnoro.mine.MineJobsTest.toMine;
@@ -92,6 +93,7 @@ public class MinePagesTest {
         d.back();
         toMine(d);
         d.tap("tv_my_history");
+        assertTrue("the history pages take the rest of the screen", fillsToBottom(d.find("vp2_course_list")));
         assertTrue(page(0).toString(), page(0).contains("减脂期怎么吃")); // 历史
         assertTrue(page(1).toString(), page(1).contains("减脂期怎么吃")); // 收藏
         assertTrue(page(2).toString(), page(2).contains("减脂期怎么吃") && page(2).contains("有用(13)")); // 点赞

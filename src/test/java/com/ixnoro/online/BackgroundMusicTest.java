@@ -1,5 +1,7 @@
 package com.ixnoro.online;
 
+import static com.ixnoro.mine.MineJobsTest.inWindow;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +48,8 @@ public class BackgroundMusicTest {
         String first = player.getCurrentMusic().getSongName();
         assertTrue(first, first.equals("晨跑节拍") || first.equals("冲刺"));
         assertTrue(d.texts().contains(first));
+        assertTrue("the song and its controls are inside the window",
+                inWindow(d.find("tv_exercise_bgm_songName")) && inWindow(d.find("seekBar_exercise_bgm")) && inWindow(d.find("iv_bgm_next_song")));
 
         // the banner may already stand on the second song: go to the other one of the two
         boolean onFirst = first.equals("晨跑节拍");

@@ -1,5 +1,7 @@
 package com.ixnoro.online;
 
+import static com.ixnoro.mine.MineJobsTest.inWindow;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,6 +65,8 @@ public class OnlineCourseTest {
     public void startCourse_downloadsItsVideo_thenThePlayerPlays() {
         int plans = count("sportPlans");
         d.start(intent(OnlineFitnessCourseDetailActivity.class).putExtra("course_id", "5102"));
+        assertTrue("the course and its start button are inside the window",
+                inWindow(d.find("tv_online_course_detail_courseName")) && inWindow(d.find("tv_online_fitness_course_start")));
         d.tap("tv_online_fitness_course_start");
         d.tap("继续下载"); // the download screen asks first on a mobile network
         assertEquals("today is added to the plan", plans + 1, count("sportPlans"));

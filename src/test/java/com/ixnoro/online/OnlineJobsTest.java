@@ -1,5 +1,7 @@
 package com.ixnoro.online;
 
+import static com.ixnoro.mine.MineJobsTest.inWindow;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -118,6 +120,7 @@ public class OnlineJobsTest {
     public void articleIsRead_liked_andCommented_emptyCommentIsRefused() {
         d.start(intent(ExerciseArticleDetailActivity.class).putExtra("article_id", "6101"));
         assertTrue(d.texts().contains("减脂期怎么吃"));
+        assertTrue("the article's title is inside the window", inWindow(d.find("tv_article_detail_title")));
         d.tap("iv_article_detail_praise");
         JsonObject article = BackendServer.store().find("sportArticles", "articleId", "6101");
         assertEquals(13, article.get("favorNum").getAsInt());

@@ -1,5 +1,7 @@
 package com.ixnoro.smartgym;
 
+import static com.ixnoro.mine.MineJobsTest.inWindow;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -66,6 +68,7 @@ public class SmartGymTest {
         run(SPUtils.getUserId(), "演示用户", today, 80, 0);
         run(SPUtils.getUserId(), "演示用户", lastWeek, 333, 3.0);
         d.start(intent(MotionRecordsActivity.class));
+        assertTrue("the week's figures are inside the window", inWindow(d.find("mTvConsumeKll")) && inWindow(d.find("tv_num")));
         assertEquals("200", ((TextView) d.top().findViewById(R.id.mTvConsumeKll)).getText().toString());
         assertEquals("533", ((TextView) d.top().findViewById(R.id.tv_num)).getText().toString());
         d.tap("iv_last_week");

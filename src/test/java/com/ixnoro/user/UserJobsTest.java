@@ -183,6 +183,15 @@ public class UserJobsTest {
         assertEquals("170", u.get("hight").getAsString());
     }
 
+    /** The profile screen refuses to start while its birthday still shows the placeholder the code checks for. */
+    @Test
+    public void completeInformationAsksForTheBirthdayFirst() {
+        passwordLoginFromScreen();
+        d.start(new Intent(RuntimeEnvironment.getApplication(), com.ixnoro.module.CompleteInformationActivity.class));
+        d.tap("btn_completeinformation_start");
+        assertEquals("请先选择出生年月", ShadowToast.getTextOfLatestToast());
+    }
+
     private void passwordLoginFromScreen() {
         login();
         passwordLogin(PHONE, "123456");
