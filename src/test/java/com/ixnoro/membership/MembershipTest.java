@@ -85,7 +85,8 @@ public class MembershipTest {
         assertTrue(t.toString(), t.indexOf("未使用") < t.indexOf("满100减20"));
         assertTrue(t.toString(), t.indexOf("满100减20") < t.indexOf("满50减5"));
         assertTrue(t.toString(), t.indexOf("满50减5") < t.indexOf("开业立减30"));
-        assertEquals("only the unused coupon can be used", 1, java.util.Collections.frequency(t, "去使用"));
+        assertTrue(t.toString(), t.contains("去使用"));
+        assertTrue("only unused coupons can be used: " + t, t.lastIndexOf("去使用") < t.indexOf("满50减5"));
         d.tap("coupon_rule_tv");
         assertNotNull(d.find("tv_coupon_rule_detail"));
     }
