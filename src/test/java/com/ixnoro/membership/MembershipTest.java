@@ -1,5 +1,7 @@
 package com.ixnoro.membership;
 
+import static com.ixnoro.mine.MineJobsTest.fillsToBottom;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -77,12 +79,14 @@ public class MembershipTest {
     @Test
     public void myCoupons_listedByState_andOneOpens() {
         d.start(open(MyCouponActivity.class));
+        assertTrue("the coupon pages take the rest of the screen", fillsToBottom(d.find("vp2_order")));
         // the three tabs (unused, used, void) are laid out side by side: each coupon in the tab of its state
         List<String> t = d.texts();
         assertTrue(t.toString(), t.indexOf("未使用") < t.indexOf("满100减20"));
         assertTrue(t.toString(), t.indexOf("满100减20") < t.indexOf("满50减5"));
         assertTrue(t.toString(), t.indexOf("满50减5") < t.indexOf("开业立减30"));
-        assertEquals("only the unused coupon can be used", 1, java.util.Collections.frequency(t, "去使用"));
+        assertTrue(t.toString(), t.contains("去使用"));
+        assertTrue("only unused coupons can be used: " + t, t.lastIndexOf("去使用") < t.indexOf("满50减5"));
         d.tap("coupon_rule_tv");
         assertNotNull(d.find("tv_coupon_rule_detail"));
     }
