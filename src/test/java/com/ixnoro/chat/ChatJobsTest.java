@@ -95,4 +95,20 @@ public class ChatJobsTest {
         assertTrue("moment detail, got " + d.top(), d.top() instanceof MomentsDetailActivity);
         assertEquals(1, BackendServer.store().all("messageReads").size());
     }
+
+    @Test
+    public void interactionTab_showsALikeAndANewFan() {
+        JsonObject like = new JsonObject();
+        like.addProperty("msgId", "22"); // my post
+        like.addProperty("userId", idOf(RUNNER));
+        BackendServer.store().add("postFavors", like);
+        JsonObject fan = new JsonObject();
+        fan.addProperty("userId", idOf(RUNNER));
+        fan.addProperty("focusUserId", idOf(ME));
+        BackendServer.store().add("follows", fan);
+        d.start(new Intent(RuntimeEnvironment.getApplication(), ConversationListActivity.class));
+        d.tap("互动");
+        assertTrue(d.texts().toString(), d.texts().contains("赞了我的动态"));
+        assertTrue("the new fan's row offers to follow back", d.texts().contains("回关"));
+    }
 }

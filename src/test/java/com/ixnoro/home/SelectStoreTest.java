@@ -8,6 +8,7 @@ import com.ixnoro.launch.AppDriver;
 import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.HHCSelectNearStoreActivity;
 import com.ixnoro.module.MainActivity;
+import com.ixnoro.module.PersonalCoachListActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,5 +44,15 @@ public class SelectStoreTest {
         d.settle(1500);
         assertTrue("back home, got " + d.top() + " " + d.texts(), d.top() instanceof MainActivity);
         assertTrue(d.texts().toString(), d.texts().contains("星河健身 国贸店"));
+    }
+
+    @Test
+    public void storeRowsCoachButton_opensThatStoresCoaches() throws Exception {
+        AppDriver d = LoggedIn.start("stubs/backend/sample-data.json", "home-store");
+        d.tap("tv_home_shop_chose");
+        if (d.find("tv_stop") != null) d.tap("tv_stop");
+        assertTrue(d.texts().toString(), d.texts().contains("找教练"));
+        d.tap("tv_shop_item_coach");
+        assertTrue("coach list, got " + d.top(), d.top() instanceof PersonalCoachListActivity);
     }
 }

@@ -10,12 +10,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
+import com.ixnoro.module.SelectNearStoreActivity;
 import com.ixnoro.start.LoggedIn;
 import com.ixnoro.utils.SPUtils;
 
@@ -140,6 +142,7 @@ public class MineJobsTest {
         d.tap("tv_default_toolbar_right");
         d.tap("ll_personalInfo_sexAndBirthday");
         d.tap("civ_modifySex_woman");
+        assertTrue("the sex icons show", ((ImageView) d.find("civ_modifySex_woman")).getDrawable().getIntrinsicWidth() > 0);
         d.tap("ll_modify_birthday");
         tapLast("确定");
         d.tap("tv_default_toolbar_right");
@@ -204,5 +207,25 @@ public class MineJobsTest {
         d.tap("input_code_next_btn");
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
         assertNull(user());
+    }
+
+    @Test
+    public void pickTheArea_sendsProvinceCityAndArea() {
+        toSettings(d);
+        d.tap("ll_personalInfo");
+        d.tap("ll_personalInfo_area");
+        assertTrue(d.texts().toString(), d.texts().contains("选择省市区"));
+        tapLast("确定");
+        assertEquals("长沙市", user().get("city").getAsString());
+    }
+
+    @Test
+    public void memberCardWithoutMembership_opensTheStoreList() {
+        toMine(d);
+        d.tap("cd_mine_vipInfo_new");
+        waitFor(d, SelectNearStoreActivity.class);
+        assertTrue("store list, got " + d.top(), d.top() instanceof SelectNearStoreActivity);
+        if (d.find("tv_stop") != null) d.tap("tv_stop"); // the location-permission dialog: not now
+        assertTrue(d.texts().toString(), d.texts().contains("星河健身 五一广场店"));
     }
 }

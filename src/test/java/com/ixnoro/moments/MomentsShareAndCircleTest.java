@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.ixnoro.moments.MomentsJobsTest.me;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.MomentsDetailActivity;
 import com.ixnoro.module.circle.detail.CircleDetailActivity;
 import com.ixnoro.module.circle.foren.ForenActivity;
+import com.ixnoro.module.circle.list.CircleMemberActivity;
 import com.ixnoro.module.circle.list.JoinCircleActivity;
 
 import org.junit.After;
@@ -87,5 +89,23 @@ public class MomentsShareAndCircleTest {
         assertEquals("41", post.get("coterieId").getAsString());
         assertTrue("back on the circle, got " + d.top(), d.top() instanceof CircleDetailActivity);
         assertTrue(d.texts().contains("晨跑第一天"));
+    }
+
+    @Test
+    public void shareSheetOfAMoment_hasNoInAppTarget() {
+        d.start(new Intent(app, MomentsDetailActivity.class).putExtra("id", "21"));
+        d.tap("iv_moments_detail_share");
+        assertTrue(d.texts().toString(), d.texts().contains("朋友圈"));
+        assertFalse("站内 needs in-app content, which a moment doesn't set", d.find("tv_share_app").isShown());
+    }
+
+    @Test
+    public void circleMembers_listTheJoinedUser() {
+        d.start(new Intent(app, JoinCircleActivity.class));
+        d.tap("晨跑团");
+        d.tap("join_tv");
+        d.tap("join_count_tv");
+        assertTrue("member list, got " + d.top(), d.top() instanceof CircleMemberActivity);
+        assertTrue(d.texts().toString(), d.texts().contains("演示用户"));
     }
 }

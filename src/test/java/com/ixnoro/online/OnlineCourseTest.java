@@ -88,4 +88,15 @@ public class OnlineCourseTest {
         assertTrue("the only video played to its end, got " + d.top(), d.top() instanceof TrainingCompleteActivity);
     }
 
+    @Test
+    public void courseWithARestBetweenVideos_showsTheRestPage_thenGoesOn() {
+        d.start(intent(OnlineFitnessCourseDetailActivity.class).putExtra("course_id", "5101"));
+        d.tap("tv_online_fitness_course_start");
+        d.tap("继续下载");
+        for (int i = 0; i < 12 && d.find("跳过休息") == null; i++) d.settle(500);
+        assertTrue("the rest page after the first video, got " + d.texts(), d.texts().contains("跳过休息"));
+        assertTrue("it names the next motion", d.texts().contains("高抬腿"));
+        d.tap("跳过休息");
+        assertFalse(d.texts().contains("跳过休息"));
+    }
 }

@@ -10,6 +10,8 @@ import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
 import com.ixnoro.module.MainActivity;
 import com.ixnoro.module.user.login.LoginByCodeActivity;
+import com.ixnoro.module.user.pwd.InputCodeActivity;
+import com.ixnoro.module.user.pwd.ResetPwdActivity;
 import com.ixnoro.module.user.register.BindRegActivity;
 import com.ixnoro.module.user.register.RegisterActivity;
 import com.ixnoro.start.LoggedIn;
@@ -87,5 +89,16 @@ public class OldLoginScreensTest {
         JsonObject user = BackendServer.store().find("users", "weixin", "wx-open-21");
         assertEquals("13900000022", user.get("identifier").getAsString());
         assertTrue(d.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void forgottenPassword_theSixDigitSmsCodeLeadsToTheResetScreen() {
+        open(new Intent(RuntimeEnvironment.getApplication(), com.ixnoro.module.user.pwd.InputPhoneActivity.class));
+        d.type("input_phone_et", "13800000000");
+        d.tap("input_code_next_btn");
+        assertTrue("code screen, got " + d.top(), d.top() instanceof InputCodeActivity);
+        d.type("code_vet", BackendServer.smsCode("13800000000"));
+        d.tap("input_code_next_btn");
+        assertTrue("reset screen, got " + d.top(), d.top() instanceof ResetPwdActivity);
     }
 }
