@@ -20,7 +20,7 @@ public class GifDrawable extends BitmapDrawable implements Animatable {
 
     private static Bitmap decode(File file) throws IOException {
         if (file == null || !file.isFile()) throw new IOException("no such file: " + file);
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+        Bitmap bitmap = com.luck.picture.lib.PictureSelectionModel.decodeFile(file.getPath(), null);
         if (bitmap == null) throw new IOException("not an image: " + file);
         return bitmap;
     }

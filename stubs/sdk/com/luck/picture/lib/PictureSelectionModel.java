@@ -123,7 +123,7 @@ public class PictureSelectionModel {
         if (image) {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(file.getPath(), o);
+            decodeFile(file.getPath(), o);
             m.setWidth(Math.max(0, o.outWidth));
             m.setHeight(Math.max(0, o.outHeight));
         }
@@ -146,7 +146,7 @@ public class PictureSelectionModel {
 
     /** A centre crop to the aspect ratio (the whole picture when none was set). */
     private String crop(String path) {
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        Bitmap bitmap = decodeFile(path, null);
         if (bitmap == null) return null;
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int cw = w, ch = h;
@@ -162,12 +162,12 @@ public class PictureSelectionModel {
     private String compress(String path) {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, o);
+        decodeFile(path, o);
         int sample = 1;
         while (Math.max(o.outWidth, o.outHeight) / (sample * 2) >= 1280) sample *= 2;
         o = new BitmapFactory.Options();
         o.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, o);
+        Bitmap bitmap = decodeFile(path, o);
         return bitmap == null ? null : write(bitmap, "picture_compress", "COMPRESS_", 60);
     }
 
@@ -201,9 +201,18 @@ public class PictureSelectionModel {
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (mEngine != null) mEngine.loadImage(activity, path, view);
-        else view.setImageBitmap(BitmapFactory.decodeFile(path));
+        else view.setImageBitmap(decodeFile(path, null));
         view.setOnPhotoTapListener((v, x, y) -> dialog.dismiss());
         dialog.setContentView(view);
         dialog.show();
+    }
+
+    /** BitmapFactory.decodeFile through a stream: the native decoder's file path needs java.io opened to it. */
+    public static Bitmap decodeFile(String path, BitmapFactory.Options o) {
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, o);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
