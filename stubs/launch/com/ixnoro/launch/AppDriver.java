@@ -168,7 +168,8 @@ public class AppDriver {
                 if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
                     push(intent, next != null ? next.requestCode : -1);
                 } else {
-                    System.out.println("  (outside intent: " + intent + ")");
+                    // a permission request shows as the system's dialog: the ASKS line and the grant step
+                    if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) System.out.println("  (outside intent: " + intent + ")");
                     if (next != null && next.requestCode >= 0) outsideForResult.add(new Object[] {t, next.requestCode, intent});
                 }
                 changed = true;
@@ -237,43 +238,48 @@ public class AppDriver {
         return v.isShown() && v.getGlobalVisibleRect(new Rect());
     }
 
-    /** The view with that id name or text on the screen: one inside the window first (the shown page of a pager). */
+    /** The view with that id name (else that text) on the screen: the one a user sees first (the shown page of a pager). */
     public View find(String idOrText) {
         View root = screen();
         View decor = top() == null ? null : top().getWindow().getDecorView();
-        View v = findIn(root, idOrText, true);
-        if (v == null && decor != root) v = findIn(decor, idOrText, true);
-        if (v == null) v = findIn(root, idOrText, false);
-        if (v == null && decor != root) v = findIn(decor, idOrText, false);
-        return v;
-    }
-
-    private View findIn(View root, String idOrText, boolean inWindow) {
-        if (root == null) return null;
-        int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
-        if (id != 0) {
-            View v = findId(root, id, inWindow);
-            if (v != null) return v;
+        View best = null;
+        int bestSeen = -1;
+        for (View r : decor == root ? new View[] {root} : new View[] {root, decor}) {
+            if (r == null) continue;
+            List<View> found = new ArrayList<>();
+            int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+            if (id != 0) findId(r, id, found);
+            if (found.isEmpty()) findText(r, idOrText, found);
+            for (View c : found) {
+                int s = seen(c);
+                if (s > bestSeen) {
+                    best = c;
+                    bestSeen = s;
+                }
+            }
+            if (bestSeen >= 2) break;
         }
-        return findText(root, idOrText, inWindow);
+        return best;
     }
 
-    /** The first view with the id inside the window (inWindow), else the first shown one, else the first one. */
-    private static View findId(View v, int id, boolean inWindow) {
-        View first = null;
+    /** 3: inside the window; 2: shown in a parent inside the window (a view of no size); 1: shown; 0: not shown. */
+    private static int seen(View v) {
+        if (!v.isShown()) return 0;
+        if (v.getGlobalVisibleRect(new Rect())) return 3;
+        return v.getParent() instanceof View && inWindow((View) v.getParent()) ? 2 : 1;
+    }
+
+    /** The views with the id, breadth first. */
+    private static void findId(View v, int id, List<View> out) {
         List<View> queue = new ArrayList<>();
         queue.add(v);
         while (!queue.isEmpty()) {
             View c = queue.remove(0);
-            if (c.getId() == id) {
-                if (inWindow ? inWindow(c) : c.isShown()) return c;
-                if (first == null && !inWindow) first = c;
-            }
+            if (c.getId() == id) out.add(c);
             if (c instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) c).getChildCount(); i++) queue.add(((ViewGroup) c).getChildAt(i));
             }
         }
-        return first;
     }
 
     /** Swipes the pager (ViewPager or ViewPager2, by id name, else the first shown) on to its next page. */
@@ -309,16 +315,12 @@ public class AppDriver {
         return null;
     }
 
-    private static View findText(View v, String text, boolean inWindow) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && (!inWindow || inWindow(v))) return v;
+    private static void findText(View v, String text, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) out.add(v);
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text, inWindow);
-                if (f != null) return f;
-            }
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) findText(((ViewGroup) v).getChildAt(i), text, out);
         }
-        return null;
     }
 
     /**
@@ -451,7 +453,7 @@ public class AppDriver {
                 shadowOf(app).grantPermissions(p);
             }
         }
-        System.out.println("  (granted " + names + ")");
+        System.out.println(names.isEmpty() ? "  (nothing asked)" : "  (granted " + names + ")");
         if (pending != null) {
             answeredPermissionRequests.add(pending);
             String[] asked = pending.requestedPermissions;
