@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,15 +57,9 @@ public class CoursesJobsTest {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
     }
 
-    /** A tap on the right end of a star bar (all stars). */
+    /** A touch on the right end of a star bar (all stars). */
     private void allStars(String id) {
-        View bar = d.find(id);
-        long t = SystemClock.uptimeMillis();
-        float x = bar.getWidth() - 1;
-        float y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        d.settle(300);
+        d.touch(id, "0.999", "0.5");
     }
 
     /** My courses, exercise records, store classes: review an attended class; without stars it is refused. */

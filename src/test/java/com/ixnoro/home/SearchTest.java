@@ -3,10 +3,7 @@ package com.ixnoro.home;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
-import com.ixnoro.R;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
 import com.ixnoro.start.LoggedIn;
@@ -32,10 +29,8 @@ public class SearchTest {
     }
 
     private List<String> search(String word) {
-        EditText et = d.top().findViewById(R.id.et_search_search);
-        et.setText(word);
-        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        d.settle(1500);
+        d.type("et_search_search", word);
+        d.enter("et_search_search"); // the keyboard's search key
         return d.texts();
     }
 

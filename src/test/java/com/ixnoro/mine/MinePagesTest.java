@@ -266,7 +266,7 @@ public class MinePagesTest {
         d.tap("iv_my_contact");
         android.widget.ImageView qr = (android.widget.ImageView) d.find("im_addemprise");
         assertTrue(qr.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); // the QW_KF config's picture
-        qr.performLongClick(); // saved on a worker thread
+        d.press("im_addemprise", 1000); // saved on a worker thread
         for (int i = 0; i < 20 && !"图片保存成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(100);
             d.settle(100);
