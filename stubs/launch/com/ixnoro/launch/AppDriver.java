@@ -328,7 +328,18 @@ public class AppDriver {
      * a row of a ListView / GridView to its list (an item click).
      */
     public boolean tap(String idOrText) {
-        View v = find(idOrText);
+        View v = null;
+        int space = idOrText.indexOf(' ');
+        if (space > 0 && app.getResources().getIdentifier(idOrText.substring(0, space), "id", app.getPackageName()) != 0) {
+            // "ID TEXT": the row with that text inside that view (a list of several showing the same text)
+            View in = find(idOrText.substring(0, space));
+            List<View> found = new ArrayList<>();
+            if (in != null) findText(in, idOrText.substring(space + 1), found);
+            for (View c : found) {
+                if (v == null || seen(c) > seen(v)) v = c;
+            }
+        }
+        if (v == null) v = find(idOrText);
         if (v == null) {
             System.out.println("  (nothing to tap: " + idOrText + ")");
             return false;

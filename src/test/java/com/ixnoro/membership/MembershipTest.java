@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.entity.CouponInfo;
@@ -115,36 +113,13 @@ public class MembershipTest {
         d.type("address_et_name", name);
         d.type("address_et_phone", phone);
         d.tap("address_area");
-        pick(d, "address_listcontainer0", "北京市");
-        pick(d, "address_listcontainer1", "北京市");
-        pick(d, "address_listcontainer2", "东城区");
+        // the province, city and district lists show at once: each row by its list and text
+        assertTrue(d.tap("address_listcontainer0 北京市"));
+        assertTrue(d.tap("address_listcontainer1 北京市"));
+        assertTrue(d.tap("address_listcontainer2 东城区"));
         d.tap("address_sure");
         d.type("address_et_detail", detail);
         d.tap("address_save");
         d.settle(1500);
-    }
-
-    /** Taps the row of a list (province, city, district) that shows the text. */
-    private static void pick(AppDriver d, String list, String text) {
-        android.widget.ListView lv = (android.widget.ListView) d.find(list);
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            View row = lv.getChildAt(i);
-            if (hasText(row, text)) {
-                lv.performItemClick(row, lv.getFirstVisiblePosition() + i, 0);
-                d.settle(1500);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + list);
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView) return text.contentEquals(((TextView) v).getText());
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }
