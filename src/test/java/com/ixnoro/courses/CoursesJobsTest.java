@@ -150,7 +150,8 @@ public class CoursesJobsTest {
         assertTrue("course detail, got " + d.top(), d.top() instanceof CourseDetailActivity);
         assertTrue(d.texts().toString(), d.texts().contains("私教减脂课"));
         assertTrue(d.texts().contains("¥299.0"));
-        assertTrue(d.texts().contains("很准时，计划合理。"));
+        d.tap("view_course_detail_package_tab3"); // the "学员评价" tab scrolls to the comments
+        assertTrue(d.texts().toString(), d.texts().contains("很准时，计划合理。"));
 
         d.start(intent(OnlineFitnessCourseDetailActivity.class).putExtra("course_id", "5102"));
         d.tap("tv_online_course_detail_periodNum");

@@ -9,6 +9,7 @@ import com.ixnoro.launch.AppDriver;
 import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.SearchActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -31,7 +32,11 @@ public class SearchTest {
     private List<String> search(String word) {
         d.type("et_search_search", word);
         d.enter("et_search_search"); // the keyboard's search key
-        return d.texts();
+        List<String> seen = new ArrayList<>(d.texts());
+        d.tap("用户"); // the users found, on their own tab below the other results
+        seen.addAll(d.texts());
+        d.tap("综合");
+        return seen;
     }
 
     @Test
