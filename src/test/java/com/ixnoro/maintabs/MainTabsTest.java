@@ -16,6 +16,7 @@ import com.ixnoro.module.OnlineFitnessCourseDetailActivity;
 import com.ixnoro.module.TopicDetailActivity;
 import com.ixnoro.module.UserCenterActivity;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,6 +45,13 @@ public class MainTabsTest {
         d.settle(1000);
         System.out.println(title + " " + d.texts());
         return d.texts();
+    }
+
+    /** Scrolls the screen as a user does until the view with that text is inside the window. */
+    private static void scrollTo(AppDriver d, String text) {
+        View v = d.find(text);
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        d.settle(300);
     }
 
     /** The home tab opens on its store card inside the window and scrolls down to the online courses. */
@@ -93,9 +101,11 @@ public class MainTabsTest {
         d.tap("10分钟热身-第1节");
         assertTrue("the day's plans, got " + d.texts(), d.texts().stream().anyMatch(t -> t.endsWith("训练计划")));
         d.back();
+        scrollTo(d, "核心训练");
         d.tap("核心训练");
         assertTrue("course, got " + d.top(), d.top() instanceof OnlineFitnessCourseDetailActivity);
         d.back();
+        scrollTo(d, "新手入门：热身的五个动作");
         assertTrue(d.texts().toString(), d.texts().contains("新手入门：热身的五个动作"));
         d.tap("查看更多");
         assertTrue("articles, got " + d.top(), d.top() instanceof ArticleFilterActivity);
@@ -103,9 +113,11 @@ public class MainTabsTest {
         assertTrue("article, got " + d.top(), d.top() instanceof ExerciseArticleDetailActivity);
         d.back();
         d.back();
+        scrollTo(d, "跑步的阿杰");
         d.tap("跑步的阿杰");
         assertTrue("user, got " + d.top(), d.top() instanceof UserCenterActivity);
         d.back();
+        scrollTo(d, "#晒出你的训练");
         d.tap("#晒出你的训练");
         assertTrue("topic, got " + d.top(), d.top() instanceof TopicDetailActivity);
     }

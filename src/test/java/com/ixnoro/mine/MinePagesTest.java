@@ -344,7 +344,7 @@ public class MinePagesTest {
         BackendServer.store().add("trainRecords", trained);
         toMine(d);
         d.tap("ll_mine_userinfo_new");
-        d.tap("课程");
+        d.swipe("cvp_user_center"); // from 动态 to the 课程 page, as a user swipes
         assertTrue(d.texts().toString(), d.texts().contains("发布课程(0门)"));
         androidx.recyclerview.widget.RecyclerView trainedList = (androidx.recyclerview.widget.RecyclerView) d.find("rv_user_center_recentTraining");
         List<?> rows = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) trainedList.getAdapter()).getData();

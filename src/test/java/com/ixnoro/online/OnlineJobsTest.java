@@ -134,7 +134,8 @@ public class OnlineJobsTest {
         d.tap("tv_submit");
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, count("articleComments"));
-        assertTrue(d.texts().contains("学到了"));
+        d.tap("tv_article_detail_commentNum"); // the comment counter scrolls the page to the comments
+        assertTrue(d.texts().toString(), d.texts().contains("学到了"));
     }
 
     @Test
