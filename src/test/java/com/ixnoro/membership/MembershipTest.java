@@ -78,13 +78,18 @@ public class MembershipTest {
     public void myCoupons_listedByState_andOneOpens() {
         d.start(open(MyCouponActivity.class));
         assertTrue("the coupon pages take the rest of the screen", fillsToBottom(d.find("vp2_order")));
-        // the three tabs (unused, used, void) are laid out side by side: each coupon in the tab of its state
+        // each tab (unused, used, void) lists the coupons of its state; only unused coupons can be used
         List<String> t = d.texts();
-        assertTrue(t.toString(), t.indexOf("未使用") < t.indexOf("满100减20"));
-        assertTrue(t.toString(), t.indexOf("满100减20") < t.indexOf("满50减5"));
-        assertTrue(t.toString(), t.indexOf("满50减5") < t.indexOf("开业立减30"));
-        assertTrue(t.toString(), t.contains("去使用"));
-        assertTrue("only unused coupons can be used: " + t, t.lastIndexOf("去使用") < t.indexOf("满50减5"));
+        assertTrue(t.toString(), t.contains("满100减20") && t.contains("去使用"));
+        assertFalse(t.toString(), t.contains("满50减5") || t.contains("开业立减30"));
+        d.tap("已使用");
+        t = d.texts();
+        assertTrue(t.toString(), t.contains("满50减5"));
+        assertFalse("only unused coupons can be used: " + t, t.contains("满100减20") || t.contains("去使用"));
+        d.tap("已失效");
+        t = d.texts();
+        assertTrue(t.toString(), t.contains("开业立减30"));
+        assertFalse("only unused coupons can be used: " + t, t.contains("满50减5") || t.contains("去使用"));
         d.tap("coupon_rule_tv");
         assertNotNull(d.find("tv_coupon_rule_detail"));
     }
