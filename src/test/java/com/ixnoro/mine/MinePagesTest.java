@@ -194,13 +194,7 @@ public class MinePagesTest {
 
     @Test
     public void aboutOffersANewerVersion_thenDownloadsIt() throws Exception {
-        JsonObject v = new JsonObject(); // a version above the app's 6.0.5.0, after the start's own check
-        v.addProperty("platform", "android");
-        v.addProperty("version", "6.1.0.0");
-        v.addProperty("comment", "修复若干问题");
-        v.addProperty("is_must", 0);
-        v.addProperty("url", BackendServer.getBaseUrl() + "/files/placeholder.png");
-        BackendServer.store().add("appVersion", v);
+        offerNewerVersion(); // a version above the app's 6.0.5.0, after the start's own check
         com.ixnoro.online.OnlineJobsTest.downloaderInTheAppsProcess(); // the downloader in the app's process
         toMine(d);
         d.tap("tv_my_about_us");
@@ -253,13 +247,7 @@ public class MinePagesTest {
 
     @Test
     public void olderSettingsDownloadTheNewVersion_askedTwice_toTheWholeFile() throws Exception {
-        JsonObject v = new JsonObject();
-        v.addProperty("platform", "android");
-        v.addProperty("version", "6.1.0.0");
-        v.addProperty("comment", "修复若干问题");
-        v.addProperty("is_must", 0);
-        v.addProperty("url", BackendServer.getBaseUrl() + "/files/placeholder.png");
-        BackendServer.store().add("appVersion", v);
+        offerNewerVersion();
         d.start(intent(com.ixnoro.module.my.setting.SystemSettingActivity.class));
         d.tap("rl_check_version");
         android.view.View sure = d.find("app_version_sure_btn");
@@ -349,5 +337,16 @@ public class MinePagesTest {
         androidx.recyclerview.widget.RecyclerView trainedList = (androidx.recyclerview.widget.RecyclerView) d.find("rv_user_center_recentTraining");
         List<?> rows = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) trainedList.getAdapter()).getData();
         assertEquals("腹肌撕裂者", ((com.ixnoro.entity.CourseRow) rows.get(0)).getProductName());
+    }
+
+    /** The backend offers version 6.1.0.0, whose file is the stand-in's placeholder picture. */
+    private static void offerNewerVersion() {
+        JsonObject v = new JsonObject();
+        v.addProperty("platform", "android");
+        v.addProperty("version", "6.1.0.0");
+        v.addProperty("comment", "修复若干问题");
+        v.addProperty("is_must", 0);
+        v.addProperty("url", BackendServer.getBaseUrl() + "/files/placeholder.png");
+        BackendServer.store().add("appVersion", v);
     }
 }
