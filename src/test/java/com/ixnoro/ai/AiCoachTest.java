@@ -1,6 +1,7 @@
 package com.ixnoro.ai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,9 @@ import com.ixnoro.api.RetrofitService;
 import com.ixnoro.api.server.IExerciseApi;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
+import com.ixnoro.module.GuideActivity;
+import com.ixnoro.module.MainActivity;
+import com.ixnoro.module.SplashAdvActivity;
 import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.aiexercise.HHCAIExercisePlanDetailMainActivity;
 import com.ixnoro.module.aiexercise.HHCAIExerciseResultActivity;
@@ -39,8 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 /**
- * AI coach: the questionnaire from the home screen, the plan the backend makes of the answers, the result,
+ * AI coach: the home AI card (shown unless the user's record disables the coach), the questionnaire from it, the plan the backend makes of the answers, the result,
  * taking it on and regenerating it; a question asked and answered from the plan; the coach screen's request.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,8 +102,11 @@ public class AiCoachTest {
         return null;
     }
 
+    /** The home AI card offers to customise a plan, the questionnaire makes it, and once taken on the card shows it. */
     @Test
-    public void questionnaireGivesThePlanForTheAnswers() {
+    public void questionnaireGivesThePlanForTheAnswers_theHomeCardShowsIt() {
+        assertTrue("fitness data shown", AppDriver.inWindow(d.find("ll_home_fitness_data")));
+        assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("评估身体现状,来定制你的专属健身计划吧", "去定制")));
         d.tap("tv_home_exercise_plan");
         d.tap("tv_start");
         answer("btnConfirm");                     // gender (preset from the profile)
@@ -121,6 +130,10 @@ public class AiCoachTest {
         assertTrue("plan detail, got " + d.top(), d.top() instanceof HHCAIExercisePlanDetailMainActivity);
         assertTrue(d.texts().toString(), d.texts().contains("四周燃脂塑形计划"));
         assertTrue(d.texts().toString(), d.texts().contains("燃脂HIIT入门")); // today's training of the plan
+        d.back();                                // home: the card shows the plan taken on, 去查看 opens it
+        assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("四周燃脂塑形计划", "去查看")));
+        d.tap("tv_home_exercise_plan");
+        assertTrue("plan detail, got " + d.top(), d.top() instanceof HHCAIExercisePlanDetailMainActivity);
 
         d.tap("tv_default_toolbar_right");       // 设置 -> 重新生成计划 -> 确定: the plan ends, the questionnaire opens
         d.tap("重新生成计划");
@@ -162,6 +175,26 @@ public class AiCoachTest {
         WebView answer = chat.getChildAt(1).findViewById(R.id.webview_ai_answer);
         String html = shadowOf(answer).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("四周燃脂塑形计划") && html.contains("燃脂HIIT入门"));
+    }
+
+    /** A user whose record disables the AI coach (aiDisabled 1) gets flag 0: home hides its AI blocks on the next start. */
+    @Test
+    public void homeHidesTheAiBlocksForAUserWithTheCoachDisabled() {
+        assertTrue("AI card shown", AppDriver.inWindow(d.find("ll_home_plan")));
+        BackendServer.store().find("users", "user_id", SPUtils.getUserId()).addProperty("aiDisabled", 1);
+        d.restart();                             // a second start: the advert, the guide once, then home
+        for (int i = 0; i < 20 && !(d.top() instanceof MainActivity); i++) {
+            if (d.top() instanceof SplashAdvActivity) d.tap("tv_splash_skip");
+            if (d.top() instanceof GuideActivity) {
+                for (int page = 0; page < 4; page++) d.swipe("");
+                d.tap("bm_guide_next");
+            }
+            d.settle(500);
+        }
+        assertTrue("home, got " + d.top(), d.top() instanceof MainActivity);
+        assertFalse("AI card hidden", d.find("ll_home_plan").isShown());
+        assertFalse("fitness data hidden", d.find("ll_home_fitness_data").isShown());
+        assertFalse(d.texts().toString(), d.texts().contains("去定制"));
     }
 
     /** The coach screen sends no frequency: the plan is made all the same (no HTTP 500). */

@@ -20,7 +20,8 @@ import static com.ixnoro.backend.BackendServer.store;
  * one with an empty goal. The plan has four weeks of training days, as many a week as the answered
  * frequency gives, each day the next course of the template. Plans: collection aiPlans, their days:
  * aiPlanDays. Questions (/ai/ask) are answered from the question's words and the user's data: the
- * plan in progress, the questionnaire answers of the newest plan, motionRecords.
+ * plan in progress, the questionnaire answers of the newest plan, motionRecords. The coach is on
+ * for a user (selectDisableAiByUser flag 1) unless the user's record has aiDisabled 1.
  */
 final class AiRoutes {
     static final int DAY_LIMIT = 3;
@@ -51,6 +52,15 @@ final class AiRoutes {
             return Reply.ok(null); // no plan in progress: success with no data (the app then offers to make one)
         });
         route("/ai/ask", true, AiRoutes::ask);
+        route("/pub/methods/selectDisableAiByUser", true, r -> { // flag 1: the AI coach is on, unless the user's aiDisabled is 1
+            JsonObject u = store().find("users", "user_id", r.get("userId"));
+            if (u == null) {
+                return Reply.fail("用户不存在");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("flag", "1".equals(Store.text(u.get("aiDisabled"))) ? 0 : 1);
+            return Reply.ok(o);
+        });
         route("/ai/getSportPlanByUser", true, r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject p : store().all("aiPlans")) {

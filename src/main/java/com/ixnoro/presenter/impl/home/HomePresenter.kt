@@ -291,8 +291,15 @@ class HomePresenter(private val mView: IHomeView) : IHomePresenter {
     }
 
     override fun getSelectDisableAiByUserData() {
-        // Reports false at once without any network call.
-        mView.getSelectDisableAiByUserResult(false)
+        RetrofitService.getAPIService(ICommonApi::class.java).selectDisableAiByUser(SPUtils.getUserId())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(mView.bindToLife())
+            .subscribe(Consumer { response ->
+                if (response.isSuccess) {
+                    mView.getSelectDisableAiByUserResult(response.data.flag == 1)
+                }
+            }, Consumer { })
     }
 
     // 扫码触发接口
