@@ -46,8 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * AI coach: the home AI card (shown unless the user's record disables the coach), the questionnaire from it, the plan the backend makes of the answers, the result,
- * taking it on and regenerating it; a question asked and answered from the plan; the coach screen's request.
+ * AI coach: the home AI card (shown unless the user's record disables the coach), the questionnaire from it,
+ * the plan the backend makes of the answers, the result, taking it on and regenerating it; a question asked
+ * and answered from the plan; the coach screen's request.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
