@@ -66,7 +66,7 @@ class VideoCourseActivity : BaseActivity<IVideoCoursePresenter>(), IVideoCourseV
         // emptyView was assigned just above, so the non-null assertion cannot fail here.
         adapter.setEmptyView(emptyView!!)
         adapter.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id ==R.id.upcomming_tv){
+            if (view.id ==R.id.buy_btn){
                 val videoCourse:VideoCourse = adapter.getItem(position) as VideoCourse
                 // operate_flag 0 and 3 both book with type "0", 1 books with "1", 2 checks in
                 // through updateVideoReport; any other value does nothing.
