@@ -29,7 +29,7 @@ import static com.ixnoro.backend.BackendServer.store;
  * dictValue), videoClasses (class_id, class_name, product_id, class_url, shop_id, date or dayOffset
  * from today, time HH:mm, class_num, class_user_id the owner's user id; state "cancelled" when its
  * owner called it off); read: shops, vipCards, coursePurchases (a user is a store's customer by a
- * live membership card or a bought course there).
+ * membership card there that has not ended or a course bought there).
  * Kept: videoBookings (classId, phone, state 1 booked, 3 cancelled, 6 checked in).
  * The user's operate_flag on a class (VideoCourseAdapter): 0 bookable, 1 booked, 2 begun (check in),
  * 3 bookable again after a cancel, 5 over or called off, 6 checked in.
@@ -229,8 +229,9 @@ final class VideoRoutes {
             String shopId = Store.text(room.get("shopId"));
             boolean customer = false;
             for (JsonObject card : store().all("vipCards")) {
+                String end = Store.text(card.get("endTime"));
                 customer |= userId.equals(Store.text(card.get("userId"))) && shopId.equals(Store.text(card.get("shopId")))
-                        && String.valueOf(Store.text(card.get("endTime"))).compareTo(today) >= 0;
+                        && (end == null || end.compareTo(today) >= 0);
             }
             for (JsonObject p : CoursesRoutes.purchasesOf(r)) {
                 customer |= shopId.equals(Store.text(p.get("shopId")));
