@@ -76,7 +76,7 @@ public class SmartGymTest {
     }
 
     /** A run as a machine reports it to the backend (also used by SmartGymMachinesTest). */
-    static void run(String userId, String nick, String date, int calorie, double dis) {
+    public static void run(String userId, String nick, String date, int calorie, double dis) {
         run(userId, nick, date, calorie, dis, 10.0);
     }
 

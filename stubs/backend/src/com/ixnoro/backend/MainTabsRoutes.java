@@ -43,7 +43,8 @@ final class MainTabsRoutes {
         route("/index/selectIndexInfoV2", true, MainTabsRoutes::indexInfo);
         route("/auth/run/selectGymRecord", true, MainTabsRoutes::gymRecords);
         route("/auth/run/selectGymRecordDetail", true, MainTabsRoutes::gymRecordDetail);
-        route("/auth/manager/addTrainContent", true, MainTabsRoutes::addTrainContent);
+        // the app sends this one without its token (no NeedToken), so the record is found by its id alone
+        route("/auth/manager/addTrainContent", false, MainTabsRoutes::addTrainContent);
     }
 
     /**
@@ -99,10 +100,10 @@ final class MainTabsRoutes {
         return Reply.ok(o);
     }
 
-    /** The user's note on one of their own visits. */
+    /** The note on a visit (of the caller's own, when a token comes with it). */
     private static Reply addTrainContent(Req r) {
         JsonObject g = store().find("gymRecords", "id", r.get("recordId"));
-        if (g == null || !userId(r).equals(Store.text(g.get("userId")))) {
+        if (g == null || r.user != null && !userId(r).equals(Store.text(g.get("userId")))) {
             return Reply.fail("记录不存在");
         }
         if (r.get("content").trim().isEmpty()) {

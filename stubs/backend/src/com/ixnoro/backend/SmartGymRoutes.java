@@ -52,7 +52,11 @@ final class SmartGymRoutes {
                 }
             }
             JsonObject o = new JsonObject();
-            o.add("bodyInfo", mine.isEmpty() ? null : mine.get(0));
+            JsonObject latest = mine.isEmpty() ? null : mine.get(0).deepCopy();
+            if (latest != null) { // the older exercise page reads the reading's date as dateTime (FitnessInfo)
+                latest.add("dateTime", latest.get("create_date"));
+            }
+            o.add("bodyInfo", latest);
             o.add("classList", today);
             return Reply.ok(o);
         });
