@@ -93,7 +93,7 @@ public class OlderScreensTest {
         BackendServer.store().add("machineRuns", o);
     }
 
-    /** The older exercise page: the week's distance and calories of the user, and the place by distance among this week's runners. */
+    /** The older exercise page: the week's distance and calories of the user, the place by distance among this week's runners, the latest body test's date. */
     @Test
     public void weekRunningFigures() {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -108,6 +108,7 @@ public class OlderScreensTest {
         assertEquals("2.5", text(R.id.tv_run_distance));
         assertEquals("160", text(R.id.tv_week_expend));
         assertEquals("2", text(R.id.tv_run_rank));
+        assertEquals("体测时间：2024-05-01", text(R.id.tv_physical_fitness_test_date));
     }
 
     /** The older home tab in the main screen's tab slot: the coaches of the store it shows, none of another store's. */
