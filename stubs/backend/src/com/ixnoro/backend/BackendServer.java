@@ -81,6 +81,7 @@ public final class BackendServer {
         PartnerRoutes.register();
         AiRoutes.register();
         VideoRoutes.register();
+        OlderScreensRoutes.register();
     }
 
     private BackendServer() {
