@@ -62,20 +62,21 @@ final class CoursesRoutes {
         });
         // how many classes of each kind the user has booked and not yet had (MineCourseNum)
         route("/auth/manager/getMineCourseNum", true, r -> {
-            int coach = 0, group = 0, small = 0;
+            int coach = 0, group = 0, small = 0, video = 0;
             r.params.put("classStatus", "0");
-            for (com.google.gson.JsonElement e : myClasses(r).data.getAsJsonArray()) {
+            for (com.google.gson.JsonElement e : VideoRoutes.myClasses(r).data.getAsJsonArray()) {
                 String type = Store.text(e.getAsJsonObject().get("class_type"));
                 coach += "4001".equals(type) ? 1 : 0;
                 group += "2001".equals(type) ? 1 : 0;
                 small += "5005".equals(type) ? 1 : 0;
+                video += VideoRoutes.VIDEO_CLASS.equals(type) ? 1 : 0;
             }
             JsonObject o = new JsonObject();
             o.addProperty("teacherClassNum", coach);
             o.addProperty("classNum", group);
             o.addProperty("smallClassNum", small);
             o.addProperty("nSmallClassNum", 0);
-            o.addProperty("videoClassNum", 0);
+            o.addProperty("videoClassNum", video);
             o.addProperty("phyClassNum", 0);
             return Reply.ok(o);
         });

@@ -165,7 +165,7 @@ final class MainTabsRoutes {
 
     /**
      * MotionData summed over the user's motionRecords {userId, date yyyy-MM-dd, type run|str,
-     * calorie, distance}: tabType 2 = today only, else all.
+     * calorie, distance, minutes}: tabType 2 = today only, else all; dayTimes = the minutes.
      */
     private static Reply motionData(Req r) {
         String userId = userId(r);
@@ -173,7 +173,7 @@ final class MainTabsRoutes {
         String date = LocalDate.now().toString();
         int all = 0, run = 0, str = 0, weekCalorie = 0;
         double weekDistance = 0;
-        Set<String> days = new HashSet<>();
+        int minutes = 0;
         LocalDate weekStart = LocalDate.now().minusDays(6);
         for (JsonObject m : ofUser("motionRecords", userId)) {
             String day = Store.text(m.get("date"));
@@ -191,13 +191,13 @@ final class MainTabsRoutes {
             } else {
                 str += calorie;
             }
-            days.add(day);
+            minutes += m.has("minutes") ? m.get("minutes").getAsInt() : 0;
         }
         JsonObject o = new JsonObject();
         o.addProperty("allCalorie", all);
         o.addProperty("runAllCalorie", run);
         o.addProperty("strAllCalorie", str);
-        o.addProperty("dayTimes", days.size());
+        o.addProperty("dayTimes", minutes);
         o.addProperty("selectDate", today ? date : "");
         JsonObject week = new JsonObject();
         week.addProperty("weekCalorie", weekCalorie);

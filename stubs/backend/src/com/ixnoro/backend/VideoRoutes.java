@@ -316,7 +316,7 @@ final class VideoRoutes {
      * class_type 5004): classStatus 0 booked and not over, 2 checked in or over (a video class takes
      * no review, so none waits for one); classType "liveClass" only these, another type none of them.
      */
-    private static Reply myClasses(Req r) {
+    static Reply myClasses(Req r) {
         Map<String, String> asked = new LinkedHashMap<>(r.params);
         r.params.keySet().removeAll(Store.PAGE);
         r.params.keySet().removeAll(Store.SIZE);
