@@ -20,9 +20,11 @@ import com.ixnoro.module.MyCourseActivity;
 import com.ixnoro.module.OnlineFitnessCourseDetailActivity;
 import com.ixnoro.module.TrainingCompleteActivity;
 import com.ixnoro.module.home.fitness.FitnessActivity;
+import com.ixnoro.module.home.fitness.MyFitnessOrderActivity;
 import com.ixnoro.module.home.group.GroupActivity;
 import com.ixnoro.module.home.mini.MiniActivity;
 import com.ixnoro.module.home.mini.MiniDetailActivity;
+import com.ixnoro.utils.CalendarUtil;
 import com.ixnoro.utils.dialog.DialogHelper;
 
 import java.util.ArrayList;
@@ -139,6 +141,28 @@ public class CoursesJobsTest {
         d.tap("授课教练：孙教练");
         assertEquals("请先购买课时包", ShadowToast.getTextOfLatestToast());
         assertTrue(d.top() instanceof FitnessActivity);
+    }
+
+    /** Fitness classes with a bought package (the test marks it bought): the coach's hours of tomorrow, one booked and listed. */
+    @Test
+    public void fitnessLessonBookedWithAPackage() {
+        JsonObject card = new JsonObject();
+        card.addProperty("phone", "13800000000");
+        card.addProperty("order_id", 9101);
+        card.addProperty("name", "体适能 10 次卡");
+        card.addProperty("end_time", "2099-12-31");
+        card.addProperty("quantity", 10);
+        BackendServer.store().add("fitnessCards", card);
+        d.start(intent(FitnessActivity.class));
+        d.tap("授课教练：孙教练");
+        assertTrue("my fitness lessons, got " + d.top(), d.top() instanceof MyFitnessOrderActivity);
+        assertTrue(d.texts().toString(), d.texts().contains("还剩10课时"));
+        d.tap(CalendarUtil.getWeekTitle(d.top()).get(1));
+        d.tap("10:00");
+        d.tap("order_btn");
+        assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.texts().toString(), d.texts().contains("还剩9课时"));
+        assertTrue(d.texts().toString(), d.texts().contains("星河健身 中心店 | " + CalendarUtil.getNextFormatData(2).get(1) + " 10:00"));
     }
 
     /** A store course's detail, opened by a server-driven target, with its comments; an online course's catalogue. */

@@ -80,6 +80,7 @@ public final class BackendServer {
         OnlineRoutes.register();
         PartnerRoutes.register();
         AiRoutes.register();
+        OldCoachRoutes.register();
     }
 
     private BackendServer() {

@@ -64,10 +64,10 @@ class ExpressCommentActivity : BaseActivity<ICommentPresenter>(), ICommentView {
             ToastUtils.showToast("请输入评论内容")
             return
         }
-        // When no images are picked, the comment is sent straight away. Otherwise the files are
+        // When no images are picked, the comment (a teacher's or another) is sent straight away. Otherwise the files are
         // uploaded first, and the comment is sent from setImagesData once the upload returns.
         if(imgList.isEmpty()) {
-            comment()
+            if (type == TYPE_TEACHER_COMMENT) commentTeacher() else comment()
         }else{
             if (imgList.isNotEmpty()) {
                 val files: MutableList<File> = ArrayList()

@@ -67,7 +67,7 @@ class MyTeachListActivity :BaseActivity<IBasePresenter>(),ILoadDataView<List<MyT
         }
         myTeachAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.teach_order_tv -> {
+                R.id.my_teach_order_course_tv -> {
                     val item = myTeachAdapter.getItem(position)
                     val intent = Intent(this@MyTeachListActivity,MyTeachOrderActivity::class.java)
                     // The course object travels as an intent extra, so it must be Parcelable or

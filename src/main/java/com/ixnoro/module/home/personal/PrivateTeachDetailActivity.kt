@@ -146,7 +146,7 @@ class PrivateTeachDetailActivity : BaseActivity<IPrivateTeachDetailPresenter>(),
         adapter.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.getItem(position)
             when (view.id) {
-                R.id.buy_tv -> {
+                R.id.apply_for_course_iv -> {
                     if (item is PrivateCoachDetail.TeacherClass) {
                         // This product id goes to the experience purchase screen, which gets no
                         // class_num. Every other class goes to TeachBuyActivity.

@@ -102,9 +102,9 @@ class TeachExperienceActivity : BaseActivity<ITeachExperiencePresenter>(),
             }
         })
 
-        adapter.addChildClickViewIds(R.id.btn)
+        adapter.addChildClickViewIds(R.id.apply_for_course_iv)
         adapter.setOnItemChildClickListener { baseQuickAdapter, view, position ->
-            if (view.id == R.id.btn) {
+            if (view.id == R.id.apply_for_course_iv) {
                 (baseQuickAdapter.getItem(position) as? CoachExperience)?.let {
                     val teachItem = PrivateCoachDetail.TeacherClass(
                         it.class_id, it.name, "", it.product_price, it.product_id, "1"
