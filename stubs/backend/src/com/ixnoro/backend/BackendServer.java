@@ -82,6 +82,7 @@ public final class BackendServer {
         AiRoutes.register();
         VideoRoutes.register();
         OlderScreensRoutes.register();
+        OldCoachRoutes.register();
     }
 
     private BackendServer() {
