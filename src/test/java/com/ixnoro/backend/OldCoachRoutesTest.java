@@ -202,6 +202,9 @@ public class OldCoachRoutesTest {
         JsonObject course = post("/auth/pub/myTrainClassInfo", "orderId", "9101", "teachId", "204").getAsJsonObject("data");
         assertEquals(1, course.get("class_seq").getAsInt());
         assertEquals("10", course.get("class_count").getAsString());
+        assertTrue("a fitness lesson is reviewed as a coach's", ok(post("/auth/pub/commentTeacher", "classId", "9101",
+                "teacherId", "204", "orderId", "9101", "teacher_result", "5", "classNote", "动作到位")));
+        assertEquals(1, post("/auth/pub/myTrainClassInfo", "orderId", "9101", "teachId", "204").getAsJsonObject("data").get("isComment").getAsInt());
 
         assertTrue(ok(post("/auth/pub/trainClassCancel", "id", mine.get("id").getAsString())));
         assertEquals(0, post("/auth/pub/myTrainClassInfo", "orderId", "9101", "teachId", "204").getAsJsonObject("data").get("class_seq").getAsInt());

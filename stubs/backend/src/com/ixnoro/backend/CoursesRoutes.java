@@ -47,7 +47,7 @@ final class CoursesRoutes {
         route("/auth/pub/shopClassOrder", true, r -> book(r, true));
         route("/auth/pub/shopTimeClassOrder", true, r -> book(r, false));
         route("/auth/pub/cancelShopClassOrder", true, CoursesRoutes::cancel);
-        route("/auth/pub/myClassInfo", true, CoursesRoutes::myClasses);
+        route("/auth/pub/myClassInfo", true, VideoRoutes::myClasses);
         route("/auth/pub/teacherInfo", true, CoursesRoutes::olderCoachDetail);
         route("/auth/pub/myTeacherClass", true, CoursesRoutes::myCoachCourses);
         route("/auth/pub/queryPrivateClass", true, CoursesRoutes::myCoachCourses);
@@ -617,7 +617,13 @@ final class CoursesRoutes {
             return Reply.fail("请填写评价内容");
         }
         JsonObject booking = null;
-        for (JsonObject b : store().all(coach ? "courseRecords" : "classBookings")) {
+        List<JsonObject> bookings = store().all(coach ? "courseRecords" : "classBookings");
+        for (JsonObject b : coach ? store().all("classBookings") : new ArrayList<JsonObject>()) {
+            if ("train".equals(Store.text(b.get("kind")))) {
+                bookings.add(b); // a fitness package's lesson (OldCoachRoutes) is reviewed as a coach's
+            }
+        }
+        for (JsonObject b : bookings) {
             if (Store.text(b.get("phone")).equals(phoneOf(r)) && r.get("classId").equals(Store.text(b.get("classId")))
                     && (!b.has("isComment") || b.get("isComment").getAsInt() == 0)) {
                 booking = b;

@@ -210,7 +210,7 @@ public class MotionFragment extends BaseFragment<IMotionPagePresenter> implement
                 // the last setcourseData delivered.
                 MyCourse course = coursesList.get(position);
                 if (view.getId() == R.id.motion_course_def_btn && course.getItemType() == MotionMultipleEntity.PRIVATE_EDU) {
-                    mPresenter.privateSign(SPUtils.getUserId(), course.getClass_id() + "");
+                    mPresenter.privateSign(course.getClass_id() + "", SPUtils.getUserId());
                 }
                 if (view.getId() == R.id.motion_course_order_tv) {//取消预约
                     if (course.getItemType() == MotionMultipleEntity.SMALL_TEAM) {
