@@ -483,6 +483,15 @@ final class CoursesRoutes {
         if (spend && left <= 0) {
             return Reply.fail("已达到最大约课节数");
         }
+        keepBooking(r, p, teacherId, at, spend);
+        return Reply.ok(p);
+    }
+
+    /**
+     * Keeps a booking of the bought course p with its coach at at[0] (date) at[1] (HH:mm) in
+     * courseRecords (operatorFlag 0 booked, 1 had, 2 cancelled) and spends a lesson when spend.
+     */
+    static void keepBooking(Req r, JsonObject p, String teacherId, String[] at, boolean spend) {
         JsonObject coach = store().find("courseCoaches", "teacherId", teacherId);
         JsonObject shop = shop(Store.text(p.get("shopId")));
         JsonObject b = new JsonObject();
@@ -501,17 +510,16 @@ final class CoursesRoutes {
         b.addProperty("teacherAvatar", coach == null ? "" : Store.text(coach.get("avatar")));
         b.addProperty("beginDate", at[0]);
         b.addProperty("beginTime", at[1]);
-        b.addProperty("classBeginTime", r.get("beginTime").trim());
+        b.addProperty("classBeginTime", at[0] + " " + at[1]);
         b.addProperty("operatorFlag", 0);
         b.addProperty("isComment", 0);
         store().add("courseRecords", b);
         if (spend) {
             synchronized (store()) {
-                p.addProperty("surplusClass", left - 1);
+                p.addProperty("surplusClass", (int) number(p.get("surplusClass")) - 1);
                 p.addProperty("useclassNum", String.valueOf((int) number(p.get("useclassNum")) + 1));
             }
         }
-        return Reply.ok(p);
     }
 
     /** Cancels a live booking of the user and gives its lesson back. */

@@ -347,31 +347,7 @@ final class OldCoachRoutes {
         if (no != null) {
             return Reply.fail(no);
         }
-        JsonObject coach = store().find("courseCoaches", "teacherId", teacherId);
-        JsonObject b = new JsonObject();
-        b.addProperty("recordId", "R" + System.nanoTime());
-        b.add("orderId", p.get("orderId"));
-        b.add("productType", p.get("productType"));
-        b.add("phone", p.get("phone"));
-        b.addProperty("classId", r.get("classId"));
-        b.addProperty("classType", Store.text(p.get("productType")));
-        b.add("productName", p.get("productName"));
-        b.add("productPic", p.get("productPic"));
-        b.add("shopId", p.get("shopId"));
-        b.add("shopName", p.get("shopName"));
-        b.addProperty("teacherId", teacherId);
-        b.addProperty("teacherName", coach == null ? "" : Store.text(coach.get("realName")));
-        b.addProperty("teacherAvatar", coach == null ? "" : Store.text(coach.get("avatar")));
-        b.addProperty("beginDate", at[0]);
-        b.addProperty("beginTime", at[1]);
-        b.addProperty("classBeginTime", at[0] + " " + at[1]);
-        b.addProperty("operatorFlag", 0);
-        b.addProperty("isComment", 0);
-        store().add("courseRecords", b);
-        synchronized (store()) {
-            p.addProperty("surplusClass", (int) num(p.get("surplusClass")) - 1);
-            p.addProperty("useclassNum", String.valueOf((int) num(p.get("useclassNum")) + 1));
-        }
+        CoursesRoutes.keepBooking(r, p, teacherId, at, true);
         return Reply.of(Reply.SUCCESS, "预约成功", null);
     }
 
