@@ -5,30 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Scanner;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** The backend stand-in's account rules (password and SMS-code login, tokens, password reset) and the rules of routes the jobs rest on. */
 public class AccountsTest {
-    private String base;
-    private String token;
+    private BackendClient client;
 
     @Before
     public void setUp() throws Exception {
-        base = BackendServer.start(new File("stubs/backend/sample-data.json"), 0);
+        client = new BackendClient(BackendServer.start(new File("stubs/backend/sample-data.json"), 0));
     }
 
     @After
@@ -37,24 +29,7 @@ public class AccountsTest {
     }
 
     private JsonObject post(String path, boolean withToken, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            if (form.length() > 0) form.append('&');
-            form.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(base.replaceAll("/$", "") + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (withToken && token != null) c.setRequestProperty(BackendServer.TOKEN_HEADER, token);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        String t = c.getHeaderField(BackendServer.TOKEN_HEADER);
-        if (t != null) token = t;
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return JsonParser.parseString(s.next()).getAsJsonObject();
-        }
+        return client.post(path, withToken, kv);
     }
 
     private static String sha1(String s) throws Exception {
@@ -75,7 +50,7 @@ public class AccountsTest {
                 "loginType", "phone", "userName", "13800000000")));
         assertEquals(Reply.SUCCESS, status(post("/auth/manager/userLogin", false,
                 "loginType", "phone", "userName", "13800000000", "userPwd", sha1("123456"))));
-        assertNotNull(token);
+        assertNotNull(client.token);
         assertEquals(Reply.SUCCESS, status(post("/auth/manager/userInfo", true,
                 "loginType", "phone", "userName", "13800000000")));
     }

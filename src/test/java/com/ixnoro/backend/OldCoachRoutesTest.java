@@ -6,17 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDate;
-import java.util.Scanner;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,12 +22,11 @@ import org.junit.Test;
  */
 public class OldCoachRoutesTest {
     private static final String TOMORROW = LocalDate.now().plusDays(1).toString();
-    private String base;
-    private String token;
+    private BackendClient client;
 
     @Before
     public void setUp() throws Exception {
-        base = BackendServer.start(new File("stubs/backend/sample-data.json"), 0);
+        client = new BackendClient(BackendServer.start(new File("stubs/backend/sample-data.json"), 0));
         StringBuilder pwd = new StringBuilder();
         for (byte x : MessageDigest.getInstance("SHA-1").digest("123456".getBytes(StandardCharsets.UTF_8))) {
             pwd.append(String.format("%02x", x));
@@ -49,22 +41,7 @@ public class OldCoachRoutesTest {
     }
 
     private JsonObject post(String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(form.length() > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (token != null) c.setRequestProperty(BackendServer.TOKEN_HEADER, token);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        if (c.getHeaderField(BackendServer.TOKEN_HEADER) != null) token = c.getHeaderField(BackendServer.TOKEN_HEADER);
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return JsonParser.parseString(s.next()).getAsJsonObject();
-        }
+        return client.post(path, kv);
     }
 
     private static boolean ok(JsonObject reply) {

@@ -1,35 +1,25 @@
 package com.ixnoro.backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Scanner;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** The rules of the older video courses' routes (VideoRoutes): places, bookings, buying, check-in, the customer's stores. */
 public class VideoRoutesTest {
-    private String base;
-    private String token;
+    private BackendClient client;
     private String userId;
 
     @Before
     public void setUp() throws Exception {
-        base = BackendServer.start(new File("stubs/backend/sample-data.json"), 0);
+        client = new BackendClient(BackendServer.start(new File("stubs/backend/sample-data.json"), 0));
         JsonObject login = post("/auth/manager/userLogin", "loginType", "phone", "userName", "13800000000",
                 "userPwd", Accounts.sha1("123456"));
         assertEquals(Reply.SUCCESS, login.get("status").getAsInt());
@@ -42,24 +32,7 @@ public class VideoRoutesTest {
     }
 
     private JsonObject post(String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            if (form.length() > 0) form.append('&');
-            form.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (token != null) c.setRequestProperty(BackendServer.TOKEN_HEADER, token);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        String t = c.getHeaderField(BackendServer.TOKEN_HEADER);
-        if (t != null) token = t;
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return JsonParser.parseString(s.next()).getAsJsonObject();
-        }
+        return client.post(path, kv);
     }
 
     private static void ok(JsonObject reply) {
