@@ -24,6 +24,8 @@ import com.ixnoro.module.home.fitness.MyFitnessOrderActivity;
 import com.ixnoro.module.home.group.GroupActivity;
 import com.ixnoro.module.home.mini.MiniActivity;
 import com.ixnoro.module.home.mini.MiniDetailActivity;
+import com.ixnoro.module.home.video.VideoCourseActivity;
+import com.ixnoro.module.home.video.VideoProductActivity;
 import com.ixnoro.utils.CalendarUtil;
 import com.ixnoro.utils.dialog.DialogHelper;
 
@@ -39,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Store classes: reviews, the group and small-group timetables, fitness classes, a course's detail. */
+/** Store classes: reviews, the group and small-group timetables, fitness classes, a course's detail, the older video courses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CoursesJobsTest {
@@ -181,5 +183,32 @@ public class CoursesJobsTest {
         d.tap("tv_online_course_detail_periodNum");
         assertTrue(d.texts().toString(), d.texts().contains("课程目录"));
         assertTrue(d.texts().contains("卷腹"));
+    }
+
+    /** The class of the data is booked; a class of a type is bought at the user's store; the booking is cancelled in my courses. */
+    @Test
+    public void bookBuyAndCancelAVideoClass() {
+        d.start(new Intent(RuntimeEnvironment.getApplication(), VideoCourseActivity.class));
+        assertTrue(d.texts().toString(), d.texts().contains("天心区天心路 18 号"));
+        d.tap("buy_btn");
+        assertTrue(d.texts().toString(), d.texts().contains("取消预约"));
+
+        d.tap("right_title_tv");
+        assertTrue(d.top() instanceof VideoProductActivity);
+        assertTrue(d.texts().toString(), d.texts().contains("跟随视频完成 45 分钟的有氧燃脂操"));
+        d.tap("select_shop_tv");
+        d.tap("确定");
+        assertTrue(d.texts().toString(), d.texts().contains("6人"));
+        d.tap("select_time_tv");
+        d.tap("确定");
+        d.tap("course_detail_bottom_tv");
+        assertTrue(d.top() instanceof VideoCourseActivity);
+        assertTrue(d.texts().toString(), d.texts().contains("燃脂操") && d.texts().contains("取消课程"));
+
+        d.start(new Intent(RuntimeEnvironment.getApplication(), com.ixnoro.module.home.mycourse.MyCourseActivity.class).putExtra("course_type", "liveClass"));
+        assertTrue(d.texts().toString(), d.texts().contains("瑜伽"));
+        d.tap("motion_course_order_tv");
+        d.tap("tv_Confirm");
+        assertTrue(d.texts().toString(), !d.texts().contains("瑜伽"));
     }
 }
