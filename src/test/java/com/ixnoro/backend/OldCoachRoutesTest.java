@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +25,8 @@ public class OldCoachRoutesTest {
     @Before
     public void setUp() throws Exception {
         client = new BackendClient(BackendServer.start(new File("stubs/backend/sample-data.json"), 0));
-        StringBuilder pwd = new StringBuilder();
-        for (byte x : MessageDigest.getInstance("SHA-1").digest("123456".getBytes(StandardCharsets.UTF_8))) {
-            pwd.append(String.format("%02x", x));
-        }
         assertEquals(Reply.SUCCESS, post("/auth/manager/userLogin", "loginType", "phone", "userName", "13800000000",
-                "userPwd", pwd.toString()).get("status").getAsInt());
+                "userPwd", Accounts.sha1("123456")).get("status").getAsInt());
     }
 
     @After

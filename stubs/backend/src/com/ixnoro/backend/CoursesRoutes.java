@@ -197,7 +197,7 @@ final class CoursesRoutes {
         return Reply.ok(Store.array(Store.page(out, r.params)));
     }
 
-    private static double number(JsonElement e) {
+    static double number(JsonElement e) {
         try {
             return Double.parseDouble(Store.text(e));
         } catch (RuntimeException ex) {

@@ -3,7 +3,6 @@
 package com.ixnoro.backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -13,6 +12,7 @@ import java.util.List;
 
 import static com.ixnoro.backend.BackendServer.route;
 import static com.ixnoro.backend.BackendServer.store;
+import static com.ixnoro.backend.CoursesRoutes.number;
 
 /**
  * A private course's detail and a shop's trial classes; my bought private course (its id is the
@@ -78,12 +78,7 @@ final class OldCoachRoutes {
         for (JsonObject p : store().all("coursePurchases")) {
             sold += Store.text(c.get("productId")).equals(Store.text(p.get("productId"))) ? 1 : 0;
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("class_id", (int) num(c.get("classId")));
-        o.addProperty("product_id", (int) num(c.get("productId")));
-        o.addProperty("product_type_id", (int) num(c.get("productTypeId")));
-        o.addProperty("product_price", num(c.get("productPrice")));
-        o.addProperty("name", Store.text(c.get("productName")));
+        JsonObject o = product(c);
         o.addProperty("class_pic", Store.text(c.get("productPic")));
         o.addProperty("class_context", c.has("productDetail") ? Store.text(c.get("productDetail")) : "");
         for (String k : new String[]{"class_num", "class_people", "class_times", "class_sug"}) {
@@ -105,13 +100,8 @@ final class OldCoachRoutes {
             }
             String teacherId = teacherOf(c);
             JsonObject coach = store().find("courseCoaches", "teacherId", teacherId);
-            JsonObject o = new JsonObject();
-            o.addProperty("class_id", (int) num(c.get("classId")));
-            o.addProperty("product_id", (int) num(c.get("productId")));
-            o.addProperty("product_type_id", (int) num(c.get("productTypeId")));
-            o.addProperty("product_price", num(c.get("productPrice")));
-            o.addProperty("name", Store.text(c.get("productName")));
-            o.addProperty("teacherId", (int) num(new com.google.gson.JsonPrimitive(teacherId.isEmpty() ? "0" : teacherId)));
+            JsonObject o = product(c);
+            o.addProperty("teacherId", (int) number(new com.google.gson.JsonPrimitive(teacherId.isEmpty() ? "0" : teacherId)));
             o.addProperty("nickname", coach == null ? "" : Store.text(coach.get("realName")));
             o.addProperty("avatar", coach == null ? "" : Store.text(coach.get("avatar")));
             o.addProperty("certnum", coach != null && coach.has("teacherCert") && coach.get("teacherCert").isJsonArray()
@@ -121,6 +111,17 @@ final class OldCoachRoutes {
             out.add(o);
         }
         return Reply.ok(Store.array(Store.page(out, r.params)));
+    }
+
+    /** The fields of a course (courses) that its detail and the trial list both show. */
+    private static JsonObject product(JsonObject c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("class_id", (int) number(c.get("classId")));
+        o.addProperty("product_id", (int) number(c.get("productId")));
+        o.addProperty("product_type_id", (int) number(c.get("productTypeId")));
+        o.addProperty("product_price", number(c.get("productPrice")));
+        o.addProperty("name", Store.text(c.get("productName")));
+        return o;
     }
 
     /** The course's first coach (teacherIds "a,b", else teacherId). */
@@ -144,7 +145,7 @@ final class OldCoachRoutes {
         double sum = 0;
         List<JsonObject> list = coachComments(teacherId);
         for (JsonObject k : list) {
-            sum += num(k.get("totalScore"));
+            sum += number(k.get("totalScore"));
         }
         return list.isEmpty() ? 0 : (int) Math.round(sum / list.size() / 2);
     }
@@ -175,15 +176,15 @@ final class OldCoachRoutes {
         JsonObject course = store().find("courseShopClasses", "productId", Store.text(p.get("productId")));
         String teacherId = course == null ? "" : teacherOf(course);
         JsonObject coach = store().find("courseCoaches", "teacherId", teacherId);
-        int left = (int) num(p.get("surplusClass"));
+        int left = (int) number(p.get("surplusClass"));
         List<JsonObject> ahead = myBookings("courseRecords", "orderId", Store.text(p.get("orderId")), r);
         JsonObject o = course(r, Store.text(p.get("id")), isOver(p, left, ahead));
-        o.addProperty("class_id", (int) num(p.get("productId")));
+        o.addProperty("class_id", (int) number(p.get("productId")));
         o.add("class_name", p.get("productName"));
         o.addProperty("class_count", Store.text(p.get("quantity")));
-        o.addProperty("class_seq", (int) num(p.get("useclassNum")));
-        o.addProperty("classType", (int) num(p.get("productType")));
-        o.addProperty("teacher_id", (int) num(new com.google.gson.JsonPrimitive(teacherId.isEmpty() ? "0" : teacherId)));
+        o.addProperty("class_seq", (int) number(p.get("useclassNum")));
+        o.addProperty("classType", (int) number(p.get("productType")));
+        o.addProperty("teacher_id", (int) number(new com.google.gson.JsonPrimitive(teacherId.isEmpty() ? "0" : teacherId)));
         o.addProperty("teacherName", coach == null ? "" : Store.text(coach.get("realName")));
         o.addProperty("teacherAvatar", coach == null ? "" : Store.text(coach.get("avatar")));
         o.addProperty("teacherStars", stars(teacherId));
@@ -194,21 +195,21 @@ final class OldCoachRoutes {
     private static JsonObject fitnessCourse(Req r, JsonObject c, String teacherId) {
         JsonObject coach = store().find("fitnessTeachers", "teacher_id", teacherId);
         String orderId = Store.text(c.get("order_id"));
-        int count = (int) num(c.get("quantity"));
+        int count = (int) number(c.get("quantity"));
         int used = 0;
         for (JsonObject b : trainBookings(orderId)) {
             used += "3".equals(Store.text(b.get("state"))) ? 0 : 1;
         }
         JsonObject o = course(r, orderId, isOver(c, count - used, myBookings("classBookings", "orderId", orderId, r)));
-        o.addProperty("class_id", (int) num(c.get("order_id")));
+        o.addProperty("class_id", (int) number(c.get("order_id")));
         o.add("class_name", c.get("name"));
         o.addProperty("class_count", String.valueOf(count));
         o.addProperty("class_seq", used);
-        o.addProperty("classType", (int) num(c.get("product_type_id")));
-        o.addProperty("teacher_id", (int) num(new com.google.gson.JsonPrimitive(teacherId.isEmpty() ? "0" : teacherId)));
+        o.addProperty("classType", (int) number(c.get("product_type_id")));
+        o.addProperty("teacher_id", (int) number(new com.google.gson.JsonPrimitive(teacherId.isEmpty() ? "0" : teacherId)));
         o.addProperty("teacherName", coach == null ? "" : Store.text(coach.get("nickname")));
         o.addProperty("teacherAvatar", coach == null ? "" : Store.text(coach.get("teacher_pic")));
-        o.addProperty("teacherStars", coach == null ? 0 : (int) num(coach.get("stars")));
+        o.addProperty("teacherStars", coach == null ? 0 : (int) number(coach.get("stars")));
         o.addProperty("teacherphone", coach == null ? "" : Store.text(coach.get("link_pho")));
         return o;
     }
@@ -216,7 +217,7 @@ final class OldCoachRoutes {
     /** order_id, is_over and isComment (the user reviewed the order) of a MyTeachCourse. */
     private static JsonObject course(Req r, String orderId, int isOver) {
         JsonObject o = new JsonObject();
-        o.addProperty("order_id", (int) num(new com.google.gson.JsonPrimitive(orderId)));
+        o.addProperty("order_id", (int) number(new com.google.gson.JsonPrimitive(orderId)));
         o.addProperty("is_over", isOver);
         o.addProperty("isComment", review(r, orderId) == null ? 0 : 1);
         return o;
@@ -343,7 +344,7 @@ final class OldCoachRoutes {
         }
         String teacherId = r.get("teacherId");
         String[] at = at(r.get("beginTime"));
-        String no = refusal(false, teacherId, p, (int) num(p.get("surplusClass")), at);
+        String no = refusal(false, teacherId, p, (int) number(p.get("surplusClass")), at);
         if (no != null) {
             return Reply.fail(no);
         }
@@ -364,7 +365,7 @@ final class OldCoachRoutes {
         }
         String teacherId = r.get("teacherId");
         String[] at = at(r.get("beginTime"));
-        String no = refusal(true, teacherId, c, (int) num(c.get("quantity")) - used, at);
+        String no = refusal(true, teacherId, c, (int) number(c.get("quantity")) - used, at);
         if (no != null) {
             return Reply.fail(no);
         }
@@ -449,15 +450,15 @@ final class OldCoachRoutes {
             return Reply.fail("暂无评价");
         }
         JsonObject mine = new JsonObject();
-        mine.addProperty("id", (int) num(k.get("commentId")));
-        mine.addProperty("order_id", (int) num(k.get("orderId")));
-        mine.addProperty("class_id", (int) num(k.get("classId")));
-        mine.addProperty("user_id", (int) num(k.get("userId")));
+        mine.addProperty("id", (int) number(k.get("commentId")));
+        mine.addProperty("order_id", (int) number(k.get("orderId")));
+        mine.addProperty("class_id", (int) number(k.get("classId")));
+        mine.addProperty("user_id", (int) number(k.get("userId")));
         mine.add("nickname", k.get("nickname"));
         mine.add("comment", k.get("content"));
         mine.addProperty("parent_id", "");
         for (String s : new String[]{"class_result", "teacher_result", "area_result"}) {
-            mine.addProperty(s, (int) num(k.get(s)));
+            mine.addProperty(s, (int) number(k.get(s)));
         }
         JsonArray pics = new JsonArray();
         for (String u : k.has("picList") ? Store.text(k.get("picList")).split(",") : new String[0]) {
@@ -477,14 +478,6 @@ final class OldCoachRoutes {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static double num(JsonElement e) {
-        try {
-            return e == null || e.isJsonNull() ? 0 : Double.parseDouble(e.getAsString());
-        } catch (RuntimeException ex) {
-            return 0;
-        }
-    }
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
