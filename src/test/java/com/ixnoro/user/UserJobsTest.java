@@ -165,8 +165,16 @@ public class UserJobsTest {
         assertTrue(until(() -> d.top().getClass().getName().endsWith(".AccountMergeActivity")));
         d.tap("btn_merge_account_confirm");
         d.tap("确定");
-        assertTrue(until(() -> user("identifier", PHONE) != null
-                && "qq".equals(user("identifier", PHONE).get("identity_type").getAsString())));
+        assertTrue(until(() -> ShadowToast.showedToast("账号合并成功")));
+        JsonObject kept = user("identifier", PHONE); // the phone's account, now with the QQ login
+        assertEquals("phone", kept.get("identity_type").getAsString());
+        assertFalse(kept.get("qq").getAsString().isEmpty());
+        assertTrue(until(() -> kept.get("user_id").getAsString().equals(SPUtils.getUserId())));
+        assertEquals("演示用户", SPUtils.get("nickname", ""));
+        SPUtils.remove("is_login");
+        login();
+        passwordLogin(PHONE, "123456"); // the phone's password stays
+        assertTrue(until(SPUtils::isLogin));
     }
 
     @Test

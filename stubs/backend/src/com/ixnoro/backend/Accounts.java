@@ -233,6 +233,10 @@ final class Accounts {
         return Reply.of(status, "登录成功", user).header(BackendServer.TOKEN_HEADER, token);
     }
 
+    synchronized void moveSessions(String fromId, String toId) {
+        tokens.replaceAll((token, id) -> id.equals(fromId) ? toId : id);
+    }
+
     JsonObject userOfToken(String token) {
         String id;
         synchronized (this) {

@@ -163,6 +163,11 @@ public final class BackendServer {
         return ACCOUNTS.smsCode(phone);
     }
 
+    /** The sessions of an account go over to another (an account merged into it). */
+    static void moveSessions(String fromUserId, String toUserId) {
+        ACCOUNTS.moveSessions(fromUserId, toUserId);
+    }
+
     /** Paths the app called that no route answers (answered 404). */
     public static List<String> unknownPaths() {
         return new ArrayList<>(UNKNOWN);

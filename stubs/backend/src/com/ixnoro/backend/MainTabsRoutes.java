@@ -117,7 +117,8 @@ final class MainTabsRoutes {
 
     /**
      * HomeIndexInfo: the store ("shops") nearest to sLatitude/sLongitude, the function grid
-     * (collection entrance: NavInfo) and the banner configs (indexSysConfigs: SysConfig); no cards.
+     * (collection entrance: NavInfo), the banner configs (indexSysConfigs: SysConfig) and the home
+     * menu (appHomeConfig: the collection appHomeMenu, AppHomeMenuModel, and their ids).
      */
     private static Reply indexInfo(Req r) {
         JsonObject o = new JsonObject();
@@ -127,6 +128,14 @@ final class MainTabsRoutes {
         o.add("entrance", Store.array(store().all("entrance")));
         o.add("phone", new JsonArray());
         o.add("userCardList", new JsonArray());
+        List<String> menuIds = new ArrayList<>();
+        for (JsonObject m : store().all("appHomeMenu")) {
+            menuIds.add(Store.text(m.get("id")));
+        }
+        JsonObject config = new JsonObject();
+        config.addProperty("menu_ids", String.join(",", menuIds));
+        config.add("appHomeMenu", Store.array(store().all("appHomeMenu")));
+        o.add("appHomeConfig", config);
         return Reply.ok(o);
     }
 

@@ -111,7 +111,7 @@ public final class MembershipRoutes {
         return Reply.ok(Store.array(out));
     }
 
-    /** An unpaid order of the user is cancelled (order_statue 3); a paid one cannot be. */
+    /** An unpaid order of the user is cancelled (order_statue 3); a paid one cannot be. My orders read order_statue 1 unpaid, 2 paid (done), 3 cancelled. */
     private static Reply cancelOrder(Req r) {
         JsonObject o = store().find("orders", "order_id", r.get("orderId"));
         if (o == null || !owns(o, r.user)) {
@@ -230,7 +230,7 @@ public final class MembershipRoutes {
         }
         synchronized (store()) {
             order.addProperty("pay_statue", 1);
-            order.addProperty("order_statue", 1);
+            order.addProperty("order_statue", 2);
             order.addProperty("pay_order_time", Store.now());
         }
         String couponId = Store.text(order.get("couponId"));
@@ -519,7 +519,7 @@ public final class MembershipRoutes {
         order.addProperty("order_id", store().all("orders").size() + 1);
         order.addProperty("userId", Store.text(r.user.get("user_id")));
         order.addProperty("nickname", Store.text(r.user.get("nickname")));
-        order.addProperty("order_statue", 0);
+        order.addProperty("order_statue", 1);
         order.addProperty("pay_statue", 0);
         order.addProperty("order_time", Store.now());
         order.addProperty("pay_order_time", "");
@@ -529,6 +529,7 @@ public final class MembershipRoutes {
         order.add("product_name", p.get("productName"));
         order.add("product_pic", p.has("productPic") ? p.get("productPic") : null);
         order.addProperty("productPrice", money(p, "price").doubleValue());
+        order.addProperty("product_price", money(p, "price").doubleValue());
         order.addProperty("quantity", quantity);
         order.addProperty("pay_fee", payFee.setScale(2, RoundingMode.HALF_UP).doubleValue());
         order.addProperty("pay_type", r.get("payType"));

@@ -104,7 +104,10 @@ final class UserRoutes {
         return Reply.ok("");
     }
 
-    /** The account holding the id is merged into this one: its ids come over, then it is gone. */
+    /**
+     * The account holding the id and this one become one: the one with the phone (else this one) is
+     * kept with its password, nickname and data, takes the other's ids and sessions; the other is gone.
+     */
     private static Reply merge(Req r) {
         JsonObject user = store().find("users", "user_id", r.get("userId"));
         String field = field(r.get("type"));
@@ -115,12 +118,15 @@ final class UserRoutes {
         if (other == null || other == user) {
             return Reply.fail("要合并的账号不存在");
         }
+        JsonObject kept = holds(other, "identifier") ? other : user;
+        JsonObject gone = kept == user ? other : user;
         for (String f : FIELDS) {
-            if (holds(other, f) && !holds(user, f)) {
-                set(user, f, text(other, f));
+            if (holds(gone, f) && !holds(kept, f)) {
+                set(kept, f, text(gone, f));
             }
         }
-        store().delete("users", "user_id", text(other, "user_id"));
+        BackendServer.moveSessions(text(gone, "user_id"), text(kept, "user_id"));
+        store().delete("users", "user_id", text(gone, "user_id"));
         return Reply.ok("");
     }
 

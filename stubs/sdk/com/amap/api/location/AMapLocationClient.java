@@ -1,5 +1,6 @@
 // Stand-in for the AMap location SDK (server-bound): reports only the fixes a run or test gives it
-// (setTestLocations, or the system property amap.location=lat,lng;lat,lng...), on the main thread.
+// (setTestLocations, or the system property amap.location=lat,lng[,province,city,district,address,poiName,cityCode];...),
+// on the main thread.
 package com.amap.api.location;
 
 import android.app.Notification;
@@ -67,11 +68,18 @@ public class AMapLocationClient {
         String prop = System.getProperty("amap.location");
         if (prop == null || prop.trim().isEmpty()) return null;
         List<AMapLocation> list = new ArrayList<>();
-        for (String pair : prop.split(";")) {
-            String[] ll = pair.trim().split(",");
-            if (ll.length == 2) {
-                list.add(point(Double.parseDouble(ll[0].trim()), Double.parseDouble(ll[1].trim())));
-            }
+        for (String fix : prop.split(";")) {
+            String[] f = fix.trim().split(",", -1);
+            if (f.length < 2) continue;
+            AMapLocation l = point(Double.parseDouble(f[0].trim()), Double.parseDouble(f[1].trim()));
+            // then its address, as far as given: province, city, district, address, poiName, cityCode
+            if (f.length > 2) l.setProvince(f[2].trim());
+            if (f.length > 3) l.setCity(f[3].trim());
+            if (f.length > 4) l.setDistrict(f[4].trim());
+            if (f.length > 5) l.setAddress(f[5].trim());
+            if (f.length > 6) l.setPoiName(f[6].trim());
+            if (f.length > 7) l.setCityCode(f[7].trim());
+            list.add(l);
         }
         return list.isEmpty() ? null : list;
     }

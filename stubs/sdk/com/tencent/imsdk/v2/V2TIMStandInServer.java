@@ -151,7 +151,7 @@ public final class V2TIMStandInServer {
             List<V2TIMGroupMemberInfo> added = new ArrayList<>();
             for (String id : userIDs) {
                 if (!g.members.containsKey(id)) {
-                    added.add(INSTANCE.addMember(g, id, V2TIMGroupMemberInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER));
+                    added.add(INSTANCE.copy(INSTANCE.addMember(g, id, V2TIMGroupMemberInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER)));
                 }
             }
             if (!added.isEmpty()) {
@@ -170,7 +170,7 @@ public final class V2TIMStandInServer {
             for (String id : userIDs) {
                 V2TIMGroupMemberFullInfo m = g.members.get(id);
                 if (m != null && m.role != V2TIMGroupMemberInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER) {
-                    removed.add(m);
+                    removed.add(INSTANCE.copy(m));
                 }
             }
             if (!removed.isEmpty()) {
@@ -431,8 +431,8 @@ public final class V2TIMStandInServer {
         g.members.remove(user);
         g.info.setMemberCount(g.members.size());
         List<V2TIMGroupMemberInfo> left = new ArrayList<>();
-        left.add(me);
-        tips(g, V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_QUIT, me, left);
+        left.add(copy(me));
+        tips(g, V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_QUIT, left.get(0), left);
     }
 
     // ---- internals ----
