@@ -99,6 +99,8 @@ public class MembershipBuyCardTest {
 
         d.start(open(MyOrderActivity.class));
         assertTrue(d.texts().toString(), d.texts().contains("实体会员卡"));
+        assertTrue(d.texts().toString(), d.texts().contains("待支付")); // unpaid, and payable again from the list
+        assertTrue(d.find("tv_myorder_goPay").isShown());
     }
 
 }

@@ -80,7 +80,7 @@ final class ChatRoutes {
             }
             for (JsonObject f : BackendServer.store().all("postFavors")) {
                 if (msgId.equals(MomentsRoutes.field(f, "msgId")) && !me.equals(MomentsRoutes.field(f, "userId"))) {
-                    out.add(message("favor", f, MomentsRoutes.field(f, "userId"), msgId, "赞了你的动态"));
+                    out.add(message("favor", f, MomentsRoutes.field(f, "userId"), msgId, MomentsRoutes.field(post, "content")));
                 }
             }
         }

@@ -75,9 +75,9 @@ final class CoursesRoutes {
             o.addProperty("teacherClassNum", coach);
             o.addProperty("classNum", group);
             o.addProperty("smallClassNum", small);
-            o.addProperty("nSmallClassNum", 0);
+            o.addProperty("nSmallClassNum", cardsOf(r, "miniCards"));
             o.addProperty("videoClassNum", video);
-            o.addProperty("phyClassNum", 0);
+            o.addProperty("phyClassNum", cardsOf(r, "fitnessCards"));
             return Reply.ok(o);
         });
         // the review of a fitness class after its workout (TrainingCompleteActivity), kept in classComments
@@ -684,7 +684,8 @@ final class CoursesRoutes {
                 x.add("class_pic", k.get("productPic"));
                 x.addProperty("class_price", number(k.get("productPrice")));
                 x.addProperty("product_id", (int) number(k.get("productId")));
-                x.addProperty("class_num", "1");
+                JsonObject info = store().find("coachCourseInfo", "classId", Store.text(k.get("classId")));
+                x.addProperty("class_num", info == null ? "1" : Store.text(info.get("class_num")));
                 classes.add(x);
             }
         }
@@ -705,30 +706,39 @@ final class CoursesRoutes {
             n += r.get("teacherId").equals(Store.text(k.get("teacherId"))) ? 1 : 0;
         }
         o.addProperty("nums", n);
-        o.add("teacherAlbum", new JsonArray());
-        o.add("teacherCert", new JsonArray());
-        o.add("studentPic", new JsonArray());
+        o.add("teacherAlbum", pics(c.get("teacherAlbum"), "pic_url"));
+        o.add("teacherCert", pics(c.get("teacherCert"), "cert_url"));
+        o.add("studentPic", studentPics(r.get("teacherId")));
         return Reply.ok(o);
     }
 
-    /** The coach's comments in the older screens' shape (PrivateTeachComment), newest first, paged. */
+    /**
+     * The coach's comments in the older screens' shape (PrivateTeachComment), newest first, paged;
+     * assess 2 = up to 2 stars, 3..5 = that many stars; stuPicFlag havePic = only those with pictures.
+     */
     private static Reply olderCoachComments(Req r) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject k : store().all("courseComments")) {
-            if (!r.get("teacherId").equals(Store.text(k.get("teacherId")))) {
+            int stars = (int) Math.round(number(k.get("totalScore")) / 2);
+            JsonArray pics = pics(k.get("picList"), "pic_url");
+            if (!r.get("teacherId").equals(Store.text(k.get("teacherId")))
+                    || !r.get("assess").isEmpty() && ("2".equals(r.get("assess")) ? stars > 2 : !r.get("assess").equals(String.valueOf(stars)))
+                    || "havePic".equals(r.get("stuPicFlag")) && pics.size() == 0) {
                 continue;
             }
+            List<JsonObject> replies = store().query("commentReplies",
+                    java.util.Collections.singletonMap("parentId", Store.text(k.get("commentId"))), Store.set());
             JsonObject x = new JsonObject();
             x.addProperty("comment_id", (int) number(k.get("commentId")));
             x.addProperty("user_id", (int) number(k.get("userId")));
             x.add("nickname", k.get("nickname"));
             x.add("avatar", k.get("avatar"));
             x.add("comment", k.get("content"));
-            x.addProperty("comment_reply", "");
+            x.addProperty("comment_reply", replies.isEmpty() ? "" : Store.text(replies.get(0).get("content")));
             x.addProperty("class_name", k.has("className") ? Store.text(k.get("className")) : "");
             x.add("create_time", k.get("commentTime"));
-            x.addProperty("assess", (int) Math.round(number(k.get("totalScore")) / 2));
-            x.add("stuPicList", new JsonArray());
+            x.addProperty("assess", stars);
+            x.add("stuPicList", pics);
             out.add(0, x);
         }
         return Reply.ok(Store.array(Store.page(out, r.params)));
@@ -738,24 +748,7 @@ final class CoursesRoutes {
     private static Reply myCoachCourses(Req r) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject p : purchasesOf(r)) {
-            JsonObject course = store().find("courseShopClasses", "productId", Store.text(p.get("productId")));
-            String teacherId = course == null ? "" : Store.text(course.get("teacherIds")).split(",")[0];
-            JsonObject coach = store().find("courseCoaches", "teacherId", teacherId);
-            JsonObject o = new JsonObject();
-            o.addProperty("order_id", (int) number(p.get("id")));
-            o.addProperty("class_id", (int) number(p.get("productId")));
-            o.add("class_name", p.get("productName"));
-            o.addProperty("class_count", Store.text(p.get("quantity")));
-            o.addProperty("class_seq", (int) number(p.get("useclassNum")));
-            o.addProperty("is_over", number(p.get("surplusClass")) <= 0 ? 1 : 0);
-            o.addProperty("isComment", (int) number(p.get("isComment")));
-            o.addProperty("classType", (int) number(p.get("productType")));
-            o.addProperty("teacher_id", (int) number(new com.google.gson.JsonPrimitive(teacherId.isEmpty() ? "0" : teacherId)));
-            o.addProperty("teacherName", coach == null ? "" : Store.text(coach.get("realName")));
-            o.addProperty("teacherAvatar", coach == null ? "" : Store.text(coach.get("avatar")));
-            o.addProperty("teacherStars", coach == null ? 0 : (int) Math.round(number(coach.get("totalScore")) / 2));
-            o.addProperty("teacherphone", "");
-            out.add(o);
+            out.add(OldCoachRoutes.privateCourse(r, p));
         }
         return Reply.ok(Store.array(Store.page(out, r.params)));
     }
@@ -821,8 +814,8 @@ final class CoursesRoutes {
             o.addProperty("nums", score.get("commentNum").getAsInt());
             o.addProperty("stars", (int) Math.round(score.get("averageScore").getAsDouble() / 2));
             o.addProperty("price", (int) price);
-            o.add("studentPic", new JsonArray());
-            o.add("teacherPic", new JsonArray());
+            o.add("studentPic", studentPics(teacherId));
+            o.add("teacherPic", pics(c.has("teacherAlbum") ? c.get("teacherAlbum") : c.get("teacherPic"), "pic_url"));
             out.add(o);
         }
         Map<String, String> paging = new LinkedHashMap<>();
@@ -1073,6 +1066,51 @@ final class CoursesRoutes {
     }
 
     /** The user's card of a collection (phone of the holder), else no data. */
+    private static int cardsOf(Req r, String collection) {
+        int n = 0;
+        for (JsonObject c : store().all(collection)) {
+            n += Store.text(c.get("phone")).equals(phoneOf(r)) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Pictures as [{key: url}]: from a list of urls or of such objects, a comma-separated text, or one url. */
+    static JsonArray pics(com.google.gson.JsonElement e, String key) {
+        JsonArray out = new JsonArray();
+        List<com.google.gson.JsonElement> all = new ArrayList<>();
+        if (e != null && e.isJsonArray()) {
+            e.getAsJsonArray().forEach(all::add);
+        } else if (e != null && e.isJsonPrimitive()) {
+            for (String url : e.getAsString().split(",")) {
+                all.add(new com.google.gson.JsonPrimitive(url.trim()));
+            }
+        }
+        for (com.google.gson.JsonElement x : all) {
+            if (x.isJsonObject()) {
+                out.add(x.deepCopy());
+            } else if (!x.getAsString().isEmpty()) {
+                JsonObject o = new JsonObject();
+                o.addProperty(key, x.getAsString());
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** The pictures of the coach's comments, with who took them (StudentPic). */
+    private static JsonArray studentPics(String teacherId) {
+        JsonArray out = new JsonArray();
+        for (JsonObject k : store().all("courseComments")) {
+            if (teacherId.equals(Store.text(k.get("teacherId")))) {
+                for (com.google.gson.JsonElement p : pics(k.get("picList"), "pic_url")) {
+                    p.getAsJsonObject().addProperty("user_id", (int) number(k.get("userId")));
+                    out.add(p);
+                }
+            }
+        }
+        return out;
+    }
+
     private static JsonObject cardOf(Req r, String collection) {
         for (JsonObject c : store().all(collection)) {
             if (Store.text(c.get("phone")).equals(phoneOf(r))) {

@@ -126,8 +126,31 @@ final class MainTabsRoutes {
         o.add("sysConfigs", Store.array(store().all("indexSysConfigs")));
         o.add("shopInfo", nearest(r.get("sLatitude"), r.get("sLongitude")));
         o.add("entrance", Store.array(store().all("entrance")));
-        o.add("phone", new JsonArray());
-        o.add("userCardList", new JsonArray());
+        // the store's phone for 联系门店 (Phone: the number and what it is)
+        JsonArray phone = new JsonArray();
+        JsonObject shop = o.get("shopInfo").isJsonNull() ? null : o.getAsJsonObject("shopInfo");
+        if (shop != null && shop.has("shopPhone")) {
+            JsonObject p = new JsonObject();
+            p.add("config_url", shop.get("shopPhone"));
+            p.add("web_name", shop.get("shopName"));
+            phone.add(p);
+        }
+        o.add("phone", phone);
+        // the user's membership cards (HomeVipCardModel): flag 1 while it runs, the days left
+        JsonArray cards = new JsonArray();
+        for (JsonObject c : ofUser("vipCards", userId(r))) {
+            long left = java.time.temporal.ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(Store.text(c.get("endTime"))));
+            JsonObject v = new JsonObject();
+            v.add("shopName", c.get("shopName"));
+            v.addProperty("flag", left >= 0 ? 1 : 0);
+            v.add("endTime", c.get("endTime"));
+            v.addProperty("shopId", Store.text(c.get("shopId")));
+            v.addProperty("cardId", Store.text(c.get("id")));
+            v.addProperty("empireShowNum", 0);
+            v.addProperty("remainDays", (int) left);
+            cards.add(v);
+        }
+        o.add("userCardList", cards);
         List<String> menuIds = new ArrayList<>();
         for (JsonObject m : store().all("appHomeMenu")) {
             menuIds.add(Store.text(m.get("id")));
@@ -137,6 +160,18 @@ final class MainTabsRoutes {
         config.add("appHomeMenu", Store.array(store().all("appHomeMenu")));
         o.add("appHomeConfig", config);
         return Reply.ok(o);
+    }
+
+    /** Kilometres between two positions (haversine), to 2 places; "" when a coordinate is missing. */
+    static String km(String lat1, String lng1, String lat2, String lng2) {
+        try {
+            double p1 = Math.toRadians(Double.parseDouble(lat1)), p2 = Math.toRadians(Double.parseDouble(lat2));
+            double dl = Math.toRadians(Double.parseDouble(lng2) - Double.parseDouble(lng1));
+            double a = Math.pow(Math.sin((p2 - p1) / 2), 2) + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(dl / 2), 2);
+            return String.format(java.util.Locale.ROOT, "%.2f", 6371.0 * 2 * Math.asin(Math.sqrt(a)));
+        } catch (NumberFormatException | NullPointerException e) {
+            return "";
+        }
     }
 
     /** The store ("shops") nearest to the position; null when no position is given. */
@@ -268,6 +303,7 @@ final class MainTabsRoutes {
                 }
             }
             m.addProperty("isFocus", followed.contains(id) ? 1 : 0);
+            m.addProperty("fansNum", store().query("follows", java.util.Collections.singletonMap("focusUserId", id), Store.set()).size());
             out.add(m);
         }
         return Reply.ok(out);

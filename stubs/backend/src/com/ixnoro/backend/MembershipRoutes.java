@@ -968,7 +968,13 @@ public final class MembershipRoutes {
     /** The store nearest to sLatitude/sLongitude, in the app's Store shape. */
     private static Reply nearestShop(Req r) {
         JsonObject s = MainTabsRoutes.nearest(r.get("sLatitude"), r.get("sLongitude"));
-        return s == null ? Reply.fail("附近暂无门店") : Reply.ok(CoursesRoutes.shop(Store.text(s.get("shopId"))));
+        if (s == null) {
+            return Reply.fail("附近暂无门店");
+        }
+        JsonObject o = CoursesRoutes.shop(Store.text(s.get("shopId")));
+        o.addProperty("distance", MainTabsRoutes.km(r.get("sLatitude"), r.get("sLongitude"),
+                Store.text(s.get("y_postion")), Store.text(s.get("x_postion"))));
+        return Reply.ok(o);
     }
 
     /**

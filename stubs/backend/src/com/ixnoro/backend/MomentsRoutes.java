@@ -247,6 +247,17 @@ final class MomentsRoutes {
     /** A post as the viewer sees it (MemberPost / PostInfo fields). */
     static JsonObject view(JsonObject p, String viewer) {
         JsonObject v = p.deepCopy();
+        // a shared course (1001), package (1002) or article (1003): the card shows its name, cover and author
+        String shareId = field(p, "shareId");
+        JsonObject shared = "1001".equals(field(p, "shareType")) ? store().find("onlineCourses", "courseId", shareId)
+                : "1002".equals(field(p, "shareType")) ? store().find("coursePackages", "planId", shareId)
+                : "1003".equals(field(p, "shareType")) ? store().find("sportArticles", "articleId", shareId) : null;
+        if (shared != null) {
+            v.addProperty("productName", field(shared, shared.has("title") ? "title" : shared.has("planName") ? "planName" : "productName"));
+            v.addProperty("cover", field(shared, "cover"));
+            v.addProperty("createUser", field(shared, "nickname"));
+            v.addProperty("trainNum", number(shared, "trainNum"));
+        }
         // Text fields the app's models read as non-null: empty unless the post has them.
         for (String k : new String[]{"content", "cover", "createUser", "productName", "shareId", "coterieName",
                 "coteriePic", "coterie_id", "postCover", "postVideo", "videoTime", "position", "picType",

@@ -172,7 +172,7 @@ final class OldCoachRoutes {
         return null;
     }
 
-    private static JsonObject privateCourse(Req r, JsonObject p) {
+    static JsonObject privateCourse(Req r, JsonObject p) {
         JsonObject course = store().find("courseShopClasses", "productId", Store.text(p.get("productId")));
         String teacherId = course == null ? "" : teacherOf(course);
         JsonObject coach = store().find("courseCoaches", "teacherId", teacherId);
@@ -188,7 +188,7 @@ final class OldCoachRoutes {
         o.addProperty("teacherName", coach == null ? "" : Store.text(coach.get("realName")));
         o.addProperty("teacherAvatar", coach == null ? "" : Store.text(coach.get("avatar")));
         o.addProperty("teacherStars", stars(teacherId));
-        o.addProperty("teacherphone", "");
+        o.addProperty("teacherphone", coach == null ? "" : Store.text(coach.get("phone")));
         return o;
     }
 

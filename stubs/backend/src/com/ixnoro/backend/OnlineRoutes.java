@@ -154,8 +154,21 @@ final class OnlineRoutes {
         }
         JsonObject o = c.deepCopy();
         o.addProperty("isFavor", liked("commentFavors", "commentId", r.get("commentId"), userId(r)) ? 1 : 0);
-        o.addProperty("isFocus", 0);
-        o.add("trailUser", new JsonArray());
+        o.addProperty("isFocus", liked("follows", "focusUserId", Store.text(c.get("userId")), userId(r)) ? 1 : 0);
+        // who liked the comment (TrailUser)
+        JsonArray trail = new JsonArray();
+        for (JsonObject f : store().all("commentFavors")) {
+            JsonObject u = r.get("commentId").equals(Store.text(f.get("commentId")))
+                    ? store().find("users", "user_id", Store.text(f.get("userId"))) : null;
+            if (u != null) {
+                JsonObject t = new JsonObject();
+                t.add("avatar", u.get("avatar"));
+                t.add("nickname", u.get("nickname"));
+                t.add("userId", u.get("user_id"));
+                trail.add(t);
+            }
+        }
+        o.add("trailUser", trail);
         o.add("recommentList", Store.array(Store.page(store().query("commentReplies",
                 java.util.Collections.singletonMap("parentId", r.get("commentId")), Store.set()), r.params)));
         return Reply.ok(o);
@@ -631,7 +644,7 @@ final class OnlineRoutes {
             t.addProperty("limit", num(src.get("limit")));
             t.addProperty("nickname", Store.text(src.get("nickname")));
             t.addProperty("productTypeId", pack ? COURSE_PACKAGE : SINGLE_COURSE);
-            t.addProperty("statue", "0");
+            t.addProperty("statue", p.has("statue") ? Store.text(p.get("statue")) : "未开始");
             t.addProperty("trainNum", num(src.get("trainNum")));
             t.addProperty("userId", Store.text(p.get("userId")));
             t.addProperty("videoName", "");

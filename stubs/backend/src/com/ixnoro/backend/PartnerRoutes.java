@@ -154,7 +154,10 @@ public final class PartnerRoutes {
             BigDecimal min = null;
             for (JsonObject pr : products(s(p.get("partnerId")))) {
                 BigDecimal price = new BigDecimal(s(pr.get("price")));
-                if (min == null || price.compareTo(min) < 0) min = price;
+                if (min == null || price.compareTo(min) < 0) {
+                    min = price;
+                    c.addProperty("duration", s(pr.get("duration"))); // of the cheapest service
+                }
             }
             if (min != null) c.addProperty("minPrice", min.toPlainString());
             out.add(c);
@@ -166,6 +169,10 @@ public final class PartnerRoutes {
         List<JsonObject> all = partners(r.get("shopId"), false);
         String sex = s(r.get("sex"));
         if (!sex.isEmpty()) all.removeIf(p -> !sex.equals(s(p.get("sex"))));
+        for (JsonObject p : all) {
+            JsonObject shop = store().find("shops", "shopId", s(p.get("shopId")));
+            if (shop != null) p.addProperty("distance", MainTabsRoutes.km(r.get("yPosition"), r.get("xPosition"), s(shop.get("y_postion")), s(shop.get("x_postion"))));
+        }
         int page = Math.max(1, Integer.parseInt(r.get("currentPage"))), size = Integer.parseInt(r.get("pageSize"));
         return Reply.ok(all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
     }

@@ -207,7 +207,7 @@ final class SmartGymRoutes {
             c.add(Calendar.DAY_OF_MONTH, 1);
         }
         String me = userOf(r);
-        int runTimes = 0, all = 0, runCal = 0, strCal = 0, weekCal = 0, weekTime = 0;
+        int allTime = 0, all = 0, runCal = 0, strCal = 0, weekCal = 0, weekTime = 0;
         java.util.Set<String> allDays = new java.util.HashSet<>();
         Map<String, JsonArray> byDay = new LinkedHashMap<>();
         int[] dayCal = new int[7];
@@ -217,7 +217,7 @@ final class SmartGymRoutes {
             }
             int cal = o.get("calorie").getAsInt();
             double dis = o.get("run_dis").getAsDouble();
-            runTimes++;
+            allTime += (int) o.get("run_time").getAsDouble();
             all += cal;
             if (dis > 0) {
                 runCal += cal;
@@ -251,7 +251,7 @@ final class SmartGymRoutes {
         for (int i = 0; i < 7; i++) {
             JsonObject w = new JsonObject();
             w.addProperty("data", days.get(i));
-            w.addProperty("dayData", dayCal[i]);
+            w.addProperty("dayData", (int) Math.ceil(dayCal[i] / 100.0)); // the chart's bars are in hundreds of kcal
             week.add(w);
         }
         for (int i = 6; i >= 0; i--) {
@@ -263,7 +263,7 @@ final class SmartGymRoutes {
             }
         }
         JsonObject top = new JsonObject();
-        top.addProperty("run_times", runTimes);
+        top.addProperty("run_times", allTime); // 总运动时长, seconds
         top.addProperty("allCalorie", all);
         top.addProperty("dayNum", allDays.size());
         top.addProperty("runALLCalorie", runCal);
