@@ -138,9 +138,9 @@ class CourseTrainingFragment : BaseFragment<IBasePresenter>() {
                             // The finished video is passed so the relax page gets its rest time.
                             // The next video's cover and name are shown there as a preview.
                             gotoRelaxPage(currentVideo, nextMotion)
-                            // currentVideo moves on only after the relax page is built. When that
-                            // page returns result 260, onFragmentResult plays this next video.
-                            currentVideo = nextMotion
+                            // currentVideo moves on only when the relax page returns result 260
+                            // (onFragmentResult), so a download of the next video ending during
+                            // the rest does not start it behind the relax page.
                         } else {
                             //播放下一节
                             currentVideo = nextMotion
@@ -177,8 +177,9 @@ class CourseTrainingFragment : BaseFragment<IBasePresenter>() {
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         super.onFragmentResult(requestCode, resultCode, data)
         // 260 is the request code used by gotoRelaxPage. Returning OK from the relax page starts
-        // the video already stored in currentVideo.
+        // the motion the manager moved on to before the rest.
         if (requestCode == 260 && resultCode == Activity.RESULT_OK) {
+            currentVideo = videoPlayManager.getCurrentMotion()
             playAnotherVideo()
         }
     }

@@ -22,6 +22,7 @@ import com.ixnoro.entity.ExerciseTabContent
 import com.ixnoro.entity.OnlineFitnessCourse
 import com.ixnoro.entity.SingleCourseTrainingPlan
 import com.ixnoro.entity.TabInfo
+import com.ixnoro.module.ExerciseArticleDetailActivity
 import com.ixnoro.module.OnlineFitnessCourseDetailActivity
 import com.ixnoro.module.TopicDetailActivity
 import com.ixnoro.module.UserCenterActivity
@@ -172,6 +173,9 @@ class ExerciseFragment : BaseFragment<IBasePresenter>() {
         findViewById<Banner<ExerciseGoodArticle, ExerciseGoodArticleAdapter>>(R.id.banner_exercise_good_article).apply {
             setAdapter(articleAdapter)
             isAutoLoop(false)
+            setOnBannerListener { data, _ ->
+                data.articleByTag.firstOrNull()?.articleId?.let { ExerciseArticleDetailActivity.launch(mContext, it) }
+            }
         }
     }
 

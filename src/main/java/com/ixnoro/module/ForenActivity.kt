@@ -358,6 +358,8 @@ class ForenActivity : BaseActivity<IForenPresenter>(), IForenView {
             talkByMsg = talks.map { t -> TalkByMsgDTO().apply { talkId = t.talkId ?: -1; talkName = t.talkName ?: "" } }.toMutableList()
             favorCount = 0
             commentCount = 0
+            forwardCount = 0
+            createTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
             isFavor = 0
             isPrivate = this@ForenActivity.isPrivate
         }))

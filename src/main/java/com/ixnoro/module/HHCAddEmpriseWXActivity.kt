@@ -106,8 +106,7 @@ class HHCAddEmpriseWXActivity : BaseActivity<IBasePresenter>() {
                 // In those cases the cast throws, so control goes to the catch block and never
                 // reaches the null branch.
                 val currentBitmap = (imageView.drawable as BitmapDrawable).bitmap
-                // Keeping the bitmap here means onDestroy recycles the same bitmap the image view
-                // is still drawing.
+                // The bitmap is Glide's (it hands the same one out again), so it is kept, never recycled.
                 this@HHCAddEmpriseWXActivity.currentBitmap=(currentBitmap)
                 
                 if (currentBitmap != null) {
@@ -143,14 +142,6 @@ class HHCAddEmpriseWXActivity : BaseActivity<IBasePresenter>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // 回收Bitmap资源
-        currentBitmap?.let {
-            // Recycling twice is guarded by this check. After this, the bitmap must not be drawn
-            // again.
-            if (!it.isRecycled) {
-                it.recycle()
-            }
-        }
         currentBitmap = null
     }
 

@@ -188,6 +188,17 @@ class HHCOldExerciseActivity : BaseActivity<IBasePresenter>() {
                     data2View(motionData)
                 }
             }) { throwable: Throwable? -> }
+        loadBodyInfoData(SPUtils.getUserId(), "0", "")
+        // 本周跑步里程、消耗和排行，同旧版运动页（OldExerciseActivity）
+        exerciseApi.getWeekData(SPUtils.getUserId())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).compose(bindToLife())
+            .subscribe({ response ->
+                val userRunInfo = response?.takeIf { it.isSuccess }?.data ?: return@subscribe
+                tvRunDistance?.text = "${userRunInfo.runWeekDis}"
+                tvWeekExpend?.text = (userRunInfo.weekCalorie?.toString() ?: "0")
+                tvRunRank?.text = (userRunInfo.rank?.toString() ?: "-")
+            }) { throwable: Throwable? -> }
     }
 
     private fun initLoadMoreHelper() {
@@ -248,7 +259,7 @@ class HHCOldExerciseActivity : BaseActivity<IBasePresenter>() {
             .observeOn(AndroidSchedulers.mainThread()).compose(bindToLife())
             .subscribe({ bodyInfoRes: DataResponse<BodyInfo> ->
                 if (bodyInfoRes.isSuccess) {
-                    val bodyInfo = bodyInfoRes.data
+                    data2FitnessView(bodyInfoRes.data)
                 }
             }) { throwable: Throwable? -> }
     }

@@ -169,6 +169,8 @@ public class AiCoachTest {
         assertTrue(d.texts().toString(), d.texts().contains("四周燃脂塑形计划"));
         d.back();
 
+        d.tap("tv_send");                        // an empty question is refused; the next one still goes
+        assertEquals("请输入问题", ShadowToast.getTextOfLatestToast());
         d.type("et_question_input", "今天练什么？");
         d.tap("tv_send");
         d.settle(1000);

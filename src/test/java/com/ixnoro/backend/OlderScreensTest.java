@@ -109,6 +109,14 @@ public class OlderScreensTest {
         assertEquals("160", text(R.id.tv_week_expend));
         assertEquals("2", text(R.id.tv_run_rank));
         assertEquals("体测时间：2024-05-01", text(R.id.tv_physical_fitness_test_date));
+        d.back();
+        d.tap("我的");
+        d.tap("rl_my_total_sports"); // the exercise records page: the same figures and body test
+        assertTrue("record list, got " + d.top(), d.top() instanceof HHCOldExerciseActivity);
+        assertEquals("2.5", text(R.id.tv_run_distance));
+        assertEquals("160", text(R.id.tv_week_expend));
+        assertEquals("2", text(R.id.tv_run_rank));
+        assertEquals("体测时间：2024-05-01", text(R.id.tv_physical_fitness_test_date));
     }
 
     /** The older home tab in the main screen's tab slot: the coaches of the store it shows, none of another store's. */

@@ -107,6 +107,9 @@ public class MainTabsTest {
         d.back();
         scrollTo(d, "新手入门：热身的五个动作");
         assertTrue(d.texts().toString(), d.texts().contains("新手入门：热身的五个动作"));
+        d.tap("新手入门：热身的五个动作"); // the card opens its article
+        assertTrue("article, got " + d.top(), d.top() instanceof ExerciseArticleDetailActivity);
+        d.back();
         d.tap("查看更多");
         assertTrue("articles, got " + d.top(), d.top() instanceof ArticleFilterActivity);
         d.tap("减脂期怎么吃");

@@ -321,6 +321,11 @@ public class MinePagesTest {
             d.settle(100);
         }
         assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+        d.back();
+        d.report("mine-after-qr"); // drawn: the avatar is the same picture Glide gave the QR screen
+        d.tap("iv_my_contact");    // opened a second time
+        assertTrue(d.find("im_addemprise").isShown());
+        d.report("qr-again");
     }
 
     /** The own user page (from the mine tab): its course tab lists the courses the user trained. */

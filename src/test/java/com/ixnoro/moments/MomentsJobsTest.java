@@ -151,6 +151,7 @@ public class MomentsJobsTest {
         AMapLocationClient.setTestLocations(here); // the fix MapLocationManager gets from the location SDK
         PictureSelector.addPicks(picture("a.png").getPath(), picture("b.png").getPath());
 
+        d.tap("发现"); // the feed that takes the published post at its top
         ForenActivity.launch(d.top(), ForenActivity.POST_TYPE_PLAZA);
         d.settle(1500);
         assertTrue(d.top() instanceof ForenActivity);
@@ -178,6 +179,9 @@ public class MomentsJobsTest {
         assertEquals(2, post.getAsJsonArray("postPic").size());
         assertEquals("11", post.getAsJsonArray("talkIds").get(0).getAsString());
         assertEquals("中心公园", post.get("position").getAsString());
+        android.view.View row = ((androidx.recyclerview.widget.RecyclerView) d.find("rv_circle_recommend")).getChildAt(0);
+        assertTrue("its time at once", ((android.widget.TextView) row.findViewById(com.ixnoro.R.id.tv_circle_date)).getText().toString().endsWith("秒前"));
+        assertEquals("its share count", "0", ((android.widget.TextView) row.findViewById(com.ixnoro.R.id.tv_circle_shareNum)).getText().toString());
 
         open(UserCenterActivity.class, "user_id", me());
         assertTrue(d.texts().contains("周末打卡"));

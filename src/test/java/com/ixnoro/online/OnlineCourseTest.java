@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import com.google.gson.JsonObject;
 import com.ixnoro.backend.BackendServer;
+import com.ixnoro.event.SingleCourseDownloadCompleteEvent;
 import com.ixnoro.launch.AppDriver;
 import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.CourseFilterActivity;
@@ -21,6 +22,7 @@ import com.ixnoro.module.OnlineFitnessCourseDetailActivity;
 import com.ixnoro.module.TrainingCompleteActivity;
 import com.ixnoro.utils.CommonUtils;
 import com.ixnoro.utils.DirUtils;
+import com.ixnoro.utils.TempData;
 import com.dueeeke.videoplayer.player.VideoView;
 import java.io.File;
 import org.junit.After;
@@ -93,14 +95,23 @@ public class OnlineCourseTest {
     }
 
     @Test
-    public void courseWithARestBetweenVideos_showsTheRestPage_thenGoesOn() {
+    public void courseWithARestBetweenVideos_showsTheRestPage_thenGoesOn() throws Exception {
         d.start(intent(OnlineFitnessCourseDetailActivity.class).putExtra("course_id", "5101"));
         d.tap("tv_online_fitness_course_start");
         d.tap("继续下载");
         for (int i = 0; i < 12 && d.find("跳过休息") == null; i++) d.settle(500);
         assertTrue("the rest page after the first video, got " + d.texts(), d.texts().contains("跳过休息"));
         assertTrue("it names the next motion", d.texts().contains("高抬腿"));
+        // the next video's download (started with the training) ends during the rest: the rest stays
+        String nextUrl = TempData.getCourseDetail().getCourseVideo().get(1).getVideoList().get(0).getVideoUrl();
+        File next = new File(DirUtils.getVideoDir(), CommonUtils.getFileNameByUrl(nextUrl));
+        for (int i = 0; i < 100 && next.length() < 64 * 1024; i++) Thread.sleep(50);
+        new SingleCourseDownloadCompleteEvent(true, next.getAbsolutePath(), null).post();
+        d.settle(4000); // longer than a video
+        assertTrue("still resting, got " + d.top() + " " + d.texts(), d.texts().contains("跳过休息"));
         d.tap("跳过休息");
         assertFalse(d.texts().contains("跳过休息"));
+        assertEquals("the next motion plays", "2/2  高抬腿",
+                ((android.widget.TextView) d.top().findViewById(com.ixnoro.R.id.tv_course_training_progress)).getText().toString());
     }
 }

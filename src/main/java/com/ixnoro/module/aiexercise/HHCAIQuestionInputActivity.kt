@@ -230,8 +230,8 @@ class HHCAIQuestionInputActivity : BaseActivity<IBasePresenter>() {
         }
 
         // The isCanAsk flag blocks a second question while one is in flight; it is set back to
-        // true only in the success or error handler of requestAIAskData, so taps in between are
-        // ignored.
+        // true in the success or error handler of requestAIAskData (or at once for an empty
+        // question), so taps in between are ignored.
         findViewById<TextView>(R.id.tv_send).setOnClickListener {
             if (isCanAsk) {
                 isCanAsk = false
@@ -247,6 +247,8 @@ class HHCAIQuestionInputActivity : BaseActivity<IBasePresenter>() {
         val question = findViewById<EditText>(R.id.et_question_input).text
         if (question.isNullOrEmpty()){
             ToastUtils.showToast("请输入问题")
+            isCanAsk = true
+            findViewById<TextView>(R.id.tv_send).isSelected = false
             return
         }
         // The first question switches the screen from the preset grid to the chat list; later
