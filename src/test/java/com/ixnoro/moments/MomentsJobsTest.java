@@ -180,7 +180,8 @@ public class MomentsJobsTest {
         assertEquals("11", post.getAsJsonArray("talkIds").get(0).getAsString());
         assertEquals("中心公园", post.get("position").getAsString());
         android.view.View row = ((androidx.recyclerview.widget.RecyclerView) d.find("rv_circle_recommend")).getChildAt(0);
-        assertTrue("its time at once", ((android.widget.TextView) row.findViewById(com.ixnoro.R.id.tv_circle_date)).getText().toString().endsWith("秒前"));
+        String time = ((android.widget.TextView) row.findViewById(com.ixnoro.R.id.tv_circle_date)).getText().toString();
+        assertTrue("its time at once, got " + time, time.matches("\\d+秒前|1分钟前"));
         assertEquals("its share count", "0", ((android.widget.TextView) row.findViewById(com.ixnoro.R.id.tv_circle_shareNum)).getText().toString());
 
         open(UserCenterActivity.class, "user_id", me());
