@@ -131,6 +131,12 @@ public class AiCoachTest {
         assertTrue("plan detail, got " + d.top(), d.top() instanceof HHCAIExercisePlanDetailMainActivity);
         assertTrue(d.texts().toString(), d.texts().contains("四周燃脂塑形计划"));
         assertTrue(d.texts().toString(), d.texts().contains("燃脂HIIT入门")); // today's training of the plan
+        String tomorrow = new java.text.SimpleDateFormat("MM/dd").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        assertTrue("the day tabs show their dates, got " + d.texts(), d.texts().contains(tomorrow));
+        d.tap(tomorrow);                         // another day of the plan, picked by its tab
+        com.google.android.material.tabs.TabLayout tabs = d.top().findViewById(R.id.tab_plan_order);
+        assertEquals(tomorrow, ((TextView) tabs.getTabAt(tabs.getSelectedTabPosition()).getCustomView()
+                .findViewById(R.id.tv_plan_detail_tab_item_title)).getText().toString());
         d.back();                                // home: the card shows the plan taken on, 去查看 opens it
         assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("四周燃脂塑形计划", "去查看")));
         d.tap("tv_home_exercise_plan");

@@ -1,5 +1,6 @@
 package com.ixnoro.home;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ public class H5Test {
         assertTrue("web page, got " + d.top(), d.top() instanceof H5Activity);
         H5Activity a = (H5Activity) d.top();
         assertTrue(d.texts().toString(), d.texts().contains("示例健身招募门店合作伙伴"));
+        assertFalse("the privacy page's answer is for that page only, got " + d.texts(), d.texts().contains("同意"));
         WebView web = a.findViewById(R.id.webview);
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.endsWith("/v5/hybrid/recruit-partner.html"));

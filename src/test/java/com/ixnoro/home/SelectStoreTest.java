@@ -40,7 +40,8 @@ public class SelectStoreTest {
         assertTrue("stores of the chosen city, got " + d.texts(), d.texts().contains("星河健身 国贸店"));
         assertFalse(d.texts().contains("星河健身 五一广场店"));
 
-        d.tap("tv_item_chose_shop");
+        assertTrue("the row's choice is shown, got " + d.texts(), d.texts().contains("选择"));
+        d.tap("选择");
         d.settle(1500);
         assertTrue("back home, got " + d.top() + " " + d.texts(), d.top() instanceof MainActivity);
         assertTrue(d.texts().toString(), d.texts().contains("星河健身 国贸店"));

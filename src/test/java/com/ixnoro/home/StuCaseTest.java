@@ -41,6 +41,9 @@ public class StuCaseTest {
         d.start(i);
         assertTrue(d.texts().toString(), d.texts().contains("三个月减重 8 公斤"));
         assertTrue(d.texts().contains("成为教练学员案例"));
+        assertTrue("the title above the case, got " + d.texts(), d.texts().contains("学员案例")
+                && d.texts().indexOf("学员案例") < d.texts().indexOf("三个月减重 8 公斤"));
+        assertTrue("the photos inside the window", AppDriver.inWindow(d.find("train_iv")));
 
         d.tap("save_btn");
         d.tap("tv_Confirm");

@@ -99,6 +99,8 @@ public class MembershipPayTest {
         // the VIP centre lists the new membership of the shop
         d.start(open(VipInfoActivity.class).putExtra("type", 0));
         assertTrue(d.texts().toString(), d.texts().contains("星河健身 中心店"));
+        d.tap("续费"); // the card's renew, inside the card the adapter listens on
+        assertTrue("renew opens the cards, got " + d.top(), d.top() instanceof CardInfoActivity);
     }
 
     private static android.content.pm.PackageInfo packageInfo(String name) {

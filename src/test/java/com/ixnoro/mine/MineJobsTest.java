@@ -154,7 +154,8 @@ public class MineJobsTest {
         d.tap("ll_personalInfo_sexAndBirthday");
         d.tap("civ_modifySex_woman");
         assertTrue("the sex icons show", ((ImageView) d.find("civ_modifySex_woman")).getDrawable().getIntrinsicWidth() > 0);
-        d.tap("ll_modify_birthday");
+        assertTrue("the birthday row inside the window", AppDriver.inWindow(d.find("ll_modify_birthday")));
+        d.tap("生日");
         tapLast("确定");
         d.tap("tv_default_toolbar_right");
         d.tap("ll_personalInfo_heightAndWeight");

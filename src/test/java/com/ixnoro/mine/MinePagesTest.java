@@ -70,8 +70,10 @@ public class MinePagesTest {
         toMine(d);
         d.tap("rl_my_integral");
         assertEquals("100", text(d, "cat_coin_tv_balance"));
-        d.tap("cat_coin_receive_all_btn"); // the two finished tasks: 20 + 5
+        d.tap("领取"); // one finished task's own button
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(text(d, "cat_coin_tv_balance"), "120 105".contains(text(d, "cat_coin_tv_balance")));
+        d.tap("cat_coin_receive_all_btn"); // the other finished task: 20 + 5 in all
         assertEquals("125", text(d, "cat_coin_tv_balance"));
         assertEquals(125, user().get("score").getAsInt());
         d.tap("tv_get_log");
@@ -264,13 +266,22 @@ public class MinePagesTest {
         }
     }
 
+    /** A course card not started yet is started from its row's 开启使用 (the row's click view). */
+    @Test
+    public void courseCardStartedFromItsRow() {
+        d.start(intent(com.ixnoro.module.my.CourseCardActivity.class));
+        d.tap("开启使用");
+        d.tap("tv_Confirm");
+        assertEquals("启用成功", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void changeTheBoundPhone_afterConfirmingTheOldOne() {
         toSettings(d);
         d.tap("ll_accountSetting");
         d.tap("ll_account_bindPhone");
         d.type("et_modifyPhone_phone", "13800000001"); // not the bound number
-        assertTrue(d.find("tv_modifyPhone_errTips").isShown());
+        assertTrue(d.texts().toString(), d.texts().contains("手机号与已绑定的手机号不一致"));
         assertFalse(d.find("btn_modifyPhone_nextStep").isEnabled());
         d.type("et_modifyPhone_phone", PHONE);
         d.tap("btn_modifyPhone_nextStep");

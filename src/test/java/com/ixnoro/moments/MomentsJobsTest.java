@@ -123,6 +123,10 @@ public class MomentsJobsTest {
         List<JsonObject> replies = BackendServer.store().all("replies");
         assertEquals(1, replies.size());
         assertEquals("一起跑", replies.get(0).get("content").getAsString());
+        d.tap("1条回复");                         // the comment's reply sheet: its replies and the reply bar
+        assertTrue(d.texts().toString(), d.texts().contains("一起跑"));
+        assertTrue(AppDriver.inWindow(d.find("tv_comment_reply_edit")));
+        d.tap("关闭");
 
         d.tap("iv_moments_detail_more");
         d.tap("举报");

@@ -90,6 +90,8 @@ public class OnlineCourseTest {
         assertTrue(d.top() instanceof CourseTrainingActivity);
         d.settle(4000);
         assertTrue("the only video played to its end, got " + d.top(), d.top() instanceof TrainingCompleteActivity);
+        assertTrue("the result inside the window, got " + d.texts(), d.texts().stream().anyMatch(t -> t.startsWith("总用时："))
+                && d.texts().stream().anyMatch(t -> t.startsWith("预计消耗：")));
     }
 
     @Test

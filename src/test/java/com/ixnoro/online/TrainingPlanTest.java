@@ -1,6 +1,7 @@
 package com.ixnoro.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -76,7 +77,9 @@ public class TrainingPlanTest {
         d.start(new Intent(RuntimeEnvironment.getApplication(), OnlineFitnessCourseDetailActivity.class).putExtra("course_id", "5102"));
         d.tap("tv_online_fitness_course_addToPlan");
         assertTrue(d.top() instanceof AddTrainingPlanActivity);
+        assertTrue(d.texts().toString(), d.texts().containsAll(java.util.Arrays.asList("加入运动计划", "规律训练", "保存")));
         d.tap("规律训练");
+        assertFalse("no weekday picked: nothing to save", d.find("tv_save").isEnabled());
         for (String weekday : new String[] {"一", "二", "三", "四", "五", "六", "日"}) d.tap(weekday);
         d.tap("tv_save");
         d.tap("tv_add_exercise_plan_save");
@@ -89,7 +92,7 @@ public class TrainingPlanTest {
         tapDay(today.getDayOfMonth());
         assertTrue(d.texts().contains(today.toString().replace("-", "/") + "训练计划"));
         assertTrue("the course planned that day", d.texts().contains("腹肌撕裂者"));
-        d.tap("iv_dialog_day_regular_trainning_quit");
+        d.tap("放弃训练");
         d.tap("tv_ensure");
         assertEquals("放弃成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, plansOn(today.toString()).size());

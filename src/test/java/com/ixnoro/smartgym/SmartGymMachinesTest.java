@@ -77,5 +77,7 @@ public class SmartGymMachinesTest {
         assertEquals("第2名", ((TextView) d.top().findViewById(R.id.rank_tv)).getText().toString());
         assertTrue(d.texts().toString(), d.texts().contains("本周消耗：120KCal"));
         assertTrue(d.texts().toString(), d.texts().contains("跑友甲"));
+        d.tap("路程排行");                        // the other rank tab: the week's distance
+        assertTrue(d.texts().toString(), d.texts().contains("今日路程[Km]"));
     }
 }
