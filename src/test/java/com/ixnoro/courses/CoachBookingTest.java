@@ -66,7 +66,12 @@ public class CoachBookingTest {
 
         d.tap("李教练");
         assertTrue("coach detail, got " + d.top(), d.top() instanceof CoachDetailActivity);
-        d.tap("rv_coach_detail_mycourse");
+        assertTrue("the coach, the store and the courses inside the window, got " + d.texts(),
+                d.texts().containsAll(java.util.Arrays.asList("李教练", "星河健身 中心店", "私教减脂课", "我的课程")));
+        d.touch("csl_coach_detail", "0.5", "0.8", "0.5", "0.3"); // the page scrolls on to its slots and comments
+        assertTrue(d.texts().toString(), d.texts().contains("学员评价"));
+        d.touch("csl_coach_detail", "0.5", "0.3", "0.5", "0.8");
+        d.tap("我的课程");
         assertTrue("my courses, got " + d.top(), d.top() instanceof MyCourseActivity);
         assertTrue(d.texts().toString(), d.texts().contains("私教减脂课"));
 
