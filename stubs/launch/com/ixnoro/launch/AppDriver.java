@@ -1,7 +1,8 @@
 package com.ixnoro.launch;
 
 // The host's part of the start (stand-in for Android's activity manager under Robolectric): starts the
-// launcher Activity, follows the Activities the app starts and finishes (with results), performs the steps
+// launcher Activity, follows the Activities the app starts and finishes (with results), binds and runs its
+// Services, answers the system's picture picker, waits for the app's calls to the backend, performs the steps
 // of a steps file, and prints / saves each screen. Used by the start command and by the tests.
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanResult;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -17,6 +22,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -61,6 +67,23 @@ public class AppDriver {
         this.outDir = outDir;
         // Robolectric's MediaPlayer plays only media it is told about: any file or URL plays 3 s here.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // a bindService of the app's own Service creates it and hands its binder to the connection, as Android does
+        System.setProperty("robolectric.bindRealServices", "true");
+        String rope = System.getProperty("rope", "");
+        if (!rope.trim().isEmpty()) rope(rope);
+    }
+
+    /**
+     * A Bluetooth rope near the phone ("NAME,MAC[,jumpsPerSecond]", the run's -Drope): Bluetooth is on and a scan
+     * finds it; its jumps per second are counted by the rope SDK stand-in (SkipSDKManager) while a session runs.
+     */
+    public void rope(String spec) {
+        String[] p = spec.split(",");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(p[1].trim());
+        shadowOf(device).setName(p[0].trim());
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -60, 0));
     }
 
     /** Starts the MAIN/LAUNCHER activity the way the launcher would, then follows the app. */
@@ -123,16 +146,29 @@ public class AppDriver {
         }
     }
 
-    /** Runs the main looper while letting time pass, following activity starts and finishes. */
+    /**
+     * Runs the main looper while letting time pass, following activity starts and finishes; before each 100 ms
+     * of the looper's time the app's pending calls to the backend are answered (awaitCalls).
+     */
     public void settle(long millis) {
+        settle(millis, false);
+    }
+
+    /** Lets millis pass for the looper and in real time, for the timers that run on threads (ExecutorManager). */
+    public void pass(long millis) {
+        settle(millis, true);
+    }
+
+    private void settle(long millis, boolean realTime) {
         long step = 100;
+        long budget = System.currentTimeMillis() + 10000 + (realTime ? millis : 0);
         for (long t = 0; t <= millis; t += step) {
+            long begun = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idle();
             follow();
-            try {
-                Thread.sleep(15);
-            } catch (InterruptedException ignored) {
-            }
+            awaitCalls(budget);
+            long left = begun + step - System.currentTimeMillis();
+            if (realTime && left > 0) sleep(left);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             follow();
         }
@@ -150,6 +186,42 @@ public class AppDriver {
     }
 
     private ShadowActivity.PermissionsRequest lastAsked;
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException ignored) {
+        }
+    }
+
+    /**
+     * Runs the main looper until the app has no call to the backend pending (no RxJava io thread at work: the
+     * app makes its calls there, subscribeOn(Schedulers.io())), three checks in a row, or until the budget ends.
+     */
+    private void awaitCalls(long budget) {
+        for (int quiet = 0; quiet < 3; ) {
+            sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            if (!callsPending()) {
+                quiet++;
+            } else if (System.currentTimeMillis() > budget) {
+                return;
+            } else {
+                quiet = 0;
+            }
+        }
+    }
+
+    private static boolean callsPending() {
+        Thread[] threads = new Thread[Thread.activeCount() + 16];
+        int n = Thread.enumerate(threads);
+        for (int i = 0; i < n; i++) {
+            Thread.State s = threads[i].getState();
+            if (threads[i].getName().startsWith("RxCachedThreadScheduler") && (s == Thread.State.RUNNABLE || s == Thread.State.BLOCKED)) return true;
+        }
+        return false;
+    }
 
     private void follow() {
         for (int guard = 0; guard < 20; guard++) {
@@ -170,7 +242,11 @@ public class AppDriver {
                 } else {
                     // a permission request shows as the system's dialog: the ASKS line and the grant step
                     if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) System.out.println("  (outside intent: " + intent + ")");
-                    if (next != null && next.requestCode >= 0) outsideForResult.add(new Object[] {t, next.requestCode, intent});
+                    if (next != null && next.requestCode >= 0 && isPicturePick(intent)) {
+                        answerPick(t, next.requestCode, intent);
+                    } else if (next != null && next.requestCode >= 0) {
+                        outsideForResult.add(new Object[] {t, next.requestCode, intent});
+                    }
                 }
                 changed = true;
             }
@@ -192,6 +268,37 @@ public class AppDriver {
             if (!changed) return;
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static boolean isPicturePick(Intent intent) {
+        String type = intent.getType();
+        return (Intent.ACTION_GET_CONTENT.equals(intent.getAction()) || Intent.ACTION_PICK.equals(intent.getAction()))
+                && type != null && type.startsWith("image/");
+    }
+
+    /**
+     * The system's picture picker: the user picks the run's -Dpicture.pick pictures (the first, or all where the
+     * app allows several), returned as their Uri; none given = the user backs out.
+     */
+    private void answerPick(Activity asker, int requestCode, Intent ask) {
+        List<Uri> picked = new ArrayList<>();
+        for (String p : System.getProperty("picture.pick", "").split(",")) {
+            if (!p.trim().isEmpty()) picked.add(Uri.fromFile(new File(p.trim())));
+        }
+        if (picked.isEmpty()) {
+            System.out.println("  (picture picker: nothing given, backed out)");
+            shadowOf(asker).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        if (!ask.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)) picked = picked.subList(0, 1);
+        Intent data = new Intent().setData(picked.get(0)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (picked.size() > 1) {
+            ClipData clip = ClipData.newRawUri(null, picked.get(0));
+            for (Uri u : picked.subList(1, picked.size())) clip.addItem(new ClipData.Item(u));
+            data.setClipData(clip);
+        }
+        System.out.println("  (picture picker: picked " + picked + ")");
+        shadowOf(asker).callOnActivityResult(requestCode, Activity.RESULT_OK, data);
     }
 
     /** Runs the Services the app started, as Android would (create, then each start command). */
@@ -250,6 +357,7 @@ public class AppDriver {
             int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
             if (id != 0) findId(r, id, found);
             if (found.isEmpty()) findText(r, idOrText, found);
+            if (found.isEmpty() && idOrText.matches("[A-Z]\\w*(:\\d+)?")) findClass(r, idOrText, found);
             for (View c : found) {
                 int s = seen(c);
                 if (s > bestSeen) {
@@ -315,6 +423,23 @@ public class AppDriver {
         return null;
     }
 
+    /** "CLASS" or "CLASS:N": the first (or Nth) shown view of that class's simple name, for views with no id or text (a picker's wheels). */
+    private static void findClass(View root, String name, List<View> out) {
+        String[] cn = name.split(":");
+        List<View> all = new ArrayList<>();
+        collectClass(root, cn[0], all);
+        int n = cn.length > 1 ? Integer.parseInt(cn[1]) : 1;
+        if (n >= 1 && n <= all.size()) out.add(all.get(n - 1));
+    }
+
+    private static void collectClass(View v, String simpleName, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getClass().getSimpleName().equals(simpleName)) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectClass(((ViewGroup) v).getChildAt(i), simpleName, out);
+        }
+    }
+
     private static void findText(View v, String text, List<View> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) out.add(v);
@@ -347,6 +472,12 @@ public class AppDriver {
         if (!inWindow(v)) System.out.println("  (outside the window: " + idOrText + ")");
         View c = v;
         while (!c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof AdapterView)) c = (View) c.getParent();
+        View target = !c.isClickable() && c.getParent() instanceof AdapterView ? (View) c.getParent() : c.isClickable() ? c : v;
+        if (!target.isEnabled()) {
+            // as under a finger: a disabled view takes no tap
+            System.out.println("  (disabled, the tap does nothing: " + idOrText + ")");
+            return false;
+        }
         if (!c.isClickable() && c.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) c.getParent();
             int position = list.getPositionForView(c);

@@ -72,7 +72,7 @@ public class LaunchRun {
             }
             case "back": d.back(); break;
             case "swipe": d.swipe(arg); break;
-            case "wait": d.settle(Long.parseLong(arg)); break;
+            case "wait": d.pass(Long.parseLong(arg)); break;
             case "restart": d.restart(); break;
             case "start": d.start(intent(arg)); break;
             case "press": {

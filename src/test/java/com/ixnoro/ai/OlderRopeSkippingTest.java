@@ -39,7 +39,7 @@ public class OlderRopeSkippingTest {
     @Before
     public void setUp() throws Exception {
         d = LoggedIn.start("stubs/backend/sample-data.json", "skipping");
-        RopeSkippingTest.ropeAdvertises();
+        d.rope("XML,C0:11:22:33:44:55");
     }
 
     @After

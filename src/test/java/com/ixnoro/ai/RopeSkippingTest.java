@@ -2,12 +2,8 @@ package com.ixnoro.ai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static com.ixnoro.ai.OutdoorRunTest.openFromWebPage;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.le.ScanResult;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,16 +43,7 @@ public class RopeSkippingTest {
     @Before
     public void setUp() throws Exception {
         d = LoggedIn.start("stubs/backend/sample-data.json", "skipping");
-        ropeAdvertises();
-    }
-
-    /** The rope advertises itself (also used by OlderRopeSkippingTest). */
-    static void ropeAdvertises() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice rope = adapter.getRemoteDevice("C0:11:22:33:44:55");
-        shadowOf(rope).setName("XML");
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(rope, null, -60, 0));
+        d.rope("XML,C0:11:22:33:44:55");  // the rope is near (its counts: ropeJumps below)
     }
 
     @After

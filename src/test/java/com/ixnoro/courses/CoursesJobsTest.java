@@ -22,6 +22,8 @@ import com.ixnoro.module.TrainingCompleteActivity;
 import com.ixnoro.module.home.fitness.FitnessActivity;
 import com.ixnoro.module.home.fitness.MyFitnessOrderActivity;
 import com.ixnoro.module.home.group.GroupActivity;
+import com.ixnoro.module.home.personal.MyTeachListActivity;
+import com.ixnoro.module.home.personal.MyTeachOrderActivity;
 import com.ixnoro.module.home.mini.MiniActivity;
 import com.ixnoro.module.home.mini.MiniDetailActivity;
 import com.ixnoro.module.home.video.VideoCourseActivity;
@@ -41,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Store classes: reviews, the group and small-group timetables, fitness classes, a course's detail, the older video courses. */
+/** Store classes: reviews, the group and small-group timetables, fitness classes, the older private coaching, a course's detail, the older video courses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CoursesJobsTest {
@@ -165,6 +167,56 @@ public class CoursesJobsTest {
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
         assertTrue(d.texts().toString(), d.texts().contains("还剩9课时"));
         assertTrue(d.texts().toString(), d.texts().contains("星河健身 中心店 | " + CalendarUtil.getNextFormatData(2).get(1) + " 10:00"));
+    }
+
+    /** Touches the calendar's cell of the day days after today (the month's grid, Sunday first, under a row of week names). */
+    private void calendarDay(int days) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        int cell = today.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + today.getDayOfMonth() - 1 + days;
+        int rowPx = (int) (44 * d.top().getResources().getDisplayMetrics().density);
+        d.touch("calendarView", String.format(java.util.Locale.ROOT, "%.3f", (cell % 7 + 0.5) / 7), String.valueOf(rowPx * (cell / 7 + 1) + rowPx / 2));
+    }
+
+    /**
+     * The older private coaching (module/home/personal, by its intent) of a course bought at the store: an hour of
+     * tomorrow booked; on its day (the test moves the booking to today) signed in; with every lesson had (the test
+     * spends the other nine) the course ended; the coach reviewed and the review shown.
+     */
+    @Test
+    public void olderPrivateCourseBookedSignedInEndedAndReviewed() {
+        d.start(intent(MyTeachListActivity.class));
+        d.tap("my_teach_order_course_tv");
+        assertTrue("my private course, got " + d.top(), d.top() instanceof MyTeachOrderActivity);
+        assertTrue(d.texts().toString(), d.texts().contains("还剩10课时"));
+        calendarDay(1);
+        d.tap("19:00");
+        d.tap("order_btn");
+        assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.texts().toString(), d.texts().contains("还剩9课时"));
+
+        String today = java.time.LocalDate.now().toString();
+        JsonObject booking = BackendServer.store().find("courseRecords", "orderId", "O4101");
+        booking.addProperty("beginDate", today);
+        booking.addProperty("classBeginTime", today + " 00:00");
+        calendarDay(0);
+        d.tap("motion_course_def_btn");
+        assertEquals(1, booking.get("operatorFlag").getAsInt());
+
+        BackendServer.store().find("coursePurchases", "id", "4101").addProperty("surplusClass", 0);
+        d.back();
+        d.tap("my_teach_order_course_tv");
+        assertTrue(d.texts().toString(), d.texts().contains("确认结课"));
+        d.tap("evaluate_btn");
+        assertEquals("结课成功", ShadowToast.getTextOfLatestToast());
+        d.tap("发表评论");
+        allStars("level_rating_bar");
+        allStars("teach_rating_bar");
+        allStars("shop_rating_bar");
+        d.type("et_comment_content", "动作讲解很细");
+        d.tap("tv_commit_comment");
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertTrue("back on my course, got " + d.top(), d.top() instanceof MyTeachOrderActivity);
+        assertTrue(d.texts().toString(), d.texts().contains("动作讲解很细") && d.texts().contains("非常好"));
     }
 
     /** A store course's detail, opened by a server-driven target, with its comments; an online course's catalogue. */

@@ -12,9 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -144,13 +141,11 @@ public class MinePagesTest {
         d.tap("tv_default_toolbar_right");
         assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
         d.type("et_comment", "跑步机有异响");
-        d.tap("fiv"); // add a photo: the gallery answers with one picture
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         java.nio.file.Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        Shadows.shadowOf(d.top()).receiveResult(
-                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE),
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        d.settle(500);
+        System.setProperty("picture.pick", photo.getPath()); // what the system's picker gives (the start's -Dpicture.pick)
+        d.tap("fiv"); // add a photo
+        System.clearProperty("picture.pick");
         d.tap("tv_default_toolbar_right");
         assertEquals("反馈已收到，感谢您的宝贵意见~.~", ShadowToast.getTextOfLatestToast());
         List<JsonObject> kept = BackendServer.store().all("feedback");
@@ -195,7 +190,6 @@ public class MinePagesTest {
     @Test
     public void aboutOffersANewerVersion_thenDownloadsIt() throws Exception {
         offerNewerVersion(); // a version above the app's 6.0.5.0, after the start's own check
-        com.ixnoro.online.OnlineJobsTest.downloaderInTheAppsProcess(); // the downloader in the app's process
         toMine(d);
         d.tap("tv_my_about_us");
         assertTrue(d.find("tv_update").isShown());

@@ -44,7 +44,6 @@ public class OnlineCourseTest {
 
     @Before
     public void setUp() throws Exception {
-        OnlineJobsTest.downloaderInTheAppsProcess();
         d = LoggedIn.start("stubs/backend/sample-data.json", "online");
     }
 

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.liulishuo.filedownloader.util.FileDownloadProperties;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.entity.FilterCourse;
 import com.ixnoro.launch.AppDriver;
@@ -49,25 +47,7 @@ public class OnlineJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        downloaderInTheAppsProcess();
         d = LoggedIn.start("stubs/backend/sample-data.json", "online");
-    }
-
-    /**
-     * The downloader runs in the app's own process here (filedownloader.properties: process.non-separate=true,
-     * not shipped yet: requests.md); its separate-process path would feed its messages back to itself in one JVM.
-     * It binds its own service and waits for the binder: answer as Android would, with the real one.
-     * Also used by OnlineCourseTest and MinePagesTest.
-     */
-    public static void downloaderInTheAppsProcess() throws Exception {
-        java.lang.reflect.Field nonSeparate = FileDownloadProperties.class.getField("processNonSeparate");
-        nonSeparate.setAccessible(true);
-        nonSeparate.setBoolean(FileDownloadProperties.getImpl(), true);
-        Class<? extends android.app.Service> cls = FileDownloadService.SharedMainProcessService.class;
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        android.os.IBinder binder = org.robolectric.Robolectric.buildService(cls).create().get().onBind(new Intent(app, cls));
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, cls), new android.content.ComponentName(app, cls), binder);
     }
 
     @After

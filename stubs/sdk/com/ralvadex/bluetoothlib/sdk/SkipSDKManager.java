@@ -15,7 +15,8 @@ import android.os.Looper;
  * reports every named device; the skipping sessions (free, by time, by count) keep the callback
  * of the running session until stopSkip(). The session clock ticks each second on the main
  * thread; the jump total comes from the rope (ropeJumps, which the rope's notifications - here a
- * run or test standing in for the device - call). Each tick and each count is reported: by time
+ * run or test standing in for the device - call; a run's rope, -Drope=NAME,MAC,jumpsPerSecond, counts
+ * that many jumps each second of a session). Each tick and each count is reported: by time
  * (jumps, seconds left), by count (jumps left, seconds), free (jumps, seconds); a timed or counted
  * session ends when nothing is left.
  */
@@ -34,16 +35,24 @@ public class SkipSDKManager {
     private int jumps;
     private int seconds;
     private boolean over;
+    /** The run's rope (-Drope=NAME,MAC,jumpsPerSecond): the jumps it counts each second; 0 = none given. */
+    private final int ropeJumpsPerSecond = ropeJumpsPerSecond(System.getProperty("rope", ""));
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
             seconds++;
+            jumps += ropeJumpsPerSecond;
             report();
             if (!over) {
                 handler.postDelayed(this, 1000);
             }
         }
     };
+
+    private static int ropeJumpsPerSecond(String rope) {
+        String[] p = rope.split(",");
+        return p.length > 2 ? Integer.parseInt(p[2].trim()) : 0;
+    }
 
     public static synchronized SkipSDKManager getInstance() {
         if (instance == null) {

@@ -1,4 +1,4 @@
-package com.ixnoro.backend;
+package com.ixnoro.mine;
 
 import static com.ixnoro.mine.MineJobsTest.inWindow;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.ixnoro.R;
+import com.ixnoro.backend.BackendServer;
 import com.ixnoro.fragments.HomeFragment;
 import com.ixnoro.launch.AppDriver;
 import com.ixnoro.module.HHCExerciseDataActivity;
@@ -73,7 +74,7 @@ public class OlderScreensTest {
         d.type("et_content", "深蹲 5 组");
         d.tap("保存");
         assertTrue("back on the list, got " + d.top(), d.top() instanceof HHCOldExerciseActivity);
-        assertEquals("深蹲 5 组", Store.text(BackendServer.store().find("gymRecords", "id", "7002").get("content")));
+        assertEquals("深蹲 5 组", BackendServer.store().find("gymRecords", "id", "7002").get("content").getAsString());
         d.tap("tv_exercise_change");
         assertTrue(inWindow(d.find("et_content")));
         assertEquals("深蹲 5 组", text(R.id.et_content));
