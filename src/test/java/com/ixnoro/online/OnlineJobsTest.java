@@ -106,8 +106,7 @@ public class OnlineJobsTest {
         assertEquals(13, article.get("favorNum").getAsInt());
 
         d.tap("tv_article_detail_comment");
-        d.tap("tv_submit");
-        assertEquals("说点什么吧", ShadowToast.getTextOfLatestToast());
+        assertFalse("an empty comment's send is disabled: the tap does nothing", d.tap("tv_submit"));
         assertEquals(1, count("articleComments"));
 
         d.type("et_input", "学到了");
