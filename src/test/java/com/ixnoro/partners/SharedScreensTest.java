@@ -12,7 +12,6 @@ import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
 import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.FaceInputActivity;
-import com.ixnoro.module.SettingActivity;
 import com.ixnoro.module.home.vme.VMeActivity;
 import com.ixnoro.module.partner.HHCPartnerOrderMainActivity;
 import com.ixnoro.utils.SPUtils;
@@ -69,17 +68,9 @@ public class SharedScreensTest {
         assertEquals(0, order.get("pay_statue").getAsInt());
     }
 
-    /** The generic dialogs, each from a screen that uses it: list, bottom sheet, alert. */
+    /** The generic dialogs, each from a screen that uses it: bottom sheet, alert (the settings page's server list is hidden and disabled: no user reaches it). */
     @Test
     public void genericDialogs_showFromTheScreensThatUseThem() {
-        // list: the server list of the settings page (shown, then closed without a choice)
-        d.start(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), SettingActivity.class.getName())));
-        String before = com.ixnoro.api.RetrofitService.getBaseUrl();
-        d.tap("ll_switch_server");
-        assertTrue(d.texts().toString(), d.texts().toString().contains("请选择服务器") && d.texts().toString().contains("默认服务器"));
-        d.back();
-        assertEquals(before, com.ixnoro.api.RetrofitService.getBaseUrl());
-
         // bottom sheet: the camera permission is explained before it is asked for
         d.start(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), FaceInputActivity.class.getName())));
         d.tap("face_next_btn");
