@@ -69,6 +69,7 @@ public class AppDriver {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         // a bindService of the app's own Service creates it and hands its binder to the connection, as Android does
         System.setProperty("robolectric.bindRealServices", "true");
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(CountedIo::new);
         String rope = System.getProperty("rope", "");
         if (!rope.trim().isEmpty()) rope(rope);
     }
@@ -194,9 +195,51 @@ public class AppDriver {
         }
     }
 
+    /** The app's io work (its backend calls, subscribeOn(Schedulers.io())) from its scheduling to its end, by start time. */
+    private static final java.util.Map<Object, Long> ioWork = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Schedulers.io() counting the work given to it, so that a call counts as pending before its thread wakes. */
+    private static final class CountedIo extends io.reactivex.Scheduler {
+        private final io.reactivex.Scheduler io;
+
+        CountedIo(io.reactivex.Scheduler io) {
+            this.io = io;
+        }
+
+        @Override
+        public Worker createWorker() {
+            Worker w = io.createWorker();
+            return new Worker() {
+                @Override
+                public io.reactivex.disposables.Disposable schedule(Runnable run, long delay, java.util.concurrent.TimeUnit unit) {
+                    Object work = new Object();
+                    if (delay <= 0) ioWork.put(work, System.currentTimeMillis());
+                    return w.schedule(() -> {
+                        try {
+                            run.run();
+                        } finally {
+                            ioWork.remove(work);
+                        }
+                    }, delay, unit);
+                }
+
+                @Override
+                public void dispose() {
+                    w.dispose();
+                }
+
+                @Override
+                public boolean isDisposed() {
+                    return w.isDisposed();
+                }
+            };
+        }
+    }
+
     /**
-     * Runs the main looper until the app has no call to the backend pending (no RxJava io thread at work: the
-     * app makes its calls there, subscribeOn(Schedulers.io())), three checks in a row, or until the budget ends.
+     * Runs the main looper until the app has no call to the backend pending (no work given to RxJava's io threads
+     * in the last 5 s unfinished, no io thread at work: the app makes its calls there), three checks in a row, or
+     * until the budget ends.
      */
     private void awaitCalls(long budget) {
         for (int quiet = 0; quiet < 3; ) {
@@ -214,6 +257,10 @@ public class AppDriver {
     }
 
     private static boolean callsPending() {
+        long recent = System.currentTimeMillis() - 5000;
+        for (long since : ioWork.values()) {
+            if (since > recent) return true;
+        }
         Thread[] threads = new Thread[Thread.activeCount() + 16];
         int n = Thread.enumerate(threads);
         for (int i = 0; i < n; i++) {
