@@ -1,6 +1,7 @@
 package com.ixnoro.moments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,8 +110,7 @@ public class MomentsJobsTest {
         assertEquals(1, count("postFavors", "userId", me()));
 
         d.tap("tv_moments_detail_edit");
-        d.tap("tv_submit");
-        assertEquals("说点什么吧", ShadowToast.getTextOfLatestToast());
+        assertFalse("an empty comment's send is disabled: the tap does nothing", d.tap("tv_submit"));
         assertEquals(0, BackendServer.store().all("comments").size());
         d.type("et_input", "加油！");
         d.tap("tv_submit");
