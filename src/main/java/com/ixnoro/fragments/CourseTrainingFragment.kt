@@ -317,7 +317,7 @@ class CourseTrainingFragment : BaseFragment<IBasePresenter>() {
             if(it.isSuccess){
                 // Only the download of the video now waiting to play starts playback. Successful
                 // downloads of other files are ignored here.
-                if(it.targetPath==getVideoPath(currentVideo?.videoUrl.toString()).absolutePath){
+                if(it.targetPath==getVideoPath(currentVideo?.videoUrl.toString()).absolutePath && isSupportVisible){
                     hideLoadingDialog()
                     playVideo()
                     //当前下载完成之后，校验一下是不是所有的视频都下载完成了
@@ -532,7 +532,7 @@ class CourseTrainingFragment : BaseFragment<IBasePresenter>() {
         (mActivity as BaseActivity<*>).startForResult(
             RelaxFragment.newInstance(
                 currentOrientation,
-                videoPlayManager.totalMotionPosition,
+                videoPlayManager.totalMotionPosition - 1,
                 nextVideo?.cover,
                 nextVideo?.videoName,
                 currentVideo?.restTime ?: 0
