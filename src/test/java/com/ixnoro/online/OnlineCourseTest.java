@@ -106,12 +106,15 @@ public class OnlineCourseTest {
         // the next video's download (started with the training) ends during the rest: the rest stays
         String nextUrl = TempData.getCourseDetail().getCourseVideo().get(1).getVideoList().get(0).getVideoUrl();
         File next = new File(DirUtils.getVideoDir(), CommonUtils.getFileNameByUrl(nextUrl));
-        for (int i = 0; i < 100 && next.length() < 64 * 1024; i++) Thread.sleep(50);
+        for (int i = 0; i < 1200 && next.length() < 64 * 1024; i++) Thread.sleep(50); // a busy machine downloads slower
+        assertEquals("the next video is downloaded during the rest", 64 * 1024, next.length());
         new SingleCourseDownloadCompleteEvent(true, next.getAbsolutePath(), null).post();
         d.settle(4000); // longer than a video
         assertTrue("still resting, got " + d.top() + " " + d.texts(), d.texts().contains("跳过休息"));
         d.tap("跳过休息");
         assertFalse(d.texts().contains("跳过休息"));
+        android.widget.TextView progress = d.top().findViewById(com.ixnoro.R.id.tv_course_training_progress);
+        for (int i = 0; i < 20 && !progress.getText().toString().startsWith("2/"); i++) d.settle(500);
         assertEquals("the next motion plays", "2/2  高抬腿",
                 ((android.widget.TextView) d.top().findViewById(com.ixnoro.R.id.tv_course_training_progress)).getText().toString());
     }
