@@ -179,7 +179,7 @@ final class CoursesRoutes {
         return Reply.ok(o);
     }
 
-    /** Coaches of the other shops; sex "" all, "0" women, "1" men; type 1 by score, else as listed. */
+    /** Coaches of the other shops with their distance; sex "" all, "0" women, "1" men; type 1 by score, else as listed. */
     private static Reply otherCoaches(Req r) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : store().all("courseCoaches")) {
@@ -188,6 +188,12 @@ final class CoursesRoutes {
             }
             if (!r.get("sex").isEmpty() && !r.get("sex").equals(Store.text(c.get("sex")))) {
                 continue;
+            }
+            // the distance from the asking position (xPostion longitude, yPostion latitude) to the coach's store
+            String km = MainTabsRoutes.km(r.get("yPostion"), r.get("xPostion"), Store.text(c.get("y_postion")), Store.text(c.get("x_postion")));
+            c = c.deepCopy();
+            if (!km.isEmpty()) {
+                c.addProperty("mileageNumber", km);
             }
             out.add(c);
         }
