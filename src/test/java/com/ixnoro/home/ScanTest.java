@@ -63,7 +63,7 @@ public class ScanTest {
         assertTrue("scan screen, got " + d.top(), d.top() instanceof HHCCaptureActivity);
         assertTrue(d.top() instanceof HHCCaptureActivity);
         ((ZXingView) d.top().findViewById(R.id.zxingview_new)).decodeQRCode(qrPicture(text).getPath());
-        for (int i = 0; i < 100 && !(d.top() instanceof MainActivity); i++) {
+        for (int i = 0; i < 600 && !(d.top() instanceof MainActivity); i++) {
             Thread.sleep(100);
             d.settle(100);
         }

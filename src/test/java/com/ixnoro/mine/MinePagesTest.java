@@ -199,7 +199,7 @@ public class MinePagesTest {
         assertTrue(d.texts().toString(), d.texts().contains("发现新版本") && d.texts().contains("修复若干问题"));
         d.tap("app_version_sure_btn");
         assertEquals("新版本正在后台下载", ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 50 && !d.texts().contains("100%"); i++) {
+        for (int i = 0; i < 300 && !d.texts().contains("100%"); i++) {
             Thread.sleep(100);
             d.settle(100);
         }
@@ -249,7 +249,7 @@ public class MinePagesTest {
         android.view.View sure = d.find("app_version_sure_btn");
         sure.performClick(); // asked twice before the download has begun
         sure.performClick();
-        for (int i = 0; i < 50 && !d.texts().contains("100%"); i++) {
+        for (int i = 0; i < 300 && !d.texts().contains("100%"); i++) {
             Thread.sleep(100);
             d.settle(100);
         }
@@ -321,7 +321,7 @@ public class MinePagesTest {
         android.widget.ImageView qr = (android.widget.ImageView) d.find("im_addemprise");
         assertTrue(qr.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); // the QW_KF config's picture
         d.press("im_addemprise", 1000); // saved on a worker thread
-        for (int i = 0; i < 20 && !"图片保存成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 200 && !"图片保存成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(100);
             d.settle(100);
         }

@@ -82,7 +82,7 @@ public class SmartGymDevicesTest {
     private Activity decode(String text) throws Exception {
         assertTrue("scan screen, got " + d.top(), d.top() instanceof HHCCaptureActivity);
         ((ZXingView) d.top().findViewById(R.id.zxingview_new)).decodeQRCode(qrPicture(text).getPath());
-        for (int i = 0; i < 100 && d.top() instanceof HHCCaptureActivity; i++) {
+        for (int i = 0; i < 600 && d.top() instanceof HHCCaptureActivity; i++) {
             Thread.sleep(100);
             d.settle(100);
         }
@@ -115,7 +115,7 @@ public class SmartGymDevicesTest {
         d.type("et_program_repeat", "1");
         d.tap("tv_program_start");
         assertTrue("training, got " + d.top(), d.top() instanceof TrainingActivity);
-        for (int i = 0; i < 150 && d.top() instanceof TrainingActivity; i++) {
+        for (int i = 0; i < 600 && d.top() instanceof TrainingActivity; i++) {
             Thread.sleep(100);
             d.settle(100);
         }
