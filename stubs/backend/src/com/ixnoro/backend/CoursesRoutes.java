@@ -224,17 +224,20 @@ final class CoursesRoutes {
         return false;
     }
 
-    /** A course with isBuy/buyNum set for the calling user. */
+    /** A course with isBuy, buyNum (lessons bought) and useNum (lessons used) set for the calling user. */
     private static JsonObject forUser(JsonObject course, Req r) {
         JsonObject o = course.deepCopy();
         int bought = 0;
+        int used = 0;
         for (JsonObject p : purchasesOf(r)) {
             if (Store.text(course.get("classId")).equals(Store.text(p.get("id")))) {
-                bought++;
+                bought += p.has("quantity") ? (int) number(p.get("quantity")) : 1;
+                used += (int) number(p.get("useclassNum"));
             }
         }
         o.addProperty("isBuy", bought > 0 ? 1 : 0);
         o.addProperty("buyNum", bought);
+        o.addProperty("useNum", used);
         return o;
     }
 
