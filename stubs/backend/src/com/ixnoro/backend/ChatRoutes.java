@@ -109,6 +109,10 @@ final class ChatRoutes {
         m.addProperty("nickname", MomentsRoutes.field(u, "nickname"));
         m.addProperty("avatar", MomentsRoutes.field(u, "avatar"));
         m.addProperty("content", content);
+        // the post's first picture (or its video's cover) beside a comment or like
+        JsonObject post = msgId.isEmpty() ? null : BackendServer.store().find("posts", "msgId", msgId);
+        List<String> pics = MomentsRoutes.strings(post == null ? null : post.get("postPic"));
+        m.addProperty("pic", pics.isEmpty() ? MomentsRoutes.field(post, "postCover") : pics.get(0));
         m.addProperty("createTime", MomentsRoutes.field(source, "createTime"));
         m.addProperty("readFlag", BackendServer.store().find("messageReads", "messageId", id) != null ? 1 : 0);
         return m;

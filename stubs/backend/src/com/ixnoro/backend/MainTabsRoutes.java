@@ -33,7 +33,16 @@ final class MainTabsRoutes {
     static void register() {
         route("/auth/run/selectSportFirst", true, list("sportColumns", "userId"));
         route("/auth/run/selectSportSecond", true, list("sportSections", "userId"));
-        route("/auth/run/selectSportPlanByDateV2", true, list("sportPlans"));
+        // each plan item with its state from the user's train records of the day (OnlineRoutes.statue)
+        route("/auth/run/selectSportPlanByDateV2", true, r -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject p : store().query("sportPlans", r.params, Store.set())) {
+                JsonObject o = p.deepCopy();
+                o.addProperty("statue", OnlineRoutes.statue(p));
+                a.add(o);
+            }
+            return Reply.ok(a);
+        });
         route("/auth/run/machine/rank/week", true, MainTabsRoutes::motionData);
         route("/auth/run/similarCourseByUser", true, list("similarCourses", "userId"));
         route("/coterie/selectPost", true, r -> posts(r, false));

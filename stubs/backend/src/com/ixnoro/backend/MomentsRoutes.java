@@ -247,10 +247,10 @@ final class MomentsRoutes {
     /** A post as the viewer sees it (MemberPost / PostInfo fields). */
     static JsonObject view(JsonObject p, String viewer) {
         JsonObject v = p.deepCopy();
-        // a shared course (1001), package (1002) or article (1003): the card shows its name, cover and author
+        // a shared course (1001), package (1002) by its productId or article (1003): the card shows its name, cover and author
         String shareId = field(p, "shareId");
-        JsonObject shared = "1001".equals(field(p, "shareType")) ? store().find("onlineCourses", "courseId", shareId)
-                : "1002".equals(field(p, "shareType")) ? store().find("coursePackages", "planId", shareId)
+        JsonObject shared = "1001".equals(field(p, "shareType")) ? store().find("onlineCourses", "productId", shareId)
+                : "1002".equals(field(p, "shareType")) ? store().find("coursePackages", "productId", shareId)
                 : "1003".equals(field(p, "shareType")) ? store().find("sportArticles", "articleId", shareId) : null;
         if (shared != null) {
             v.addProperty("productName", field(shared, shared.has("title") ? "title" : shared.has("planName") ? "planName" : "productName"));

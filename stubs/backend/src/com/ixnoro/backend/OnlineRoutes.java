@@ -328,10 +328,10 @@ final class OnlineRoutes {
         return Reply.ok(viewerState(o, r, "courseId", "courseLikes", "courseComments"));
     }
 
-    /** A detail's copy gets the viewer's like (isCollect), no follow (isFocus) and its comment count (totalComment). */
+    /** A detail's copy gets the viewer's like (isCollect), follow of its author (isFocus) and its comment count (totalComment). */
     private static JsonObject viewerState(JsonObject o, Req r, String key, String likes, String comments) {
         o.addProperty("isCollect", liked(likes, key, r.get(key), userId(r)) ? 1 : 0);
-        o.addProperty("isFocus", 0);
+        o.addProperty("isFocus", liked("follows", "focusUserId", Store.text(o.get("createUser")), userId(r)) ? 1 : 0);
         o.addProperty("totalComment", about(comments, key, r.get(key)).size());
         return o;
     }
@@ -644,7 +644,7 @@ final class OnlineRoutes {
             t.addProperty("limit", num(src.get("limit")));
             t.addProperty("nickname", Store.text(src.get("nickname")));
             t.addProperty("productTypeId", pack ? COURSE_PACKAGE : SINGLE_COURSE);
-            t.addProperty("statue", p.has("statue") ? Store.text(p.get("statue")) : "未开始");
+            t.addProperty("statue", statue(p));
             t.addProperty("trainNum", num(src.get("trainNum")));
             t.addProperty("userId", Store.text(p.get("userId")));
             t.addProperty("videoName", "");
@@ -669,6 +669,23 @@ final class OnlineRoutes {
         o.add("onlineByDate", plans);
         o.addProperty("sportHistoryCount", history);
         return Reply.ok(o);
+    }
+
+    /** A plan item's state on its day from the user's train records of its course or package: 已完成, 未完成, else as stored. */
+    static String statue(JsonObject p) {
+        String state = p.has("statue") ? Store.text(p.get("statue")) : "未开始";
+        String key = String.valueOf(COURSE_PACKAGE).equals(Store.text(p.get("planType"))) ? "planId" : "courseId";
+        for (JsonObject t : p.has("date") ? store().all("trainRecords") : new ArrayList<JsonObject>()) {
+            if (java.util.Objects.equals(Store.text(p.get("userId")), Store.text(t.get("userId")))
+                    && java.util.Objects.equals(Store.text(p.get("targetId")), Store.text(t.get(key)))
+                    && String.valueOf(Store.text(t.get("createTime"))).startsWith(Store.text(p.get("date")))) {
+                if (num(t.get("finished")) == 1) {
+                    return "已完成";
+                }
+                state = "未完成";
+            }
+        }
+        return state;
     }
 
     private static Reply cancelPlansOfDate(Req r) {
