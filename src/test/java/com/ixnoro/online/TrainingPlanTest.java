@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Training plans: a regular plan added from a course, seen on its day in the sport calendar, then given up. */
+/** Training plans: a regular plan added from a course, seen on its day in the sport calendar (done once trained), then given up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TrainingPlanTest {
@@ -92,6 +92,18 @@ public class TrainingPlanTest {
         tapDay(today.getDayOfMonth());
         assertTrue(d.texts().contains(today.toString().replace("-", "/") + "训练计划"));
         assertTrue("the course planned that day", d.texts().contains("腹肌撕裂者"));
+        assertTrue(d.texts().toString(), d.texts().contains("未开始"));
+
+        // the course trained to its end today: the day's plan says so
+        d.start(new Intent(RuntimeEnvironment.getApplication(), OnlineFitnessCourseDetailActivity.class).putExtra("course_id", "5102"));
+        d.tap("tv_online_fitness_course_start");
+        d.tap("继续下载");
+        d.settle(4000);
+        assertTrue("the workout's result, got " + d.top(), d.top() instanceof com.ixnoro.module.TrainingCompleteActivity);
+        d.start(new Intent(RuntimeEnvironment.getApplication(), LookTrainingPlanActivity.class));
+        tapDay(today.getDayOfMonth());
+        assertTrue(d.texts().toString(), d.texts().contains("已完成"));
+        assertFalse(d.texts().contains("未开始"));
         d.tap("放弃训练");
         d.tap("tv_ensure");
         assertEquals("放弃成功", ShadowToast.getTextOfLatestToast());
