@@ -173,6 +173,9 @@ public final class PartnerRoutes {
             JsonObject shop = store().find("shops", "shopId", s(p.get("shopId")));
             if (shop != null) p.addProperty("distance", MainTabsRoutes.km(r.get("yPosition"), r.get("xPosition"), s(shop.get("y_postion")), s(shop.get("x_postion"))));
         }
+        // type 0 距离优先 (nearest first; no distance last), 1 评分排序 (best score first)
+        all.sort("1".equals(s(r.get("type"))) ? (a, b) -> Double.compare(number(b, "score", 0), number(a, "score", 0))
+                : (a, b) -> Double.compare(number(a, "distance", Double.MAX_VALUE), number(b, "distance", Double.MAX_VALUE)));
         int page = Math.max(1, Integer.parseInt(r.get("currentPage"))), size = Integer.parseInt(r.get("pageSize"));
         return Reply.ok(all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
     }
@@ -327,5 +330,11 @@ public final class PartnerRoutes {
 
     private static String s(String t) {
         return t == null ? "" : t.trim();
+    }
+
+    /** A number field of a record, or otherwise when it is missing or empty. */
+    private static double number(JsonObject o, String field, double otherwise) {
+        String t = s(o.get(field));
+        return t.isEmpty() ? otherwise : Double.parseDouble(t);
     }
 }

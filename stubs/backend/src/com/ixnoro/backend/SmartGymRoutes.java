@@ -242,8 +242,8 @@ final class SmartGymRoutes {
             dd.addProperty("week_day", date);
             dd.addProperty("deviceName", o.has("deviceName") ? Store.text(o.get("deviceName")) : "");
             dd.addProperty("deviceLogo", "");
-            dd.addProperty("weight", 0);
-            dd.addProperty("times", 1);
+            dd.addProperty("weight", o.has("weight") ? o.get("weight").getAsInt() : 0);
+            dd.addProperty("times", o.has("times") ? o.get("times").getAsInt() : 1); // a strength session's sets (组)
             byDay.computeIfAbsent(date, k -> new JsonArray()).add(dd);
         }
         JsonArray week = new JsonArray();
