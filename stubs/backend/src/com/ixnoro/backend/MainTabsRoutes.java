@@ -33,12 +33,13 @@ final class MainTabsRoutes {
     static void register() {
         route("/auth/run/selectSportFirst", true, list("sportColumns", "userId"));
         route("/auth/run/selectSportSecond", true, list("sportSections", "userId"));
-        // each plan item with its state from the user's train records of the day (OnlineRoutes.statue)
+        // each plan item with its state from the user's train records of the day (OnlineRoutes.statue), a package's day
         route("/auth/run/selectSportPlanByDateV2", true, r -> {
             JsonArray a = new JsonArray();
             for (JsonObject p : store().query("sportPlans", r.params, Store.set())) {
                 JsonObject o = p.deepCopy();
                 o.addProperty("statue", OnlineRoutes.statue(p));
+                OnlineRoutes.packageDay(p, o);
                 a.add(o);
             }
             return Reply.ok(a);

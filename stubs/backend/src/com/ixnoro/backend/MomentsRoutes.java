@@ -526,8 +526,10 @@ final class MomentsRoutes {
         o.addProperty("userId", Integer.parseInt(target));
         o.addProperty("nickname", field(u, "nickname"));
         o.addProperty("avatar", field(u, "avatar"));
-        o.addProperty("sex", field(u, "sex"));
-        o.addProperty("city", field(u, "city"));
+        // the page shows these as words: the account's sex 1 男 / 0 女, and its city; null when unknown
+        String sex = field(u, "sex");
+        o.addProperty("sex", "1".equals(sex) ? "男" : "0".equals(sex) ? "女" : null);
+        o.addProperty("city", field(u, "city").isEmpty() ? null : field(u, "city"));
         o.addProperty("comment", field(u, "comment"));
         o.addProperty("fansCount", count("follows", "focusUserId", target));
         o.addProperty("focusCount", count("follows", "userId", target));

@@ -648,6 +648,7 @@ final class OnlineRoutes {
             t.addProperty("trainNum", num(src.get("trainNum")));
             t.addProperty("userId", Store.text(p.get("userId")));
             t.addProperty("videoName", "");
+            packageDay(p, t);
             plans.add(t);
         }
         // the exercise tab's header too: column tabs, the user's body tests, the number of their motion records
@@ -669,6 +670,41 @@ final class OnlineRoutes {
         o.add("onlineByDate", plans);
         o.addProperty("sportHistoryCount", history);
         return Reply.ok(o);
+    }
+
+    /**
+     * A package plan item's day of the package (its dayName, the day's videos as videoName): the n-th of the user's plan
+     * dates of that package is the package's n-th sport day (planPart[].sportDay[], from the first again after the last).
+     */
+    static void packageDay(JsonObject p, JsonObject out) {
+        JsonObject pack = String.valueOf(COURSE_PACKAGE).equals(Store.text(p.get("planType")))
+                ? store().find("coursePackages", "planId", Store.text(p.get("targetId"))) : null;
+        if (pack == null || !p.has("date") || !pack.has("planPart") || !pack.get("planPart").isJsonArray()) {
+            return;
+        }
+        List<JsonObject> days = new ArrayList<>();
+        for (JsonElement part : pack.getAsJsonArray("planPart")) {
+            for (JsonElement day : part.getAsJsonObject().getAsJsonArray("sportDay")) {
+                days.add(day.getAsJsonObject());
+            }
+        }
+        int index = 0;
+        for (JsonObject o : plansOf(Store.text(p.get("userId")), null)) {
+            if (Store.text(p.get("targetId")).equals(Store.text(o.get("targetId"))) && Store.text(p.get("planType")).equals(Store.text(o.get("planType")))
+                    && Store.text(o.get("date")).compareTo(Store.text(p.get("date"))) < 0) {
+                index++;
+            }
+        }
+        if (days.isEmpty()) {
+            return;
+        }
+        JsonObject day = days.get(index % days.size());
+        List<String> videos = new ArrayList<>();
+        for (JsonElement v : day.getAsJsonArray("planVideo")) {
+            videos.add(Store.text(v.getAsJsonObject().get("videoName")));
+        }
+        out.addProperty("dayName", Store.text(day.get("dayName")));
+        out.addProperty("videoName", String.join("、", videos));
     }
 
     /** A plan item's state on its day from the user's train records of its course or package: 已完成, 未完成, else as stored. */
