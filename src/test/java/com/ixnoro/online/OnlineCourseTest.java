@@ -115,7 +115,6 @@ public class OnlineCourseTest {
         assertFalse(d.texts().contains("跳过休息"));
         android.widget.TextView progress = d.top().findViewById(com.ixnoro.R.id.tv_course_training_progress);
         for (int i = 0; i < 20 && !progress.getText().toString().startsWith("2/"); i++) d.settle(500);
-        assertEquals("the next motion plays", "2/2  高抬腿",
-                ((android.widget.TextView) d.top().findViewById(com.ixnoro.R.id.tv_course_training_progress)).getText().toString());
+        assertEquals("the next motion plays", "2/2  高抬腿", progress.getText().toString());
     }
 }

@@ -529,7 +529,8 @@ final class MomentsRoutes {
         // the page shows these as words: the account's sex 1 男 / 0 女, and its city; null when unknown
         String sex = field(u, "sex");
         o.addProperty("sex", "1".equals(sex) ? "男" : "0".equals(sex) ? "女" : null);
-        o.addProperty("city", field(u, "city").isEmpty() ? null : field(u, "city"));
+        String city = field(u, "city");
+        o.addProperty("city", city.isEmpty() ? null : city);
         o.addProperty("comment", field(u, "comment"));
         o.addProperty("fansCount", count("follows", "focusUserId", target));
         o.addProperty("focusCount", count("follows", "userId", target));

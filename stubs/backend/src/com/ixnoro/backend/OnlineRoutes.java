@@ -497,14 +497,23 @@ final class OnlineRoutes {
             return Reply.fail("课包不存在");
         }
         JsonObject o = p.deepCopy();
-        for (JsonElement part : o.getAsJsonArray("planPart")) {
-            for (JsonElement day : part.getAsJsonObject().getAsJsonArray("sportDay")) {
-                for (JsonElement v : day.getAsJsonObject().getAsJsonArray("planVideo")) {
-                    serveVideo(v.getAsJsonObject());
-                }
+        for (JsonObject day : sportDays(o)) {
+            for (JsonElement v : day.getAsJsonArray("planVideo")) {
+                serveVideo(v.getAsJsonObject());
             }
         }
         return Reply.ok(viewerState(o, r, "planId", "packageLikes", "packageComments"));
+    }
+
+    /** A package's sport days in order: planPart[].sportDay[]. */
+    private static List<JsonObject> sportDays(JsonObject pack) {
+        List<JsonObject> days = new ArrayList<>();
+        for (JsonElement part : pack.getAsJsonArray("planPart")) {
+            for (JsonElement day : part.getAsJsonObject().getAsJsonArray("sportDay")) {
+                days.add(day.getAsJsonObject());
+            }
+        }
+        return days;
     }
 
     // ---------------------------------------------------------------- training records
@@ -682,12 +691,7 @@ final class OnlineRoutes {
         if (pack == null || !p.has("date") || !pack.has("planPart") || !pack.get("planPart").isJsonArray()) {
             return;
         }
-        List<JsonObject> days = new ArrayList<>();
-        for (JsonElement part : pack.getAsJsonArray("planPart")) {
-            for (JsonElement day : part.getAsJsonObject().getAsJsonArray("sportDay")) {
-                days.add(day.getAsJsonObject());
-            }
-        }
+        List<JsonObject> days = sportDays(pack);
         int index = 0;
         for (JsonObject o : plansOf(Store.text(p.get("userId")), null)) {
             if (Store.text(p.get("targetId")).equals(Store.text(o.get("targetId"))) && Store.text(p.get("planType")).equals(Store.text(o.get("planType")))
