@@ -2,6 +2,7 @@ package com.ixnoro.courses;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ixnoro.launch.AppDriver.inWindow;
 
 import android.content.Intent;
 
@@ -61,6 +62,7 @@ public class CoachBookingTest {
         Intent list = new Intent(RuntimeEnvironment.getApplication(), PersonalCoachListActivity.class)
                 .putExtra("type", 1).putExtra("shopId", "101");
         d.start(list);
+        assertTrue("home store and 切换门店 in the window", inWindow(d.find("tv_persona_shopvasTitle")) && inWindow(d.find("tv_persona_shopVAS")));
         assertTrue(d.texts().toString(), d.texts().contains("李教练"));
         assertTrue(d.texts().contains("王教练"));
 

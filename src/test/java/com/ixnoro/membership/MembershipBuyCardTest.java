@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixnoro.launch.AppDriver.inWindow;
 import static com.ixnoro.membership.MembershipTest.open;
 
 import android.content.Intent;
@@ -73,6 +74,7 @@ public class MembershipBuyCardTest {
         d.tap("cb_payInfo");
         d.tap("tv_price");
         assertTrue("order confirm page, got " + d.top(), d.top() instanceof OrderConfirmActivity);
+        assertTrue("total and submit pinned in the window", inWindow(d.find("tv_order_total_amt")) && inWindow(d.find("btn_order_ok")));
 
         // a physical card needs a shipping address: one is added and chosen on the way
         d.tap("btn_order_ok");

@@ -2,6 +2,7 @@ package com.ixnoro.smartgym;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ixnoro.launch.AppDriver.inWindow;
 import static com.ixnoro.smartgym.SmartGymTest.intent;
 import static com.ixnoro.smartgym.SmartGymTest.run;
 
@@ -49,6 +50,7 @@ public class SmartGymMachinesTest {
     @Test
     public void bookAMachineThenCancelIt() {
         d.start(intent(MachineAppointmentActivity.class));
+        assertTrue("store, machines and booking button in the window", inWindow(d.find("tv_shopname")) && inWindow(d.find("mBtnAppointment")));
         assertTrue(d.texts().toString(), d.texts().contains("TRD-02"));
         d.tap("mBtnAppointment");
         assertEquals("请选择可预约机器进行预约", ShadowToast.getTextOfLatestToast());
