@@ -90,6 +90,7 @@ public class RopeSkippingTest {
         page().findViewById(R.id.tv_set_time).performClick();
         d.settle(300);
         pick(0, 20);                                  // 00:20
+        assertTrue("the counters show", AppDriver.inWindow(page().findViewById(R.id.tv_time_countdown)) && AppDriver.inWindow(page().findViewById(R.id.tv_time_kcal)));
         page().findViewById(R.id.tv_skipping_start).performClick();
         d.settle(3500);                               // 3, 2, 1
         SkipSDKManager.getInstance().ropeJumps(18);

@@ -54,6 +54,7 @@ public class PartnerBookingTest {
         d.tap("确定"); // no store chosen yet: booking at the partner's store is confirmed
         assertTrue("confirm page, got " + d.top(), d.top() instanceof HHCPartnerSureOrderActivity);
 
+        assertTrue("pay button inside the window", AppDriver.inWindow(d.find("tv_partner_pay")));
         d.tap("tv_partner_pay"); // the agreement is checked first
         assertTrue(d.find("partner_agree_tip").isShown());
         assertTrue(BackendServer.store().all("partnerOrders").isEmpty());
