@@ -84,9 +84,13 @@ public class MembershipBuyCardTest {
         d.tap("item_addr_ll");
         assertTrue("back on the confirm page, got " + d.top(), d.top() instanceof OrderConfirmActivity);
 
-        d.tap("ll_order_detail_coupon"); // at 99 only 实体卡立减10 is usable (满100减20 is not, 开业立减30 has expired)
-        assertTrue(d.texts().toString(), d.texts().contains("实体卡立减10"));
-        d.tap("tv_use_coupon");
+        d.tap("ll_order_detail_coupon"); // at 99 实体卡立减10 and 实体卡立减15 are usable (满100减20 is not, 开业立减30 has expired)
+        assertTrue(d.texts().toString(), d.texts().contains("实体卡立减10") && d.texts().contains("实体卡立减15"));
+        View second = ((androidx.recyclerview.widget.RecyclerView) d.find("rv_use_coupon")).getChildAt(1);
+        View use = second.findViewById(com.ixnoro.R.id.tv_use_coupon);
+        assertTrue("the second coupon's 去使用 inside the window", AppDriver.inWindow(use));
+        use.performClick();
+        d.settle(1500);
         d.tap("ll_order_confirm_ali_pay");
         d.tap("btn_order_ok");
 
@@ -94,7 +98,7 @@ public class MembershipBuyCardTest {
         JsonObject order = orders().get(0);
         assertEquals(0, order.get("pay_statue").getAsInt());
         assertEquals("实体会员卡", order.get("product_name").getAsString());
-        assertEquals(405, order.get("couponId").getAsInt());
+        assertEquals(406, order.get("couponId").getAsInt());
         assertTrue(order.get("shopping_adress").getAsString().contains("中心路 1 号"));
 
         d.start(open(MyOrderActivity.class));

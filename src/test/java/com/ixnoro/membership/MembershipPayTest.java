@@ -103,6 +103,22 @@ public class MembershipPayTest {
         assertTrue("renew opens the cards, got " + d.top(), d.top() instanceof CardInfoActivity);
     }
 
+    /** Both VIP centres show their products and buy button inside the window; one product goes to the pay step. */
+    @Test
+    public void vipCentres_showTheirProducts_andOneIsBoughtToThePayStep() {
+        d.start(open(com.ixnoro.module.my.vip.VipCenterActivity.class));
+        assertTrue(d.texts().toString(), d.texts().contains("月卡") && AppDriver.inWindow(d.find("member_buy_tv")));
+        BackendServer.store().find("shops", "shopId", "501").addProperty("is_open", 0); // open to all: no visitor form
+        d.start(open(com.ixnoro.module.VipCenterActivity.class));
+        assertTrue(d.texts().toString(), d.texts().contains("年卡") && d.texts().contains("¥999.0")
+                && AppDriver.inWindow(d.find("tv_vipCenter_pay")));
+        d.tap("cb_vipCenter");
+        d.tap("tv_vipCenter_pay");
+        d.tap("确定"); // the store the card is bound to
+        assertTrue("pay step, got " + d.top(), d.top() instanceof PayActivity);
+        assertTrue(d.texts().toString(), d.texts().contains("¥999.0"));
+    }
+
     private static android.content.pm.PackageInfo packageInfo(String name) {
         android.content.pm.PackageInfo p = new android.content.pm.PackageInfo();
         p.packageName = name;

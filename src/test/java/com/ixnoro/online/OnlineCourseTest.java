@@ -69,6 +69,8 @@ public class OnlineCourseTest {
         assertTrue("the course and its start button are inside the window",
                 inWindow(d.find("tv_online_course_detail_courseName")) && inWindow(d.find("tv_online_fitness_course_start")));
         d.tap("tv_online_fitness_course_start");
+        android.widget.ProgressBar bar = (android.widget.ProgressBar) d.find("pb_download_course");
+        assertTrue("the download shows a percentage bar", inWindow(bar) && !bar.isIndeterminate() && bar.getMax() == 100);
         d.tap("继续下载"); // the download screen asks first on a mobile network
         assertEquals("today is added to the plan", plans + 1, count("sportPlans"));
         assertEquals("a train record is opened", 1, count("trainRecords"));
@@ -81,6 +83,8 @@ public class OnlineCourseTest {
 
         VideoView<?> player = d.top().findViewById(com.ixnoro.R.id.vv_course_training);
         assertEquals(VideoView.STATE_PLAYING, player.getCurrentPlayState());
+        bar = d.top().findViewById(com.ixnoro.R.id.pb_course_training);
+        assertTrue("the only motion plays: 100%", inWindow(bar) && !bar.isIndeterminate() && bar.getProgress() == 100);
     }
 
     @Test

@@ -46,6 +46,9 @@ public class PartnerBookingTest {
     @Test
     public void findAPartner_bookTomorrow_leavesAnUnpaidOrder() {
         d.start(open(HHCPartnerListActivity.class));
+        for (String id : new String[] {"tv_partner_shopvasTitle", "tv_partner_shopVAS", "rv_partner_shopvas", "tv_other_partner_filter_sortOrder"}) {
+            assertTrue(id + " inside the window", AppDriver.inWindow(d.find(id)));
+        }
         d.tap("阿杰"); // a partner of the current store
         assertTrue("detail, got " + d.top(), d.top() instanceof HHCPartnerListDetailActivity);
         d.tap("羽毛球陪练"); // the booking sheet: days and hourly times

@@ -82,6 +82,7 @@ public class PartnerOrdersTest {
 
         // refund: an empty reason is refused by the dialog, then the order is refunded
         d.tap("tv_partner_order_refund");
+        assertTrue(d.texts().toString(), d.texts().contains("申请退款") && AppDriver.inWindow(d.find("et_partner_order_refund")));
         d.tap("tv_ensure");
         assertEquals("请填写退款理由", ShadowToast.getTextOfLatestToast());
         d.type("et_partner_order_refund", "临时有事");
