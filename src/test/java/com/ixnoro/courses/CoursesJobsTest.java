@@ -22,10 +22,12 @@ import com.ixnoro.module.TrainingCompleteActivity;
 import com.ixnoro.module.home.fitness.FitnessActivity;
 import com.ixnoro.module.home.fitness.MyFitnessOrderActivity;
 import com.ixnoro.module.home.group.GroupActivity;
+import com.ixnoro.module.home.personal.CommentActivity;
 import com.ixnoro.module.home.personal.MyTeachListActivity;
 import com.ixnoro.module.home.personal.MyTeachOrderActivity;
 import com.ixnoro.module.home.mini.MiniActivity;
 import com.ixnoro.module.home.mini.MiniDetailActivity;
+import com.ixnoro.module.home.small.SmallGroupActivity;
 import com.ixnoro.module.home.video.VideoCourseActivity;
 import com.ixnoro.module.home.video.VideoProductActivity;
 import com.ixnoro.utils.CalendarUtil;
@@ -133,6 +135,17 @@ public class CoursesJobsTest {
         d.tap("小班普拉提");
         assertTrue("class detail, got " + d.top(), d.top() instanceof MiniDetailActivity);
         assertTrue(d.texts().toString(), d.texts().contains("小班普拉提"));
+    }
+
+    /** The older small-group list under its title; the older class comments (CommentActivity) list under theirs. */
+    @Test
+    public void olderSmallGroupListAndClassComments() {
+        d.start(intent(SmallGroupActivity.class));
+        List<String> t = d.texts();
+        assertTrue(t.toString(), t.indexOf("小团课") == 0 && t.contains("8 周减脂小班"));
+        d.start(intent(CommentActivity.class).putExtra("teacherId", "201").putExtra("classId", "5101"));
+        t = d.texts();
+        assertTrue(t.toString(), t.indexOf("评价详情") == 0 && t.indexOf("小周") < t.indexOf("节奏感很好，出了一身汗。") && t.indexOf("小周") > 0);
     }
 
     /** Fitness classes: the coaches; booking one needs a bought package. */

@@ -18,6 +18,7 @@ import com.ixnoro.fragments.HomeFragment;
 import com.ixnoro.launch.AppDriver;
 import com.ixnoro.module.HHCExerciseDataActivity;
 import com.ixnoro.module.HHCOldExerciseActivity;
+import com.ixnoro.module.MachineAppointmentActivity;
 import com.ixnoro.module.OldExerciseActivity;
 import com.ixnoro.smartgym.SmartGymTest;
 import com.ixnoro.start.LoggedIn;
@@ -94,7 +95,7 @@ public class OlderScreensTest {
         BackendServer.store().add("machineRuns", o);
     }
 
-    /** The older exercise page: the week's distance and calories of the user, the place by distance among this week's runners, the latest body test's date. */
+    /** The older exercise page: the week's distance and calories of the user, the place by distance among this week's runners, the latest body test's date; the records page's 跑步机预约 opens machine booking. */
     @Test
     public void weekRunningFigures() {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -111,6 +112,11 @@ public class OlderScreensTest {
         assertEquals("2", text(R.id.tv_run_rank));
         assertEquals("体测时间：2024-05-01", text(R.id.tv_physical_fitness_test_date));
         d.back();
+        for (int i = 0; i < 4; i++) { // more store visits than the window holds
+            JsonObject v = BackendServer.store().find("gymRecords", "id", "7001").deepCopy();
+            v.addProperty("id", 7100 + i);
+            BackendServer.store().add("gymRecords", v);
+        }
         d.tap("我的");
         d.tap("rl_my_total_sports"); // the exercise records page: the same figures and body test
         assertTrue("record list, got " + d.top(), d.top() instanceof HHCOldExerciseActivity);
@@ -118,6 +124,9 @@ public class OlderScreensTest {
         assertEquals("160", text(R.id.tv_week_expend));
         assertEquals("2", text(R.id.tv_run_rank));
         assertEquals("体测时间：2024-05-01", text(R.id.tv_physical_fitness_test_date));
+        assertTrue("the figures and 跑步机预约 inside the window", inWindow(d.find("tv_run_rank")) && inWindow(d.find("tv_run_machine_subscribe")));
+        d.tap("tv_run_machine_subscribe");
+        assertTrue("machine booking, got " + d.top(), d.top() instanceof MachineAppointmentActivity);
     }
 
     /** The older home tab in the main screen's tab slot: the coaches of the store it shows, none of another store's. */

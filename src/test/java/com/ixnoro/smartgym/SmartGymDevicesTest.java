@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.ixnoro.home.ScanTest.qrPicture;
 import static com.ixnoro.smartgym.SmartGymTest.run;
+import static com.ixnoro.mine.MineJobsTest.inWindow;
 
 import android.Manifest;
 import android.app.Activity;
@@ -115,10 +116,14 @@ public class SmartGymDevicesTest {
         d.type("et_program_repeat", "1");
         d.tap("tv_program_start");
         assertTrue("training, got " + d.top(), d.top() instanceof TrainingActivity);
+        boolean counters = false; // the set (1/2组 …), rep and time counters under the video
         for (int i = 0; i < 600 && d.top() instanceof TrainingActivity; i++) {
             Thread.sleep(100);
             d.settle(100);
+            TextView set = d.top().findViewById(R.id.name_tv);
+            counters |= set != null && set.getText().toString().startsWith("1/2组") && inWindow(set) && inWindow(d.find("time_tv"));
         }
+        assertTrue("the counters inside the window", counters);
         assertTrue("result, got " + d.top(), d.top() instanceof TrainResultActivity);
         assertEquals("智能划船机", text("device_name_tv"));
         assertEquals("2组", text("train_count_tv"));
