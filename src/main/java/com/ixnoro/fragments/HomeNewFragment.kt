@@ -1008,6 +1008,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
     }
 
     override fun getHomeTopNewUserBannerResult(data: MutableList<HomeHeadInfo.SysConfig>) {
+        bannerMainNewAdv?.visibility = if (data.isEmpty()) View.GONE else View.VISIBLE
         if (data.isNotEmpty() && null != bannerMainNewAdv) {
             bannerMainNewAdv!!.create(data as List<HomeHeadInfo.SysConfig?>)
         }
