@@ -99,6 +99,8 @@ public class RopeSkippingTest {
         assertTrue("finish page, got " + d.top(), d.top() instanceof SkippingSucActivity);
         assertEquals("41", ((TextView) d.top().findViewById(R.id.tv_skipping_count)).getText().toString());
         assertEquals("00:20", ((TextView) d.top().findViewById(R.id.tv_skipping_duration)).getText().toString());
+        List<String> t = d.texts();
+        assertTrue("each figure has its label beside it, got " + t, t.indexOf("00:20") + 1 == t.indexOf("时长") && AppDriver.inWindow(d.find("tv_skipping_break")));
         d.back();
         d.back();
         openFromWebPage(d, "SkippingRecordActivity");

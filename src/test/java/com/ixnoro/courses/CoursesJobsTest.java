@@ -234,7 +234,7 @@ public class CoursesJobsTest {
         d.start(intent(OnlineFitnessCourseDetailActivity.class).putExtra("course_id", "5102"));
         d.tap("tv_online_course_detail_periodNum");
         assertTrue(d.texts().toString(), d.texts().contains("课程目录"));
-        assertTrue(d.texts().contains("卷腹"));
+        assertTrue("the title above the list", d.texts().indexOf("课程目录") < d.texts().indexOf("卷腹"));
     }
 
     /** The class of the data is booked; a class of a type is bought at the user's store; the booking is cancelled in my courses. */

@@ -60,6 +60,7 @@ public class MainTabsTest {
         AppDriver d = LoggedIn.start("stubs/backend/sample-data.json", "home-tab");
         TextView store = (TextView) d.find("tv_home_shopTitle");
         assertTrue("the store card is inside the window", inWindow(store) && store.getText().length() > 0);
+        assertFalse("no blank activity banner without its advert", d.find("banner_main_adv_new").isShown());
         View online = d.find("banner_home_online_fitness_course");
         ((NestedScrollView) d.find("home_scroll")).scrollTo(0, online.getTop());
         d.settle(300);

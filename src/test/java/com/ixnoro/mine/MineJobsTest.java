@@ -74,6 +74,7 @@ public class MineJobsTest {
     /** The settings screen, as the user opens it: the mine tab, then its settings icon. */
     static void toSettings(AppDriver d) {
         toMine(d);
+        assertTrue("设置 is seen on the mine tab", inWindow(d.find("iv_mine_setting_new")) && d.texts().contains("设置"));
         d.tap("iv_mine_setting_new");
     }
 

@@ -101,5 +101,12 @@ public class MomentsSpokespersonTest {
         d.start(new Intent(app, SpokesPersonWholeRankActivity.class));
         assertTrue(d.texts().contains("王小明"));
         assertTrue(d.texts().contains("李跑跑"));
+
+        // a spokesperson's page: 私信 is inside the window and opens the chat with them
+        d.tap("李跑跑");
+        assertTrue("私信 inside the window", AppDriver.inWindow(d.find("tv_spokesPerson_detail_chatTitle")));
+        d.tap("tv_spokesPerson_detail_chatTitle");
+        assertTrue("chat, got " + d.top(), d.top() instanceof com.ixnoro.module.im.ChatActivity);
+        assertTrue(d.texts().contains("李跑跑"));
     }
 }

@@ -95,8 +95,10 @@ public class StartTest {
 
         d.restart();
         assertTrue("advert, got " + d.top(), d.top() instanceof SplashAdvActivity);
+        assertTrue("the advert's picture fills the page", com.ixnoro.mine.MineJobsTest.fillsToBottom(d.find("iv_splash_adv")));
         afterTheAdvert(d);
         assertTrue("the guide once on the advert start, got " + d.top(), d.top() instanceof GuideActivity);
+        assertTrue("the guide's pages fill the page", com.ixnoro.mine.MineJobsTest.fillsToBottom(d.find("banner_guide")));
         passGuide(d);
         assertTrue("main after the guide, got " + d.top(), d.top() instanceof MainActivity);
 
