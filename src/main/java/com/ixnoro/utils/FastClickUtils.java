@@ -15,10 +15,8 @@ public class FastClickUtils {
      */
     public static synchronized boolean isFastClicked() {
         long now = SystemClock.elapsedRealtime();
-        if (now >= lastClickTime && now - lastClickTime < MIN_CLICK_DELAY_TIME) {
-            return true;
-        }
-        lastClickTime = now;
-        return false;
+        boolean fast = now >= lastClickTime && now - lastClickTime < MIN_CLICK_DELAY_TIME;
+        lastClickTime = now; // measured from the call before (the rope screens: two callbacks more than 500 ms apart are a break)
+        return fast;
     }
 }

@@ -17,8 +17,8 @@ import static com.ixnoro.backend.BackendServer.route;
 import static com.ixnoro.backend.BackendServer.store;
 
 /**
- * Exercise tab (sportColumns, sportSections by columnId, sportPlans by selectDate, bodyInfo and
- * motionRecords by userId), find tab (posts, follows {userId, focusUserId}, the users as
+ * Exercise tab (sportColumns, sportSections by columnId, sportPlans by selectDate, bodyInfo by userId;
+ * the exercise records page's calories from the machines' runs, machineRuns by user_id), find tab (posts, follows {userId, focusUserId}, the users as
  * recommended people), mine tab (pointsTasks; store visits: gymRecords), home feed (similarCourses,
  * entrance, indexSysConfigs).
  */
@@ -218,8 +218,9 @@ final class MainTabsRoutes {
     }
 
     /**
-     * MotionData summed over the user's motionRecords {userId, date yyyy-MM-dd, type run|str,
-     * calorie, distance, minutes}: tabType 2 = today only, else all; dayTimes = the minutes.
+     * MotionData summed over the user's machineRuns {user_id, date yyyy-MM-dd, calorie, run_dis, run_time in seconds},
+     * the records the motion records page it opens (SmartGymRoutes.weekRecords) and the week's figures read: a run has a
+     * distance, a strength session none; tabType 2 = today only, else all; dayTimes = the minutes.
      */
     private static Reply motionData(Req r) {
         String userId = userId(r);
@@ -227,26 +228,31 @@ final class MainTabsRoutes {
         String date = LocalDate.now().toString();
         int all = 0, run = 0, str = 0, weekCalorie = 0;
         double weekDistance = 0;
-        int minutes = 0;
+        int seconds = 0;
         LocalDate weekStart = LocalDate.now().minusDays(6);
-        for (JsonObject m : ofUser("motionRecords", userId)) {
+        for (JsonObject m : store().all("machineRuns")) {
+            if (!userId.equals(Store.text(m.get("user_id")))) {
+                continue;
+            }
             String day = Store.text(m.get("date"));
             int calorie = m.has("calorie") ? m.get("calorie").getAsInt() : 0;
+            double distance = m.has("run_dis") ? m.get("run_dis").getAsDouble() : 0;
             if (day != null && !LocalDate.parse(day).isBefore(weekStart)) {
                 weekCalorie += calorie;
-                weekDistance += m.has("distance") ? m.get("distance").getAsDouble() : 0;
+                weekDistance += distance;
             }
             if (today && !date.equals(day)) {
                 continue;
             }
             all += calorie;
-            if ("run".equals(Store.text(m.get("type")))) {
+            if (distance > 0) {
                 run += calorie;
             } else {
                 str += calorie;
             }
-            minutes += m.has("minutes") ? m.get("minutes").getAsInt() : 0;
+            seconds += m.has("run_time") ? (int) m.get("run_time").getAsDouble() : 0;
         }
+        int minutes = seconds / 60;
         JsonObject o = new JsonObject();
         o.addProperty("allCalorie", all);
         o.addProperty("runAllCalorie", run);

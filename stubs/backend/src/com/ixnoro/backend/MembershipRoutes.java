@@ -20,7 +20,8 @@ import static com.ixnoro.backend.BackendServer.store;
 /**
  * Cards and orders (jobs.md "membership, cards &amp; payment", "shop"). Collections of the data
  * file: products (cards and classes of a shop; cardKind base/physical/joint/tryClass/monthClass/
- * timesClass, shopIds "" = every shop, skuList, specList), activities (productIds, fullMoney,
+ * timesClass, shopIds "" = every shop, skuList, specList; goodsProperty the detail's JSON, cardSpec a card's spec in words
+ * in the shop's card list), activities (productIds, fullMoney,
  * faceValue), coupons (owned by userId or phone; status 0 unused, 1 used, 2 invalid),
  * activationCards (purchaseCode, productName, productDays, shopId, used), vipCards (a user's
  * membership per shop), addresses, regions (id, name, parentId, level 1..3), shopPics; read: shops. Kept:
@@ -282,6 +283,10 @@ public final class MembershipRoutes {
             String kind = String.valueOf(Store.text(p.get("cardKind")));
             JsonObject card = p.deepCopy();
             card.addProperty("iaTaste", bought(r.user, p) ? 1 : 0);
+            if (p.has("cardSpec")) {
+                // a card without specifications to choose: its spec in words ("规格:值-权益"), as the order page shows it
+                card.add("goodsProperty", p.get("cardSpec"));
+            }
             switch (kind) {
                 case "base":
                     base.add(card);

@@ -9,14 +9,16 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 /**
  * Stand-in for the rope SDK (device SDK, not in the tree). scan() runs a platform BLE scan and
  * reports every named device; the skipping sessions (free, by time, by count) keep the callback
  * of the running session until stopSkip(). The session clock ticks each second on the main
  * thread; the jump total comes from the rope (ropeJumps, which the rope's notifications - here a
- * run or test standing in for the device - call; a run's rope, -Drope=NAME,MAC,jumpsPerSecond, counts
- * that many jumps each second of a session). Each tick and each count is reported: by time
+ * run or test standing in for the device - call; a run's rope, -Drope=NAME,MAC,jumpsPerSecond, jumps
+ * that many times each second of a session, each jump reported as it happens, spread evenly over the
+ * second). Each tick and each count is reported: by time
  * (jumps, seconds left), by count (jumps left, seconds), free (jumps, seconds); a timed or counted
  * session ends when nothing is left.
  */
@@ -37,14 +39,30 @@ public class SkipSDKManager {
     private boolean over;
     /** The run's rope (-Drope=NAME,MAC,jumpsPerSecond): the jumps it counts each second; 0 = none given. */
     private final int ropeJumpsPerSecond = ropeJumpsPerSecond(System.getProperty("rope", ""));
+    /** The session's start (uptime) and the rope's jumps counted so far by the clock (-Drope). */
+    private long start;
+    private int jumped;
+    /**
+     * The session clock: each jump of the run's rope is reported as it happens, spread evenly over its second
+     * (jump n at n * 1000 / jumpsPerSecond ms), and each whole second is reported (with a jump falling on it).
+     */
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            seconds++;
-            jumps += ropeJumpsPerSecond;
+            long now = SystemClock.uptimeMillis() - start;
+            seconds = (int) (now / 1000);
+            if (ropeJumpsPerSecond > 0) {
+                int due = (int) (now * ropeJumpsPerSecond / 1000);
+                jumps += due - jumped;
+                jumped = due;
+            }
             report();
             if (!over) {
-                handler.postDelayed(this, 1000);
+                long next = (seconds + 1) * 1000L;
+                if (ropeJumpsPerSecond > 0) {
+                    next = Math.min(next, ((jumped + 1) * 1000L + ropeJumpsPerSecond - 1) / ropeJumpsPerSecond);
+                }
+                handler.postAtTime(this, start + next);
             }
         }
     };
@@ -132,10 +150,12 @@ public class SkipSDKManager {
         this.mode = mode;
         this.target = target;
         jumps = 0;
+        jumped = 0;
         seconds = 0;
         over = false;
         skipCallBack = callBack;
-        handler.postDelayed(tick, 1000);
+        start = SystemClock.uptimeMillis();
+        handler.postAtTime(tick, start + (ropeJumpsPerSecond > 0 ? (1000L + ropeJumpsPerSecond - 1) / ropeJumpsPerSecond : 1000));
     }
 
     private void report() {
