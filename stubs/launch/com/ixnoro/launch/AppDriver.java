@@ -81,16 +81,21 @@ public class AppDriver {
 
     /**
      * A Bluetooth rope near the phone ("NAME,MAC[,jumpsPerSecond]", the run's -Drope): Bluetooth is on and a scan
-     * finds it; its jumps per second are counted by the rope SDK stand-in (SkipSDKManager) while a session runs.
+     * finds it; the rope SDK stand-in (SkipSDKManager) reports its jumps, each as it happens, while a session runs
+     * (given again with another jumps per second: the next session's).
      */
     public void rope(String spec) {
+        System.setProperty("rope", spec);
         String[] p = spec.split(",");
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(p[1].trim());
         shadowOf(device).setName(p[0].trim());
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -60, 0));
+        if (ropes.add(device.getAddress())) shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -60, 0));
     }
+
+    /** The ropes near (a scan finds each once). */
+    private final java.util.Set<String> ropes = new java.util.HashSet<>();
 
     /** Starts the MAIN/LAUNCHER activity the way the launcher would, then follows the app. */
     public Activity launch() {

@@ -161,6 +161,7 @@ class SkippingTrainMlFragment : BaseFragment<IBasePresenter>(), View.OnClickList
                     breakCount=0
                     myCount=0
                     myCount2=0
+                    FastClickUtils.isFastClicked() // the run's start is the beat its first jump is timed from
                     if (type == TYPE_TIME) {
                         // totalTime is 0 until a time is picked, and it is cleared after each stop
                         // or submit, so a new run always needs a fresh pick.

@@ -106,6 +106,23 @@ public class RopeSkippingTest {
         assertTrue(d.texts().toString(), d.texts().contains("跳绳41个"));
     }
 
+    /** A rope jumping steadily (3 a second, each jump reported as it happens): no break, the longest run is the count. */
+    @Test
+    public void steadyJumpingHasNoBreak() {
+        d.rope("XML,C0:11:22:33:44:55,3");
+        connectRope();
+        d.swipe("vp2_skipping");                      // 按个数
+        page().findViewById(R.id.tv_set_count).performClick();
+        d.settle(300);
+        pick(30);
+        page().findViewById(R.id.tv_skipping_start).performClick();
+        d.settle(12000);
+        assertTrue("finish page, got " + d.top(), d.top() instanceof SkippingSucActivity);
+        assertEquals("30", ((TextView) d.top().findViewById(R.id.tv_skipping_count)).getText().toString());
+        assertEquals("30", ((TextView) d.top().findViewById(R.id.tv_skipping_continuous)).getText().toString());
+        assertEquals("0", ((TextView) d.top().findViewById(R.id.tv_skipping_break)).getText().toString());
+    }
+
     @Test
     public void countedSessionEndsWhenTheCountIsReached() {
         connectRope();

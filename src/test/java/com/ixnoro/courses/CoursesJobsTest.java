@@ -169,6 +169,22 @@ public class CoursesJobsTest {
         assertTrue(d.texts().toString(), d.texts().contains("星河健身 中心店 | " + CalendarUtil.getNextFormatData(2).get(1) + " 10:00"));
     }
 
+    /** A fitness package bought by a member of store 101: its product (9001) is known, the order is made and Alipay asked. */
+    @Test
+    public void fitnessPackageBoughtToThePayStep() {
+        com.ixnoro.utils.SPUtils.put("shopId", 101); // the user's store, as a member's login gives it
+        d.start(intent(FitnessActivity.class));
+        d.tap("buy_course_card_ll");
+        d.tap("member_read_cb");
+        d.tap("member_buy_tv");
+        d.install("com.eg.android.AlipayGphone");
+        d.tap("zfb_rl");
+        d.tap("teach_buy_tv");
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast()); // the Alipay stand-in answers unpaid
+        assertEquals(1, BackendServer.store().all("orders").size());
+        assertEquals(9001, BackendServer.store().all("orders").get(0).get("product_type_id").getAsInt());
+    }
+
     /** Touches the calendar's cell of the day days after today (the month's grid, Sunday first, under a row of week names). */
     private void calendarDay(int days) {
         java.time.LocalDate today = java.time.LocalDate.now();

@@ -1,5 +1,6 @@
 package com.ixnoro.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -39,6 +40,10 @@ public class SelectStoreTest {
         d.tap("北京市");
         assertTrue("stores of the chosen city, got " + d.texts(), d.texts().contains("星河健身 国贸店"));
         assertFalse(d.texts().contains("星河健身 五一广场店"));
+        android.view.View row = d.find("星河健身 中心店"); // its row reads its status and hours
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        assertEquals("[营业中]", ((android.widget.TextView) row.findViewById(com.ixnoro.R.id.home_shop_status_tv)).getText().toString());
+        assertEquals("全年无休 早06:00~晚23:00", ((android.widget.TextView) row.findViewById(com.ixnoro.R.id.home_time_tv)).getText().toString());
 
         assertTrue("the row's choice is shown, got " + d.texts(), d.texts().contains("选择"));
         d.tap("选择");

@@ -57,6 +57,15 @@ public class PartnersTest {
         return f;
     }
 
+    /** The partner list's 限女性 sends sex 0: the female partner, not the male one. */
+    @Test
+    public void womenOnlyListsTheFemalePartner() {
+        d.start(open(com.ixnoro.module.partner.HHCPartnerListActivity.class));
+        d.tap("ll_other_partner_sex_sortOrder");
+        d.tap("限女性");
+        assertTrue(d.texts().toString(), d.texts().contains("小雅") && !d.texts().contains("阿杰"));
+    }
+
     @Test
     public void applyToBecomeAPartner_throughInfoProductAndProtocol() {
         d.start(open(HHCPartnerApplyActivity.class));

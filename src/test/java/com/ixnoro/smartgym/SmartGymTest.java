@@ -59,18 +59,23 @@ public class SmartGymTest {
         assertTrue(d.texts().toString(), d.texts().contains("腿部发力后拉手柄"));
     }
 
-    /** The motion records week shows this week's runs from the machines; the week before holds the older one. */
+    /** The exercise records page and the motion records it opens: the same strength calories; the week shows this week's runs from the machines, the week before the older one. */
     @Test
     public void motionRecordsOfTheWeek() {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String lastWeek = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 7 * 86400000L));
         run(SPUtils.getUserId(), "演示用户", today, 120, 1.5);
-        run(SPUtils.getUserId(), "演示用户", today, 80, 0);
+        run(SPUtils.getUserId(), "演示用户", today, 90, 0);
         run(SPUtils.getUserId(), "演示用户", lastWeek, 333, 3.0);
-        d.start(intent(MotionRecordsActivity.class));
+        d.tap("我的");
+        d.tap("rl_my_total_sports"); // the exercise records page: its strength calories open the motion records
+        assertEquals("90", ((TextView) d.top().findViewById(R.id.tv_powermachine_expend)).getText().toString());
+        d.tap("rl_powermachine_expend");
+        assertTrue("motion records, got " + d.top(), d.top() instanceof MotionRecordsActivity);
+        assertEquals("the same strength calories", "90", ((TextView) d.top().findViewById(R.id.tv_power)).getText().toString());
         assertTrue("the week's figures are inside the window", inWindow(d.find("mTvConsumeKll")) && inWindow(d.find("tv_num")));
-        assertEquals("200", ((TextView) d.top().findViewById(R.id.mTvConsumeKll)).getText().toString());
-        assertEquals("533", ((TextView) d.top().findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("210", ((TextView) d.top().findViewById(R.id.mTvConsumeKll)).getText().toString());
+        assertEquals("543", ((TextView) d.top().findViewById(R.id.tv_num)).getText().toString());
         d.tap("iv_last_week");
         assertEquals("333", ((TextView) d.top().findViewById(R.id.mTvConsumeKll)).getText().toString());
     }

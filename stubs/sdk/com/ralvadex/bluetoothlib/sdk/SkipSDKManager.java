@@ -37,8 +37,8 @@ public class SkipSDKManager {
     private int jumps;
     private int seconds;
     private boolean over;
-    /** The run's rope (-Drope=NAME,MAC,jumpsPerSecond): the jumps it counts each second; 0 = none given. */
-    private final int ropeJumpsPerSecond = ropeJumpsPerSecond(System.getProperty("rope", ""));
+    /** The rope near (-Drope=NAME,MAC,jumpsPerSecond, or a test's AppDriver.rope): its jumps each second of a session; 0 = none given. */
+    private int ropeJumpsPerSecond;
     /** The session's start (uptime) and the rope's jumps counted so far by the clock (-Drope). */
     private long start;
     private int jumped;
@@ -149,6 +149,7 @@ public class SkipSDKManager {
         stopSkip();
         this.mode = mode;
         this.target = target;
+        ropeJumpsPerSecond = ropeJumpsPerSecond(System.getProperty("rope", ""));
         jumps = 0;
         jumped = 0;
         seconds = 0;
