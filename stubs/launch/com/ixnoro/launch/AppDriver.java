@@ -45,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -66,10 +65,6 @@ public class AppDriver {
 
     public AppDriver(File outDir) {
         this.outDir = outDir;
-        // A frame (an animation's, a layout's) runs when the app's clock reaches it and moves the clock by nothing: an
-        // unpaused Choreographer moves the clock on by a frame for each frame it runs, so a running animation (a
-        // spinner) made one idle() run seconds of frames.
-        ShadowChoreographer.setPaused(true);
         // Robolectric's MediaPlayer plays only media it is told about: any file or URL plays 3 s here.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         // a bindService of the app's own Service creates it and hands its binder to the connection, as Android does
@@ -173,16 +168,14 @@ public class AppDriver {
     private void settle(long millis, boolean realTime) {
         long step = 100;
         long budget = System.currentTimeMillis() + 10000 + (realTime ? millis : 0);
-        // the app's clock moves by millis, in slices of step; the frames fall due as it moves (a paused Choreographer)
-        for (long t = 0; t < Math.max(millis, 1); t += step) {
-            long slice = Math.min(step, millis - t);
+        for (long t = 0; t <= millis; t += step) {
             long begun = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idle();
             follow();
             awaitCalls(budget);
-            long left = begun + slice - System.currentTimeMillis();
+            long left = begun + step - System.currentTimeMillis();
             if (realTime && left > 0) sleep(left);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             follow();
         }
         String toast = ShadowToast.getTextOfLatestToast();

@@ -76,6 +76,7 @@ public class MainTabsTest {
         v.addProperty("is_must", 0);
         v.addProperty("url", "");
         BackendServer.store().add("appVersion", v); // the main screen asks for it when it opens
+        com.ixnoro.smartgym.SmartGymTest.run("1000", "演示用户", "2024-05-01", 200, 3.2); // the sample account's run on a machine
         LoggedIn.logIn(d, "13800000000", "123456");
         assertTrue("main screen, got " + d.top(), d.top() instanceof MainActivity);
         assertTrue(d.texts().toString(), d.texts().contains("发现新版本") && d.texts().contains("修复若干问题"));

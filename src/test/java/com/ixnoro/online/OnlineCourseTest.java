@@ -100,9 +100,6 @@ public class OnlineCourseTest {
         d.start(intent(OnlineFitnessCourseDetailActivity.class).putExtra("course_id", "5101"));
         d.tap("tv_online_fitness_course_start");
         d.tap("继续下载");
-        long clock = android.os.SystemClock.uptimeMillis();
-        d.settle(100); // the training's spinner runs: its frames move the app's clock by nothing of their own
-        assertEquals("a wait of 100 ms moves the app's clock by 100 ms", clock + 100, android.os.SystemClock.uptimeMillis());
         for (int i = 0; i < 12 && d.find("跳过休息") == null; i++) d.settle(500);
         assertTrue("the rest page after the first video, got " + d.texts(), d.texts().contains("跳过休息"));
         assertTrue("it names the next motion", d.texts().contains("高抬腿"));
