@@ -51,6 +51,7 @@ public class PartnerBookingTest {
         }
         d.tap("阿杰"); // a partner of the current store
         assertTrue("detail, got " + d.top(), d.top() instanceof HHCPartnerListDetailActivity);
+        assertTrue("the partner's product line inside the window", AppDriver.inWindow(d.find("羽毛球陪练")));
         d.tap("羽毛球陪练"); // the booking sheet: days and hourly times
         d.tap(CalendarUtil.getNext7Days().get(1)[0]);
         d.tap("10:00");
