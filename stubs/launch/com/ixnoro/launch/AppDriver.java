@@ -45,7 +45,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplayEventReceiver;
+import org.robolectric.res.android.NativeObjRegistry;
+import org.robolectric.util.ReflectionHelpers;
+import android.view.Choreographer;
+import android.view.animation.AnimationUtils;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +71,15 @@ public class AppDriver {
 
     public AppDriver(File outDir) {
         this.outDir = outDir;
+        // A frame (an animation's, a layout's) runs when the app's clock reaches it and moves the clock by nothing: an
+        // unpaused Choreographer moves the clock on by a frame for each frame it runs, so a running animation (a
+        // spinner) made one idle() run seconds of frames.
+        ShadowChoreographer.setPaused(true);
+        // a test's clock starts again from its beginning while the main thread stays: the frame time that its
+        // Choreographers keep, and the animation clock (AnimationUtils, the time scrolls and animations read) that
+        // never goes back, would stand still at the last test's time until this test's clock passed it
+        for (Choreographer c : choreographers()) ReflectionHelpers.setField(c, "mLastFrameTimeNanos", 0L);
+        ReflectionHelpers.<ThreadLocal<?>>getStaticField(AnimationUtils.class, "sAnimationState").remove();
         // Robolectric's MediaPlayer plays only media it is told about: any file or URL plays 3 s here.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         // a bindService of the app's own Service creates it and hands its binder to the connection, as Android does
@@ -165,17 +180,49 @@ public class AppDriver {
         settle(millis, true);
     }
 
+    private static final long FRAME = 16;
+
+    /** The main thread's Choreographers (the app's and the one that SurfaceFlinger's vsync drives), those created. */
+    private static List<Choreographer> choreographers() {
+        List<Choreographer> all = new ArrayList<>();
+        for (String instance : new String[] {"sThreadInstance", "sSfThreadInstance"}) {
+            ThreadLocal<Choreographer> local = ReflectionHelpers.getStaticField(Choreographer.class, instance);
+            if (local.get() != null) all.add(local.get());
+        }
+        return all;
+    }
+
+    /**
+     * Gives each of the main thread's Choreographers that waits for a frame its vsync. A paused Robolectric
+     * Choreographer keeps one due vsync for all of them and hands it to the first that listens, so a second one
+     * (Choreographer.getSfInstance()) that asked for a frame would wait for ever: its animations stop half way.
+     */
+    private static void vsync() {
+        for (Choreographer c : choreographers()) {
+            if (!(Boolean) ReflectionHelpers.getField(c, "mFrameScheduled")) continue;
+            long ptr = ReflectionHelpers.getField(ReflectionHelpers.getField(c, "mDisplayEventReceiver"), "mReceiverPtr");
+            NativeObjRegistry<?> receivers = ReflectionHelpers.getStaticField(ShadowDisplayEventReceiver.class, "nativeObjRegistry");
+            ReflectionHelpers.callInstanceMethod(receivers.getNativeObject(ptr), "doVsync");
+        }
+    }
+
     private void settle(long millis, boolean realTime) {
         long step = 100;
         long budget = System.currentTimeMillis() + 10000 + (realTime ? millis : 0);
-        for (long t = 0; t <= millis; t += step) {
+        // the app's clock moves by millis, in slices of step, a frame at a time: the frames fall due as it moves
+        for (long t = 0; t < Math.max(millis, 1); t += step) {
+            long slice = Math.min(step, millis - t);
             long begun = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idle();
             follow();
             awaitCalls(budget);
-            long left = begun + step - System.currentTimeMillis();
+            long left = begun + slice - System.currentTimeMillis();
             if (realTime && left > 0) sleep(left);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            for (long f = 0; f < slice; f += FRAME) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(FRAME, slice - f)));
+                vsync();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             follow();
         }
         String toast = ShadowToast.getTextOfLatestToast();

@@ -104,8 +104,13 @@ public class OnlineCourseTest {
         d.start(intent(OnlineFitnessCourseDetailActivity.class).putExtra("course_id", "5101"));
         d.tap("tv_online_fitness_course_start");
         d.tap("继续下载");
-        for (int i = 0; i < 12 && d.find("跳过休息") == null; i++) d.settle(500);
-        assertTrue("the rest page after the first video, got " + d.texts(), d.texts().contains("跳过休息"));
+        // the first video plays once downloaded (in real time), then the rest page: each wait moves the clock by its own time
+        for (int i = 0; i < 60 && !d.texts().contains("跳过休息"); i++) {
+            long clock = android.os.SystemClock.uptimeMillis();
+            d.pass(500);
+            assertEquals("a wait of 500 ms", clock + 500, android.os.SystemClock.uptimeMillis());
+        }
+        assertTrue("the rest page after the first video, got " + d.top() + " " + d.texts(), d.texts().contains("跳过休息"));
         assertTrue("it names the next motion", d.texts().contains("高抬腿"));
         // the next video's download (started with the training) ends during the rest: the rest stays
         String nextUrl = TempData.getCourseDetail().getCourseVideo().get(1).getVideoList().get(0).getVideoUrl();
