@@ -119,7 +119,11 @@ final class CoursesRoutes {
         route("/auth/pub/smallClassBespeak", true, r -> bespeak(r, false));
         route("/auth/pub/classQueue", true, r -> bespeak(r, true));
         route("/auth/pub/cancelBespokeOrQueue", true, CoursesRoutes::cancelBespeak);
-        route("/auth/pub/smallClassList", false, r -> Reply.ok(Store.array(Store.page(store().all("smallGroups"), r.params))));
+        route("/auth/pub/smallClassList", false, r -> {
+            List<JsonObject> page = Store.page(store().all("smallGroups"), r.params);
+            // a page after the last answers no list: the list screen ends its paging on that (SmallGroupPresenter)
+            return Reply.ok(page.isEmpty() && !"1".equals(r.get("beginNum")) ? null : Store.array(page));
+        });
         route("/auth/pub/smallClassInfo", false, r -> one("smallGroups", "class_id", r.get("classId")));
         route("/auth/pub/physcalClassTeachers", false, r -> Reply.ok(Store.array(store().query("fitnessTeachers", r.params, Store.set("userId")))));
         route("/auth/pub/getPhyPacketList", false, r -> Reply.ok(Store.array(store().all("fitnessPackets"))));
