@@ -113,12 +113,7 @@ public class RopeSkippingTest {
     @Test
     public void steadyJumpingHasNoBreak() {
         d.rope("XML,C0:11:22:33:44:55,3");
-        connectRope();
-        d.swipe("vp2_skipping");                      // 按个数
-        page().findViewById(R.id.tv_set_count).performClick();
-        d.settle(300);
-        pick(30);
-        page().findViewById(R.id.tv_skipping_start).performClick();
+        startCountedSession(30);
         d.settle(12000);
         assertTrue("finish page, got " + d.top(), d.top() instanceof SkippingSucActivity);
         assertEquals("30", ((TextView) d.top().findViewById(R.id.tv_skipping_count)).getText().toString());
@@ -126,14 +121,19 @@ public class RopeSkippingTest {
         assertEquals("0", ((TextView) d.top().findViewById(R.id.tv_skipping_break)).getText().toString());
     }
 
-    @Test
-    public void countedSessionEndsWhenTheCountIsReached() {
+    /** Connects the rope and starts a session by count (按个数), the count wheel at that item. */
+    private void startCountedSession(int countItem) {
         connectRope();
         d.swipe("vp2_skipping");                      // 按个数
         page().findViewById(R.id.tv_set_count).performClick();
         d.settle(300);
-        pick(30);
+        pick(countItem);
         page().findViewById(R.id.tv_skipping_start).performClick();
+    }
+
+    @Test
+    public void countedSessionEndsWhenTheCountIsReached() {
+        startCountedSession(30);
         d.settle(3500);
         SkipSDKManager.getInstance().ropeJumps(12);
         d.settle(2000);

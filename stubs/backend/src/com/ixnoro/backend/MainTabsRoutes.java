@@ -208,9 +208,13 @@ final class MainTabsRoutes {
     }
 
     private static List<JsonObject> ofUser(String collection, String userId) {
+        return ofUser(collection, "userId", userId);
+    }
+
+    private static List<JsonObject> ofUser(String collection, String field, String userId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : store().all(collection)) {
-            if (userId.equals(Store.text(o.get("userId")))) {
+            if (userId.equals(Store.text(o.get(field)))) {
                 out.add(o);
             }
         }
@@ -230,10 +234,7 @@ final class MainTabsRoutes {
         double weekDistance = 0;
         int seconds = 0;
         LocalDate weekStart = LocalDate.now().minusDays(6);
-        for (JsonObject m : store().all("machineRuns")) {
-            if (!userId.equals(Store.text(m.get("user_id")))) {
-                continue;
-            }
+        for (JsonObject m : ofUser("machineRuns", "user_id", userId)) {
             String day = Store.text(m.get("date"));
             int calorie = m.has("calorie") ? m.get("calorie").getAsInt() : 0;
             double distance = m.has("run_dis") ? m.get("run_dis").getAsDouble() : 0;

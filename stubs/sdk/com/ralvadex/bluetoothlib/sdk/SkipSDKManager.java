@@ -58,14 +58,19 @@ public class SkipSDKManager {
             }
             report();
             if (!over) {
-                long next = (seconds + 1) * 1000L;
-                if (ropeJumpsPerSecond > 0) {
-                    next = Math.min(next, ((jumped + 1) * 1000L + ropeJumpsPerSecond - 1) / ropeJumpsPerSecond);
-                }
-                handler.postAtTime(this, start + next);
+                handler.postAtTime(this, start + next());
             }
         }
     };
+
+    /** The next beat of the session clock (ms from its start): the next whole second, or the rope's next jump if sooner. */
+    private long next() {
+        long next = (seconds + 1) * 1000L;
+        if (ropeJumpsPerSecond > 0) {
+            next = Math.min(next, ((jumped + 1) * 1000L + ropeJumpsPerSecond - 1) / ropeJumpsPerSecond);
+        }
+        return next;
+    }
 
     private static int ropeJumpsPerSecond(String rope) {
         String[] p = rope.split(",");
@@ -156,7 +161,7 @@ public class SkipSDKManager {
         over = false;
         skipCallBack = callBack;
         start = SystemClock.uptimeMillis();
-        handler.postAtTime(tick, start + (ropeJumpsPerSecond > 0 ? (1000L + ropeJumpsPerSecond - 1) / ropeJumpsPerSecond : 1000));
+        handler.postAtTime(tick, start + next());
     }
 
     private void report() {
