@@ -106,9 +106,29 @@ public class MembershipPayTest {
     /** Both VIP centres show their products and buy button inside the window; one product goes to the pay step. */
     @Test
     public void vipCentres_showTheirProducts_andOneIsBoughtToThePayStep() {
+        BackendServer.store().find("shops", "shopId", "501").addProperty("is_open", 0); // open to all: no visitor form
         d.start(open(com.ixnoro.module.my.vip.VipCenterActivity.class));
         assertTrue(d.texts().toString(), d.texts().contains("月卡") && AppDriver.inWindow(d.find("member_buy_tv")));
-        BackendServer.store().find("shops", "shopId", "501").addProperty("is_open", 0); // open to all: no visitor form
+        assertEquals("one store line: " + d.texts(), 1, java.util.Collections.frequency(d.texts(), "更多门店"));
+        // the tick box and 《会员服务协议》 side by side on one line, inside the window
+        View cb = d.find("member_read_cb"), policy = d.find("member_privacy_policy_tv");
+        int[] c = new int[2], p = new int[2];
+        cb.getLocationOnScreen(c);
+        policy.getLocationOnScreen(p);
+        assertTrue(AppDriver.inWindow(cb) && AppDriver.inWindow(policy) && c[0] < p[0]
+                && p[1] < c[1] + cb.getHeight() && c[1] < p[1] + policy.getHeight());
+        // the chosen card (the first, then the tapped one) alone shows the chosen colour
+        int chosen = cardColour("月卡");
+        assertTrue(chosen != cardColour("季卡"));
+        d.tap("季卡");
+        assertTrue(chosen == cardColour("季卡") && chosen != cardColour("月卡"));
+        // the confirm names the store (a user with a face enrolled)
+        SPUtils.put("face_flag", 1);
+        d.tap("member_read_cb");
+        d.tap("member_buy_tv");
+        TextView desc = (TextView) d.find("tv_desc");
+        assertTrue(AppDriver.inWindow(desc) && desc.getText().toString().contains("星河健身 五一广场店"));
+        d.tap("取消");
         d.start(open(com.ixnoro.module.VipCenterActivity.class));
         assertTrue(d.texts().toString(), d.texts().contains("年卡") && d.texts().contains("¥999.0")
                 && AppDriver.inWindow(d.find("tv_vipCenter_pay")));
@@ -117,6 +137,13 @@ public class MembershipPayTest {
         d.tap("确定"); // the store the card is bound to
         assertTrue("pay step, got " + d.top(), d.top() instanceof PayActivity);
         assertTrue(d.texts().toString(), d.texts().contains("¥999.0"));
+    }
+
+    /** The colour of the card (vip_card_rl) showing that name. */
+    private int cardColour(String name) {
+        View v = d.find(name);
+        while (v.getId() != com.ixnoro.R.id.vip_card_rl) v = (View) v.getParent();
+        return ((android.graphics.drawable.GradientDrawable) v.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
     private static android.content.pm.PackageInfo packageInfo(String name) {
