@@ -49,7 +49,8 @@ class MemberCenterAdapter(@LayoutRes layoutResId: Int = R.layout.item_member_vip
             .setText(R.id.vip_time_tv, "有效期${item.product_days}天")
         helper.getView<TextView>(R.id.vip_time_tv).visibility = View.GONE
         // Selection is applied to the whole item view so a state-list background can react to it.
-        helper.itemView.isSelected = item.isSelected || getItemPosition(item) == index
+        // VipCenterActivity marks its chosen card (isSelected); the fragments move index instead.
+        helper.itemView.isSelected = item.isSelected || (data.none { it.isSelected } && getItemPosition(item) == index)
         val advice = helper.getView(R.id.advice_price_Layout) as LinearLayout
         // Only product_type_id 1000 shows the struck-through advice price.
         if (item.product_type_id == 1000) {
