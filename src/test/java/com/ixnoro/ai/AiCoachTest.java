@@ -131,12 +131,23 @@ public class AiCoachTest {
         assertTrue("plan detail, got " + d.top(), d.top() instanceof HHCAIExercisePlanDetailMainActivity);
         assertTrue(d.texts().toString(), d.texts().contains("四周燃脂塑形计划"));
         assertTrue(d.texts().toString(), d.texts().contains("燃脂HIIT入门")); // today's training of the plan
+        d.tap("训练笔记");                        // its note: each feeling inside the window, chosen by a touch
+        for (String feel : Arrays.asList("很轻松", "轻松", "适中", "有些累", "很累")) {
+            assertTrue(feel + " inside the window", AppDriver.inWindow(d.find(feel)));
+            d.touch(feel, "0.5", "0.5");
+            assertTrue(feel + " chosen", d.find(feel).isSelected());
+        }
+        d.back();
         String tomorrow = new java.text.SimpleDateFormat("MM/dd").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
         assertTrue("the day tabs show their dates, got " + d.texts(), d.texts().contains(tomorrow));
         d.tap(tomorrow);                         // another day of the plan, picked by its tab
         com.google.android.material.tabs.TabLayout tabs = d.top().findViewById(R.id.tab_plan_order);
         assertEquals(tomorrow, ((TextView) tabs.getTabAt(tabs.getSelectedTabPosition()).getCustomView()
                 .findViewById(R.id.tv_plan_detail_tab_item_title)).getText().toString());
+        java.util.Date rest = new java.util.Date(System.currentTimeMillis() + 2 * 86400000L);
+        d.tap(new java.text.SimpleDateFormat("MM/dd").format(rest)); // a rest day (two training days a week): its title and message
+        String restTitle = "第3天 " + new java.text.SimpleDateFormat("MM月dd日").format(rest);
+        assertTrue(d.texts().toString(), d.texts().contains("今天是休息日,喵~") && d.texts().stream().anyMatch(t -> t.startsWith(restTitle)));
         d.back();                                // home: the card shows the plan taken on, 去查看 opens it
         assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("四周燃脂塑形计划", "去查看")));
         d.tap("tv_home_exercise_plan");
