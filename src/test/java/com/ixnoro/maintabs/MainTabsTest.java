@@ -10,6 +10,7 @@ import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
 import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.ArticleFilterActivity;
+import com.ixnoro.module.CardInfoActivity;
 import com.ixnoro.module.ExerciseArticleDetailActivity;
 import com.ixnoro.module.MainActivity;
 import com.ixnoro.module.OnlineFitnessCourseDetailActivity;
@@ -54,10 +55,28 @@ public class MainTabsTest {
         d.settle(300);
     }
 
-    /** The home tab opens on its store card inside the window and scrolls down to the online courses. */
+    /**
+     * The home tab opens on its store card inside the window and scrolls down to the online courses; a card ending
+     * within the week shows its reminder together with the face bar (the sample account has no face data), each
+     * taking its own touches.
+     */
     @Test
     public void homeShowsTheStoreCardFirst_andScrollsToTheOnlineCourses() throws Exception {
-        AppDriver d = LoggedIn.start("stubs/backend/sample-data.json", "home-tab");
+        AppDriver d = LoggedIn.atLogin("stubs/backend/sample-data.json", "home-tab");
+        JsonObject card = new JsonObject();
+        card.add("userId", BackendServer.store().find("users", "identifier", "13800000000").get("user_id"));
+        card.addProperty("shopName", "星河健身 中心店");
+        card.addProperty("shopId", "101");
+        card.addProperty("endTime", java.time.LocalDate.now().plusDays(3).toString());
+        BackendServer.store().add("vipCards", card);
+        LoggedIn.logIn(d, "13800000000", "123456");
+        assertTrue(inWindow(d.find("hhc_homeface_btnjilu")) && inWindow(d.find("tv_home_vip_bottom_remain_buy")));
+        d.touch("tv_home_vip_bottom_remain_buy", "0.5", "0.5"); // a finger on 立即续费
+        assertTrue("立即续费 opens the cards, got " + d.top(), d.top() instanceof CardInfoActivity);
+        d.back();
+        d.touch("iv_home_bottom_vip_remain_dialogclose", "0.5", "0.5"); // a finger on 关闭, not the face bar's 去录入
+        assertTrue("关闭 closes the reminder, got " + d.top(),
+                d.top() instanceof MainActivity && d.find("tv_home_vip_bottom_remain_buy") == null);
         TextView store = (TextView) d.find("tv_home_shopTitle");
         assertTrue("the store card is inside the window", inWindow(store) && store.getText().length() > 0);
         assertFalse("no blank activity banner without its advert", d.find("banner_main_adv_new").isShown());
