@@ -16,6 +16,7 @@ import com.ixnoro.module.CourseRecordActivity;
 import com.ixnoro.module.MyCourseActivity;
 import com.ixnoro.module.PersonalCoachListActivity;
 import com.ixnoro.module.home.mini.MiniActivity;
+import com.ixnoro.module.home.personal.PrivateTeachDetailActivity;
 
 import java.util.Calendar;
 
@@ -59,6 +60,13 @@ public class CoachBookingTest {
 
     @Test
     public void bookACoachsSlotThenCancelIt() {
+        d.tap("tv_home_contact_us"); // the home store's phone sheet: its title, the numbers, then 确定
+        java.util.List<String> sheet = d.texts();
+        assertTrue(sheet.toString(), sheet.indexOf("选择操作") < sheet.indexOf("0731-00000001") && sheet.indexOf("0731-00000001") < sheet.indexOf("确定"));
+        d.back();
+        d.start(new Intent(RuntimeEnvironment.getApplication(), PrivateTeachDetailActivity.class).putExtra("teacherId", 201));
+        assertEquals("each intro label above its value, got " + d.texts(), d.texts().indexOf("自我介绍") + 1, d.texts().indexOf("耐心细致，擅长制定个人计划"));
+
         Intent list = new Intent(RuntimeEnvironment.getApplication(), PersonalCoachListActivity.class)
                 .putExtra("type", 1).putExtra("shopId", "101");
         d.start(list);

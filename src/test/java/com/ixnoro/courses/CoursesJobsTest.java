@@ -228,6 +228,7 @@ public class CoursesJobsTest {
         booking.addProperty("beginDate", today);
         booking.addProperty("classBeginTime", today + " 00:00");
         calendarDay(0);
+        assertTrue("the lesson's details above its buttons", d.find("course_title").getTop() < d.find("motion_course_def_btn").getTop());
         d.tap("motion_course_def_btn");
         assertEquals(1, booking.get("operatorFlag").getAsInt());
 
@@ -246,6 +247,10 @@ public class CoursesJobsTest {
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertTrue("back on my course, got " + d.top(), d.top() instanceof MyTeachOrderActivity);
         assertTrue(d.texts().toString(), d.texts().contains("动作讲解很细") && d.texts().contains("非常好"));
+
+        d.start(intent(com.ixnoro.module.home.personal.TeachExperienceActivity.class));
+        d.tap("apply_for_course_iv"); // a trial class's buy page: its lesson count is never shown, nor its label
+        assertTrue(d.texts().toString(), d.texts().contains("价格") && !d.texts().contains("课时"));
     }
 
     /** A store course's detail, opened by a server-driven target, with its comments; an online course's catalogue. */

@@ -1,10 +1,15 @@
 package com.ixnoro.partners;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static com.ixnoro.partners.PartnersTest.open;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
@@ -43,6 +48,14 @@ public class PartnerBookingTest {
         BackendServer.stop();
     }
 
+    /** The look of a pay way's row: the colour in the middle of its chosen/unchosen mark, as drawn. */
+    static int look(View row) {
+        View mark = ((ViewGroup) row).getChildAt(1);
+        Bitmap b = Bitmap.createBitmap(mark.getWidth(), mark.getHeight(), Bitmap.Config.ARGB_8888);
+        mark.draw(new Canvas(b));
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
     @Test
     public void findAPartner_bookTomorrow_leavesAnUnpaidOrder() {
         d.start(open(HHCPartnerListActivity.class));
@@ -63,7 +76,10 @@ public class PartnerBookingTest {
         assertTrue(d.find("partner_agree_tip").isShown());
         assertTrue(BackendServer.store().all("partnerOrders").isEmpty());
         d.tap("cb_partner_new");
+        int chosen = look(d.find("ll_partner_sureorder_weixinPay")); // WeChat is chosen at first
+        assertNotEquals(chosen, look(d.find("ll_partner_sureorder_alipay")));
         d.tap("ll_partner_sureorder_alipay");
+        assertEquals("the chosen look moves to Alipay", chosen, look(d.find("ll_partner_sureorder_alipay")));
         d.tap("tv_partner_pay");
         assertEquals("请先安装支付宝app", ShadowToast.getTextOfLatestToast());
         JsonObject order = BackendServer.store().all("partnerOrders").get(0);

@@ -1,7 +1,9 @@
 package com.ixnoro.partners;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ixnoro.partners.PartnerBookingTest.look;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -68,6 +70,7 @@ public class PartnerOrdersTest {
     public void partnerOrders_qrVoucher_refundWithReason_andReview() {
         order("P1", 2, 2);
         order("P2", 3, -1);
+        order("P0", 0, 3);
         d.start(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), HHCPartnerApplyActivity.class.getName())));
         d.tap("tv_partner_order");
         assertTrue("orders, got " + d.top(), d.top() instanceof HHCPartnerOrderMainActivity);
@@ -101,5 +104,12 @@ public class PartnerOrdersTest {
         assertTrue(d.top() instanceof HHCPartnerOrderMainActivity);
         assertEquals(1, BackendServer.store().find("partnerOrders", "orderCode", "P2").get("isComment").getAsInt());
         assertEquals("很专业，准时", BackendServer.store().all("partnerComments").get(0).get("content").getAsString());
+
+        // the unpaid order's pay page: WeChat chosen at first, a tap on Alipay moves the chosen look to it
+        d.tap("tv_partner_order_pay");
+        int chosen = look(d.find("ll_partner_pay_weixinPay"));
+        assertNotEquals(chosen, look(d.find("ll_partner_pay_alipay")));
+        d.tap("ll_partner_pay_alipay");
+        assertEquals(chosen, look(d.find("ll_partner_pay_alipay")));
     }
 }
