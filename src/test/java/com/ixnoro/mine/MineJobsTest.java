@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
 import com.ixnoro.module.SelectNearStoreActivity;
+import com.ixnoro.module.VipInfoActivity;
 import com.ixnoro.start.LoggedIn;
 import com.ixnoro.utils.SPUtils;
 
@@ -244,5 +245,17 @@ public class MineJobsTest {
         assertTrue("store list, got " + d.top(), d.top() instanceof SelectNearStoreActivity);
         if (d.find("tv_stop") != null) d.tap("tv_stop"); // the location-permission dialog: not now
         assertTrue(d.texts().toString(), d.texts().contains("星河健身 五一广场店"));
+    }
+
+    @Test
+    public void memberCardTitle_opensTheStoreMembership() {
+        user().addProperty("role", 2); // a store member, as a bought card makes the user
+        user().addProperty("roleName", "门店会员");
+        user().addProperty("endTime", "2099-12-31");
+        toMine(d);
+        assertTrue(d.texts().toString(), d.texts().contains("有效期至2099-12-31  去续费 >"));
+        d.touch("门店会员卡", "0.5", "0.5"); // the card's title, not its 去续费 line
+        waitFor(d, VipInfoActivity.class);
+        assertTrue("门店会员, got " + d.top(), d.top() instanceof VipInfoActivity);
     }
 }

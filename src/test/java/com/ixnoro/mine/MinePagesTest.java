@@ -70,14 +70,29 @@ public class MinePagesTest {
         d.tap("领取"); // one finished task's own button
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertTrue(text(d, "cat_coin_tv_balance"), "120 105".contains(text(d, "cat_coin_tv_balance")));
-        d.tap("cat_coin_receive_all_btn"); // the other finished task: 20 + 5 in all
+        assertTrue("一键领取 is seen", MineJobsTest.inWindow(d.find("cat_coin_receive_all_btn")));
+        d.touch("cat_coin_receive_all_btn", "0.5", "0.5"); // the other finished task: 20 + 5 in all
         assertEquals("125", text(d, "cat_coin_tv_balance"));
         assertEquals(125, user().get("score").getAsInt());
         d.tap("tv_get_log");
         List<String> log = d.texts();
+        android.view.ViewGroup row = (android.view.ViewGroup) d.find("每日签到").getParent(); // name | value | date
+        assertEquals("+5", ((TextView) row.getChildAt(1)).getText().toString());
+        String[] heads = {"point_log_title", "point_log_value", "point_log_time"};
+        for (int i = 0; i < 3; i++) { // on one line, each under its heading
+            assertTrue(row.getChildAt(i).getTop() < row.getChildAt(0).getBottom()
+                    && row.getChildAt(0).getTop() < row.getChildAt(i).getBottom());
+            assertEquals(heads[i], x(d.find(heads[i])), x(row.getChildAt(i)));
+        }
         assertTrue(log.toString(), log.contains("每日签到") && log.contains("完善个人资料") && log.contains("注册奖励"));
         assertTrue(log.indexOf("完善个人资料") < log.indexOf("注册奖励")); // newest first
         assertFalse(log.contains("兑换优惠券")); // spent points are on the other log
+    }
+
+    private static int x(android.view.View v) {
+        int[] xy = new int[2];
+        v.getLocationOnScreen(xy);
+        return xy[0];
     }
 
     /** An article is read, collected, praised (useful) and commented on; each tab of the history lists it. */
