@@ -29,6 +29,8 @@ public class Video implements Parcelable, DownloadFileInfo {
     /** The video's id and its part's id, as the course detail's catalogue gives them. */
     private Integer videoId;
     private Integer partId;
+    /** The video file's size in bytes, as the course detail gives it. */
+    private int fileSize;
     /** Download order: higher first (not parcelled). */
     private transient int priorityValue;
 
@@ -51,6 +53,7 @@ public class Video implements Parcelable, DownloadFileInfo {
         detailPic = in.readString();
         videoId = (Integer) in.readValue(Integer.class.getClassLoader());
         partId = (Integer) in.readValue(Integer.class.getClassLoader());
+        fileSize = in.readInt();
     }
 
     @Override
@@ -70,6 +73,7 @@ public class Video implements Parcelable, DownloadFileInfo {
         dest.writeString(detailPic);
         dest.writeValue(videoId);
         dest.writeValue(partId);
+        dest.writeInt(fileSize);
     }
 
     @Override
@@ -205,6 +209,6 @@ public class Video implements Parcelable, DownloadFileInfo {
 
     @Override
     public int getFileTotalSize() {
-        return 0;
+        return fileSize;
     }
 }

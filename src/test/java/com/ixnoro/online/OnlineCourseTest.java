@@ -25,6 +25,8 @@ import com.ixnoro.utils.DirUtils;
 import com.ixnoro.utils.TempData;
 import com.dueeeke.videoplayer.player.VideoView;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,13 +67,31 @@ public class OnlineCourseTest {
     @Test
     public void startCourse_downloadsItsVideo_thenThePlayerPlays() {
         int plans = count("sportPlans");
+        int size = 200 << 20; // a 200 MB video: the download page follows its bytes
+        BackendServer.store().find("onlineCourses", "courseId", "5102").getAsJsonArray("courseVideo").get(0).getAsJsonObject()
+                .getAsJsonArray("videoList").get(0).getAsJsonObject().addProperty("videoBytes", size);
         d.start(intent(OnlineFitnessCourseDetailActivity.class).putExtra("course_id", "5102"));
         assertTrue("the course and its start button are inside the window",
                 inWindow(d.find("tv_online_course_detail_courseName")) && inWindow(d.find("tv_online_fitness_course_start")));
         d.tap("tv_online_fitness_course_start");
-        android.widget.ProgressBar bar = (android.widget.ProgressBar) d.find("pb_download_course");
-        assertTrue("the download shows a percentage bar", inWindow(bar) && !bar.isIndeterminate() && bar.getMax() == 100);
+        android.widget.ProgressBar loading = (android.widget.ProgressBar) d.find("pb_download_course");
+        assertTrue("the download shows a percentage bar", inWindow(loading) && !loading.isIndeterminate() && loading.getMax() == 100);
+        List<String> shown = new ArrayList<>(); // the bytes text and the bar at each progress the page shows
+        List<Integer> bars = new ArrayList<>();
+        ((android.widget.TextView) d.find("tv_download_show")).addTextChangedListener(new android.text.TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence t, int a, int b, int c) { }
+            @Override public void onTextChanged(CharSequence t, int a, int b, int c) { }
+            @Override public void afterTextChanged(android.text.Editable t) { shown.add(t.toString()); bars.add(loading.getProgress()); }
+        });
         d.tap("继续下载"); // the download screen asks first on a mobile network
+        for (int i = 0; i < 100 && !(d.top() instanceof CourseTrainingActivity); i++) d.pass(300);
+        String total = CommonUtils.transformByte2Mb(size) + "M";
+        assertTrue("the bytes of the whole video, not 0.0M/0.0M: " + shown,
+                !shown.isEmpty() && shown.stream().allMatch(t -> t.endsWith("/" + total)));
+        for (int i = 1; i < bars.size(); i++) assertTrue("the bar grows with the bytes: " + bars, bars.get(i) >= bars.get(i - 1));
+        assertTrue("the bar shows a part on the way: " + bars + " " + shown, bars.stream().anyMatch(p -> p > 0 && p < 100));
+        assertEquals("it ends full: " + shown, total + "/" + total, shown.get(shown.size() - 1));
+        assertEquals(100, (int) bars.get(bars.size() - 1));
         assertEquals("today is added to the plan", plans + 1, count("sportPlans"));
         assertEquals("a train record is opened", 1, count("trainRecords"));
         assertTrue("training after the download, got " + d.top(), d.top() instanceof CourseTrainingActivity);
@@ -79,11 +99,11 @@ public class OnlineCourseTest {
         JsonObject served = BackendServer.store().all("servedVideos").get(0);
         File file = new File(DirUtils.getVideoDir(), CommonUtils.getFileNameByUrl(served.get("url").getAsString()));
         assertTrue("the video is in the downloads: " + file, file.isFile());
-        assertEquals(64 * 1024, file.length());
+        assertEquals(size, file.length());
 
         VideoView<?> player = d.top().findViewById(com.ixnoro.R.id.vv_course_training);
         assertEquals(VideoView.STATE_PLAYING, player.getCurrentPlayState());
-        bar = d.top().findViewById(com.ixnoro.R.id.pb_course_training);
+        android.widget.ProgressBar bar = d.top().findViewById(com.ixnoro.R.id.pb_course_training);
         assertTrue("the only motion plays: 100%", inWindow(bar) && !bar.isIndeterminate() && bar.getProgress() == 100);
     }
 

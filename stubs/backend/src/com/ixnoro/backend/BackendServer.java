@@ -294,6 +294,25 @@ public final class BackendServer {
             return;
         }
         String type = Files.probeContentType(p);
+        // A Range request (bytes=FROM-[TO], e.g. a downloader's trial of bytes 0-0) gets that part with
+        // the file's whole size in Content-Range, as a file server answers.
+        java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)")
+                .matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        long size = Files.size(p);
+        if (range.matches() && Long.parseLong(range.group(1)) < size) {
+            long from = Long.parseLong(range.group(1));
+            long to = range.group(2).isEmpty() ? size - 1 : Math.min(size - 1, Long.parseLong(range.group(2)));
+            ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + size);
+            ex.sendResponseHeaders(206, to - from + 1);
+            try (java.nio.channels.WritableByteChannel out = java.nio.channels.Channels.newChannel(ex.getResponseBody());
+                 java.nio.channels.FileChannel in = java.nio.channels.FileChannel.open(p)) {
+                for (long at = from; at <= to; ) {
+                    at += in.transferTo(at, to + 1 - at, out);
+                }
+            }
+            return;
+        }
         send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(p));
     }
 

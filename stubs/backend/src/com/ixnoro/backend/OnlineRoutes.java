@@ -338,7 +338,7 @@ final class OnlineRoutes {
 
     /**
      * A video given as "videoFile" (a name) gets its bytes served under /files once, and its
-     * videoUrl pointing there.
+     * videoUrl pointing there and its fileSize (bytes of the served file).
      */
     private static void serveVideo(JsonObject v) throws IOException {
         if (!v.has("videoFile")) {
@@ -355,9 +355,11 @@ final class OnlineRoutes {
                 served = new JsonObject();
                 served.addProperty("name", name);
                 served.addProperty("url", BackendServer.keep(new Req.Upload("file", name, bytes)));
+                served.addProperty("fileSize", bytes.length);
                 store().add("servedVideos", served);
             }
             v.addProperty("videoUrl", Store.text(served.get("url")));
+            v.add("fileSize", served.get("fileSize"));
         }
         v.remove("videoFile");
         v.remove("videoBytes");
