@@ -82,6 +82,9 @@ public class AppDriver {
         ReflectionHelpers.<ThreadLocal<?>>getStaticField(AnimationUtils.class, "sAnimationState").remove();
         // Robolectric's MediaPlayer plays only media it is told about: any file or URL plays 3 s here.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // the phone's storage: 16 GB, 8 GB of it free (Robolectric's StatFs tells no space at all, so a download
+        // that knows its size, FileDownloader's, refused to start)
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 4 << 20, 2 << 20, 2 << 20);
         // a bindService of the app's own Service creates it and hands its binder to the connection, as Android does
         System.setProperty("robolectric.bindRealServices", "true");
         io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(CountedIo::new);
