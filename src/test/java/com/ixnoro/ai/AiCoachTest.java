@@ -184,6 +184,11 @@ public class AiCoachTest {
         WebView answer = chat.getChildAt(1).findViewById(R.id.webview_ai_answer);
         String html = shadowOf(answer).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("四周燃脂塑形计划") && html.contains("燃脂HIIT入门"));
+        d.type("et_question_input", "我的运动记录");
+        d.tap("tv_send");
+        d.settle(1000);
+        html = shadowOf((WebView) chat.getChildAt(3).findViewById(R.id.webview_ai_answer)).getLastLoadDataWithBaseURL().data;
+        assertTrue("the records the exercise tab sums, got " + html, html.contains("共消耗200千卡"));
     }
 
     /** A user whose record disables the AI coach (aiDisabled 1) gets flag 0: home hides its AI blocks on the next start. */

@@ -2,6 +2,7 @@ package com.ixnoro.maintabs;
 
 import static com.ixnoro.mine.MineJobsTest.inWindow;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -61,6 +62,7 @@ public class MainTabsTest {
         TextView store = (TextView) d.find("tv_home_shopTitle");
         assertTrue("the store card is inside the window", inWindow(store) && store.getText().length() > 0);
         assertFalse("no blank activity banner without its advert", d.find("banner_main_adv_new").isShown());
+        assertEquals("the exercise card: the sample account's runs of the day", "200", ((TextView) d.find("tv_home_exercise_kcal")).getText().toString());
         View online = d.find("banner_home_online_fitness_course");
         ((NestedScrollView) d.find("home_scroll")).scrollTo(0, online.getTop());
         d.settle(300);
@@ -77,7 +79,6 @@ public class MainTabsTest {
         v.addProperty("is_must", 0);
         v.addProperty("url", "");
         BackendServer.store().add("appVersion", v); // the main screen asks for it when it opens
-        com.ixnoro.smartgym.SmartGymTest.run("1000", "演示用户", "2024-05-01", 200, 3.2); // the sample account's run on a machine
         LoggedIn.logIn(d, "13800000000", "123456");
         assertTrue("main screen, got " + d.top(), d.top() instanceof MainActivity);
         assertTrue(d.texts().toString(), d.texts().contains("发现新版本") && d.texts().contains("修复若干问题"));
@@ -85,7 +86,8 @@ public class MainTabsTest {
         assertFalse(d.texts().contains("发现新版本"));
 
         List<String> t = tab(d, "运动");
-        assertTrue(t.toString(), t.contains("200") && t.contains("10分钟热身-第1节"));
+        assertTrue(t.toString(), t.contains("10分钟热身-第1节"));
+        assertEquals("the sample account's runs: 累计消耗 / 跑步机 / 力量器械", "200 120 80", calories(d));
         t = tab(d, "减脂");
         assertTrue(t.toString(), t.contains("进入减脂商城"));
         t = tab(d, "发现");
@@ -93,7 +95,13 @@ public class MainTabsTest {
         t = tab(d, "我的");
         assertTrue(t.toString(), t.contains("演示用户"));
         t = tab(d, "运动");
-        assertTrue(t.toString(), t.contains("200") && t.contains("10分钟热身-第1节"));
+        assertTrue(t.toString(), t.contains("10分钟热身-第1节"));
+        assertEquals("200 120 80", calories(d));
+    }
+
+    private static String calories(AppDriver d) {
+        return ((TextView) d.find("tv_exercise_all_calorie")).getText() + " " + ((TextView) d.find("tv_exercise_run_calorie")).getText()
+                + " " + ((TextView) d.find("tv_exercise_str_calorie")).getText();
     }
 
     @Test

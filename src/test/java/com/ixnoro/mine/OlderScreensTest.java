@@ -45,6 +45,7 @@ public class OlderScreensTest {
     @Before
     public void setUp() throws Exception {
         d = LoggedIn.start("stubs/backend/sample-data.json", "older-screens");
+        BackendServer.store().delete("machineRuns", "user_id", SPUtils.getUserId()); // the runs counted are the test's own, not the sample account's
     }
 
     @After

@@ -54,6 +54,7 @@ public class SmartGymDevicesTest {
     public void setUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         d = LoggedIn.start("stubs/backend/sample-data.json", "smartgym");
+        BackendServer.store().delete("machineRuns", "user_id", SPUtils.getUserId()); // the runs counted are the test's own, not the sample account's
     }
 
     @After

@@ -38,6 +38,7 @@ public class SmartGymTest {
     @Before
     public void setUp() throws Exception {
         d = LoggedIn.start("stubs/backend/sample-data.json", "smartgym");
+        BackendServer.store().delete("machineRuns", "user_id", SPUtils.getUserId()); // the runs counted are the test's own, not the sample account's
     }
 
     @After

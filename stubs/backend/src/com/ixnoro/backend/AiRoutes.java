@@ -20,7 +20,7 @@ import static com.ixnoro.backend.BackendServer.store;
  * one with an empty goal. The plan has four weeks of training days, as many a week as the answered
  * frequency gives, each day the next course of the template. Plans: collection aiPlans, their days:
  * aiPlanDays. Questions (/ai/ask) are answered from the question's words and the user's data: the
- * plan in progress, the questionnaire answers of the newest plan, motionRecords. The coach is on
+ * plan in progress, the questionnaire answers of the newest plan, machineRuns. The coach is on
  * for a user (selectDisableAiByUser flag 1) unless the user's record has aiDisabled 1.
  */
 final class AiRoutes {
@@ -243,8 +243,8 @@ final class AiRoutes {
             }
         } else if (q.matches(".*(记录|消耗|运动量).*")) {
             int n = 0, calorie = 0;
-            for (JsonObject m : store().all("motionRecords")) {
-                if (Store.text(m.get("userId")).equals(userId)) {
+            for (JsonObject m : store().all("machineRuns")) {
+                if (Store.text(m.get("user_id")).equals(userId)) {
                     n++;
                     calorie += m.has("calorie") ? m.get("calorie").getAsInt() : 0;
                 }

@@ -222,7 +222,7 @@ final class MainTabsRoutes {
     }
 
     /**
-     * MotionData summed over the user's machineRuns {user_id, date yyyy-MM-dd, calorie, run_dis, run_time in seconds},
+     * MotionData summed over the user's machineRuns {user_id, date yyyy-MM-dd (SmartGymRoutes.day), calorie, run_dis, run_time in seconds},
      * the records the motion records page it opens (SmartGymRoutes.weekRecords) and the week's figures read: a run has a
      * distance, a strength session none; tabType 2 = today only, else all; dayTimes = the minutes.
      */
@@ -235,7 +235,7 @@ final class MainTabsRoutes {
         int seconds = 0;
         LocalDate weekStart = LocalDate.now().minusDays(6);
         for (JsonObject m : ofUser("machineRuns", "user_id", userId)) {
-            String day = Store.text(m.get("date"));
+            String day = SmartGymRoutes.day(m);
             int calorie = m.has("calorie") ? m.get("calorie").getAsInt() : 0;
             double distance = m.has("run_dis") ? m.get("run_dis").getAsDouble() : 0;
             if (day != null && !LocalDate.parse(day).isBefore(weekStart)) {

@@ -16,7 +16,7 @@ import static com.ixnoro.backend.BackendServer.store;
 
 /**
  * The week's running figures of the older exercise page (MotionData.UserRunInfo) from the machines'
- * runs (collection machineRuns: user_id, date yyyy-MM-dd, calorie, run_dis, run_time), and the
+ * runs (collection machineRuns: user_id, date yyyy-MM-dd (SmartGymRoutes.day), calorie, run_dis, run_time), and the
  * coaches of a store for the older home tab (collection courseCoaches: CoachInfo fields and shopId).
  */
 final class OlderScreensRoutes {
@@ -55,7 +55,7 @@ final class OlderScreensRoutes {
         int runCal = 0, strCal = 0, todayTime = 0;
         double todayDis = 0;
         for (JsonObject o : store().all("machineRuns")) {
-            String date = Store.text(o.get("date"));
+            String date = SmartGymRoutes.day(o);
             if (date == null || date.compareTo(weekStart) < 0 || date.compareTo(today) > 0) {
                 continue;
             }

@@ -668,8 +668,8 @@ final class OnlineRoutes {
             }
         }
         int history = 0;
-        for (JsonObject m : store().all("motionRecords")) {
-            if (userId(r).equals(Store.text(m.get("userId")))) {
+        for (JsonObject m : store().all("machineRuns")) {
+            if (userId(r).equals(Store.text(m.get("user_id")))) {
                 history++;
             }
         }

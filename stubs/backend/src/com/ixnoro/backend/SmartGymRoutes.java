@@ -18,7 +18,8 @@ import static com.ixnoro.backend.BackendServer.store;
 /**
  * Equipment guides (collection deviceGuides: device_type, deviceName, device_logo, act_* texts,
  * liveUrl) and the week rank of the gym machines from the machines' runs (collection machineRuns:
- * user_id, nickname, avatar, date yyyy-MM-dd, calorie, run_dis, run_time), as a machine reports them;
+ * user_id, nickname, avatar, date yyyy-MM-dd, calorie, run_dis, run_time), as a machine reports them
+ * (a run without a date is of the day it was kept: its createTime, as the sample data's are);
  * strength sessions after scanning a machine (kept as machineRuns without distance), the
  * body-composition scale's readings (collection bodyInfo: BodyInfo fields and user_id, as the scale
  * posts them) and the personal health file (collection selfInfo).
@@ -224,7 +225,7 @@ final class SmartGymRoutes {
             } else {
                 strCal += cal;
             }
-            String date = Store.text(o.get("date"));
+            String date = day(o);
             allDays.add(date);
             int i = days.indexOf(date);
             if (i < 0) {
@@ -275,6 +276,11 @@ final class SmartGymRoutes {
         data.addProperty("weekCalorie", weekCal);
         data.addProperty("weekRun_times", weekTime);
         return Reply.ok(data);
+    }
+
+    /** The day of a machine run: its date, else the day it was kept (createTime). */
+    static String day(JsonObject run) {
+        return run.has("date") ? Store.text(run.get("date")) : Store.text(run.get("createTime")).substring(0, 10);
     }
 
     /** Monday of this week. */
@@ -373,7 +379,7 @@ final class SmartGymRoutes {
         Map<String, JsonObject> totals = new LinkedHashMap<>();
         Map<String, double[]> todays = new LinkedHashMap<>();
         for (JsonObject o : store().all("machineRuns")) {
-            String date = Store.text(o.get("date"));
+            String date = day(o);
             if (date.compareTo(weekStart) < 0 || date.compareTo(today) > 0) {
                 continue;
             }
