@@ -130,10 +130,16 @@ final class HomeRoutes {
         return Reply.ok(out);
     }
 
-    /** The stores in the area (a city takes in its districts), whose name holds selectShopName. */
+    /** The stores in the area (a city takes in its districts), whose name holds selectShopName (a member type's id: all). */
     private static Reply shopsByAreaId(Req r) {
         String areaId = r.get("areaId");
         String name = r.get("selectShopName");
+        // the VIP centre (MemberCenterPresenter) sends its member type's id in this field: no name to look for
+        for (JsonObject d : store().all("dictValues")) {
+            if (Store.text(d.get("codeId")).startsWith("PROD_TYPE") && name.equals(Store.text(d.get("seq")))) {
+                name = "";
+            }
+        }
         List<String> areas = new ArrayList<>();
         areas.add(areaId);
         for (JsonObject a : store().all("area")) {
