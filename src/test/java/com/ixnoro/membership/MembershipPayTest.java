@@ -103,13 +103,25 @@ public class MembershipPayTest {
         assertTrue("renew opens the cards, got " + d.top(), d.top() instanceof CardInfoActivity);
     }
 
-    /** Both VIP centres show their products and buy button inside the window; one product goes to the pay step. */
+    /**
+     * Both VIP centres show their products and buy button inside the window; one product goes to the pay step,
+     * for the store picked in the first one's store sheet.
+     */
     @Test
     public void vipCentres_showTheirProducts_andOneIsBoughtToThePayStep() {
-        BackendServer.store().find("shops", "shopId", "501").addProperty("is_open", 0); // open to all: no visitor form
+        for (String shop : new String[] {"501", "502"}) { // open to all: no visitor form
+            BackendServer.store().find("shops", "shopId", shop).addProperty("is_open", 0);
+        }
+        SPUtils.put("areaId", 430100); // 长沙市 picked on the home screen
         d.start(open(com.ixnoro.module.my.vip.VipCenterActivity.class));
         assertTrue(d.texts().toString(), d.texts().contains("月卡") && AppDriver.inWindow(d.find("member_buy_tv")));
         assertEquals("one store line: " + d.texts(), 1, java.util.Collections.frequency(d.texts(), "更多门店"));
+        // the store sheet: titled, with its close and the area's stores inside the window; a pick shows on the page
+        d.tap("更多门店");
+        assertTrue(d.texts().toString(), d.texts().contains("选择门店") && AppDriver.inWindow(d.find("vip_store_close_iv"))
+                && AppDriver.inWindow(d.find("星河健身 五一广场店")) && AppDriver.inWindow(d.find("星河健身 天心阁店")));
+        d.tap("星河健身 天心阁店");
+        assertTrue(d.texts().toString(), !d.texts().contains("选择门店") && d.texts().contains("星河健身 天心阁店"));
         // the tick box and 《会员服务协议》 side by side on one line, inside the window
         View cb = d.find("member_read_cb"), policy = d.find("member_privacy_policy_tv");
         int[] c = new int[2], p = new int[2];
@@ -127,7 +139,7 @@ public class MembershipPayTest {
         d.tap("member_read_cb");
         d.tap("member_buy_tv");
         TextView desc = (TextView) d.find("tv_desc");
-        assertTrue(AppDriver.inWindow(desc) && desc.getText().toString().contains("星河健身 五一广场店"));
+        assertTrue(AppDriver.inWindow(desc) && desc.getText().toString().contains("星河健身 天心阁店"));
         d.tap("取消");
         d.start(open(com.ixnoro.module.VipCenterActivity.class));
         assertTrue(d.texts().toString(), d.texts().contains("年卡") && d.texts().contains("¥999.0")
