@@ -43,6 +43,9 @@ public class EmptyLayout extends FrameLayout {
                 }
             }
         });
+        if (getVisibility() == GONE) {
+            mEmptyStatus = STATUS_HIDE; // a layout that writes it gone starts hidden, else it starts loading
+        }
         switchEmptyView();
     }
 
