@@ -243,11 +243,9 @@ final class AiRoutes {
             }
         } else if (q.matches(".*(记录|消耗|运动量).*")) {
             int n = 0, calorie = 0;
-            for (JsonObject m : store().all("machineRuns")) {
-                if (Store.text(m.get("user_id")).equals(userId)) {
-                    n++;
-                    calorie += m.has("calorie") ? m.get("calorie").getAsInt() : 0;
-                }
+            for (JsonObject m : MainTabsRoutes.ofUser("machineRuns", "user_id", userId)) {
+                n++;
+                calorie += m.has("calorie") ? m.get("calorie").getAsInt() : 0;
             }
             a.append(n == 0 ? "你还没有运动记录，可以在「补充运动记录」里添加。" : "你有" + n + "条运动记录，共消耗" + calorie + "千卡。");
         } else if (plan == null) {

@@ -294,6 +294,9 @@ public final class BackendServer {
             return;
         }
         String type = Files.probeContentType(p);
+        if (type == null) {
+            type = "application/octet-stream";
+        }
         // A Range request (bytes=FROM-[TO], e.g. a downloader's trial of bytes 0-0) gets that part with
         // the file's whole size in Content-Range, as a file server answers.
         java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)")
@@ -302,7 +305,7 @@ public final class BackendServer {
         if (range.matches() && Long.parseLong(range.group(1)) < size) {
             long from = Long.parseLong(range.group(1));
             long to = range.group(2).isEmpty() ? size - 1 : Math.min(size - 1, Long.parseLong(range.group(2)));
-            ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+            ex.getResponseHeaders().set("Content-Type", type);
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + size);
             ex.sendResponseHeaders(206, to - from + 1);
             try (java.nio.channels.WritableByteChannel out = java.nio.channels.Channels.newChannel(ex.getResponseBody());
@@ -313,7 +316,7 @@ public final class BackendServer {
             }
             return;
         }
-        send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(p));
+        send(ex, 200, type, Files.readAllBytes(p));
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

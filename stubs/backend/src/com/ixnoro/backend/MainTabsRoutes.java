@@ -211,7 +211,8 @@ final class MainTabsRoutes {
         return ofUser(collection, "userId", userId);
     }
 
-    private static List<JsonObject> ofUser(String collection, String field, String userId) {
+    /** The items of a collection whose field holds the user's id. */
+    static List<JsonObject> ofUser(String collection, String field, String userId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : store().all(collection)) {
             if (userId.equals(Store.text(o.get(field)))) {

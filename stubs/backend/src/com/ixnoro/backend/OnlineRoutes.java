@@ -669,12 +669,7 @@ final class OnlineRoutes {
                 body.add(b);
             }
         }
-        int history = 0;
-        for (JsonObject m : store().all("machineRuns")) {
-            if (userId(r).equals(Store.text(m.get("user_id")))) {
-                history++;
-            }
-        }
+        int history = MainTabsRoutes.ofUser("machineRuns", "user_id", userId(r)).size();
         JsonObject o = new JsonObject();
         o.add("firstColumn", Store.array(store().all("sportColumns")));
         o.add("bodyInfo", body);
