@@ -298,17 +298,19 @@ public class RunApplication extends Application {
 
 	class StatisticActivityLifecycleCallback implements ActivityLifecycleCallbacks {
 		private boolean isChangingConfiguration;
+		private boolean mHasCreatedActivity;
 
 		@Override
 		public void onActivityCreated(Activity activity, Bundle bundle) {
 			AppManager.getInstance().addActivity(activity);
-			// A non-null bundle means the activity is being recreated from saved state. The app is
-			// sent back through the splash screen to rebuild its state.
-			if (bundle != null) {
+			// A non-null bundle on the first activity of this process means the app is being
+			// restored from saved state. The app is sent back through the splash screen to rebuild its state.
+			if (bundle != null && !mHasCreatedActivity) {
 				Intent intent = new Intent(activity, SplashActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			}
+			mHasCreatedActivity = true;
 			//消息回调
 			TUIKit.addIMEventListener(mIMEventListener);
 		}
