@@ -1,5 +1,6 @@
 package com.ixnoro.adapter
 
+import android.view.View
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 
@@ -35,9 +36,11 @@ class AppointCourseTimeAdapter(@LayoutRes resId: Int = R.layout.item_course_time
             // The selected state tracks fullness so a full slot can be styled apart.
             isSelected = item.isFull == 1
             // For product types 4006 and 4007 in one-on-one slots the booking button is hidden; it
-            // is never set visible again here.
+            // is shown for all other slots.
             if ((item.productType == "4006" || item.productType == "4007") && item.nums == 1) {
                 setGone()
+            } else {
+                visibility = View.VISIBLE
             }
         }
         holder.getViewOrNull<TextView>(R.id.tv_coach_detail_tag)?.apply {
