@@ -160,7 +160,7 @@ class ChatAdapter(private val mContent: Context) : RecyclerView.Adapter<Recycler
                 if (!TextUtils.isEmpty(url)) {
                     if (url!!.contains("jumpapp")) {
                         val jsonObject = extractParamsToJson(url)
-                        if (null != jsonObject) {
+                        if (null != jsonObject && jsonObject.has("jumpTypeAndroid")) {
                             val type = jsonObject.getString("jumpTypeAndroid")
                             val params = jsonObject.toString()
                             DialogHelper.goToPage(mcontext, type, params, 0)
