@@ -22,6 +22,8 @@ class CoachCourseAdapter(resId: Int = R.layout.item_coach_course) :
             if (item.productTypeId == 4008 || item.productTypeId == 4007) {
                 holder.setVisible(R.id.tv_coach_detail_courseExpireTime, true)
                 holder.setText(R.id.tv_coach_detail_courseExpireTime, "${item.expireTime}到期")
+            } else {
+                holder.setVisible(R.id.tv_coach_detail_courseExpireTime, false)
             }
         } else {
             holder.setVisible(R.id.tv_coach_detail_courseExpireTime, false)
