@@ -42,7 +42,7 @@ class GoodsSpecAdapter : BaseQuickAdapter<SpecInfo, BaseViewHolder>(R.layout.ite
                 isAutoMeasureEnabled = true
             }
             val margin = resources.getDimension(R.dimen.dp_5).toInt()
-            addItemDecoration(
+            if (itemDecorationCount == 0) addItemDecoration(
                 CommonItemDecoration(
                     ContextCompat.getColor(context, R.color.transparent),
                     margin,
