@@ -88,8 +88,8 @@ public class HHCHomeFunctionItemAdapter extends RecyclerView.Adapter<HHCHomeFunc
                         String cardInfo = model.getJumptypeAndroid().substring(model.getJumptypeAndroid().lastIndexOf(".") + 1);
                         if (cardInfo.equals("CardInfoActivity")) {
                             JsonParser jsonParser = new JsonParser();
-                            // The parameter must be a JSON object here, or parsing throws inside
-                            // the click.
+                            // A parameter that is not a JSON object is skipped for the statistic.
+                            try {
                             JsonObject jupmp = jsonParser.parse(model.getParma()).getAsJsonObject();
                             if (jupmp.has("type")) {
                                 String shopClass = jupmp.get("type").getAsString();
@@ -101,6 +101,9 @@ public class HHCHomeFunctionItemAdapter extends RecyclerView.Adapter<HHCHomeFunc
                                         MobclickAgent.onEventObject(mContext, "h_item_sijiaoke", map);
                                     }
                                 }
+                            }
+                            } catch (RuntimeException e) {
+                                // not a JSON object, no statistic
                             }
                         }
                     }
