@@ -51,7 +51,7 @@ class HHCHomeVipAdapter : BannerAdapter<HomeVipCardModel,HHCHomeVipBannerHolder>
             GsonUtil.fromJson(
                 SPUtils.get("home_vip_card", "") as String,
                 object : TypeToken<List<HomeVipCardModel>>() {}.type
-            ) as MutableList<HomeVipCardModel>
+            ) as? MutableList<HomeVipCardModel> ?: return
         val cacheDatas = mutableListOf<HomeVipCardModel>()
         var isChange = false
         for (m in localDatas) {
