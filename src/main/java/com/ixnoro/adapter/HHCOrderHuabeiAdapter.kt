@@ -17,6 +17,8 @@ class HHCOrderHuabeiAdapter : BaseQuickAdapter<HHCOrderHuabeiModel, BaseViewHold
         // The recommend badge is set visible only for items with hbFqNum of 3.
         if (item.hbFqNum == 3) {
             holder.getViewOrNull<ImageView>(R.id.im_order_huabei_recomment)?.visibility = View.VISIBLE
+        } else {
+            holder.getViewOrNull<ImageView>(R.id.im_order_huabei_recomment)?.visibility = View.GONE
         }
         holder.getViewOrNull<TextView>(R.id.tv_order_huabei_title)?.text = item.title
         holder.getViewOrNull<TextView>(R.id.tv_order_huabei_content)?.text = item.content
