@@ -66,9 +66,8 @@ class InteractionMessageAdapter : BaseMultiItemLoadMoreAdapter<InteractionMessag
             })
 
         ImageLoader.load(holder.getViewOrNull<ImageView>(R.id.civ), item.avatar)
-        holder.setVisible(R.id.riv, CommonUtils.isNotEmpty(item.pic))
-        // The picture loads only for a live post (status 0); for other statuses the view can stay
-        // visible when pic is non-empty yet hold an earlier image.
+        holder.setVisible(R.id.riv, CommonUtils.isNotEmpty(item.pic) && item.status == 0)
+        // The picture is shown and loaded only for a live post (status 0) with a non-empty pic.
         if (CommonUtils.isNotEmpty(item.pic) && item.status == 0) {
             ImageLoader.load(holder.getViewOrNull<ImageView>(R.id.riv), item.pic)
         }
@@ -108,9 +107,9 @@ class InteractionMessageAdapter : BaseMultiItemLoadMoreAdapter<InteractionMessag
             })
 
         ImageLoader.load(holder.getViewOrNull<ImageView>(R.id.civ), item.avatar)
-        holder.setVisible(R.id.riv, CommonUtils.isNotEmpty(item.pic))
-        // As in the praise view, the picture is fetched only when the post is live and pic is
-        // non-empty.
+        holder.setVisible(R.id.riv, CommonUtils.isNotEmpty(item.pic) && item.status == 0)
+        // As in the praise view, the picture is shown and fetched only when the post is live and
+        // pic is non-empty.
         if (CommonUtils.isNotEmpty(item.pic) && item.status == 0) {
             ImageLoader.load(holder.getViewOrNull<ImageView>(R.id.riv), item.pic)
         }
