@@ -136,8 +136,8 @@ public class NewHomeShopAdapter extends RecyclerView.Adapter<NewHomeShopAdapter.
             holder.home_goods_item_price_start.setVisibility(View.GONE);
         }
 
-        // With no tag string the tag list is left untouched, so a recycled view keeps the tags of
-        // its previous item.
+        // With no tag string the tag list is cleared, so a recycled view drops the tags of its
+        // previous item.
         if (!TextUtils.isEmpty(dataInfo.getSpuTag())) {
             String coachAdept = dataInfo.getSpuTag();
             String[] labelArr;
@@ -161,6 +161,8 @@ public class NewHomeShopAdapter extends RecyclerView.Adapter<NewHomeShopAdapter.
             HHCHomeShopTagAdapter homeShopTagAdapter = new HHCHomeShopTagAdapter();
             holder.home_goods_item_tag.setAdapter(homeShopTagAdapter);
             homeShopTagAdapter.fillData(labelList);
+        } else {
+            holder.home_goods_item_tag.setAdapter(null);
         }
 
         // Copied to a final local so the click listener can capture the id.
