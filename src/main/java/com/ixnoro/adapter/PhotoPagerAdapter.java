@@ -140,8 +140,12 @@ public class PhotoPagerAdapter extends PagerAdapter {
         tvReload.setOnClickListener(v -> {
             tvReload.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
-            // Retry always loads into the photo view, even for a gif url.
-            ImageLoader.load(photo, imgUrl, listener);
+            // Retry loads into the view that matches the url type.
+            if (!TextUtils.isEmpty(imgUrl) && (imgUrl.endsWith(".gif") || imgUrl.endsWith(".GIF"))) {
+                ImageLoader.loadGif(givPhoto, imgUrl, listener);
+            } else {
+                ImageLoader.load(photo, imgUrl, listener);
+            }
         });
         container.addView(view);
         return view;
