@@ -47,6 +47,8 @@ class PurchasedCourseAdapter(resId: Int = R.layout.item_purchased_course) : Base
 
         // Every branch except the fitness trial keeps this label for the booking button.
         var evaluateState = "预约上课"
+        // Only an expired item shows a state text; a recycled row drops the old one.
+        holder.setText(R.id.tv_mycourse_coursestate, "")
         // Each branch sets the booking, amount, evaluate and record views itself, because recycled
         // holders keep whatever an earlier item left visible or hidden.
         when {
