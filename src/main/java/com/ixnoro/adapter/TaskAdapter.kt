@@ -68,6 +68,9 @@ class TaskAdapter @JvmOverloads constructor(@LayoutRes layoutResId: Int = R.layo
 
         // Null counts as not finished, the same as any value other than 1.
         if(item.isFinish != null && item.isFinish == 1){
+            if (item.code != "expend1000calorie") {
+                holder.itemView.findViewById<Button>(R.id.item_task_to_receive).setVisible()
+            }
             // Finished and collected shows grey "已完成"; finished but not collected shows orange
             // "领取".
             if(item.isGet != null && item.isGet == 1){
@@ -83,8 +86,7 @@ class TaskAdapter @JvmOverloads constructor(@LayoutRes layoutResId: Int = R.layo
             //去完成
             holder.itemView.findViewById<Button>(R.id.item_task_to_receive). text = "去完成"
             holder.itemView.findViewById<Button>(R.id.item_task_to_receive).setBackgroundResource(R.drawable.integral_btn_org)
-            // Visibility is only reset on the unfinished path, so finished rows keep whatever
-            // visibility the recycled view had.
+            // On the unfinished path, visibility follows whether the task is shown.
             if(item.isShow != null && item.isShow ==true){
                 holder.itemView.findViewById<Button>(R.id.item_task_to_receive).setVisible()
             }else{
