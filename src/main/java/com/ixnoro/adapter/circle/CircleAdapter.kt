@@ -52,7 +52,7 @@ class CircleAdapter(private val layoutResId: Int = R.layout.item_circle)
             // count view.
             if (img.size > 1){
                 holder.setGone(R.id.circle_head_iv, false)
-                holder.setGone(R.id.circle_img_count_tv, true)
+                holder.setGone(R.id.circle_img_count_tv, false)
                 ImageLoader.load(context, img[0], imgView)
                 holder.setText(R.id.circle_img_count_tv, img.size.toString())
             }else{
