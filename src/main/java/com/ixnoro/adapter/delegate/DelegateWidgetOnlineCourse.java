@@ -39,8 +39,8 @@ public class DelegateWidgetOnlineCourse extends BaseMainWidgetDelegate {
   @Override
   public void convert(BaseViewHolder holder, WidgetModel widgetModel) {
     List<ItemWidgetSuper> items = widgetModel.getWidgetItems();
-    // A null list leaves the row as recycled; an empty list throws on items.get(0).
-    if (items != null) {
+    // A null or empty list leaves the row as recycled.
+    if (items != null && !items.isEmpty()) {
       TextView title = (TextView) holder.findView(R.id.tv_exercise_module_title);
       holder.findView(R.id.tv_exercise_module_look_more).setVisibility(View.INVISIBLE);
       Banner banner = (Banner) holder.findView(R.id.banner_exercise_online_fitness_course);
