@@ -69,8 +69,10 @@ public class DelegateWidgetShopGoods extends BaseMainWidgetDelegate {
     StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
     staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
     rv_shopGoods.setLayoutManager(staggeredGridLayoutManager);
-    // Each bind adds another SpacesItemDecoration, so rebinding this row stacks the spacing.
-    rv_shopGoods.addItemDecoration(new SpacesItemDecoration(15));
+    // The SpacesItemDecoration is added only once, so rebinding this row keeps the spacing.
+    if (rv_shopGoods.getItemDecorationCount() == 0) {
+      rv_shopGoods.addItemDecoration(new SpacesItemDecoration(15));
+    }
     // Goods come from the shared shopAdapter; the widget items are not read.
     rv_shopGoods.setAdapter(shopAdapter);
   }
