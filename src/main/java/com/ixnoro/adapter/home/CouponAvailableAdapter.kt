@@ -16,8 +16,8 @@ import com.ixnoro.api.model.home.Coupon
 
 class CouponAvailableAdapter @JvmOverloads constructor(@LayoutRes private val layoutResId: Int = R.layout.item_coupon_available,private val type:String?) : BaseQuickAdapter<Coupon, BaseViewHolder>(layoutResId, null), LoadMoreModule{
     /**
-     * The view holder is reused, so rows of type "0" keep any used or overdue badge drawn earlier,
-     * and the shop line keeps its old text when shop_name is null.
+     * The view holder is reused, so rows of type "0" keep any used or overdue badge drawn earlier;
+     * the shop line is cleared when shop_name is null.
      */
     override fun convert(holder: BaseViewHolder, item: Coupon) {
         when(type){
@@ -46,6 +46,8 @@ class CouponAvailableAdapter @JvmOverloads constructor(@LayoutRes private val la
         holder.itemView.findViewById<TextView>(R.id.coupon_tv).text="使用规则: ${item.description}"
         if(item.shop_name!=null){
             holder.itemView.findViewById<TextView>(R.id.shop_tv).text="适应门店: ${item.shop_name}"
+        }else{
+            holder.itemView.findViewById<TextView>(R.id.shop_tv).text=""
         }
 
         // Shows the validity as the string resource followed by "begin~end", for example
