@@ -73,17 +73,20 @@ class HHCSelectNearStoreAdapter : BaseLoadMoreQuickAdapter<Store>(R.layout.hhc_i
 
         val pics = item.pics
         if (!pics.isNullOrEmpty()) {
-            // A single picture without a comma is never shown and the count view keeps its
-            // previous visibility and text.
+            // A single picture without a comma is shown alone and the count view is hidden.
+            val split = pics.split(",")
+            imageList.addAll(split)
+            adapter.setList(split)
             if (pics.contains(",")) {
-                val split = pics.split(",")
-                imageList.addAll(split)
-                adapter.setList(split)
                 holder.getViewOrNull<TextView>(R.id.tv_item_shop_img_count)?.apply {
                     visibility = View.VISIBLE
                 }
                 holder.setText(R.id.tv_item_shop_img_count, split.size.toString())
+            } else {
+                holder.getViewOrNull<TextView>(R.id.tv_item_shop_img_count)?.visibility = View.GONE
             }
+        } else {
+            holder.getViewOrNull<TextView>(R.id.tv_item_shop_img_count)?.visibility = View.GONE
         }
         // position indexes imageList, which matches the adapter list because both come from the
         // same split.
