@@ -51,12 +51,12 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeCourse, BaseViewH
                         // A full class is exactly number equal to class_num; a count above the
                         // limit keeps the button enabled.
                         if (item.getNumber() == item.getClass_num()) {
-                            // The cancel background is set when full, but the else branch never
-                            // restores it, so a recycled holder can keep the grey background on a
-                            // later enabled item.
+                            // The cancel background is set when full; the else branch sets the join
+                            // background back for a recycled holder.
                             helper.setBackgroundResource(R.id.course_join_tv, R.drawable.course_join_cancel_round_bg);
                             helper.setEnabled(R.id.course_join_tv, false);
                         } else {
+                            helper.setBackgroundResource(R.id.course_join_tv, R.drawable.course_join_round_bg);
                             helper.setEnabled(R.id.course_join_tv, true);
                         }
                         break;
@@ -67,6 +67,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeCourse, BaseViewH
                             helper.setBackgroundResource(R.id.course_join_tv, R.drawable.course_join_cancel_round_bg);
                             helper.setEnabled(R.id.course_join_tv, false);
                         } else {
+                            helper.setBackgroundResource(R.id.course_join_tv, R.drawable.course_join_round_bg);
                             helper.setEnabled(R.id.course_join_tv, true);
                         }
                         break;
