@@ -35,8 +35,9 @@ class GroupCommentAdapter(
         val nineGridImgLayout = baseViewHolder.getView<NineGridImgLayout>(R.id.group_comment_pics_sngl)
         //设置图片九宫
         val picList = entity.picList
-        // With a null or empty list the grid is not updated, so a recycled row can keep the
+        // With a null or empty list the grid is hidden, so a recycled row does not show the
         // previous row's images.
+        baseViewHolder.setGone(R.id.group_comment_pics_sngl, picList.isNullOrEmpty())
         if (picList != null && picList.isNotEmpty()) {
             val picItemList = picList
             val list = mutableListOf<String>()
