@@ -46,9 +46,9 @@ class MiniAdapter(private val layoutResId: Int = R.layout.item_mini_content) :
         // Max and progress are set from the same counts shown in the "number/classNum" text.
         groupCountPb.max = classNum
         groupCountPb.progress = number
-        // Example: width 300, number 3, classNum 10 gives a margin of 90. A classNum of 0 throws
-        // ArithmeticException.
-        lp.leftMargin = totalWidth * number / classNum
+        // Example: width 300, number 3, classNum 10 gives a margin of 90. A classNum of 0 gives a
+        // margin of 0.
+        lp.leftMargin = if (classNum != 0) totalWidth * number / classNum else 0
         groupPbV.layoutParams = lp
         val nickname = entity.nickname
         val groupTimeStr = "${entity.class_begin_time}-${entity.class_end_time}"
