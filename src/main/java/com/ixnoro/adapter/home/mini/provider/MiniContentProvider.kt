@@ -70,7 +70,7 @@ class MiniContentProvider : BaseNodeProvider() {
             pbView.max = count
             pbView.progress = number
             // Move the marker view along the bar in proportion to the booked count
-            lp.leftMargin = widthAll * number / count
+            lp.leftMargin = if (count != 0) widthAll * number / count else 0
             rLfront.layoutParams = lp
             val teacherName = data.nickname
             val time = data.class_begin_time.toString() + "-" + data.class_end_time.toString()
