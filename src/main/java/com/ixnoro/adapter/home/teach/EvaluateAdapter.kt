@@ -45,6 +45,9 @@ class EvaluateAdapter(private val sectionHeadResId: Int): BaseQuickAdapter<Priva
                 list.add(it.pic_url)
             }
             imgLayout.setUrlList(list)
+            imgLayout.visibility = View.VISIBLE
+        }else{
+            imgLayout.visibility = View.GONE
         }
         // A null or empty reply hides both the divider and the reply row. Both branches set
         // visibility, so a recycled row never keeps the last item's state.
