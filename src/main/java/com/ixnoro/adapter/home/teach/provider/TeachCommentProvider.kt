@@ -50,15 +50,17 @@ class TeachCommentProvider : BaseItemProvider<PrivateTeachComment>() {
 
         //设置照片
         val ninegridimglayout = helper.getView<NineGridImgLayout>(R.id.ngil)
-        // The photo grid is only updated when there are photos; otherwise it keeps whatever a
-        // reused view last showed.
+        // The photo grid is shown and filled when there are photos; otherwise it is hidden.
         var stuPicList = item.stuPicList
         if (!stuPicList.isNullOrEmpty()) {
+            ninegridimglayout.visibility = View.VISIBLE
             var picList = mutableListOf<String>()
             stuPicList.forEach {
                 picList.add(it.pic_url)
             }
             ninegridimglayout.setUrlList(picList)
+        } else {
+            ninegridimglayout.visibility = View.GONE
         }
 
         //设置回复
