@@ -33,10 +33,8 @@ public class CircleCommentAdapter extends BaseQuickAdapter<CircleComment, BaseVi
         CircleImageView civ = (CircleImageView) baseViewHolder.getViewOrNull(R.id.civ);
         RoundedImageView riv = (RoundedImageView) baseViewHolder.getViewOrNull(R.id.riv);
         ImageUtils.load(comment.getAvatar(), civ);
-        // The picture view is hidden only when there is no picture, but it is loaded only when the
-        // status is 1, so for other statuses it stays visible holding whatever image the recycled
-        // holder last showed.
-        baseViewHolder.setVisible(R.id.riv, CommonUtils.isNotEmpty(comment.getPic()));
+        // The picture view is shown and loaded only when there is a picture and the status is 1.
+        baseViewHolder.setVisible(R.id.riv, CommonUtils.isNotEmpty(comment.getPic()) && comment.getStatus() == 1);
         if (CommonUtils.isNotEmpty(comment.getPic()) && comment.getStatus() == 1) {
             ImageUtils.load(comment.getPic(), riv);
         }
