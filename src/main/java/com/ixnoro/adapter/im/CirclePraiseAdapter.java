@@ -32,9 +32,9 @@ public class CirclePraiseAdapter extends BaseQuickAdapter<CirclePraise, BaseView
         CircleImageView civ = (CircleImageView) baseViewHolder.getViewOrNull(R.id.civ);
         RoundedImageView riv = (RoundedImageView) baseViewHolder.getViewOrNull(R.id.riv);
         ImageUtils.load(praise.getAvatar(), civ);
-        // The picture view is shown whenever a picture exists but loaded only for status 1, so
-        // other statuses may keep a recycled image.
-        baseViewHolder.setVisible(R.id.riv, CommonUtils.isNotEmpty(praise.getPic()));
+        // The picture view is shown and loaded only for status 1 with a picture, so other statuses
+        // never show a recycled image.
+        baseViewHolder.setVisible(R.id.riv, CommonUtils.isNotEmpty(praise.getPic()) && praise.getStatus() == 1);
         if (CommonUtils.isNotEmpty(praise.getPic()) && praise.getStatus() == 1) {
             ImageUtils.load(praise.getPic(), riv);
         }
