@@ -51,8 +51,8 @@ public class MotionAdapter extends BaseSectionQuickAdapter<MotionSectionEntity, 
         helper.setText(R.id.motion_small_group_time_tv,"" + info.getPrivateClassNum());
         helper.setText(R.id.motion_video_time_tv,"" + info.getLiveClassNum());
 
-        // Tabs are appended on every header bind, so a rebound header gains seven more tabs each
-        // time.
+        // Existing tabs are cleared, then seven tabs are appended on each header bind.
+        ((TabLayout) helper.getView(R.id.motion_calendar_tl)).removeAllTabs();
         for (int i = 0; i < 7; i++){
             //处理数据
             tabsName.add("tab\n" + i);
