@@ -13,11 +13,10 @@ class GuideAdapter : BaseQuickAdapter<GuideItem, BaseViewHolder>(R.layout.item_a
 
     override fun convert(holder: BaseViewHolder, item: GuideItem) {
         holder.setText(R.id.tv_title_guide, item.deviceName)
-        // Every "https" in the logo URL is rewritten to "http", including any occurrence outside
-        // the scheme.
+        // Only the scheme of the logo URL is rewritten from "https" to "http"; the rest is kept.
         ImageLoader.load(
             holder.getView(R.id.iv_icon11),
-            item.device_logo.replace("https", "http")
+            item.device_logo.replaceFirst("^https:".toRegex(), "http:")
         )
     }
 
