@@ -36,8 +36,8 @@ class CoursePackageTrainingPlanBinder :QuickItemBinder<CoursePackageTrainingPlan
     override fun getLayoutId(): Int = R.layout.item_exercise_plan
 
     /**
-     * Rows are identified and compared by videoName alone, so two plans with the same videoName
-     * count as one item and edits to other fields are not treated as changes.
+     * Rows are identified by videoName alone, so two plans with the same videoName count as one
+     * item; contents are compared on every field the row shows.
      */
     class Differ : DiffUtil.ItemCallback<CoursePackageTrainingPlan>() {
         override fun areItemsTheSame(
@@ -46,7 +46,12 @@ class CoursePackageTrainingPlanBinder :QuickItemBinder<CoursePackageTrainingPlan
         ): Boolean = oldItem.videoName == newItem.videoName
         override fun areContentsTheSame(
             oldItem: CoursePackageTrainingPlan, newItem: CoursePackageTrainingPlan
-        ): Boolean  = oldItem.videoName == newItem.videoName
+        ): Boolean  = oldItem.videoName == newItem.videoName &&
+                oldItem.className == newItem.className &&
+                oldItem.dayName == newItem.dayName &&
+                oldItem.trainNum == newItem.trainNum &&
+                oldItem.statue == newItem.statue &&
+                oldItem.cover == newItem.cover
     }
 
 }
