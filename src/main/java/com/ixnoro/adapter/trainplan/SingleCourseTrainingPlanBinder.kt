@@ -36,8 +36,7 @@ class SingleCourseTrainingPlanBinder : QuickItemBinder<SingleCourseTrainingPlan>
     override fun getLayoutId(): Int = R.layout.item_exercise_plan
 
     /**
-     * Identity and content are both judged by videoName, so a changed status or cover with an
-     * unchanged videoName is not treated as a change.
+     * Identity is judged by videoName; content is judged by the fields shown in the row.
      */
     class Differ : DiffUtil.ItemCallback<SingleCourseTrainingPlan>() {
         override fun areItemsTheSame(
@@ -47,7 +46,11 @@ class SingleCourseTrainingPlanBinder : QuickItemBinder<SingleCourseTrainingPlan>
         override fun areContentsTheSame(
             oldItem: SingleCourseTrainingPlan,
             newItem: SingleCourseTrainingPlan
-        ): Boolean = oldItem.videoName == newItem.videoName
+        ): Boolean = oldItem.videoName == newItem.videoName &&
+                oldItem.className == newItem.className &&
+                oldItem.trainNum == newItem.trainNum &&
+                oldItem.statue == newItem.statue &&
+                oldItem.cover == newItem.cover
     }
 
 }
