@@ -17,8 +17,8 @@ data class City(
         val CREATOR: Parcelable.Creator<City> = object : Parcelable.Creator<City> {
             // Constructor arguments evaluate left to right, which keeps reads aligned with writes.
             override fun createFromParcel(parcel: Parcel) = City(
-                parcel.readString(), parcel.readInt(),
-                parcel.readString(), parcel.readString(),
+                parcel.readString()!!, parcel.readInt(),
+                parcel.readString()!!, parcel.readString()!!,
                 MutableList(parcel.readInt()) { Area.CREATOR.createFromParcel(parcel) },
                 parcel.readInt() != 0
             )
