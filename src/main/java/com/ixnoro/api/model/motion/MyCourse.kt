@@ -72,7 +72,7 @@ data class MyCourse(
             }
             "2"->{
                 //小班课
-                PRIVATE_EDU
+                SMALL_TEAM
             }
             "4001","4002","4003"->{
                 //私教
