@@ -560,6 +560,7 @@ interface ICircleApi {
     //话题列表（按条件）
     @FormUrlEncoded
     @POST("/coterie/selectTalkList")
+    @Headers("NeedToken:true")
     fun selectTalkList(
         @FieldMap map: ArrayMap<String, String>
     ): Observable<DataResponse<List<Talk>>>
