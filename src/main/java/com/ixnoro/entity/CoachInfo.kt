@@ -61,7 +61,7 @@ data class CoachInfo(
         =object :Parcelable.Creator<CoachInfo>{
             override fun createFromParcel(parcel: Parcel): CoachInfo {
                 // The adept list is read back as a new ArrayList.
-                val adept =parcel.createStringArrayList()
+                val adept =parcel.createStringArrayList() ?: ArrayList()
                 val comment =parcel.readString()
                 val isOpen =parcel.readInt()
                 val realName =parcel.readString()
