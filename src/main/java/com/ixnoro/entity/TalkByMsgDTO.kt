@@ -3,12 +3,12 @@ package com.ixnoro.entity
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
-// Only the empty primary constructor is parceled; talkId and talkName reset to their defaults.
+// Only the primary constructor is parceled; talkId and talkName are written with it.
 @Parcelize
-class TalkByMsgDTO : Parcelable {
+class TalkByMsgDTO(
   /**
-   * Declared in the class body, so Parcelize does not write it into the parcel.
+   * Declared in the primary constructor, so Parcelize writes it into the parcel.
    */
-  var talkId: Int = -1
+  var talkId: Int = -1,
   var talkName: String = ""
-}
+) : Parcelable
