@@ -246,7 +246,7 @@ class BodyPartFragment : BaseFragment<IBasePresenter>(), View.OnClickListener {
                 val weight = bodyData.weight
                 val healthCheckDataSecond = HealthCheckDataSecond(
                     minValue, maxValue,
-                    "体重有点小超哦，建议多运动~保持理想体重有助于身体各项机能的持续健康运转，维持最佳状态!", weight
+                    "体重很标准哦，请继续保持~保持理想体重有助于身体各项机能的持续健康运转，维持最佳状态!", weight
                 )
                 childList.add(healthCheckDataSecond)
                 list[0].setChildNode(childList)
