@@ -218,11 +218,13 @@ class CardDetailFragment : BaseFragment<IBasePresenter>() {
             }else{
                 // The selected card moves to the front and is flagged as recommended. With no
                 // match, the card already at index 0 gets the flag.
-                Collections.swap(cardList,0,index)
-                cardList?.get(0)?.isRecommend = true
+                if (!cardList.isNullOrEmpty()) {
+                    Collections.swap(cardList,0,index)
+                    cardList?.get(0)?.isRecommend = true
+                }
                 cardAdapter.setList(cardList)
                 if (item == null) {
-                    item = cardAdapter.data.first()
+                    item = cardAdapter.data.firstOrNull()
                 }
             }
             item?.apply {
@@ -343,9 +345,9 @@ class CardDetailFragment : BaseFragment<IBasePresenter>() {
         super.setUserVisibleHint(isVisibleToUser)
         //isVisibleToUser 当前fragment是否在最前端显示
         if (isVisibleToUser) {
-            requireView().findViewById<RecyclerView>(R.id.rv_vipCenter_new).visibility= View.VISIBLE
+            view?.findViewById<RecyclerView>(R.id.rv_vipCenter_new)?.visibility= View.VISIBLE
         } else {
-            requireView().findViewById<RecyclerView>(R.id.rv_vipCenter_new).visibility = View.GONE
+            view?.findViewById<RecyclerView>(R.id.rv_vipCenter_new)?.visibility = View.GONE
         }
     }
 
@@ -443,9 +445,9 @@ class CardDetailFragment : BaseFragment<IBasePresenter>() {
             // example, with a minimum of 4 and a field showing 4, a tap shows a toast and the
             // field stays 4.
             if(1 == type){
-                if(num <= productInfo?.minNumber!!.toInt()){
-                    ToastUtils.showToast("${productInfo?.minNumber!!.toInt()}节课起售")
-                    num = productInfo?.minNumber!!.toInt()
+                if(num <= (productInfo?.minNumber ?: 1)){
+                    ToastUtils.showToast("${productInfo?.minNumber ?: 1}节课起售")
+                    num = productInfo?.minNumber ?: 1
                 }else{
                     num--
                 }
@@ -471,8 +473,8 @@ class CardDetailFragment : BaseFragment<IBasePresenter>() {
             // maximum. For example, with min 2 and max 10, a field of 10 shows a toast and stays
             // 10.
             if(1 == type){
-                if(num <= productInfo?.minNumber!!.toInt()){
-                    num = productInfo?.minNumber!!.toInt()
+                if(num <= (productInfo?.minNumber ?: 1)){
+                    num = productInfo?.minNumber ?: 1
                 }
                 if(num >= productInfo?.maxNumber!!.toInt()){
                     num = productInfo?.maxNumber!!.toInt()
@@ -498,14 +500,15 @@ class CardDetailFragment : BaseFragment<IBasePresenter>() {
                         if (num > 0) {
                             if (1 == type) {
                                 // An out-of-range coach quantity is replaced in the field. The
-                                // item is still updated with the typed number first, and then
-                                // again when the watcher fires for the replacement.
-                                if (num < productInfo!!.minNumber!!.toInt()) {
+                                // item is updated when the watcher fires for the replacement.
+                                if (productInfo?.minNumber != null && num < productInfo!!.minNumber!!.toInt()) {
                                     ToastUtils.showToast("${productInfo?.minNumber!!.toInt()}节课起售")
                                     requireView().findViewById<EditText>(R.id.edt_vip_center_course_num).setText(productInfo!!.minNumber.toString())
+                                    return
                                 } else if (num > productInfo!!.maxNumber!!.toInt()) {
                                     ToastUtils.showToast("一次最多购买${productInfo?.maxNumber!!.toInt()}节课")
                                     requireView().findViewById<EditText>(R.id.edt_vip_center_course_num).setText(productInfo!!.maxNumber.toString())
+                                    return
                                 }
                             }
                             item?.selectCardNum = num
@@ -632,7 +635,7 @@ class CardDetailFragment : BaseFragment<IBasePresenter>() {
             // Shop base products show the notice as plain text and the plate image in its own web
             // view.
             if (type == TYPE_SHOP_BASE){
-                val goodsProperty = GsonUtil.fromJson<GoodsProperty>(poductInfo.goodsProperty, object : TypeToken<GoodsProperty>() {}.type)
+                val goodsProperty: GoodsProperty? = GsonUtil.fromJson<GoodsProperty>(poductInfo.goodsProperty, object : TypeToken<GoodsProperty>() {}.type)
                 if (poductInfo.notice != null){
                     requireView().findViewById<LinearLayout>(R.id.specialLayout_new).visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.contentTv_new).visibility = View.VISIBLE
@@ -644,9 +647,9 @@ class CardDetailFragment : BaseFragment<IBasePresenter>() {
                 }
 
                 requireView().findViewById<WebView>(R.id.webView_base_card_detail).visibility = View.GONE
-                if(!TextUtils.isEmpty(goodsProperty.plate)){
+                if(!TextUtils.isEmpty(goodsProperty?.plate)){
                     val list = ArrayList<String>()
-                    list.add(goodsProperty.plate!!)
+                    list.add(goodsProperty!!.plate!!)
 
                     if (list != null && list!!.size > 0) {
                         requireView().findViewById<WebView>(R.id.webView_base_card_detail).visibility = View.VISIBLE
@@ -729,9 +732,9 @@ class CardDetailFragment : BaseFragment<IBasePresenter>() {
         var list:ArrayList<String>? = null
 
         val goodsProperty: String? = poductInfo.goodsProperty
-        var obj = JSONObject(goodsProperty)
 
         if (goodsProperty != null) {
+            var obj = JSONObject(goodsProperty)
             var poductImgUrl: String? = when{
                 goodsProperty.contains("goodsPic") -> obj.getString("goodsPic")
                 goodsProperty.contains("detailPic") -> obj.getString("detailPic")
@@ -843,10 +846,10 @@ class CardDetailFragment : BaseFragment<IBasePresenter>() {
 
         // A description or picture containing "http" is treated as HTML with images. Otherwise the
         // description is shown as plain text.
-        if(poductInfo.productDec!!.contains("http") || (poductInfo.productPic != null && poductInfo.productPic!!.contains("http"))){
+        if(poductInfo.productDec?.contains("http") == true || (poductInfo.productPic != null && poductInfo.productPic!!.contains("http"))){
             requireView().findViewById<WebView>(R.id.webView_pic_new).visibility = View.VISIBLE
             val htmlTemplate =
-                "<html><body><style type=\"text/css\">body{morgin:0px;}</style>${poductInfo.productDec!!}<body><html>"
+                "<html><body><style type=\"text/css\">body{morgin:0px;}</style>${poductInfo.productDec ?: ""}<body><html>"
             requireView().findViewById<WebView>(R.id.webView_pic_new).loadDataWithBaseURL(
                 null,
                 htmlTemplate,
