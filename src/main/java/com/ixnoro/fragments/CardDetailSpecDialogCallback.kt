@@ -44,8 +44,10 @@ internal class CardDetailSpecDialogCallback(
                 builderSkuQ.append(",").append(value.id.toString())
             }
             if (!key.contains(",")) {
-                // A plain key has no separator before it, so a second entry of this kind runs
-                // straight on after the first.
+                // A plain key is preceded by a comma when earlier spec text is already present.
+                if (builderSku.isNotEmpty()) {
+                    builderSku.append(",")
+                }
                 builderSku.append(key).append(":${value.codeName}")
             } else {
                 // 组合规格：规格名与规格值按逗号一一对应
