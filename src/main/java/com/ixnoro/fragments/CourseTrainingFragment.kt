@@ -335,6 +335,7 @@ class CourseTrainingFragment : BaseFragment<IBasePresenter>() {
     }
 
     private fun playVideo() {
+        if (currentVideo == null) return
         //先判断该视频是否已下载
         val isExist = checkVideoExist(currentVideo?.videoUrl.toString())
         if (!isExist) {
@@ -564,6 +565,13 @@ class CourseTrainingFragment : BaseFragment<IBasePresenter>() {
 
     override fun onFragmentVisible(isFirst: Boolean) {
         super.onFragmentVisible(isFirst)
+        if (!isFirst && vvTraining?.currentPlayState == VideoView.STATE_IDLE
+            && checkVideoExist(currentVideo?.videoUrl.toString())) {
+            hideLoadingDialog()
+            playVideo()
+            checkIfAllVideoDownload()
+            return
+        }
         //恢复播放
         vvTraining?.resume()
     }
