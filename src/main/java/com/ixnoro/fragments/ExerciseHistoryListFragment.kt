@@ -337,6 +337,11 @@ class ExerciseHistoryListFragment : BaseFragment<IBasePresenter>() {
                 {
                     requireView().findViewById<VpSwipeRefreshLayout>(R.id.swiperefresh_mycourse)
                         .isRefreshing = false
+                    if (!it.isSuccess) {
+                        ToastUtils.showToast(it.messages)
+                        loadMoreHelper.setData(null)
+                        return@subscribe
+                    }
                     val list = arrayListOf<ExerciseHistorySection>()
                     // Builds a flat section list. Each record yields one item row, preceded by a
                     // header row whenever its createTime differs from the previous record's. For
