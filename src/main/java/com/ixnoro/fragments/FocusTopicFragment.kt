@@ -135,7 +135,7 @@ class FocusTopicFragment : BaseFragment<IBasePresenter>() {
                         // The same addTalk call both follows and unfollows; only the local flag is
                         // flipped here, 1 becomes 0 and 0 becomes 1 via abs(x - 1), so the row
                         // matches the server without reloading the list.
-                        val isFocus = item.isFocus!!.toInt()
+                        val isFocus = item.isFocus?.toInt() ?: 0
                         item.isFocus = abs(isFocus - 1)
                         // Adapter positions include header rows, so the header count is added; the
                         // payload 2 lets the row rebind only its focus state.
