@@ -44,6 +44,8 @@ class FocusUserFragment : BaseFragment<IBasePresenter>(), IFocusUserView {
 
     private var position: Int = -1
 
+    private var savedPrivacyText: CharSequence = "" // 服务器已保存的隐私设置文案
+
     override fun attachLayoutRes(): Int {
         return R.layout.fragment_focus_user
     }
@@ -82,6 +84,7 @@ class FocusUserFragment : BaseFragment<IBasePresenter>(), IFocusUserView {
             3 -> "我的粉丝可见"
             else -> ""
         }
+        savedPrivacyText = tv_focusUser_private.text
         tv_focusUser_private.setOnClickListener { view ->
             val listDialogFragment = ListDialogFragment()
             listDialogFragment.updateList(arrayListOf("公开可见", "仅自己可见", "我关注的人可见", "我的粉丝可见", "取消"))
@@ -118,11 +121,18 @@ class FocusUserFragment : BaseFragment<IBasePresenter>(), IFocusUserView {
                 .compose(bindToLife())
                 .subscribe({
                     if (it.isSuccess) {
-                        // The event is posted only on a success result; errors are ignored
-                        // silently.
+                        // The event is posted only on a success result; otherwise the label is
+                        // restored and the user is told.
+                        savedPrivacyText = tv_focusUser_private.text
                         UpdatePrivacySettingEvent().post()
+                    } else {
+                        tv_focusUser_private.text = savedPrivacyText
+                        ToastUtils.showToast("设置失败")
                     }
-                }, { })
+                }, {
+                    tv_focusUser_private.text = savedPrivacyText
+                    ToastUtils.showToast("设置失败")
+                })
     }
 
     private fun refreshFansList(){
