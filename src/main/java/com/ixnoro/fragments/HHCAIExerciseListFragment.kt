@@ -108,13 +108,14 @@ class HHCAIExerciseListFragment(private var mType : Int,private var mSex : Int =
         listView.adapter = mAdapter
         listView.addItemDecoration(SpacesItemDecoration(1))
 
+        list.clear()
         when(mType){
             TYPE_LIST_GENDER -> {
                 val boyModel = HHCAIStepModel().apply {
                     title = "男"
                 }
-                // list is never cleared, so building the view again on the same instance appends a
-                // second set of options.
+                // list is cleared above, so building the view again on the same instance does not
+                // append a second set of options.
                 list.add(boyModel)
 
                 val girlModel = HHCAIStepModel().apply {
