@@ -80,7 +80,7 @@ class HHCAIExerciseListFrequencyFragment : Fragment() {
 
         // Each map supplies title and content only; it["type"] is always null here, so type stays
         // null on every item.
-        list.addAll(arrayOf(
+        if (list.isEmpty()) list.addAll(arrayOf(
             mapOf("title" to "运动“萌新”","content" to "几乎不运动，或很久才动一次"),
             mapOf("title" to "偶尔动动","content" to "有兴致或周未时才会运动一下(每月1-3次)"),
             mapOf("title" to "规律入门","content" to "每周1-2次"),
