@@ -79,6 +79,7 @@ class HHCAIExerciseListGoalFragment : Fragment() {
         listView.layoutManager = LinearLayoutManager(UMSLEnvelopeBuild.mContext)
         listView.adapter = mAdapter
         listView.addItemDecoration(SpacesItemDecoration(1))
+        list.clear()
         // Goal options. The type string travels with the chosen model to the listener; two goals
         // share "1" and three share "0", so type alone does not identify a goal.
         listOf(
@@ -89,8 +90,8 @@ class HHCAIExerciseListGoalFragment : Fragment() {
             mapOf("title" to "体态改善", "content" to "改善圆肩驼背、骨盆前倾等问题", "type" to "2"),
             mapOf("title" to "保持健康/缓解压力", "content" to "维持现状，让身体更轻松", "type" to "0")
         ).forEach {
-            // initAdapter appends to list without clearing it, so running it again for a recreated
-            // view would add the six options a second time.
+            // initAdapter clears list before appending, so running it again for a recreated view
+            // adds the six options only once.
             list.add(HHCAIStepModel().apply {
                 title = it["title"] as String?
                 content = it["content"] as String?
