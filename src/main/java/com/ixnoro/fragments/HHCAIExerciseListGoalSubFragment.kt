@@ -94,7 +94,7 @@ class HHCAIExerciseListGoalSubFragment : Fragment() {
         listView.addItemDecoration(SpacesItemDecoration(1))
 
         // Default options, identical to the TYPE_PICKER_TARGETAREAS_0 set in updateData.
-        listOf(
+        if (list.isEmpty()) listOf(
             "胸肌",
             "背部",
             "肩部",
@@ -160,8 +160,8 @@ class HHCAIExerciseListGoalSubFragment : Fragment() {
                 }
             }
         }
-        // Should run after the view exists; otherwise initAdapter later appends the default
-        // options onto this list.
+        // May run before the view exists; initAdapter then keeps these options instead of
+        // adding the defaults.
         mAdapter.setList(list)
     }
 
