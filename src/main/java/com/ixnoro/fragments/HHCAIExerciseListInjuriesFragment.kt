@@ -83,8 +83,9 @@ class HHCAIExerciseListInjuriesFragment : Fragment() {
         listView.layoutManager = LinearLayoutManager(UMSLEnvelopeBuild.mContext)
         listView.adapter = mAdapter
         listView.addItemDecoration(SpacesItemDecoration(1))
-        // Options are appended to list on every call. A second onCreateView on the same instance
-        // would duplicate them, because list outlives the view.
+        // Options are refilled on every call. list outlives the view, so it is cleared first to
+        // avoid duplicates on a second onCreateView on the same instance.
+        list.clear()
         listOf(
             mapOf("title" to "关节不适/伤病(如膝盖、腰、肩部)", "content" to "关节不适/伤病", "type" to "0"),
             mapOf("title" to "慢性疼痛/劳损(肩颈/腰背易酸痛)", "content" to "慢性疼痛/劳损", "type" to "0"),
