@@ -87,7 +87,7 @@ class HHCAIExerciseListTranTypeFragment : Fragment() {
             mapOf("title" to "瑜伽/普拉提/拉伸", "content" to "瑜伽/普拉提/拉伸", "type" to "0"),
             mapOf("title" to "高强度 HIIT/有氧操", "content" to "高强度 HIIT/有氧操", "type" to "0"),
         )
-        for (data in datas) {
+        if (list.isEmpty()) for (data in datas) {
             val model = HHCAIStepModel()
             model.title = data["title"]
             model.content = data["content"]
