@@ -89,7 +89,7 @@ class HHCAIExerciseListTranTypeSubFragment : Fragment() {
             mapOf("title" to "自由重量区:", "content" to "杠铃 & 哑铃训练", "type" to "1"),
             mapOf("title" to "自由重量区:", "content" to "核心/腹肌训练", "type" to "0"),
         )
-        for (data in datas) {
+        if (list.isEmpty()) for (data in datas) {
             val model = HHCAIStepModel()
             model.title = data["title"]
             model.content = data["content"]
