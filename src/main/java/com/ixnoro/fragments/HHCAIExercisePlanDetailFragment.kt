@@ -47,10 +47,14 @@ class HHCAIExercisePlanDetailFragment : BaseFragment<IBasePresenter>() {
             isShowCourse: Boolean
         ): HHCAIExercisePlanDetailFragment {
 
-            // The arguments are stored in fields, and the bundle passed to the fragment is left
-            // empty.
+            // The arguments are stored in fields and also in the bundle, so they can be restored
+            // when the fragment is recreated.
             val fragment = HHCAIExercisePlanDetailFragment()
             val bundle = Bundle()
+            bundle.putInt("ai_plan_id", planId)
+            bundle.putStringArrayList("ai_plan_date_section", dateSection?.let { ArrayList(it) })
+            bundle.putString("ai_plan_current_date", currentDate)
+            bundle.putBoolean("ai_plan_show_course", isShowCourse)
             fragment.arrayDate = dateSection
             fragment.mCurrentDate = currentDate
             fragment.mIsShowCourse = isShowCourse
@@ -76,6 +80,15 @@ class HHCAIExercisePlanDetailFragment : BaseFragment<IBasePresenter>() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
+
+        arguments?.let {
+            if (it.containsKey("ai_plan_current_date")) {
+                mPlanId = it.getInt("ai_plan_id")
+                arrayDate = it.getStringArrayList("ai_plan_date_section")
+                mCurrentDate = it.getString("ai_plan_current_date")
+                mIsShowCourse = it.getBoolean("ai_plan_show_course")
+            }
+        }
 
         var mouth = ""
 
@@ -200,7 +213,7 @@ class HHCAIExercisePlanDetailFragment : BaseFragment<IBasePresenter>() {
     fun requestCourseData() {
 
         // The request runs at most once per fragment instance, because isLoad is set before the
-        // call and never cleared, even if the call fails.
+        // call and cleared only if the call fails.
         if (isLoad) {
             return
         }
@@ -240,9 +253,14 @@ class HHCAIExercisePlanDetailFragment : BaseFragment<IBasePresenter>() {
                     }
 
 
+                } else {
+                    isLoad = false
+                    ToastUtils.showToast(it.messages)
                 }
 
             }, {
+                isLoad = false
+                ToastUtils.showToast("加载失败,请重试")
             })
 
     }
