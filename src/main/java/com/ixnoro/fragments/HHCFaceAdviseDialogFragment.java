@@ -32,6 +32,10 @@ public class HHCFaceAdviseDialogFragment extends BaseDialogFragment {
     private FragmentActivity mContext;
     private AdvData mData;
 
+    public HHCFaceAdviseDialogFragment() {
+        super();
+    }
+
     public HHCFaceAdviseDialogFragment(FragmentActivity context, AdvData data) {
         super();
 
@@ -48,6 +52,10 @@ public class HHCFaceAdviseDialogFragment extends BaseDialogFragment {
     @Override
     protected void initView(View view) {
         super.initView(view);
+        if (mData == null) {
+            this.dismiss();
+            return;
+        }
         if (!TextUtils.isEmpty(mData.getConfig_url())) {
             ImageLoader.load(im_advise_bg, mData.getConfig_url());
         }
