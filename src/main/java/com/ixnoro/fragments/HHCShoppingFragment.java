@@ -3,6 +3,7 @@ package com.ixnoro.fragments;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
@@ -71,6 +72,9 @@ public class HHCShoppingFragment extends BaseFragment {
                 .subscribe(pageLoadSucc -> {
                     switch (data.getFuncNO()) {
                         case "50020":
+                            if (!isShopPage()) {
+                                break;
+                            }
                             String userId = SPUtils.getUserId();
                             String phone = SPUtils.getPhone();
                             String avatar = SPUtils.getAvatar();
@@ -151,6 +155,15 @@ public class HHCShoppingFragment extends BaseFragment {
                             break;
                     }
                 });
+    }
+
+    private boolean isShopPage() {
+        String current = webview.getUrl();
+        if (current == null) {
+            return false;
+        }
+        String host = Uri.parse(current).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(Constant.AppUrl.getShopMainUrl()).getHost());
     }
 
     @Override
