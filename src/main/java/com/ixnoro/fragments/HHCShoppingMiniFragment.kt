@@ -47,6 +47,7 @@ class HHCShoppingMiniFragment: BaseFragment<IBasePresenter>() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
+                view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_mini)?.isRefreshing = false
                 if (it != null &&it.isSuccess) {
                     it.data?.let {
                         if (it.size > 0) {
@@ -59,6 +60,7 @@ class HHCShoppingMiniFragment: BaseFragment<IBasePresenter>() {
                     }
                 }
             }, {
+                view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_mini)?.isRefreshing = false
 
             })
     }
