@@ -1,6 +1,7 @@
 package com.ixnoro.fragments;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -154,6 +155,9 @@ public class HHCShoppingOrderFragment extends BaseFragment {
                     mContext.startActivity(intent);
                     break;
                 case "50023":
+                    if (!isTrustedPage()) {
+                        break;
+                    }
                     String latitude = TempData.getLatitude() + "";
                     String longitude = TempData.getLongitude() + "";
                     JsonObject json = new JsonObject();
@@ -165,6 +169,9 @@ public class HHCShoppingOrderFragment extends BaseFragment {
                     webview.loadUrl("javascript:getUserPosition(" + s1 + ")");
                     break;
                 case "50020":
+                    if (!isTrustedPage()) {
+                        break;
+                    }
                     String userId = SPUtils.getUserId();
                     String phone = SPUtils.getPhone();
                     String avatar = SPUtils.getAvatar();
@@ -214,6 +221,7 @@ public class HHCShoppingOrderFragment extends BaseFragment {
                                             }, e -> {
                                             });
                                 }
+                            }, throwable -> {
                             });
                     break;
                 case "50034":
@@ -228,6 +236,15 @@ public class HHCShoppingOrderFragment extends BaseFragment {
                     break;
             }
         });
+    }
+
+    private boolean isTrustedPage() {
+        String current = webview == null ? null : webview.getUrl();
+        if (current == null) {
+            return false;
+        }
+        String host = Uri.parse(current).getHost();
+        return host != null && host.equals(Uri.parse(Constant.AppUrl.getShopOrderListUrl()).getHost());
     }
 
     private void weixinPay(String json) {
