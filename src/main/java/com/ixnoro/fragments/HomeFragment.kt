@@ -853,7 +853,7 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
         val schemeUrl = (map["planUrl"]) as String?
         val liveUrl = (map["liveUrl"]) as String?
 
-        activity?.let { ScanGuideActivity.lauch(it, id, shopId, deviceName, schemeUrl!!,liveUrl!!) }
+        activity?.let { ScanGuideActivity.lauch(it, id, shopId, deviceName, schemeUrl ?: "",liveUrl ?: "") }
     }
 
     override fun onPowerFulScanner(msg: String) {
@@ -935,9 +935,8 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
         dialogData.message = "是否联系客服\n$phone"
         dialogData.tag = "contact_kefu"
         showConfirmDialog(dialogData, {
-            // The number actually dialled is a fixed one, not the phone that was picked. The
-            // picked value only appears in the message.
-            CommonUtils.callPhone("400-000-0000", mContext)
+            // The picked phone is the one dialled.
+            CommonUtils.callPhone(phone, mContext)
         })
 
     }
@@ -1057,8 +1056,8 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
         updateAdv(homeIndexInfo)
         updateStore(homeIndexInfo.shopInfo)
         updateShopSpokesPersonInfo(homeIndexInfo.teacherInfoList)
-        // first() throws on an empty similarCourse list. Only a null list is tolerated here.
-        updateOnlineCourse(homeIndexInfo.similarCourse?.first())
+        // A null or empty similarCourse list passes null, which clears the course banner.
+        updateOnlineCourse(homeIndexInfo.similarCourse?.firstOrNull())
 
         getView()?.findViewById<TextView>(R.id.tv_home_shopvasTitle)!!.text = homeIndexInfo.className
 
