@@ -283,6 +283,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
                 if (scrollY + view.height >= myScrollViewContentHeight) {
                     println("到达底部，执行你需要的操作")
                     if (isMoreLoading) {
+                        isMoreLoading = false
                         mPresenter?.getHomeCircleListData(currentPage)
                     }
                 }
@@ -772,7 +773,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
             message = "是否联系客服\n$phone"
             tag = "contact_kefu"
         }, {
-            CommonUtils.callPhone("400-000-0000", mContext)
+            CommonUtils.callPhone(phone, mContext)
         })
     }
 
@@ -1160,9 +1161,9 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
     }
 
     override fun getsimilarCourseResult(data: MutableList<ExerciseTabContent>) {
-        // The first tab is required. Only courses with a non-empty course list are kept for the
-        // banner.
-        val exerciseTabContent: ExerciseTabContent = data[0]
+        // Without a first tab nothing changes. Only courses with a non-empty course list are kept
+        // for the banner.
+        val exerciseTabContent: ExerciseTabContent = data.firstOrNull() ?: return
         val list = ArrayList<OnlineFitnessCourse>()
         for (course in exerciseTabContent.smallList!!) {
             if ((course?.courseList?.isNotEmpty()) == true) {
@@ -1312,9 +1313,10 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
         }
 
         // The shop address is shown from the character after the first "市" onward. If there is no
-        // "市", indexOf returns -1, so startIndex is 0 and the whole address is kept. This line
-        // requires a non-null store, so callers must pass shop info here.
-        val startIndex = store!!.shopAddr.orEmpty().indexOf("市") + 1
+        // "市", indexOf returns -1, so startIndex is 0 and the whole address is kept. Without shop
+        // info the rest is skipped.
+        if (store == null) return
+        val startIndex = store.shopAddr.orEmpty().indexOf("市") + 1
         var address = store.shopAddr.orEmpty().substring(startIndex)
         shopAddressTv?.text = address
 
@@ -1447,14 +1449,14 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
         val planUrl = params["planUrl"] as String?
         val liveUrl = params["liveUrl"] as String?
         activity?.let {
-            // Both planUrl and liveUrl must be present, or the non-null assertions throw.
+            // A missing planUrl or liveUrl is passed as an empty string.
             ScanGuideActivity.lauch(
                 it,
                 deviceId,
                 shopId,
                 deviceName,
-                planUrl!!,
-                liveUrl!!
+                planUrl ?: "",
+                liveUrl ?: ""
             )
         }
     }
@@ -1471,7 +1473,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
 
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
     fun birthDayEvent(birthDayEvent: BirthDayEvent) {
-        initHeaderView()
+        showBirthDayDialog()
     }
 
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
