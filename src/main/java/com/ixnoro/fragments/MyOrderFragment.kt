@@ -45,9 +45,9 @@ class MyOrderFragment : BaseFragment<IBasePresenter>() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        // Throws if arguments are absent, so the no-argument newInstance leads to a crash here;
-        // use newInstance(type).
-        type = arguments?.getInt("type")!!
+        // Falls back to 0 if arguments are absent, so the no-argument newInstance keeps the
+        // toolbar.
+        type = arguments?.getInt("type") ?: 0
         if (type == 1) {
             order_toolbar.setGone()
         }
