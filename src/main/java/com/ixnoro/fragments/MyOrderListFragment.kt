@@ -156,7 +156,7 @@ class MyOrderListFragment : BaseFragment<IBasePresenter>() {
                         data.setMessage("是否联系客服\n$item")
                         data.setTag("contact_kefu")
                         dialog.showConfirmDialog(data) {
-                            CommonUtils.callPhone("400-000-0000", mContext)
+                            CommonUtils.callPhone(item.toString(), mContext)
                         }
                     }
                     dialog.show(mActivity, "call_phone")
