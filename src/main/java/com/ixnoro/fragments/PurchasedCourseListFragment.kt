@@ -204,14 +204,14 @@ class PurchasedCourseListFragment : BaseFragment<IBasePresenter>() {
         val phoneDialog = ListDialogFragment().apply {
             updateList(phoneArray)
             setTitle("选择操作")
-            // The dialog text shows the chosen entry, but the number actually dialled is the fixed
-            // one below, not the value that was tapped.
+            // The dialog text shows the chosen entry, and the number dialled is the one that was
+            // tapped.
             setOnItemClickListener { position, value ->
                 val dialogData = DialogData()
                 dialogData.message = "是否联系客服\n$value"
                 dialogData.tag = "contact_kefu"
                 showConfirmDialog(dialogData, {
-                    val phone = "400-000-0000"
+                    val phone = phoneArray[position]
                     CommonUtils.callPhone(phone, this@PurchasedCourseListFragment.mContext)
                 })
             }
