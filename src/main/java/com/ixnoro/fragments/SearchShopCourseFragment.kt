@@ -157,9 +157,11 @@ class SearchShopCourseFragment : BaseFragment<IBasePresenter>(), ISelectStoreVie
             setSelectListener { city, area ->
                 requireView().findViewById<TextView>(R.id.tv_searchShopCourse_cityTitle).text =
                     city.cityName.plus(area.areaName)
-                // The course list is refreshed with the new area right away, while shopId still
-                // holds any store chosen under the previous area.
+                // Any store chosen under the previous area is cleared, and the course list is
+                // refreshed with the new area right away.
                 areaId = area.areaId.toString()
+                shopId = ""
+                requireView().findViewById<TextView>(R.id.tv_searchShopCourse_storeTitle).text = "门店"
                 refreshList()
                 loadShopData(area.areaId.toString(), area.level.toString())
             }
