@@ -52,13 +52,14 @@ class ShopPicFragment : BaseFragment<IBasePresenter>() {
         // appears directly.
         if (picIndex > 0)
             vpPic?.setCurrentItem(picIndex, false)
+        currentIndex = vpPic?.currentItem ?: 0
 
         vpPic?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
-                // currentIndex only changes on a page selection, so an initial jump that fires no
-                // selection leaves it at 0.
+                // currentIndex follows each page selection; the opening page is recorded right
+                // after the initial jump.
                 currentIndex = position
             }
         })
