@@ -401,11 +401,10 @@ class SkippingTrainFragment : BaseFragment<IBasePresenter>(), View.OnClickListen
             }
             TYPE_COUNT_DOWN -> {
                 // The device reports jumps done; the label shows how many remain until the target.
-                tv_count_countdown.text = (count - event.count).toString()
+                tv_count_countdown.text = (count - event.count).coerceAtLeast(0).toString()
                 tv_count_kcal.text = kacl.toString()
-                // Reaching exactly the target ends the session and submits the result; a count
-                // that goes past it without equalling it does not trigger this.
-                if (event.count == count) {
+                // Reaching or passing the target ends the session and submits the result.
+                if (event.count >= count) {
                     isGoing = false
                     SkippingDataEvent(1, 0, 0, false).post()
                     goSucc()
