@@ -489,11 +489,16 @@ class SkippingTrainMlFragment : BaseFragment<IBasePresenter>(), View.OnClickList
     }
 
     /**
-     * Releases the local timer so that it stops once the fragment is gone.
+     * Releases the local timer and ends a running skipping session so that both stop once the
+     * fragment is gone.
      */
     override fun onDestroy() {
         super.onDestroy()
         timer.releaseAll()
+        if (isGoing) {
+            isGoing = false
+            SkipSDKManager.getInstance().stopSkip()//结束跳绳
+        }
     }
 
     private val countLists = ArrayList<String>()
