@@ -40,6 +40,7 @@ import com.ixnoro.utils.StatusBarUtil
 import com.ixnoro.utils.ToastUtils
 import com.ixnoro.utils.account.UserInfoCache
 import com.ixnoro.utils.helper.QuickAdapterLoadMoreHelper
+import com.trello.rxlifecycle3.android.FragmentEvent
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -93,9 +94,8 @@ class SystemNotificationFragment : BaseFragment<IBasePresenter>() {
             // Only the first right-side menu item (index 0) is the delete action created by the
             // swipe menu creator above; other directions or indexes are ignored.
             if (bridge.direction == SwipeRecyclerView.RIGHT_DIRECTION && position == 0) {
-                // The guard lets adapterPosition equal data.size through, so getItem below is
-                // still reached at that one index.
-                if (adapterPosition > messageAdapter.data.size) return@setOnItemMenuClickListener
+                // The guard stops any adapterPosition at or past data.size before getItem below.
+                if (adapterPosition >= messageAdapter.data.size) return@setOnItemMenuClickListener
                 deleteMsg(messageAdapter.getItem(adapterPosition))
             }
         }
@@ -271,11 +271,12 @@ class SystemNotificationFragment : BaseFragment<IBasePresenter>() {
                 "classRecord" -> {
                     //课程记录
                     val recordId = msgDetail.extraInfo.recordId
-                    // This request has no bindToLife, so it is not tied to the fragment's
-                    // lifecycle; its callbacks can still run after the fragment is gone.
+                    // This request is bound until the fragment's destroy, so its callbacks do not
+                    // run after the fragment is gone.
                     RetrofitService.getAPIService(IUserApi::class.java).selectClassRecordDetail(recordId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
+                        .compose(bindUntilEvent(FragmentEvent.DESTROY))
                         .subscribe({
                             // Both the success and error paths end in some screen: the record page
                             // when data exists, otherwise the text detail screen.
