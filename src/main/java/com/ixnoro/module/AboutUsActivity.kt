@@ -1,5 +1,6 @@
 package com.ixnoro.module
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.widget.ImageView
@@ -13,6 +14,7 @@ import com.ixnoro.ext.setVisible
 import com.ixnoro.module.base.BaseActivity
 import com.ixnoro.utils.Constant
 import com.ixnoro.utils.StatusBarUtil
+import com.ixnoro.utils.ToastUtils
 import com.ixnoro.utils.helper.AppUpdateHelper
 
 import kotlinx.android.synthetic.main.activity_heihamao_about.*
@@ -40,11 +42,15 @@ class AboutUsActivity : BaseActivity<IBasePresenter>() {
 
         ll_about_gotoComment.setOnClickListener {
             // The market scheme opens whichever installed store handles it for this package; with
-            // no such app, startActivity throws ActivityNotFoundException.
+            // no such app, a toast says so.
             val uri = Uri.parse("market://details?id=$packageName")
             val intent = Intent(Intent.ACTION_VIEW, uri)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                ToastUtils.showToast("未检测到应用商城")
+            }
         }
 
         ll_about_companyIntroduce.setOnClickListener {
