@@ -597,11 +597,9 @@ class CoachDetailActivity : BaseActivity<IBasePresenter>() {
      */
     private fun updateCommentNum(isAddComment: Boolean) {
         if (isAddComment) {
-            scoreDetail?.commentNum =
-                    scoreDetail?.commentNum!! + 1
+            scoreDetail?.let { it.commentNum = it.commentNum + 1 }
         } else {
-            scoreDetail?.commentNum =
-                    scoreDetail?.commentNum!! - 1
+            scoreDetail?.let { it.commentNum = it.commentNum - 1 }
         }
         findViewById<TextView>(R.id.tv_coach_detail_commentTitle).setText(
                 StringBuilder().append("学员评价(")
@@ -1204,9 +1202,14 @@ class CoachDetailActivity : BaseActivity<IBasePresenter>() {
             }
 
             intent.putExtra("type", "shopClassList")
-            // This throws when no course has been selected, for example when both course lists
-            // came back empty.
-            intent.putExtra("productId",selectedCourse!!.productId!!.toIntOrNull())
+            // A message is shown instead when no course has been selected, for example when both
+            // course lists came back empty.
+            val course = selectedCourse
+            if (course == null) {
+                ToastUtils.showToast("暂无可购买的课程")
+                return@setOnClickListener
+            }
+            intent.putExtra("productId",course.productId!!.toIntOrNull())
             intent.putExtra("router", mRouter)
             mContext.startActivity(intent)
         }
