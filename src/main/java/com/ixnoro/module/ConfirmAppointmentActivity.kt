@@ -469,13 +469,13 @@ class ConfirmAppointmentActivity : BaseActivity<IBasePresenter>() {
         tv_confirmAppointment_discountAmount.text = "¥$payPrice"
         //购满赠送
         val fullNumber = shopCourse.fullNumber
-        // The gift only applies once the selected count reaches fullNumber; a null fullNumber
-        // always shows "无".
-        if (fullNumber != null && cv_confirmAppointment.getCount() >= fullNumber) {
+        // The gift only applies once the selected count reaches fullNumber; a null or zero
+        // fullNumber always shows "无".
+        if (fullNumber != null && fullNumber > 0 && cv_confirmAppointment.getCount() >= fullNumber) {
             ll_give.setVisible()
             give_line.setVisible()
             // Counts whole bundles with the division rounded down: count 7 with fullNumber 3 gives
-            // 2. A fullNumber of 0 passes the check above and throws ArithmeticException here.
+            // 2. A fullNumber of 0 is excluded by the check above.
             val floor = floor(BigDecimal(cv_confirmAppointment.getCount()).divide(
                 BigDecimal(
                     fullNumber
