@@ -397,13 +397,13 @@ class ConfirmPayActivity : BaseActivity<IBasePresenter>() {
         var temp = 0.0
         if (selectedCoupon != null) {
             for (coupon in selectedCoupon!!) {
-                temp += coupon.face_value
+                temp = BigDecimal.valueOf(temp).add(BigDecimal.valueOf(coupon.face_value.toDouble())).toDouble()
             }
         }
 
-        var payMoney =
-            (personalCourseDetail?.productPrice ?: 0.0) * cv_confirm_pay.getCount()
-        payMoney = payMoney - temp
+        var payMoney = BigDecimal.valueOf(personalCourseDetail?.productPrice ?: 0.0)
+            .multiply(BigDecimal(cv_confirm_pay.getCount())).toDouble()
+        payMoney = BigDecimal.valueOf(payMoney).subtract(BigDecimal.valueOf(temp)).toDouble()
         if (payMoney < 0) {
             payMoney = 0.0
         }
@@ -479,7 +479,7 @@ class ConfirmPayActivity : BaseActivity<IBasePresenter>() {
         var temp = 0.0
         if (selectedCoupon != null) {
             for (coupon in selectedCoupon!!) {
-                temp += coupon.face_value
+                temp = BigDecimal.valueOf(temp).add(BigDecimal.valueOf(coupon.face_value.toDouble())).toDouble()
             }
         }
 
@@ -487,8 +487,8 @@ class ConfirmPayActivity : BaseActivity<IBasePresenter>() {
         var payMoney = 0.0
         // The displayed price subtracts the sum of all selected face values and never goes below
         // 0.
-        payMoney =
-            (personalCourseDetail?.productPrice ?: 0.0) * cv_confirm_pay.getCount() - temp
+        payMoney = BigDecimal.valueOf(personalCourseDetail?.productPrice ?: 0.0)
+            .multiply(BigDecimal(cv_confirm_pay.getCount())).subtract(BigDecimal.valueOf(temp)).toDouble()
         payMoney = if (payMoney >= 0) {
             payMoney
         } else {
@@ -534,7 +534,7 @@ class ConfirmPayActivity : BaseActivity<IBasePresenter>() {
             tv_confirm_pay_originAmount.paint.flags =
                 Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
             tv_confirm_pay_originAmount.text =
-                "¥${(personalCourseDetail?.advicePrice ?: 0.0) * cv_confirm_pay.getCount()}"
+                "¥${BigDecimal.valueOf(personalCourseDetail?.advicePrice ?: 0.0).multiply(BigDecimal(cv_confirm_pay.getCount())).toDouble()}"
         }
     }
 
@@ -566,6 +566,10 @@ class ConfirmPayActivity : BaseActivity<IBasePresenter>() {
                 // detail stays in place.
                 if (it.isSuccess) {
                     personalCourseDetail = it.data as PersonalCourseDetail?
+                    selectedCoupon = null
+                    couponList = null
+                    data2View()
+                    loadAvailableCoupon()
                 }
             }) {
                 hideLoadingDialog()
