@@ -757,6 +757,7 @@ class CoursePackageDetailActivity : BaseActivity<IBasePresenter>(), IFocusUserVi
         // title with the new count.
         if (isRefreshAllView) {
             val list = arrayListOf("课程包介绍", "计划列表", "评论(" + CommonUtils.formatNum(data?.totalComment) + ")")
+            findViewById<TabLayout>(R.id.tab_course_package_detail_detail)?.removeAllTabs()
             for (i in list.indices) {
                 findViewById<TabLayout>(R.id.tab_course_package_detail_detail)?.addTab(
                         findViewById<TabLayout>(R.id.tab_course_package_detail_detail).newTab().setText(list[i]))
