@@ -389,6 +389,8 @@ class DownloadCourseActivity : BaseActivity<IBasePresenter>() {
         }
     }
 
+    private val functionRunnable = Runnable { function() }
+
     /**
      * Schedules `function` on the decor view. It returns without posting when both lists are null
      * or empty, or when `index` has reached the end of a non-empty list. Because of this, the
@@ -400,18 +402,18 @@ class DownloadCourseActivity : BaseActivity<IBasePresenter>() {
         }
 
         if (!commentList.isNullOrEmpty() && index >= commentList!!.size) {
-            window.decorView.removeCallbacks(function)
+            window.decorView.removeCallbacks(functionRunnable)
             return
         }
 
         if (!commentPackageList.isNullOrEmpty() && index >= commentPackageList!!.size) {
-            window.decorView.removeCallbacks(function)
+            window.decorView.removeCallbacks(functionRunnable)
             return
         }
 
         // This is the only place the next comment is queued. Each call posts at most one callback,
         // so comments appear one at a time, 800 ms apart.
-        window.decorView.postDelayed(function, 800)
+        window.decorView.postDelayed(functionRunnable, 800)
     }
 
     /**
@@ -658,7 +660,7 @@ class DownloadCourseActivity : BaseActivity<IBasePresenter>() {
         super.release()
         // The chain posts itself again through the decor view, so it must be removed here.
         // Otherwise `function` could still run after the danmaku view is released and set to null.
-        window.decorView.removeCallbacks(function)
+        window.decorView.removeCallbacks(functionRunnable)
         if (mDanmakuView != null) {
             // dont forget release!
             mDanmakuView!!.release()
