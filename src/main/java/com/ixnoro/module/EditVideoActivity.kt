@@ -54,6 +54,7 @@ class EditVideoActivity : BaseActivity<IBasePresenter>() {
         findViewById<TextView>(R.id.tv_ensure).isEnabled = false
         initRecyclerView()
         initListener()
+        initThumbs()
     }
 
     override fun updateViews(isRefresh: Boolean) {
