@@ -487,9 +487,9 @@ class ExerciseBgmActivity : BaseActivity<IBasePresenter>() {
         if (changeCategory) {
             MusicOperationEvent(9).also {
                 // songAdapter still holds the previous list at this point, because the new one
-                // reaches the adapter only through a later update. So the song sent is the old
-                // list's first item, or null when the adapter is empty.
-                it.customSong = if (songAdapter.getData().isEmpty()) null else songAdapter.getData(0)
+                // reaches the adapter only through a later update. So the song sent is the new
+                // list's first item, or null when the new list is empty.
+                it.customSong = songList.firstOrNull()
                 it.post()
             }
             changeCategory = false
