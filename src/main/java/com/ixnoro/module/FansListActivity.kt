@@ -75,6 +75,7 @@ class FansListActivity : BaseActivity<IBasePresenter>(), IFocusUserView {
 
     private lateinit var targetUserId: String
     private var position = -1
+    private var previousPrivacyText: CharSequence = ""
     private val fansAdapter: RecommendUserAdapter by lazy {
         RecommendUserAdapter()
     }
@@ -150,6 +151,7 @@ class FansListActivity : BaseActivity<IBasePresenter>(), IFocusUserView {
                 updateList(arrayListOf("公开可见", "仅自己可见", "我关注的人可见", "我的粉丝可见", "取消"))
                 setTitle("选择操作")
                 setOnItemClickListener(){_, str ->
+                    previousPrivacyText = this@FansListActivity.tv_fansList_private.text
                     this@FansListActivity.tv_fansList_private.text = str
                     // The dialog reports the picked text, so these strings must match the list
                     // passed to updateList() exactly.
@@ -194,14 +196,21 @@ class FansListActivity : BaseActivity<IBasePresenter>(), IFocusUserView {
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLife())
             .subscribe({
-                // The event is posted only on success. Errors and unsuccessful replies are dropped
-                // without a message.
+                // The event is posted only on success. Errors and unsuccessful replies restore the
+                // previous label and show a message.
                 if (it.isSuccess) {
                     UpdatePrivacySettingEvent().post()
+                } else {
+                    restorePrivacyLabel()
                 }
             },{
-
+                restorePrivacyLabel()
             })
+    }
+
+    private fun restorePrivacyLabel() {
+        tv_fansList_private.text = previousPrivacyText
+        ToastUtils.showToast("设置失败，请稍后重试")
     }
 
     /**
