@@ -180,14 +180,15 @@ class FeedBackActivity :  BaseActivity<ICommentPresenter>(), ICommentView {
                 findViewById<TextView>(R.id.tv_feedback_questionType).text = item
                 when (item) {
                     "App应用" -> {
+                        type = TYPE_ONLINE
                     }
 
                     "健身门店" -> {
-
+                        type = TYPE_OFFLINE
                     }
 
                     "其他" -> {
-
+                        type = TYPE_OTHER
                     }
 
                     else -> {}
