@@ -210,7 +210,7 @@ public class H5Activity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    private void paySuccessEvent(PaySuccessEvent paySuccessEvent) {
+    public void paySuccessEvent(PaySuccessEvent paySuccessEvent) {
         ToastUtils.showToast("购买成功");
         new RoleChangeEvent().post();
         startActivity(new Intent(mActivity, MyOrderActivity.class));
@@ -263,6 +263,7 @@ public class H5Activity extends BaseActivity {
         Intent intent = Intent.parseUri(item, Intent.URI_INTENT_SCHEME);
         intent.addCategory("android.intent.category.BROWSABLE");
         intent.setComponent(null);
+        intent.setSelector(null);
         startActivity(intent);
     }
 
@@ -442,7 +443,7 @@ public class H5Activity extends BaseActivity {
                                             videoPath = SiliCompressor.getInstance().compressVideo(uploadPath, DirUtils.getComressVideoDir());
                                             long videoLength = FileUtils.getFileLength(videoPath);
                                             while (videoLength > 50 * 1024 * 1024) {
-                                                videoPath = SiliCompressor.getInstance().compressVideo(uploadPath, DirUtils.getComressVideoDir());
+                                                videoPath = SiliCompressor.getInstance().compressVideo(videoPath, DirUtils.getComressVideoDir());
                                                 videoLength = FileUtils.getFileLength(videoPath);
                                             }
                                             LogUtils.i("压缩后大小：" + CommonUtils.transformByte2Mb((int) videoLength));
