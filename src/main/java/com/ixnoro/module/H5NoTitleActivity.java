@@ -103,7 +103,7 @@ public class H5NoTitleActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
-    private void paySuccessEvent(PaySuccessEvent event) {
+    public void paySuccessEvent(PaySuccessEvent event) {
         ToastUtils.showToast("购买成功");
         new RoleChangeEvent().post();
         startActivity(new Intent(mActivity, MyOrderActivity.class));
@@ -159,6 +159,7 @@ public class H5NoTitleActivity extends BaseActivity {
         intent = Intent.parseUri(appUrl, Intent.URI_INTENT_SCHEME);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setComponent(null);
+        intent.setSelector(null);
         startActivity(intent);
     }
 
@@ -463,6 +464,11 @@ public class H5NoTitleActivity extends BaseActivity {
     @Override
     protected int attachLayoutRes() {
         return R.layout.activity_no_title_insuranceh5;
+    }
+
+    @Override
+    protected boolean isRegistEventBus() {
+        return true;
     }
 
     @Override
