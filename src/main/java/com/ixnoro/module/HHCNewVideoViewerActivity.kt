@@ -39,9 +39,13 @@ class HHCNewVideoViewerActivity : AppCompatActivity() {
     private fun setupVideoView() {
         // 从Intent中获取视频URL
         videoUrl = intent.getStringExtra("video_url")
-        // Uri.parse throws on a null string, so launching without a "video_url" extra crashes
-        // here.
-        val uri = Uri.parse(videoUrl)
+        // Uri.parse throws on a null string, so launching without a "video_url" extra closes
+        // the screen here.
+        val url = videoUrl ?: run {
+            finish()
+            return
+        }
+        val uri = Uri.parse(url)
         val videoView: VideoView = findViewById(R.id.vv_video_viewer)
 
         // 设置视频源
