@@ -188,7 +188,8 @@ class HHCOrderConfirmJointCardActivity : BaseActivity<IBasePresenter>() {
         if (orderCode.isEmpty()) {
             val map = SPUtils.getUMClickMap()
             // productInfo is filled only by the product query, so a tap before that query succeeds
-            // would throw here.
+            // orders nothing.
+            if (productInfo == null) return
             map["productId"] = productInfo!!.productId.toString()
             map["pId"] = productInfo!!.productId.toString()
             map["name"] = productInfo!!.productName
@@ -999,11 +1000,11 @@ class HHCOrderConfirmJointCardActivity : BaseActivity<IBasePresenter>() {
     }
 
     private fun showTimeAlert() {
-        // Requires productInfo to be loaded; popPic is blank when the key is absent.
-        val poductInfo = productInfo!!
-        val goodsProperty = poductInfo.goodsProperty
-        val jsonObject = JSONObject(goodsProperty)
-        val popPic = if (goodsProperty!!.contains("popPic")) {
+        // popPic is blank when productInfo is not loaded or the key is absent.
+        val poductInfo = productInfo
+        val goodsProperty = poductInfo?.goodsProperty
+        val jsonObject = JSONObject(goodsProperty ?: "{}")
+        val popPic = if (goodsProperty != null && goodsProperty.contains("popPic")) {
             jsonObject.optString("popPic") ?: ""
 
         } else ""
