@@ -257,8 +257,9 @@ class HHCSelectNearStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelec
         // Searches within the current area using the text in the search box.
         tv_store_search.setOnClickListener {
             val keyWork = et_store_search.text.toString()
+            val searchArea = checkedArea ?: area ?: return@setOnClickListener
             showLoadingDialog(false)
-            getStoreList(area)
+            getStoreList(searchArea)
         }
 
         et_store_search.addTextChangedListener(object : TextWatcher {
@@ -565,6 +566,7 @@ class HHCSelectNearStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelec
             for (item in storeListAll) {
                 item.isOpenLocation = isOpenLocation
             }
+            mStoreList = mutableListOf()
             loadMoreHelper.firstLoad()
         }
     }
@@ -585,6 +587,7 @@ class HHCSelectNearStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelec
                 item.isSelected = true
             }
         }
+        checkedArea = null
         areaAdapter.setList(list)
         getStoreList(area)
     }
@@ -691,7 +694,7 @@ class HHCSelectNearStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelec
 
     /**
      * A successful fix shows its city and caches its area before loading areas, so later screens
-     * can use TempData.getArea. Errors of the area lookup are converted but not shown.
+     * can use TempData.getArea. Errors of the area lookup are shown as a toast.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun locationEvent(event: LocationEvent) {
@@ -706,11 +709,16 @@ class HHCSelectNearStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelec
                 .compose(bindToLife())
                 .subscribe({
                     if (it.isSuccess()){
+                        area = it.data
                         TempData.setArea(it.data)
                         mPresenter.areasByAreaId(it.data?.areaId.toString())
+                    }else{
+                        hideLoadingDialog()
+                        ToastUtils.showToast(it.messages)
                     }
                 },{
-                    ErrorHandle.throwableTransform2BaseError(it)
+                    hideLoadingDialog()
+                    ToastUtils.showToast(ErrorHandle.throwableTransform2BaseError(it).message)
                 })
         } else {
             ToastUtils.showToast("定位失败" + event.location?.errorCode + ":" + event.location?.errorInfo)
