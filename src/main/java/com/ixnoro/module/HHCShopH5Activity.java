@@ -147,6 +147,7 @@ public class HHCShopH5Activity extends BaseActivity<IBasePresenter> {
         Intent intent = Intent.parseUri(urlScheme, Intent.URI_INTENT_SCHEME);
         intent.addCategory("android.intent.category.BROWSABLE");
         intent.setComponent(null);
+        intent.setSelector(null);
         this.startActivity(intent);
     }
 
@@ -241,7 +242,7 @@ public class HHCShopH5Activity extends BaseActivity<IBasePresenter> {
                 finish();
             }
         });
-        H5Activity.initWebView(webview, new WebViewClient(), new WebChromeClient());
+        H5Activity.initWebView(webview, new TheWebViewClient(), webChromeClient);
         webview.addJavascriptInterface(this, "android");
         headers = new HashMap<>();
         LogUtils.i(url);
