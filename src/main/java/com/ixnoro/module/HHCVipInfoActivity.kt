@@ -298,9 +298,10 @@ class HHCVipInfoActivity : BaseActivity<IBasePresenter>() {
             .subscribe({
                 hideLoadingDialog()
                 if (it.isSuccess()) {
-                    // This store is read but neither stored nor passed on, so CardInfoActivity
-                    // sees whatever TempData held before this call.
+                    // This store is put in TempData, since CardInfoActivity receives no store
+                    // through the intent extras.
                     val store: Store = it.data
+                    TempData.setStore(store)
                     //跳转入会填写资料界面
                     gotoCardInfo()
                 } else {
