@@ -58,8 +58,6 @@ class HealthCheckActivity : BaseActivity<IBasePresenter>() {
             // The "id" extra is passed straight through; launching without one gives an empty
             // string from launch(), which the fragment receives as is.
             loadRootFragment(R.id.fl_healthCheck_container, BodyPartFragment.newInstance(intent.getStringExtra("id")))
-        } else {
-            start(rootFragment)
         }
     }
 
