@@ -479,6 +479,10 @@ public class LoginActivity extends BaseActivity<ILoginPresenter> implements ILog
      * 启动登录
      */
     private void startLogin() {
+        mHasDialogInfoLoaded = false;
+        mHasSkinInfoLoaded = false;
+        mHasIMLogin = false;
+        mHasUserInfoLoaded = false;
         loadUserInfo();
         loadDialogInfo();
         loadSkinInfo();
