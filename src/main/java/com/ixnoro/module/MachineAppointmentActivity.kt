@@ -158,8 +158,8 @@ class MachineAppointmentActivity : BaseActivity<IMachineApointmentPresenter>(), 
         // compare by time of day only; a span past midnight (end before begin) always shows as
         // closed.
         val simpleDateFormat = SimpleDateFormat("HH:mm")
-        val beginTime = simpleDateFormat.parse(shopData?.shop_begin_time)
-        val endTime = simpleDateFormat.parse(shopData?.shop_end_time)
+        val beginTime = shopData?.shop_begin_time?.let { simpleDateFormat.parse(it) }
+        val endTime = shopData?.shop_end_time?.let { simpleDateFormat.parse(it) }
         // The current time is formatted and parsed back to drop the date part, so it compares with
         // the opening hours.
         val currentTime = simpleDateFormat.parse(simpleDateFormat.format(Date()))
@@ -174,7 +174,7 @@ class MachineAppointmentActivity : BaseActivity<IMachineApointmentPresenter>(), 
         // other value or a null store is shown as closed.
         val status = when (shopData?.shop_flag) {
             1 -> {
-                if (currentTime >= beginTime && currentTime <= endTime) "[营业中...]" else "[休息中...]"
+                if (beginTime != null && endTime != null && currentTime >= beginTime && currentTime <= endTime) "[营业中...]" else "[休息中...]"
             }
             2 -> "[建设中...]"
             else -> "[停业中...]"
@@ -184,9 +184,11 @@ class MachineAppointmentActivity : BaseActivity<IMachineApointmentPresenter>(), 
 
     override fun setMachineData(machineData: MachineData) {
         // Clearing and refilling keeps the same list instance the click handlers index into by
-        // position.
+        // position; a new list comes unpicked, so the previous pick is cleared.
         mMachineData.clear()
         mMachineData.addAll(machineData)
+        mSelectPosition = -1
+        machineAdapter.setSelectPosition(-1)
         machineAdapter.setList(mMachineData)
     }
 
