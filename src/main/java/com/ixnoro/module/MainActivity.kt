@@ -30,7 +30,6 @@ import com.ixnoro.event.LoginOutEvent
 import com.ixnoro.event.ReSelectFindTabEvent
 import com.ixnoro.fragments.ExerciseFragment
 import com.ixnoro.fragments.FindFragment
-import com.ixnoro.fragments.HHCPersonCouchFragment
 import com.ixnoro.fragments.HHCShoppingMiniFragment
 import com.ixnoro.fragments.HomeNewFragment
 import com.ixnoro.fragments.MineNewFragment
@@ -175,9 +174,9 @@ class MainActivity : BaseActivity<IBasePresenter>(), SkinCompatSupportable {
         }
         if (!TextUtils.isEmpty(minceType)) {
             // Only reached when a non-empty "minceType" extra arrived; the "PushNoticeRecord"
-            // extra is read as a String and then cast, so the branch depends on that cast
-            // succeeding.
-            var entity: PushNoticeRecord = intent.getStringExtra("PushNoticeRecord") as PushNoticeRecord
+            // extra is read from the extras bundle and then cast, so the branch depends on that
+            // cast succeeding.
+            var entity: PushNoticeRecord = intent.extras?.get("PushNoticeRecord") as PushNoticeRecord
             if (minceType == "renewCard" || minceType == "buyCard") {
                 //续费
                 val intent = Intent(this, CardInfoActivity::class.java)
@@ -242,7 +241,7 @@ class MainActivity : BaseActivity<IBasePresenter>(), SkinCompatSupportable {
         if (intent != null && intent.hasExtra("fragmentId")) {
             var fragment: Fragment? = null
             // The tab chosen below follows the requested id, not the found fragment:
-            // "ExerciseFragment" looks up HHCPersonCouchFragment yet selects tab 1, and a null
+            // "ExerciseFragment" looks up ExerciseFragment and selects tab 1, and a null
             // lookup selects no tab at all.
             val menusFragmentIdStr = intent.getStringExtra("fragmentId")!!
             if (("RecommendFragment" == menusFragmentIdStr) || ("FindFragment" == menusFragmentIdStr)) {
@@ -250,7 +249,7 @@ class MainActivity : BaseActivity<IBasePresenter>(), SkinCompatSupportable {
             } else if ("HHCShoppingMiniFragment" == menusFragmentIdStr) {
                 fragment = findFragment(HHCShoppingMiniFragment::class.java)
             } else if ("ExerciseFragment" == menusFragmentIdStr) {
-                fragment = findFragment(HHCPersonCouchFragment::class.java)
+                fragment = findFragment(ExerciseFragment::class.java)
             }
             if (fragment != null) {
                 // Tab indexes follow titleList: 1 is the sport tab, 3 the find tab, and every
@@ -507,7 +506,7 @@ class MainActivity : BaseActivity<IBasePresenter>(), SkinCompatSupportable {
         // Ads the home fragment collected are sent when the activity pauses, and only when the
         // list is not empty.
         if (HomeNewFragment.advDateList.size > 0) {
-            saveAdvDate(HomeNewFragment.advDateList, 1)
+            saveAdvDate(ArrayList(HomeNewFragment.advDateList), 1)
         }
     }
 
