@@ -642,8 +642,10 @@ class MomentsDetailActivity : BaseActivity<IBasePresenter>(), IFocusUserView {
                 commentDialog.dismiss()
                 ToastUtils.showToast("评论成功")
                 // A reply also counts toward the post's total comment count shown in the header.
-                momentsDetail!!.commentCount = momentsDetail!!.commentCount!! + 1
-                data2View(momentsDetail, false)
+                momentsDetail?.let { detail ->
+                    detail.commentCount = detail.commentCount!! + 1
+                    data2View(detail, false)
+                }
                 // position is whatever row was tapped last, set in the item click listener; the
                 // reply count is bumped on that row.
                 val item = commentAdapter.getItem(position)!!
@@ -669,8 +671,10 @@ class MomentsDetailActivity : BaseActivity<IBasePresenter>(), IFocusUserView {
                 if (it.isSuccess) {
                     commentDialog.dismiss()
                     ToastUtils.showToast("评论成功")
-                    momentsDetail!!.commentCount = momentsDetail!!.commentCount!! + 1
-                    data2View(momentsDetail, false)
+                    momentsDetail?.let { detail ->
+                        detail.commentCount = detail.commentCount!! + 1
+                        data2View(detail, false)
+                    }
                     // The new comment goes at the top of the list. it.data is the id the server
                     // returns and is used as the comment_id.
                     commentAdapter.addData(0, getNewCommentData(it.data!!, content))
