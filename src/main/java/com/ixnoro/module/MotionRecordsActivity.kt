@@ -83,9 +83,10 @@ class MotionRecordsActivity : BaseActivity<IBasePresenter>() {
             val ss = SimpleDateFormat("yyyy-MM-dd")
             val calendar = Calendar.getInstance()
 
-            // Moves the calendar to Monday of the current week, which with the default first day
-            // can be a later date than today. getWeekString(date, true) then yields the start and
+            // Moves the calendar to Monday of the current week, counting weeks from Monday so it is
+            // never later than today. getWeekString(date, true) then yields the start and
             // end of the week before it.
+            calendar.firstDayOfWeek = Calendar.MONDAY
             calendar[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
             //获取本周一的日期
             val date = ss.format(calendar.time)
