@@ -142,10 +142,13 @@ class MyCourseActivity : BaseActivity<IBasePresenter>() {
         vp2_course_list.unregisterOnPageChangeCallback(pagechangeCallback)
     }
 
-    // Every key press closes the screen, not just back, and the event is marked handled.
+    // The back key closes the screen and the event is marked handled; other keys are passed on.
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        finish()
-        return true
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish()
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun onPause() {
