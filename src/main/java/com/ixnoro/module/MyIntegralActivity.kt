@@ -365,7 +365,6 @@ class MyIntegralActivity : BaseActivity<IBasePresenter>() {
                             object : TypeToken<List<Task>>() {}.type
                         )
                     }
-                    if (userBehaviorList.isEmpty()) return@subscribe
                     for (task in userBehaviorList) {
                         for (task1 in firstList) {
                             if (task1.code == task.code) {
