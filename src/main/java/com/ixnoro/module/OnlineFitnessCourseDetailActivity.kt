@@ -656,23 +656,23 @@ class OnlineFitnessCourseDetailActivity : BaseActivity<IBasePresenter>(), IFocus
         // Each level's share of all ratings as a whole percent. For example, level1 = 3 of
         // commentNum = 12 gives 25.
         headerView.findViewById<ProgressBar>(R.id.pb_course_score_detail_1).progress =
-                ((data?.level1?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100).toInt()
+                ((data?.level1?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f).coerceAtLeast(1f) * 100).toInt()
         headerView.findViewById<ProgressBar>(R.id.pb_course_score_detail_2).progress =
-                ((data?.level2?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100).toInt()
+                ((data?.level2?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f).coerceAtLeast(1f) * 100).toInt()
         headerView.findViewById<ProgressBar>(R.id.pb_course_score_detail_3).progress =
-                ((data?.level3?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100).toInt()
+                ((data?.level3?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f).coerceAtLeast(1f) * 100).toInt()
         headerView.findViewById<ProgressBar>(R.id.pb_course_score_detail_4).progress =
-                ((data?.level4?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100).toInt()
+                ((data?.level4?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f).coerceAtLeast(1f) * 100).toInt()
         headerView.findViewById<ProgressBar>(R.id.pb_course_score_detail_5).progress =
-                ((data?.level5?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100).toInt()
+                ((data?.level5?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f).coerceAtLeast(1f) * 100).toInt()
 
         // The same shares as text, kept to one decimal place: 3 of 12 shows 25.0%.
-        headerView.findViewById<TextView>(R.id.tv_course_score_detail_scoreRate1).text = KTUtils.remain1Digits(((data?.level1?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100)) + "%"
-        headerView.findViewById<TextView>(R.id.tv_course_score_detail_scoreRate2).text = KTUtils.remain1Digits(((data?.level2?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100)) + "%"
-        headerView.findViewById<TextView>(R.id.tv_course_score_detail_scoreRate3).text = KTUtils.remain1Digits(((data?.level3?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100)) + "%"
-        headerView.findViewById<TextView>(R.id.tv_course_score_detail_scoreRate4).text = KTUtils.remain1Digits(((data?.level4?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f) * 100)) + "%"
+        headerView.findViewById<TextView>(R.id.tv_course_score_detail_scoreRate1).text = KTUtils.remain1Digits(((data?.level1?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f).coerceAtLeast(1f) * 100)) + "%"
+        headerView.findViewById<TextView>(R.id.tv_course_score_detail_scoreRate2).text = KTUtils.remain1Digits(((data?.level2?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f).coerceAtLeast(1f) * 100)) + "%"
+        headerView.findViewById<TextView>(R.id.tv_course_score_detail_scoreRate3).text = KTUtils.remain1Digits(((data?.level3?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f).coerceAtLeast(1f) * 100)) + "%"
+        headerView.findViewById<TextView>(R.id.tv_course_score_detail_scoreRate4).text = KTUtils.remain1Digits(((data?.level4?.toFloat() ?: 0f) / (data?.commentNum?.toFloat() ?: 0f).coerceAtLeast(1f) * 100)) + "%"
         headerView.findViewById<TextView>(R.id.tv_course_score_detail_scoreRate5).text = KTUtils.remain1Digits(((data?.level5?.toFloat() ?: 0f) / (data?.commentNum?.toFloat()
-                ?: 0f) * 100)) + "%"
+                ?: 0f).coerceAtLeast(1f) * 100)) + "%"
     }
 
     private fun initRv() {
