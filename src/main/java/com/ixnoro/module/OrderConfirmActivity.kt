@@ -348,10 +348,10 @@ class OrderConfirmActivity : BaseActivity<IBasePresenter>() {
             map["couponId"] = initcoupon!!.couponInfoId
         }
         // The activity is only attached for signing when the fetched list is non-empty.
-        if (actList!!.size > 0 && act != null) {
+        if (actList != null && actList!!.size > 0 && act != null) {
             map["activityId"] = act!!.activityId
         }
-        if (userIntegral != null && userIntegral!!.toDouble() > 0 && selectPoint) {
+        if (userIntegral != null && userIntegral!!.toDouble() > 0 && (selectPoint || myPoint?.pointUseType == 0)) {
             map["usePoint"] = userIntegral!!
         } else {
             map["usePoint"] = 0
@@ -392,7 +392,7 @@ class OrderConfirmActivity : BaseActivity<IBasePresenter>() {
             // address id.
             map["shoppingAdress"] = tv_order_addr_detail.text.toString() + tv_order_addr_user.text.toString()
         }
-        if (userIntegral != null && userIntegral!!.toDouble() > 0 && selectPoint) {
+        if (userIntegral != null && userIntegral!!.toDouble() > 0 && (selectPoint || myPoint?.pointUseType == 0)) {
             map["usePoint"] = userIntegral!!
         } else {
             map["usePoint"] = 0
@@ -480,9 +480,9 @@ class OrderConfirmActivity : BaseActivity<IBasePresenter>() {
                     intent.putExtra("shop_name", store?.shopName)
                     intent.putExtra("upTimeFlag", orderInfo?.upTimeFlag)
                     if (card != null && card!!.productTypeId == 1011) {
-                        // goodsProperty must be valid JSON here, or JSONException is thrown.
-                        val jsonObject = JSONObject(productInfo!!.goodsProperty)
-                        if (productInfo!!.goodsProperty!!.contains("reProductName")) {
+                        // reProductName is only read when goodsProperty parses as JSON.
+                        val jsonObject = try { JSONObject(productInfo!!.goodsProperty) } catch (e: Exception) { null }
+                        if (jsonObject != null && productInfo!!.goodsProperty!!.contains("reProductName")) {
                             intent.putExtra("reProductName", jsonObject.optString("reProductName") ?: "")
                         }
                     }
@@ -567,6 +567,7 @@ class OrderConfirmActivity : BaseActivity<IBasePresenter>() {
     private fun alipay() {
         if (!WeixinUtil.isAliPayInstalled(mContext)) {
             ToastUtils.showCenterToast("请先安装支付宝app")
+            btn_order_ok.setEnable()
             return
         }
         lifecycleScope.launch {
@@ -593,6 +594,7 @@ class OrderConfirmActivity : BaseActivity<IBasePresenter>() {
     private fun alipayPageSign(signPage: SignPage) {
         if (!WeixinUtil.isAliPayInstalled(mContext)) {
             ToastUtils.showCenterToast("请先安装支付宝app")
+            btn_order_ok.setEnable()
             return
         }
         agreementNo = signPage.orderCode
@@ -691,6 +693,7 @@ class OrderConfirmActivity : BaseActivity<IBasePresenter>() {
         //积分抵扣
         var integralTotalDiscount = BigDecimal(0)
         payFee = BigDecimal(0)
+        userIntegral = null
         var discount: BigDecimal
         var cardInfo = if (store != null) store!!.shopName.toString() else ""
         // 划线价
@@ -809,7 +812,7 @@ class OrderConfirmActivity : BaseActivity<IBasePresenter>() {
                 }
                 1002 -> {
                     //满减抵扣
-                    var minmoney = BigDecimal(initcoupon!!.faceValue).setScale(2, BigDecimal.ROUND_HALF_UP)
+                    var minmoney = BigDecimal(initcoupon!!.fullMoney.toString()).setScale(2, BigDecimal.ROUND_HALF_UP)
                     if (afterActTotal >= minmoney) {
                         couponTotalDiscount = BigDecimal(initcoupon!!.faceValue).setScale(2, BigDecimal.ROUND_HALF_UP)
                         "满" + initcoupon!!.fullMoney.toString() + "减￥" + initcoupon!!.faceValue
@@ -862,13 +865,12 @@ class OrderConfirmActivity : BaseActivity<IBasePresenter>() {
                             BigDecimal(0).setScale(2, BigDecimal.ROUND_HALF_UP)
                         }
                     }
-                    // The point count is converted back to money by dividing by ratio. divide is
-                    // called without a scale, so a ratio giving a non-terminating quotient (e.g.
-                    // 3) throws ArithmeticException.
-                    integralTotalDiscount = d!!.divide(BigDecimal(myPoint!!.ratio)).setScale(2, BigDecimal.ROUND_HALF_UP)
+                    // The point count is converted back to money by dividing by ratio. The
+                    // quotient is rounded to two decimals.
+                    integralTotalDiscount = d!!.divide(BigDecimal(myPoint!!.ratio), 2, BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP)
 
                     // userIntegral keeps the capped point count sent as usePoint in both request
-                    // maps. It is only sent when selectPoint is also true.
+                    // maps. It is only sent when selectPoint is true or pointUseType is 0.
                     userIntegral = d
                     tv_order_detail_coin.text = d.toString() + myPoint!!.pointName + "抵扣￥" + integralTotalDiscount
                     tv_order_detail_coin.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary))
