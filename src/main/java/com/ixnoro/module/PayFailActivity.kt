@@ -50,15 +50,14 @@ class PayFailActivity : BaseActivity<IBasePresenter>() {
                 val phoneChooseDialog = ListDialogFragment()
                 phoneChooseDialog.updateList(list)
                 phoneChooseDialog.setTitle("选择操作")
-                // The number dialed is always the fixed one below, whichever item is picked; the
-                // item only appears in the message.
+                // The number dialed is the item that was picked; it also appears in the message.
                 phoneChooseDialog.setOnItemClickListener { pos, item ->
                     val dialogData = DialogData()
                     dialogData.message = "是否联系客服\n$item"
                     dialogData.tag = "contact_kefu"
                     phoneChooseDialog.showConfirmDialog(dialogData, {
                         // This runs only when the user confirms the dialog.
-                        CommonUtils.callPhone("400-000-0000", mContext)
+                        CommonUtils.callPhone(list[pos], mContext)
                     })
                 }
                 // The cast fails at runtime if mActivity is not a FragmentActivity.
