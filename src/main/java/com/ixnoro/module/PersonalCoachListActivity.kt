@@ -532,7 +532,7 @@ class PersonalCoachListActivity : BaseActivity<IBasePresenter>() {
      */
     override fun onPause() {
         super.onPause()
-        val info = SaveAdvInfo(advDateList)
+        val info = SaveAdvInfo(advDateList.toMutableList())
         RetrofitService.getAPIService(ICommonApi::class.java).saveAppDataForAdv(info)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLife())
