@@ -29,6 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Shows the outcome of a spokesperson application and offers ways to share or save a screenshot of
@@ -119,9 +120,9 @@ class RecruitResultActivity : BaseActivity<IBasePresenter>() {
         // thread.
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                // The view is captured off the main thread. A null bitmap is reported separately
+                // The view is captured on the main thread. A null bitmap is reported separately
                 // from a failed save.
-                val bitmap = ViewUtils.screenShot(ll_recruitresult)
+                val bitmap = withContext(Dispatchers.Main) { ViewUtils.screenShot(ll_recruitresult) }
 
                 if (bitmap != null) {
                     val result = ImageSaveUtil.saveImage(this@RecruitResultActivity, bitmap, "IxnoRo")
