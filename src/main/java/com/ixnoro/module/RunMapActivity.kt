@@ -226,6 +226,10 @@ class RunMapActivity : BaseActivity<IBasePresenter>(), View.OnClickListener {
         record?.time = seconds
         record?.userId = SPUtils.getUserId()
         record?.deviceMac = RunApplication.getUUID()
+        // Pace in seconds per km from total timer seconds over mileage; "0.00" gives
+        // Infinity, which is why the label is special-cased below.
+        val speed = seconds.toDouble()/record?.mileage!!.toDouble()
+        record?.speed = decimalFormat.format(speed) //总时间/距离
 
         val requestBody = RequestBody.create(MediaType.parse("application/json"), GsonUtil.toJson(record))
         iExerciseApi.runInsert(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -237,10 +241,6 @@ class RunMapActivity : BaseActivity<IBasePresenter>(), View.OnClickListener {
                     findViewById<LinearLayout>(R.id.result_layout).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tv_user_time).text = record!!.endTime
                     findViewById<TextView>(R.id.tv_result_distance).text = record?.mileage  //公里
-                    // Pace in seconds per km from total timer seconds over mileage; "0.00" gives
-                    // Infinity, which is why the label is special-cased below.
-                    val speed = seconds.toDouble()/record?.mileage!!.toDouble()
-                    record?.speed = decimalFormat.format(speed) //总时间/距离
 
                     // Compares the formatted string, so any distance under 0.005 km shows a zero
                     // pace.
@@ -294,8 +294,10 @@ class RunMapActivity : BaseActivity<IBasePresenter>(), View.OnClickListener {
                     unBindService()
                     mEndTime = System.currentTimeMillis()
                     //定位画面还原 通过计算终点和起点的纬度，计算中间的缩放级别，然后定位
-                    val bounds = getBounds(mSportLatLngs)
-                    aMap!!.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 20))
+                    if (mSportLatLngs.isNotEmpty()) {
+                        val bounds = getBounds(mSportLatLngs)
+                        aMap!!.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 20))
+                    }
                 }
             }
             R.id.iv_state_mark -> {
