@@ -407,7 +407,7 @@ class RunRecordDetailActivity : BaseActivity<IBasePresenter>() {
             )
             // startMove runs 500 ms later on the main thread. By then mOriginRoleMarker, which is
             // added just below, exists and can be animated.
-            Handler(Looper.getMainLooper()).postDelayed({
+            handler.postDelayed({
                 startMove()
             }, 500)
         } catch (e: Exception) {
@@ -454,6 +454,9 @@ class RunRecordDetailActivity : BaseActivity<IBasePresenter>() {
 
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        mRePlay?.stopTrace()
+        mThreadPool?.shutdownNow()
         if (mapView != null) {
             mapView!!.onDestroy()
         }
