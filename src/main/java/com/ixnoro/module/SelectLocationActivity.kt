@@ -213,7 +213,7 @@ class SelectLocationActivity : BaseActivity<IBasePresenter>() {
             } else {
                 locationAdapter.data.filter {
                     it.isSelect
-                }[0]
+                }.firstOrNull()
             }
             intent.putExtra("selected_location", selectLocation)
             // 4102 is the result code the caller must check for; the extra key "selected_location"
