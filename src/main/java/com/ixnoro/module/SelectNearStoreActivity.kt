@@ -284,8 +284,9 @@ class SelectNearStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelectSt
 
         findViewById<TextView>(R.id.tv_store_search).setOnClickListener {
             val key = findViewById<EditText>(R.id.et_store_search).text.toString()
+            val searchArea = checkedArea ?: area ?: return@setOnClickListener
             showLoadingDialog(false);
-            getStoreList(area)
+            getStoreList(searchArea)
         }
         //输入框输入监听
         findViewById<EditText>(R.id.et_store_search).addTextChangedListener(object : TextWatcher {
@@ -338,21 +339,19 @@ class SelectNearStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelectSt
         loadData()
 
         findViewById<ShadowLayout>(R.id.location_cv)?.setOnClickListener {
-            findViewById<ShadowLayout>(R.id.location_cv)?.setOnClickListener {
-                // isCanClick blocks repeated taps for 2000 ms so the same dialog is not opened
-                // twice.
-                if (isCanClick) {
-                    if (!GoSettingUtil.isLocServiceEnable(mContext)) {
-                        showOpenSystemLocationDialog()
-                    } else {
-                        showOpenLocationDialog()
-                    }
-                    isCanClick = false
-                    Handler().postDelayed(Runnable {
-                        isCanClick = true
-                    }, 2000)
-
+            // isCanClick blocks repeated taps for 2000 ms so the same dialog is not opened
+            // twice.
+            if (isCanClick) {
+                if (!GoSettingUtil.isLocServiceEnable(mContext)) {
+                    showOpenSystemLocationDialog()
+                } else {
+                    showOpenLocationDialog()
                 }
+                isCanClick = false
+                Handler().postDelayed(Runnable {
+                    isCanClick = true
+                }, 2000)
+
             }
         }
 
@@ -573,6 +572,7 @@ class SelectNearStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelectSt
                 item.isSelected = true
             }
         }
+        checkedArea = null
         areaAdapter.setList(list)
         getStoreList(area)
     }
@@ -677,8 +677,14 @@ class SelectNearStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelectSt
                         TempData.area = response.data
 
                         mPresenter.areasByAreaId(response.data?.areaId.toString())
+                    } else {
+                        hideLoadingDialog()
+                        ToastUtils.showToast(response.getMessages())
                     }
-                }, { e -> ErrorHandle.throwableTransform2BaseError(e) })
+                }, { e ->
+                    hideLoadingDialog()
+                    ToastUtils.showToast(ErrorHandle.throwableTransform2BaseError(e).message)
+                })
 
         } else {
             ToastUtils.showToast("定位失败" + event.location?.errorCode + ":" + event.location?.errorInfo.toString())
