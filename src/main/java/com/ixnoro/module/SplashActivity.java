@@ -296,6 +296,9 @@ public class SplashActivity extends BaseActivity<IAdvPresenter> implements IAdvV
 
     private boolean isFirstShowProtocol = true;
 
+    //是否已经执行过跳转
+    private boolean mHasGoneNext = false;
+
     /**
      * 输出虚拟导航栏的显示状态和高度
      */
@@ -382,15 +385,16 @@ public class SplashActivity extends BaseActivity<IAdvPresenter> implements IAdvV
         }
 
         // Several loaders can pass the checks, so more than one delayed navigation may be posted;
-        // the isFinishing check inside drops the later ones once the first has called finish().
+        // the check inside drops the later ones once the first has started navigating.
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // After an earlier post has already navigated and finished this activity, a second
-                // run must not start another screen.
-                if (isFinishing()) {
+                // After an earlier post has already started navigating, a second run must not
+                // start another screen.
+                if (isFinishing() || mHasGoneNext) {
                     return;
                 }
+                mHasGoneNext = true;
                 if (mHasAdvData) {
                     Intent intent = new Intent(mContext, SplashAdvActivity.class);
                     // The push payload is forwarded only for a non-empty push type; an ordinary
