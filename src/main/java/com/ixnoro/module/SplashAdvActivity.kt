@@ -82,9 +82,9 @@ class SplashAdvActivity : BaseActivity<IBasePresenter>() {
         super.onResume()
         // Both flags are needed. If the countdown is still running, its finish callback does the
         // routing, because isClickAdv has been cleared by then.
-        if (isClickAdv && mIsCountdownOver) {
+        if (isClickAdv) {
             isClickAdv = false
-            gotoNextPage()
+            if (mIsCountdownOver) gotoNextPage()
         }
     }
 
@@ -173,14 +173,17 @@ class SplashAdvActivity : BaseActivity<IBasePresenter>() {
                             return
                         }
                         val clazz = CommonUtils.getClassByClassPath(mAdvData?.jumpTypeAndroid)
-                        // If the class path does not resolve, isClickAdv stays true. Routing stays
-                        // blocked until a later skip or click.
-                        clazz ?: return
+                        // If the class path does not resolve, the click is dropped and normal
+                        // routing can resume.
+                        if (clazz == null) {
+                            isClickAdv = false
+                            return
+                        }
                         // Takes the simple class name after the last dot, e.g.
                         // "a.b.CourseDetailActivity" gives "CourseDetailActivity".
                         val simpleNameClick = mAdvData?.jumpTypeAndroid?.substring(mAdvData?.jumpTypeAndroid?.lastIndexOf(".")!! + 1) ?: ""
                         if (simpleNameClick == "CourseDetailActivity") {
-                            if (!mAdvData?.param!!.contains("shopId")) {
+                            if (mAdvData?.param?.contains("shopId") != true) {
                                 // A shop VIP reads the stored shopId, and other users read it from
                                 // the current store. toString() on a null store id yields "null",
                                 // hence the check below.
