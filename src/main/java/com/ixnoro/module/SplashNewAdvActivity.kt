@@ -75,7 +75,7 @@ class SplashNewAdvActivity : BaseActivity<IBasePresenter>(), SplashADListener {
         if (TextUtils.isEmpty(posId)) {
             posId = "6023737591304521"
         }
-        return posId
+        return posId ?: ""
     }
 
     /**
