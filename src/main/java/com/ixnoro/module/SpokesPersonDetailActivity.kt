@@ -174,7 +174,7 @@ class SpokesPersonDetailActivity : BaseActivity<IBasePresenter>(), IFocusUserVie
 
     /**
      * The avatar and name come from spokesPersonDetail, which is loaded by a separate request.
-     * They stay empty if the rank reply arrives first.
+     * data2View redraws the header when that reply arrives.
      */
     private fun data2Header(userMap: RankInfo?) {
         this.userMap = userMap
@@ -290,6 +290,7 @@ class SpokesPersonDetailActivity : BaseActivity<IBasePresenter>(), IFocusUserVie
             }
             tv_spokesPersonDetail_chat.text = if (isMySelf()) "修改资料" else "私信"
             tv_spokesPerson_detail_chatTitle.text = if (isMySelf()) "修改资料" else "私信"
+            data2Header(userMap)
         }
     }
 
@@ -373,7 +374,7 @@ class SpokesPersonDetailActivity : BaseActivity<IBasePresenter>(), IFocusUserVie
                 }
                 dialog.show(mActivity, "recruit_spokesperson")
             } else {
-                HHCAddEmpriseWXActivity.launch(mContext, "0")
+                ChatActivity.launch(mContext, spokesPersonDetail?.realName.toString(), userId, spokesPersonDetail?.avatar.toString())
             }
         }
         tv_spokesPerson_detail_chatTitle.setOnClickListener {
