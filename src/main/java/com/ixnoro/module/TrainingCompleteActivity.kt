@@ -540,8 +540,8 @@ class TrainingCompleteActivity : BaseActivity<IBasePresenter>() {
                 } ?: 0
             }
             // Blocks a review when less than a minute was trained on a video of a minute or
-            // longer.
-            if (duration ?: 0 < 60 && videoTime >= 60) {
+            // longer. Records opened from exercise history carry no duration and are not checked.
+            if (!isFromExerciseHistory && duration ?: 0 < 60 && videoTime >= 60) {
                 ToastUtils.showToast("训练时间不足，无法评价")
                 return
             }
@@ -733,7 +733,7 @@ class TrainingCompleteActivity : BaseActivity<IBasePresenter>() {
                 teacherScore,
                 totalScore,
                 SPUtils.getUserId(),
-                clickVideo?.id.toString(),
+                clickVideo?.id?.toString() ?: intent.getStringExtra("video_id").toString(),
                 trainId.toString()
         )
                 .subscribeOn(Schedulers.io())
@@ -872,7 +872,7 @@ class TrainingCompleteActivity : BaseActivity<IBasePresenter>() {
                 SPUtils.getRole(),
                 Integer.parseInt(totalScore),
                 SPUtils.getUserId(),
-                clickVideo?.id.toString(),
+                clickVideo?.id?.toString() ?: intent.getStringExtra("video_id").toString(),
                 clickVideo?.videoName.toString(),
                 if (SPUtils.isOnlineVip()) 1 else 0,
                 teacherId.toString(),
