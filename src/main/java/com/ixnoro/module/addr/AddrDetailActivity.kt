@@ -71,6 +71,7 @@ class AddrDetailActivity : BaseActivity<IBasePresenter>() {
         if (!isAdd) {
             address_et_name.setText(Editable.Factory.getInstance().newEditable(userAddr?.contacts))
             address_et_phone.setText(userAddr?.phone)
+            address_et_detail.setText(userAddr?.adress)
             // "请选择" is shown unless all three names are present.
             address_tv_area.text = ((if (userAddr?.provinceName.isNullOrEmpty() || userAddr?.cityName.isNullOrEmpty() || userAddr?.areaName.isNullOrEmpty())
                 "请选择"
@@ -171,11 +172,11 @@ class AddrDetailActivity : BaseActivity<IBasePresenter>() {
         privinceData = province
         cityData = city
         areaData = area
-        // A null id is stored as the four-character text "null", not as null, so the province and
-        // city null checks at save still pass after this runs.
-        userAddr?.province = province?.id.toString()
-        userAddr?.city = cityData?.id.toString()
-        userAddr?.area = areaData?.id.toString()
+        // A null id is stored as null, so the province and city null checks at save catch a
+        // missing id.
+        userAddr?.province = province?.id?.toString()
+        userAddr?.city = cityData?.id?.toString()
+        userAddr?.area = areaData?.id?.toString()
     }
 
     @SuppressLint("CheckResult")
@@ -281,8 +282,8 @@ class AddrDetailActivity : BaseActivity<IBasePresenter>() {
             result["address"] = if (detailAddress != null) detailAddress.trim { it <= ' ' } else ""
             results.add(result)
         }
-        // If nothing matched, these are all null and the fields below are cleared, wiping anything
-        // typed earlier.
+        // If nothing matched, the form is left as it is.
+        if (results.isEmpty()) return results
         userAddr?.contacts=name
         userAddr?.phone=phone
         address_et_name.setText(name)
