@@ -147,9 +147,9 @@ class HHCAIExercisePlanDetailMainActivity : BaseActivity<IBasePresenter>() {
         tv_aiplan_detail_progress_content.text = "第${progress}天 已完成${aiprogress}%"
         vp2_plan_detail?.init(this, fragments)
         // All pages are kept alive so that each fragment in mFragments can be reached by index.
-        // Zero pages would make this -1, which ViewPager2 rejects unless it is the default
-        // constant.
-        vp2_plan_detail.offscreenPageLimit = fragments.size-1
+        // Fewer than two pages still use a limit of 1, the smallest positive value ViewPager2
+        // accepts.
+        vp2_plan_detail.offscreenPageLimit = (fragments.size-1).coerceAtLeast(1)
 
         // tab
         TabLayoutMediator(tab_plan_order, vp2_plan_detail, true, true){ tab, position ->
