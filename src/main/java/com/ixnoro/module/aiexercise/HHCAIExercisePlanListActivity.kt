@@ -2,6 +2,7 @@ package com.ixnoro.module.aiexercise
 
 import android.app.Activity
 import android.content.Intent
+import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -54,11 +55,12 @@ class HHCAIExercisePlanListActivity : BaseActivity<IBasePresenter>() {
             .compose(bindToLife())
             .subscribe({
                 // A response without success leaves the current list and empty view unchanged;
-                // errors are dropped silently.
+                // errors show a short message.
                 if (it.isSuccess) {
                     mAdapter.setList(it.data)
                 }
             }, {
+                Toast.makeText(mContext, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show()
             })
     }
 
