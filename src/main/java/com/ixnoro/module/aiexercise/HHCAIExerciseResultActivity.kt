@@ -59,6 +59,7 @@ class HHCAIExerciseResultActivity : BaseActivity<IBasePresenter>() {
     private val maxRetry = 6
     private val retryInterval = 10000L
     private val compositeDisposable = CompositeDisposable()
+    private var swingAnimator: ObjectAnimator? = null
     var resultModel: HHCAIPlanListModel? = null
     override fun updateViews(isRefresh: Boolean) {
     }
@@ -162,12 +163,15 @@ class HHCAIExerciseResultActivity : BaseActivity<IBasePresenter>() {
                         setProgressValue(65)
                     }
                 } else {
-                    // A failed response or a network error ends polling with no retry, and the
-                    // progress frame stays visible.
+                    // A failed response ends polling with no retry, and the progress frame
+                    // stays visible.
                     hideLoadingDialog()
                 }
             }, {
                 hideLoadingDialog()
+                Handler(Looper.getMainLooper()).postDelayed({
+                    requestPlanResultData()
+                }, retryInterval)
             })
         compositeDisposable.add(disposable)
     }
@@ -290,6 +294,7 @@ class HHCAIExerciseResultActivity : BaseActivity<IBasePresenter>() {
         }
 
         // 启动动画
+        swingAnimator = animator
         animator.start()
     }
 
@@ -393,6 +398,8 @@ class HHCAIExerciseResultActivity : BaseActivity<IBasePresenter>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        swingAnimator?.cancel()
+        swingAnimator = null
         // clear() disposes the pending poll requests but leaves the container usable.
         if (!compositeDisposable.isDisposed) {
             compositeDisposable.clear()
