@@ -359,7 +359,7 @@ class HHCAIExerciseStepActivity : BaseActivity<IBasePresenter>() {
                     }
                 }
             }, {
-
+                ToastUtils.showToast(it.message)
             })
     }
 
@@ -418,8 +418,8 @@ class HHCAIExerciseStepActivity : BaseActivity<IBasePresenter>() {
             .observeOn(AndroidSchedulers.mainThread()).compose(bindToLife())
             .subscribe({ response ->
                     hideLoadingDialog()
-                    // A response that is not a success only hides the loading dialog. The user
-                    // stays on the last page with no message.
+                    // A response that is not a success hides the loading dialog and shows the
+                    // server message. The user stays on the last page.
                     if (response.isSuccess) {
                         com.ixnoro.utils.ToastUtils.showCenterToast("成功为您生成健身计划")
                         //埋点上报
@@ -433,6 +433,8 @@ class HHCAIExerciseStepActivity : BaseActivity<IBasePresenter>() {
                             startActivity(intent)
                             finish()
                         }, 1000)
+                    } else {
+                        com.ixnoro.utils.ToastUtils.showCenterToast(response.messages)
                     }
 
             }, {
