@@ -257,9 +257,9 @@ public class HHCCoachAIQuestionTestActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                    // Returning false lets the WebView continue loading the jump URL itself after
-                    // the native page has been opened.
-                    return false;
+                    // Returning true keeps the WebView on the loaded template after the native
+                    // page has been opened.
+                    return true;
                 } else if (url.contains("hxqimage-preview")) {
                     // 图片预览链接不做处理
                 }
