@@ -114,11 +114,10 @@ public abstract class BaseFragment<T extends IBasePresenter> extends MySupportFr
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // In a ViewPager the first load waits until the page is shown.
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isVisible() && null != mRootView && !mIsMulti) {
             mIsMulti = true;
             updateViews(false);
-        } else {
-            super.setUserVisibleHint(isVisibleToUser);
         }
     }
 
