@@ -128,8 +128,8 @@ public abstract class BaseLazyFragment<T extends IBasePresenter> extends MySuppo
         if (getUserVisibleHint() && null != mRootView && !mIsMulti) {
             mIsMulti = true;
             updateViews(false);
-            // EventBus registration happens only when this branch runs. That is why onDestroy
-            // checks isRegistered before unregistering.
+            // EventBus registration happens only when the first load runs, here or in
+            // setUserVisibleHint. That is why onDestroy checks isRegistered before unregistering.
             if (isRegistEventBus()) {
                 EventBus.getDefault().register(this);
             }
@@ -152,6 +152,9 @@ public abstract class BaseLazyFragment<T extends IBasePresenter> extends MySuppo
         if (isVisibleToUser && isVisible() && null != mRootView && !mIsMulti) {
             mIsMulti = true;
             updateViews(false);
+            if (isRegistEventBus()) {
+                EventBus.getDefault().register(this);
+            }
         } else {
             super.setUserVisibleHint(isVisibleToUser);
         }
