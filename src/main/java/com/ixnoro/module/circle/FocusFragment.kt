@@ -206,6 +206,7 @@ class FocusFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<MemberP
             when (view.id) {
                 R.id.continue_tv -> {
                     pos = position
+                    focusFromPost = true
                     // 关注
                     if (item.userId.toString() == SPUtils.getUserId()) {
                         // Deleting takes two confirmations. The outer dialog's confirm opens a
@@ -290,6 +291,7 @@ class FocusFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<MemberP
             when (view.id) {
                 R.id.continue_tv -> {
                     // 关注
+                    focusFromPost = false
                     if (item.isFocus == 0) {
                         pos = position
                         mPresenter.addFocus(
@@ -365,10 +367,15 @@ class FocusFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<MemberP
      * means no row has been tapped yet.
      */
     private var pos = -1
+    private var focusFromPost = false
     override fun addFocusSuc() {
-        // The row is looked up in focusAdapter, and its focusStatus is flipped only once the
-        // server has accepted the change.
-        if (pos >= 0) {
+        // The row is looked up in the adapter that was tapped, and its follow state is flipped
+        // only once the server has accepted the change.
+        if (pos >= 0 && focusFromPost) {
+            val post = circleAdapter.getItem(pos) as MemberPost
+            post.isFavor = if (post.isFavor == 0) 1 else 0
+            circleAdapter.notifyItemChanged(pos + circleAdapter.headerLayoutCount)
+        } else if (pos >= 0) {
             val memberPost = focusAdapter.getItem(pos) as RecommendMember
             if (memberPost.isFocus == 0) {
                 memberPost.isFocus = 1
@@ -455,11 +462,11 @@ class FocusFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<MemberP
     }
 
     /**
-     * The load is marked failed and then completed, so the footer leaves the loading state.
+     * The load is completed and then marked failed, so the footer ends in the failed state.
      */
     override fun loadMoreFailed(msg: String) {
-        circleAdapter.loadMoreModule.loadMoreFail()
         circleAdapter.loadMoreModule.loadMoreComplete()
+        circleAdapter.loadMoreModule.loadMoreFail()
     }
 
     /**
