@@ -320,7 +320,6 @@ class RecommendFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<Mem
     override fun loadMoreFailed(msg: String?) {
         // Marks the failure so the footer offers a retry.
         circleAdapter.loadMoreModule.loadMoreFail()
-        circleAdapter.loadMoreModule.loadMoreComplete()
     }
 
     /**
@@ -329,7 +328,7 @@ class RecommendFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<Mem
      * delete between the tap and this callback changes which post it names.
      */
     override fun addFocusSuc() {
-        if (pos >= 0) {
+        if (pos >= 0 && pos < circleAdapter.data.size) {
             val post = circleAdapter.getItem(pos)
             for (bean in circleAdapter.data) {
                 if (post.userId == bean.userId) {
@@ -493,7 +492,7 @@ class RecommendFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<Mem
 
     override fun toDeleteCommentSuc() {
         ToastUtils.showToast("删除成功")
-        if (pos >= 0) {
+        if (pos >= 0 && pos < circleAdapter.data.size) {
             // pos is a data index, which remove expects, so the header count is not added here.
             circleAdapter.remove(pos)
         }
