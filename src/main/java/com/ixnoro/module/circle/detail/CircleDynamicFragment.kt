@@ -36,6 +36,7 @@ import com.ixnoro.widget.dialog.CommonDialog
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
+import java.util.ArrayDeque
 
 /**
  * description ：社团个人动态
@@ -51,6 +52,9 @@ class CircleDynamicFragment : BaseFragment<ICircleOperationPresenter>(), ICircle
     private val requestMap by lazy { ArrayMap<String, String>() }
     private val userId by lazy { SPUtils.getUserId() }
     private var pos = -1;
+    private val pendingFocus = ArrayDeque<MemberPost>()
+    private val pendingFavor = ArrayDeque<MemberPost>()
+    private val pendingDelete = ArrayDeque<MemberPost>()
     private val compositeDisposable: CompositeDisposable = CompositeDisposable()
     private var delDialog: BottomCircleDelDialog? = null
     private var bottomShareDialog: BottomShareDialog? = null
@@ -114,14 +118,15 @@ class CircleDynamicFragment : BaseFragment<ICircleOperationPresenter>(), ICircle
             val circle = circleAdapter.getItem(position)
             when (view.id) {
                 R.id.show_iv -> {
-                    // pos records which row started the request. The success callbacks
-                    // (addFocusSuc, toFavorCommentSuc, toDeleteCommentSuc) read it later, so a
-                    // second click before a reply arrives redirects the result to the newer row.
+                    // pos records which row was tapped last. The success callbacks
+                    // (addFocusSuc, toFavorCommentSuc, toDeleteCommentSuc) take their post from
+                    // the pending queue of the matching request.
                     pos = position
                     showDialog(circle)
                 }
                 R.id.focus_tv -> {
                     pos = position
+                    pendingFocus.add(circle)
                     // The first argument is the requested state. It is "1" to follow when the user
                     // is not followed (isFocus 0), and "0" to unfollow otherwise.
                     if (circle.isFocus == 0) mPresenter.addFocus("1", circle.userId.toString(), userId)
@@ -152,6 +157,7 @@ class CircleDynamicFragment : BaseFragment<ICircleOperationPresenter>(), ICircle
                 }
                 R.id.zan_tv -> {
                     pos = position
+                    pendingFavor.add(circle)
                     mPresenter.toFavorComment(circle.msgId.toString(), userId)
                 }
             }
@@ -221,6 +227,7 @@ class CircleDynamicFragment : BaseFragment<ICircleOperationPresenter>(), ICircle
                                 override fun OnCenterItemClick(dialog: CommonDialog, view: View) {
                                     when (view.id) {
                                         R.id.tv_Confirm -> {
+                                            pendingDelete.add(circle)
                                             mPresenter.deleteComment(circle.msgId.toString(), userId)
                                         }
                                     }
@@ -290,8 +297,8 @@ class CircleDynamicFragment : BaseFragment<ICircleOperationPresenter>(), ICircle
     }
 
     override fun addFocusSuc() {
-        if (pos >= 0) {
-            val circle = circleAdapter.getItem(pos)
+        val circle = pendingFocus.poll()
+        if (circle != null) {
             // Every post by the same author is toggled, not only the clicked one, because
             // following applies to the user. That is why the whole list is redrawn rather than one
             // item.
@@ -309,43 +316,49 @@ class CircleDynamicFragment : BaseFragment<ICircleOperationPresenter>(), ICircle
     }
 
     override fun addFocusFail(msg: String?) {
+        pendingFocus.poll()
         ToastUtils.showToast(msg)
     }
 
     override fun toFavorCommentSuc() {
-        if (pos >= 0) {
-            val circle = circleAdapter.getItem(pos)
+        val circle = pendingFavor.poll()
+        val index = if (circle != null) circleAdapter.data.indexOf(circle) else -1
+        if (circle != null && index >= 0) {
             if (circle.isFavor == 0) {
                 circle.isFavor = 1
                 circle.favorCount = circle.favorCount + 1
-                // Adapter positions count header views, but pos is a data index. The header count
+                // Adapter positions count header views, but index is a data index. The header count
                 // is added so the correct row is redrawn. For example, with one header, data index
                 // 3 is adapter position 4.
-                circleAdapter.notifyItemChanged(pos + circleAdapter.headerLayoutCount)
+                circleAdapter.notifyItemChanged(index + circleAdapter.headerLayoutCount)
             } else {
                 circle.isFavor = 0
                 // The favorite count moves by exactly one in step with isFavor, so it stays in
                 // sync with the server without a reload.
                 circle.favorCount = circle.favorCount - 1
-                circleAdapter.notifyItemChanged(pos + circleAdapter.headerLayoutCount)
+                circleAdapter.notifyItemChanged(index + circleAdapter.headerLayoutCount)
             }
         }
     }
 
     override fun toFavorCommentFail(msg: String?) {
+        pendingFavor.poll()
         ToastUtils.showToast(msg)
     }
 
     override fun toDeleteCommentSuc() {
-        if (pos >= 0) {
-            // remove takes a data index, so pos is passed without the header offset used by
+        val circle = pendingDelete.poll()
+        val index = if (circle != null) circleAdapter.data.indexOf(circle) else -1
+        if (index >= 0) {
+            // remove takes a data index, so index is passed without the header offset used by
             // notifyItemChanged.
-            circleAdapter.remove(pos)
+            circleAdapter.remove(index)
             ToastUtils.showToast("删除成功")
         }
     }
 
     override fun toDeleteCommentFail(msg: String?) {
+        pendingDelete.poll()
         ToastUtils.showToast(msg)
     }
 
