@@ -219,14 +219,14 @@ class ReportActivity : BaseActivity<IReportPresenter>(), IReportView {
     }
 
     /**
-     * A blank description or an empty image selection submits the report at once with no upload.
+     * An empty image selection submits the report at once with no upload, whatever the description.
      * Otherwise the images are uploaded first, and the report is sent only from the upload success
      * callback.
      */
     private fun poren() {
         val desc = contentEt?.text.toString()
         when {
-            desc.isBlank() -> {
+            desc.isBlank() && imgList.isNullOrEmpty() -> {
                 goFeedBack()
             }
 
