@@ -108,6 +108,7 @@ class HotActivity : BaseActivity<IHotDetailPresenter>(),  ITalkDetailListView<Li
         addTv?.setOnClickListener {
             // flag "0" means not yet in the group, so a tap asks the presenter to add this user;
             // any other flag opens the group chat.
+            if (talkDetail == null) return@setOnClickListener
             if (talkDetail?.flag == "0") {
                 talkDetail?.apply {
                     im_group_id?.let { mPresenter.addGroupMember(it, userId) }
@@ -115,8 +116,8 @@ class HotActivity : BaseActivity<IHotDetailPresenter>(),  ITalkDetailListView<Li
             } else {
                 //发起群聊
                 val bundle = Bundle()
-                // talkDetail is non-null assertion here, so a tap before selectTalkDetailSuc has
-                // set it throws; the first branch only skips silently because it uses safe calls.
+                // talkDetail is non-null asserted here; a tap before selectTalkDetailSuc has set it
+                // returns early above.
                 bundle.putString("user_id", talkDetail!!.im_group_id)
                 bundle.putString("nickname", talkDetail!!.group_name)
                 // chat_type 2 is what this screen passes to ChatActivity for a group chat opened
@@ -422,10 +423,9 @@ class HotActivity : BaseActivity<IHotDetailPresenter>(),  ITalkDetailListView<Li
     }
 
     override fun loadMoreFailed(msg: String) {
-        // loadMoreComplete runs right after loadMoreFail, so the failure state may be replaced by
-        // the normal finished state.
-        circleAdapter.loadMoreModule.loadMoreFail()
+        // loadMoreComplete runs before loadMoreFail, so the footer ends in the failure state.
         circleAdapter.loadMoreModule.loadMoreComplete()
+        circleAdapter.loadMoreModule.loadMoreFail()
     }
 
     override fun addTalkSuc() {
