@@ -585,7 +585,7 @@ class PersonDetailActivity : BaseActivity<IPersonDetailPresenter>(), IPersonDeta
 
     override fun addFocusSuc() {
         // The state is flipped locally so the button updates at once, and then the profile is
-        // fetched again for the real counts. The !! below throws if homePageInfo is null. Post-row
+        // fetched again for the real counts. The !! below runs only when homePageInfo is not null. Post-row
         // follow taps also land here and flip the header, since addFocusSuc does not know which
         // target it was for.
         if (homePageInfo !== null && homePageInfo?.isFocus == 0) {
@@ -597,7 +597,7 @@ class PersonDetailActivity : BaseActivity<IPersonDetailPresenter>(), IPersonDeta
         } else {
             homePageInfo?.let { it.isFocus = 0 }
             // focusCount never goes below zero on unfollow.
-            if (homePageInfo!!.focusCount > 0) {
+            if (homePageInfo !== null && homePageInfo!!.focusCount > 0) {
                 homePageInfo!!.focusCount--
             }
             findViewById<TextView>(R.id.add_focus_iv)?.text = "关注"
