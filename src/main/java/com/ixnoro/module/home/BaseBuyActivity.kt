@@ -257,7 +257,7 @@ abstract class BaseBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
         ToastUtils.showToast(zfbPayResult.memo)
         val payResponse = zfbPayResult.payResponse
 
-        orderCode = payResponse?.alipay_trade_app_pay_response?.trade_no
+        orderCode = payResponse?.alipay_trade_app_pay_response?.out_trade_no
 
 
         startActivityForResult(Intent(this, PayFailActivity::class.java), REQUEST_CODE)
