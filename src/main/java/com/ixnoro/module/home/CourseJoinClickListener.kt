@@ -9,8 +9,7 @@ import com.ixnoro.utils.LogAppUtil
 import com.ixnoro.utils.SPUtils
 
 /**
- * Acts on the course at the adapter position captured when the listener was attached, so a later
- * list change can point it at another item.
+ * Acts on the course at the adapter position of the tap that created it.
  */
 class CourseJoinClickListener(private val owner: HomeChildClickListener,
     private val position: Int) : View.OnClickListener {

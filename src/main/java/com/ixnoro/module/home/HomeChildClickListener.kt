@@ -7,8 +7,8 @@ import com.ixnoro.R
 import com.ixnoro.module.BigPhotoActivity
 
 /**
- * Child clicks on a home list item: the course image opens a full-size photo, the join button gets
- * a click listener.
+ * Child clicks on a home list item: the course image opens a full-size photo, the join button runs
+ * the join action for the tapped position.
  */
 class HomeChildClickListener(val fragment: HomeFragment) : OnItemChildClickListener {
 
@@ -28,9 +28,8 @@ class HomeChildClickListener(val fragment: HomeFragment) : OnItemChildClickListe
             BigPhotoActivity.launch(fragment.mContext, urlList, 0)
         }
         if (view.id == R.id.course_join_tv) {
-            // The join action runs only on a later tap, when this listener fires; this call just
-            // installs it for that position.
-            view.setOnClickListener(CourseJoinClickListener(this,position))
+            // The join action runs on this tap for the current position.
+            CourseJoinClickListener(this,position).onClick(view)
         }
     }
 }
