@@ -892,7 +892,7 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
 
         val activity = activity
         if (activity != null) {
-            ScanGuideActivity.lauch(activity, deviceId, shopId, deviceName, planUrl!!, liveUrl!!)
+            ScanGuideActivity.lauch(activity, deviceId, shopId, deviceName, planUrl ?: "", liveUrl ?: "")
         }
     }
 
@@ -969,9 +969,9 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
                 }
 
                 val intent = Intent(activity, H5Activity::class.java)
-                // This reads user_id as an Int, unlike the String field userId. The page gets it
+                // This reads user_id as a String, like the field userId. The page gets it
                 // as pk, for example "<jumpUrl>?pk=42&platform=android".
-                val userId = SPUtils.get("user_id", 0) as Int?
+                val userId = SPUtils.get("user_id", "") as String?
                 LogAppUtil.d(TAG, jumpUrl + "?pk=" + userId + "&platform=android")
                 intent.putExtra("url", "$jumpUrl?pk=$userId&platform=android")
                 intent.putExtra("title_name", name)
@@ -1060,7 +1060,7 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
         } else {
             trainerRl!!.visibility = View.VISIBLE
         }
-        trainerAdapter.setNewInstance(homeInfo.teacherInfoList as MutableList<PrivateCoach>)
+        trainerAdapter.setNewInstance(homeInfo.teacherInfoList as MutableList<PrivateCoach>?)
 
         val homeCourseList = homeInfo.teamClassList
         if (homeCourseList == null || homeCourseList.isEmpty()) {
@@ -1402,12 +1402,13 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
         // goes straight to the location service check.
         if (havePermission2 != PERMISSION_GRANTED || havePermission3 != PERMISSION_GRANTED) {
 
-            // When the rationale check returns false, nothing is requested and only the location
-            // card is shown.
+            // When the rationale check returns false after an earlier request, nothing is
+            // requested and only the location card is shown.
             rxPermissions.shouldShowRequestPermissionRationale(mContext as Activity, permissions[1], permissions[2])
                     .subscribe({
                         // it is the rationale flag for the location permissions.
-                        if (it!!) {
+                        if (it!! || !(SPUtils.get("location_permission_asked", false) as Boolean)) {
+                            SPUtils.put("location_permission_asked", true)
 
                             // The combined result is granted only if both location permissions are
                             // granted.
