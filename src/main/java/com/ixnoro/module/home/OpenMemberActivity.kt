@@ -347,6 +347,7 @@ class OpenMemberActivity : BaseActivity<IBuyPresenter>(), IBuyView {
     override fun onResume() {
         super.onResume()
         var fromBankABCParam = intent.getStringExtra("from_bankabc_param")
+        intent.removeExtra("from_bankabc_param")
         if (!fromBankABCParam.isNullOrEmpty()) {
             val params = mapStringToMap(fromBankABCParam)!!
             val STT = params["STT"]
