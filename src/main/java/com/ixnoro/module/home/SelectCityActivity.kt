@@ -177,7 +177,7 @@ class SelectCityActivity : BaseActivity<IBasePresenter>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         //定位服务设置页面返回
-        if (requestCode == REQUEST_CODE_LOCATION_SERVER && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_LOCATION_SERVER && GoSettingUtil.isLocServiceEnable(this)) {
             MapLocationManager.newInstance().startLocation()
         }
     }
