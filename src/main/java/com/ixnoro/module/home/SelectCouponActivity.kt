@@ -162,8 +162,9 @@ class SelectCouponActivity : BaseActivity<IBasePresenter>(), ILoadDataView<List<
     override fun loadData(data: List<Coupon>?) {
         if (data != null && data.isNotEmpty()){
             findViewById<Button>(R.id.coupon_btn).visibility = View.VISIBLE
-            // The first coupon becomes the default choice, but selectIndex is not changed here, so
-            // the highlighted row may not match this default.
+            // The first coupon becomes the default choice, and selectIndex is set to match it, so
+            // the highlighted row matches this default.
+            couponAdapter.selectIndex = 0
             coupon = data[0]
         }else{
             findViewById<Button>(R.id.coupon_btn).visibility = View.GONE
