@@ -217,6 +217,8 @@ class SelectStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelectStoreV
         // old data; the new stores then start unselected with an empty selection.
         allSelectIv?.isChecked = false
         adapter.setList(list)
+        updateClassShop()
+        updateShopTv()
     }
 
     override fun getShopsByAreaIdFailure(msg: String?) {
