@@ -82,9 +82,9 @@ class StuCaseActivity : BaseActivity<IBasePresenter>() {
             commonDialog?.setOnCenterItemClickListener(object : CommonDialog.OnCenterItemClickListener {
                 override fun OnCenterItemClick(dialog: CommonDialog, view: View) {
                     when (view.id) {
-                        // The dialog was built with tv_cancel and tv_Confirm as its clickable ids,
-                        // so this branch only runs if motion_course_def_btn reaches the listener.
-                        R.id.motion_course_def_btn -> commonDialog?.dismiss()
+                        // The dialog was built with tv_cancel and tv_Confirm as its clickable ids;
+                        // cancel closes the dialog without sending the request.
+                        R.id.tv_cancel -> commonDialog?.dismiss()
                         R.id.tv_Confirm -> {
                             // Both ids are needed by the request, so it is not sent when either is
                             // null or empty; the dialog stays open after the toast.
