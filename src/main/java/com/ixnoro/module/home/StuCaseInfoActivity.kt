@@ -47,12 +47,12 @@ class StuCaseInfoActivity : BaseActivity<IBasePresenter>() {
         afterAdapter = StuCaseAdapter()
         RecyclerViewHelper.initRecyclerViewH(this, findViewById(R.id.before_recycler_view), beforeAdapter)
         RecyclerViewHelper.initRecyclerViewH(this, findViewById(R.id.after_recycler_view), afterAdapter)
-        // Any tap opens the photo viewer at index 0 instead of the tapped photo.
-        beforeAdapter!!.setOnItemClickListener { _, _, _ ->
-            BigPhotoActivity.launch(this@StuCaseInfoActivity, beforeAdapter!!.data as ArrayList<String>, 0)
+        // A tap opens the photo viewer at the tapped photo.
+        beforeAdapter!!.setOnItemClickListener { _, _, position ->
+            BigPhotoActivity.launch(this@StuCaseInfoActivity, beforeAdapter!!.data as ArrayList<String>, position)
         }
-        afterAdapter!!.setOnItemClickListener { _, _, _ ->
-            BigPhotoActivity.launch(this@StuCaseInfoActivity, afterAdapter!!.data as ArrayList<String>, 0)
+        afterAdapter!!.setOnItemClickListener { _, _, position ->
+            BigPhotoActivity.launch(this@StuCaseInfoActivity, afterAdapter!!.data as ArrayList<String>, position)
         }
         findViewById<RecyclerView>(R.id.before_recycler_view)?.isFocusable = false
         findViewById<RecyclerView>(R.id.after_recycler_view)?.isFocusable = false
