@@ -394,6 +394,7 @@ class FitnessCardActivity : BaseActivity<IFitnessPresenter>(), IFitnessCardView 
 
     override fun fitnessTypeInfoSuc(memberInfoList: MutableList<FitnessPacket>) {
 
+        fitnessNumAdapter.index = 0
         fitnessNumAdapter.setList(memberInfoList)
 
         // An empty result leaves no packet selected. The chain below then empties the type and
