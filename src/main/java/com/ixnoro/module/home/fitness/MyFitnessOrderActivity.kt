@@ -522,9 +522,10 @@ class MyFitnessOrderActivity : BaseActivity<IMyTeachOrderPresenter>(), IMyTeachO
         if (adapter.selectIndex>-1){
             // The selected index counts rows from the start of the adapter list, and time rows
             // always come first in that list, so the same index finds the matching entry in the
-            // new time list. Its flag then decides whether the booking footer is shown.
-            val selectTeachOrder = data.teachOrderTimeList[adapter.selectIndex]
-            flag = selectTeachOrder.flag
+            // new time list. Its flag then decides whether the booking footer is shown; when the
+            // new list has no entry at that index, the footer is hidden.
+            val selectTeachOrder = data.teachOrderTimeList.getOrNull(adapter.selectIndex)
+            flag = selectTeachOrder?.flag ?: false
         }
 
         updateFootView()
