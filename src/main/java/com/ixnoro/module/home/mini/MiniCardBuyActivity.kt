@@ -157,7 +157,7 @@ class MiniCardBuyActivity : BaseBuyActivity() {
                 val couponStr = GsonUtil.toJson(couponIds, object : TypeToken<List<Int>>() {
 
                 }.type)
-                map["couponIdStr"] = couponIds
+                map["couponIdStr"] = couponStr
             }
         })
         // The RxBus subscription is kept in `compositeDisposable` so it can be disposed together
