@@ -224,8 +224,8 @@ class MiniDetailActivity : BaseActivity<IGroupDetailPresenter>(), IGroupDetailVi
     }
 
     /**
-     * Members are role 5 or 9. They must have a bound shop equal to class_shop and a class that is
-     * not full. Only then does payFlag pick the action: 0 checks for a course card before buying,
+     * Members are role 5 or 9. They must have a bound shop equal to class_shop, and buying or
+     * booking also needs a class that is not full. Only then does payFlag pick the action: 0 checks for a course card before buying,
      * 1 books, 2 cancels at once, and 3 cancels after confirmation.
      */
     fun initListener() {
@@ -248,9 +248,9 @@ class MiniDetailActivity : BaseActivity<IGroupDetailPresenter>(), IGroupDetailVi
                     ToastUtils.showToast("课程所在门店与绑定门店不符")
                     return@setOnClickListener
                 }
-                // If both values are null, for example before the detail loads, they compare
-                // equal. The click is then rejected as full.
-                if (groupDetail?.buynum == groupDetail?.class_num) {
+                // Only buying (0) and booking (1) need a free place. Cancelling (2, 3) is still
+                // allowed when the class is full.
+                if ((operateFlag == 0 || operateFlag == 1) && groupDetail?.buynum == groupDetail?.class_num) {
                     ToastUtils.showToast("人数已满，无法购买或预约")
                     return@setOnClickListener
                 }
