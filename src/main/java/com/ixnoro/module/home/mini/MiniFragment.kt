@@ -260,9 +260,9 @@ class MiniFragment : BaseFragment<ICourseOperatePresenter>(), IGroupView<Any?> {
     override fun onDestroyView() {
         super.onDestroyView()
         LogAppUtil.d(TAG, "onDestroyView")
-        // Disposing rather than clearing makes the container reject later additions, so a view
-        // created again would not keep its bus subscription.
-        compositeDisposable.dispose()
+        // Clearing rather than disposing keeps the container usable, so a view created again
+        // keeps its bus subscription.
+        compositeDisposable.clear()
     }
 
     override fun loadData(`object`: Any?) {
