@@ -150,7 +150,7 @@ class NotFinishedFragment : BaseFragment<IBasePresenter>(), IGetCourse {
                             if (isLoadMore) {
                                 // Load-more appends the page. A refresh replaces the whole list
                                 // instead.
-                                mAdapter.addData(it.data as MutableCollection<MycourseDataItem>)
+                                it.data?.let { page -> mAdapter.addData(page) }
                             } else {
                                 mAdapter.setList(mListData)
                                 // Only a refresh ends the pull-to-refresh state. Load-more has its
@@ -169,18 +169,29 @@ class NotFinishedFragment : BaseFragment<IBasePresenter>(), IGetCourse {
                             }
                         } else if (it.isTokenFailure) {
                             ToastUtils.showToast("token失效")
+                            endLoadOnFailure(isLoadMore)
 
                         } else {
 
                             ToastUtils.showToast(it.messages)
+                            endLoadOnFailure(isLoadMore)
                         }
 
                     },{
 
                         hideLoading()
                         ToastUtils.showToast(it.message)
+                        endLoadOnFailure(isLoadMore)
                     })
         }
+        private fun endLoadOnFailure(isLoadMore: Boolean) {
+            if (isLoadMore) {
+                mAdapter.loadMoreModule.loadMoreFail()
+            } else {
+                finishRefresh()
+            }
+        }
+
         //打卡
         fun privateSign(classId:String,userId:String){
             mApi.privateSign(classId,userId)!!
