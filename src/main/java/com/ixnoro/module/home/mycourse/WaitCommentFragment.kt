@@ -130,7 +130,7 @@ class WaitCommentFragment : BaseFragment<IBasePresenter>(),
                     if (isLoadMore) {
                         // Appends to rows already shown; the refresh branch below replaces them
                         // and ends the refresh indicator.
-                        mAdapter.addData(it.data)
+                        it.data?.let { page -> mAdapter.addData(page) }
                     } else {
                         mAdapter.setList(dataLists)
                         finishRefresh()
@@ -146,12 +146,15 @@ class WaitCommentFragment : BaseFragment<IBasePresenter>(),
                         beginNum++
                     }
                 } else if (it.isTokenFailure) {
+                    if (isLoadMore) mAdapter.loadMoreModule.loadMoreFail() else finishRefresh()
                     ToastUtils.showToast("token失效")
                 } else {
+                    if (isLoadMore) mAdapter.loadMoreModule.loadMoreFail() else finishRefresh()
                     ToastUtils.showToast(it.messages)
                 }
             }, Consumer {
                 hideLoading()
+                if (isLoadMore) mAdapter.loadMoreModule.loadMoreFail() else finishRefresh()
                 ToastUtils.showToast(it.message)
             })
     }
