@@ -128,9 +128,10 @@ class CommentActivity : BaseActivity<IBasePresenter>(), ILoadDataView<List<Group
                 mPresenter.getData(false, requestMap)
             }
             7 -> {
-                // clear() also drops CLASS_ID, so after this only the teacher id is sent.
+                // clear() also drops CLASS_ID, so it is put back together with the teacher id.
                 requestMap.clear()
                 requestMap[TEACHER_ID] = teachId
+                requestMap[CLASS_ID] = classId
                 mPresenter.getData(false, requestMap)
             }
             else -> LogAppUtil.e(TAG,"error comment type="+type)
