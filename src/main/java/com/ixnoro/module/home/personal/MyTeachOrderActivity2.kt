@@ -77,6 +77,8 @@ class MyTeachOrderActivity2 : BaseActivity<IMyTeachOrderPresenter>(), IMyTeachOr
             .myTeachOrderModule(
                 MyTeachOrderModule(this)
             )
+            .build()
+            .inject(this)
     }
 
     override fun attachLayoutRes(): Int {
@@ -332,10 +334,9 @@ class MyTeachOrderActivity2 : BaseActivity<IMyTeachOrderPresenter>(), IMyTeachOr
         myTeachCourse = myTeachCourseInfo
         updateTeachInfo()
         if (limit == null || limit != 0) {
-            // This local selectDate shadows the field, so the activity's selected date is not
-            // reset to today here.
-            val selectDate =
-                "${calendarView.curYear}-${getTimeStr(calendarView.curMonth)}-${getTimeStr(calendarView.curDay)}"
+            // Re-queries the date the user has selected, so the list matches the field used
+            // for booking.
+            val selectDate = this.selectDate
             if (usrId != null)
                 mPresenter.queryClassTimeByTeacher(
                     myTeachCourse?.teacher_id.toString(), myTeachCourse?.class_id.toString(), selectDate, time,
@@ -387,9 +388,9 @@ class MyTeachOrderActivity2 : BaseActivity<IMyTeachOrderPresenter>(), IMyTeachOr
     override fun queryClassTimeByTeacherSuc(data: MyTeachOrderCourse) {
         this.myTeachOrderCourse = data
         hideLoading()
-        // selectIndex points into the previous list; if the new list is shorter or null, get(...)
-        // returns null and the !! throws. -1 means no slot picked yet.
-        if (adapter.selectIndex > -1) flag = data.teachOrderTimeList?.get(adapter.selectIndex)?.flag!!
+        // selectIndex points into the previous list; if the new list is shorter or null, no slot
+        // is found and flag is cleared. -1 means no slot picked yet.
+        if (adapter.selectIndex > -1) flag = data.teachOrderTimeList?.getOrNull(adapter.selectIndex)?.flag ?: false
         // flag must be refreshed before updateFootView, which picks the footer from it.
         updateFootView()
         // The footer is chosen before the new list is set, so the list swap does not drop a footer
@@ -407,7 +408,7 @@ class MyTeachOrderActivity2 : BaseActivity<IMyTeachOrderPresenter>(), IMyTeachOr
 
     override fun teacherClassBespeakSuc() {
         ToastUtils.showToast("预约成功")
-        // Refreshes course info, which in turn re-queries the time slots for today.
+        // Refreshes course info, which in turn re-queries the time slots for the selected date.
         mPresenter?.myTeacherClassInfo(myTeachCourse?.order_id.toString(), myTeachCourse?.class_id.toString())
 
     }

@@ -4,6 +4,7 @@ import com.ixnoro.injector.PerActivity
 import com.ixnoro.injector.components.ApplicationComponent
 import com.ixnoro.injector.modules.home.privateteach.MyTeachOrderModule
 import com.ixnoro.module.home.personal.MyTeachOrderActivity
+import com.ixnoro.module.home.personal.MyTeachOrderActivity2
 
 import dagger.Component
 
@@ -15,4 +16,5 @@ import dagger.Component
 @Component(dependencies = [(ApplicationComponent::class)], modules = [(MyTeachOrderModule::class)])
 interface MyTeachOrderComponent {
     fun inject(activityMy: MyTeachOrderActivity)
+    fun inject(activity: MyTeachOrderActivity2)
 }
