@@ -388,9 +388,9 @@ class TeachBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
             val url = payOrder.paymentURL
             val tokenIndex = url.lastIndexOf("TOKEN=")
             val orderInfo = url.substring(tokenIndex)
-            orderCode = orderInfo
+            orderCode = payOrder.orderCode //订单id
             if (BankABCCaller.isBankABCAvaiable(this)) {
-                BankABCCaller.startBankABC(this, packageName, "com.ixnoro.module.home.personal.TeachBuyActivity", "pay", orderCode)
+                BankABCCaller.startBankABC(this, packageName, "com.ixnoro.module.home.personal.TeachBuyActivity", "pay", orderInfo)
             } else {
                 ToastUtils.showToast("没安装农行掌银，或已安装农行掌银版本不支持")
             }
@@ -437,7 +437,7 @@ class TeachBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
     override fun zfbPayFail(zfbPayResult: ZFBPayResult) {
         ToastUtils.showToast(zfbPayResult.memo)
         val intent = Intent(this, PayFailActivity::class.java)
-        orderCode = zfbPayResult.payResponse?.alipay_trade_app_pay_response?.trade_no
+        orderCode = zfbPayResult.payResponse?.alipay_trade_app_pay_response?.out_trade_no
         startActivity(intent)
     }
 
@@ -450,6 +450,7 @@ class TeachBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
         super.onResume()
         //处理农行返回结果
         val scheme: String? = intent.getStringExtra("from_bankabc_param")
+        intent.removeExtra("from_bankabc_param")
         if (!scheme.isNullOrEmpty()) {
             val resultMap = scheme.mapStringToMap()!!
             var status = resultMap["STT"]
