@@ -117,10 +117,11 @@ class SmallGroupActivity : BaseActivity<IBasePresenter>() , ILoadDataView<List<S
     }
 
     /**
-     * The load-more state is left unchanged here, only a toast is shown.
+     * Marks the load-more footer as failed so the user can retry, and shows a toast.
      */
     override fun loadMoreFailed(msg: String?) {
         ToastUtils.showToast(msg)
+        smallGroupAdapter.loadMoreModule.loadMoreFail()
     }
 
     override fun attachLayoutRes(): Int {
