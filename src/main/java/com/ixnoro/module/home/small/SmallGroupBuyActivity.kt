@@ -343,14 +343,15 @@ class SmallGroupBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
         } else if (payType == "abcpay") {//农行
             val paymentURL = payOrder.paymentURL
             val tokenIndex = paymentURL.lastIndexOf("TOKEN=")
-            orderCode = paymentURL.substring(tokenIndex)
+            val orderInfo = paymentURL.substring(tokenIndex)
+            orderCode = payOrder.orderCode
             if (BankABCCaller.isBankABCAvaiable(this@SmallGroupBuyActivity)) {
                 BankABCCaller.startBankABC(
                     this@SmallGroupBuyActivity,
                     packageName,
                     "com.ixnoro.module.home.small.SmallGroupBuyActivity",
                     "pay",
-                    orderCode
+                    orderInfo
                 )
             } else {
                 ToastUtils.showToast("没安装农行掌银，或已安装农行掌银版本不支持")
@@ -440,6 +441,7 @@ class SmallGroupBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
     override fun onResume() {
         super.onResume()
         var reponse = intent.getStringExtra("from_bankabc_param")
+        intent.removeExtra("from_bankabc_param")
         if (!reponse.isNullOrEmpty()) {
             var map = reponse.mapStringToMap()!!
             var stt = map["STT"]
