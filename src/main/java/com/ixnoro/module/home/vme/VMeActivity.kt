@@ -69,7 +69,8 @@ class VMeActivity : BaseBuyActivity() {
         // These map entries form the pay request body. The coupon handler later overwrites payFee
         // and adds couponIdStr.
         map["shopId"] = vMeData?.classShop
-        map["payFee"] = vMeData?.classPrice
+        val totalFee = quantity?.let { q -> unitFee?.times(q) }
+        map["payFee"] = totalFee?.let { BigDecimal(it).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble() } ?: vMeData?.classPrice
         map["orderType"] = vMeData?.orderType
         map["quantity"] = vMeData?.quantity
         map["product"] = vMeData?.productId
@@ -128,9 +129,9 @@ class VMeActivity : BaseBuyActivity() {
         location_tv.text = addr
         //总价
         var teach_price_tv = findViewById<TextView>(R.id.teach_price_tv)
-        // The total starts as the unit price alone. It only changes once a coupon arrives on the
-        // bus.
-        teach_price_tv.text = pric
+        // The total starts as the unit price times the quantity. It changes again once a coupon
+        // arrives on the bus.
+        teach_price_tv.text = "￥${map["payFee"]}"
         var coupon_count_tv = findViewById<TextView>(R.id.coupon_count_tv)
 
         coupon_count_tv.setOnClickListener {
@@ -226,9 +227,7 @@ class VMeActivity : BaseBuyActivity() {
                 list.add(it.coupon_info_id)
                 // 使用 Gson 将 List 对象序列化
                 val json = GsonUtil.toJson(list, object : TypeToken<List<Int>>() {}.type)
-                // The map receives the raw list of one coupon id. The Gson string built just above
-                // is not used.
-                map["couponIdStr"] = list
+                map["couponIdStr"] = json
 
             }
         }
