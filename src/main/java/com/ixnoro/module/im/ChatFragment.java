@@ -219,7 +219,7 @@ public class ChatFragment extends BaseFragment {
         }
         // Group tip messages can change mute state, so each one triggers a reload of the user's
         // member info.
-        TUIKit.addIMEventListener(new IMEventListener() {
+        mIMEventListener = new IMEventListener() {
             @Override
             public void onNewMessage(V2TIMMessage msg) {
                 super.onNewMessage(msg);
@@ -228,7 +228,8 @@ public class ChatFragment extends BaseFragment {
                     loadCurrentUserGroupInfo();
                 }
             }
-        });
+        };
+        TUIKit.addIMEventListener(mIMEventListener);
 
         // 自动发送约课消息
         if (isAutoSend) {
@@ -414,9 +415,14 @@ public class ChatFragment extends BaseFragment {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        if (mIMEventListener != null) {
+            TUIKit.removeIMEventListener(mIMEventListener);
+            mIMEventListener = null;
+        }
     }
 
     private Handler handler;
+    private IMEventListener mIMEventListener;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void clearChatRecordEvent(ClearChatRecordEvent eventInfo) {
