@@ -158,13 +158,19 @@ public class ConversationListActivity extends BaseIMActivity {
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (mInteractionFragment == null) {
+            mInteractionFragment = getSupportFragmentManager().findFragmentByTag("tab_interaction");
+        }
+        if (mNoticeFragment == null) {
+            mNoticeFragment = getSupportFragmentManager().findFragmentByTag("tab_notice");
+        }
         if (mInteractionFragment == null && position == TAB_INTERACTION) {
             mInteractionFragment = InteractionMessageFragment.getInstance();
-            transaction.add(R.id.conversation_fragment_container, mInteractionFragment);
+            transaction.add(R.id.conversation_fragment_container, mInteractionFragment, "tab_interaction");
         }
         if (mNoticeFragment == null && position == TAB_NOTICE) {
             mNoticeFragment = SystemNotificationFragment.newInstance();
-            transaction.add(R.id.conversation_fragment_container, mNoticeFragment);
+            transaction.add(R.id.conversation_fragment_container, mNoticeFragment, "tab_notice");
         }
         if (mInteractionFragment != null) {
             if (position == TAB_INTERACTION) transaction.show(mInteractionFragment); else transaction.hide(mInteractionFragment);
