@@ -244,7 +244,7 @@ public class FriendProfileActivity extends BaseIMActivity {
                         getChatInfoPresenter().clearChatRecord(mId, new V2TIMCallback() {
                             @Override
                             public void onError(int code, String desc) {
-                                ToastUtils.showToast("已清空");
+                                ToastUtils.showToast("清空失败");
                             }
 
                             @Override
