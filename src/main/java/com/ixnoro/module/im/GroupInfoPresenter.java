@@ -459,7 +459,6 @@ public class GroupInfoPresenter {
             public void onSuccess(List<V2TIMMessage> list) {
                 V2TIMManager.getMessageManager()
                         .deleteMessages(mHistoryMessageList, callback);
-                callback.onSuccess();
             }
         });
     }
