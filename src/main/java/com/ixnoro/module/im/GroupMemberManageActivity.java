@@ -233,8 +233,11 @@ public class GroupMemberManageActivity extends BaseIMActivity {
         // keyword is matched literally, ignoring case
         Pattern pattern = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
         GroupMemberBean bean;
-        // mSourceList is null until members have loaded, so a search typed before that would fail
-        // here.
+        // mSourceList is null until members have loaded, so a search typed before that finds
+        // nothing.
+        if (mSourceList == null) {
+            return searchList;
+        }
         int size = mSourceList.size();
         for (int i = 0; i < size; i++) {
             bean = mSourceList.get(i);
