@@ -88,6 +88,27 @@ public class MainTabsTest {
         assertTrue("the online courses scroll into the window", inWindow(online));
     }
 
+    /** A home menu entry that opens the cards without a parameter (an empty parma, as the sample menus carry). */
+    @Test
+    public void homeMenuOfTheCardsWithoutParameter_opensTheCards() throws Exception {
+        AppDriver d = LoggedIn.atLogin("stubs/backend/sample-data.json", "home-menu-cards");
+        JsonObject menu = new JsonObject();
+        menu.addProperty("id", 5);
+        menu.addProperty("menuName", "会员卡包");
+        menu.addProperty("icon", BackendServer.getBaseUrl() + "/files/placeholder.png");
+        menu.addProperty("tag", "");
+        menu.addProperty("parma", "");
+        menu.addProperty("jumpTypeIos", "");
+        menu.addProperty("jumptypeAndroid", "CardInfoActivity");
+        menu.addProperty("menuType", 2);
+        BackendServer.store().add("appHomeMenu", menu);
+        LoggedIn.logIn(d, "13800000000", "123456");
+        scrollTo(d, "会员卡包");
+        assertTrue("the menu entry is inside the window", inWindow(d.find("会员卡包")));
+        d.tap("会员卡包");
+        assertTrue("the menu opens the cards, got " + d.top(), d.top() instanceof CardInfoActivity);
+    }
+
     @Test
     public void newerVersionIsOffered_thenEachTabOpensWithItsData_andKeepsItWhenSwitchingBack() throws Exception {
         AppDriver d = LoggedIn.atLogin("stubs/backend/sample-data.json", "main-tabs");
