@@ -69,8 +69,8 @@ public class GroupContentProvider extends BaseNodeProvider {
         pb.setProgress(buynum);
         // The marker's left margin is the booked share of the container width: 300 px wide with 3
         // of 10 booked gives 90 px. The multiply runs before the divide so integer division does
-        // not round the share to 0; a capacity of 0 throws here.
-        lp.leftMargin = totalWidth * buynum / class_num;
+        // not round the share to 0; a capacity of 0 gives a margin of 0.
+        lp.leftMargin = class_num != 0 ? totalWidth * buynum / class_num : 0;
         view.setLayoutParams(lp);
         String name = node.getTeacher_name();
         String time = node.getClass_begin_time() + "-" + node.getClass_end_time();
