@@ -59,12 +59,13 @@ class MiniAdapter(private val layoutResId: Int = R.layout.item_mini_content) :
             groupBtn.isEnabled = false
         } else {
             groupBtn.text = "购买"
-            // The background is changed only when the class is full and is never restored here, so
-            // a recycled row can keep the cancelled look.
+            // A full class gets the cancelled look; otherwise the join background is set back, so
+            // a recycled row does not keep the cancelled look.
             if (entity.number == entity.class_num) {
                 baseViewHolder.setBackgroundResource(R.id.group_btn, R.drawable.course_join_cancel_round_bg)
                 baseViewHolder.setEnabled(R.id.group_btn, false)
             } else {
+                baseViewHolder.setBackgroundResource(R.id.group_btn, R.drawable.course_join_round_bg)
                 baseViewHolder.setEnabled(R.id.group_btn, true)
             }
         }
