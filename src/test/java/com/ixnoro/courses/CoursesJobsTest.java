@@ -137,6 +137,19 @@ public class CoursesJobsTest {
         assertTrue(d.texts().toString(), d.texts().contains("小班普拉提"));
     }
 
+    /** A small-group class whose size is zero is listed with the others. */
+    @Test
+    public void smallGroupClassOfSizeZeroListed() {
+        JsonObject c = BackendServer.store().find("miniClasses", "class_id", "5201").deepCopy();
+        c.addProperty("class_id", 5202);
+        c.addProperty("class_name", "小班拉伸");
+        c.addProperty("class_num", 0);
+        BackendServer.store().add("miniClasses", c);
+        d.start(intent(MiniActivity.class));
+        assertTrue(d.texts().toString(), d.texts().contains("小班拉伸"));
+        assertTrue(d.texts().contains("小班普拉提"));
+    }
+
     /** The older small-group list under its title; the older class comments (CommentActivity) list under theirs. */
     @Test
     public void olderSmallGroupListAndClassComments() {
