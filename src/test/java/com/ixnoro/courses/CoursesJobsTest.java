@@ -128,6 +128,20 @@ public class CoursesJobsTest {
         assertTrue(!tomorrow.contains("燃脂单车"));
     }
 
+    /** A group class whose size is zero is on its day's page with the others. */
+    @Test
+    public void groupClassOfSizeZeroListed() {
+        JsonObject c = BackendServer.store().find("groupClasses", "class_id", "5102").deepCopy();
+        c.addProperty("class_id", 5109);
+        c.addProperty("class_name", "午间拉伸");
+        c.addProperty("class_num", 0);
+        BackendServer.store().add("groupClasses", c);
+        d.start(intent(GroupActivity.class));
+        List<String> today = dayPage();
+        assertTrue(today.toString(), today.contains("午间拉伸"));
+        assertTrue(today.contains("晨间瑜伽"));
+    }
+
     /** A small-group class of today's timetable opens with its detail. */
     @Test
     public void smallGroupClassDetail() {
