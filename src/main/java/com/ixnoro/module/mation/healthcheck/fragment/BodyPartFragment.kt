@@ -209,7 +209,7 @@ class BodyPartFragment : BaseFragment<IBodyPartPresenter>(), IBodyPartView, View
             list.add(
                 HealthCheckDataSecond(
                     df.format(kg), df.format(kgm),
-                    "体重有点小超哦，建议多运动~保持理想体重有助于身体各项机能的持续健康运转，维持最佳状态!",
+                    "体重很标准哦，请继续保持~保持理想体重有助于身体各项机能的持续健康运转，维持最佳状态!",
                     bodyData.weight, null
                 )
             )
