@@ -194,14 +194,13 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
             )
             list[0].setChildNode(body)
         } else {
-            // The in-range case reuses the same advice text as the 偏高 case.
             list[0].checkResult = "标准"
             val body: MutableList<BaseNode> = ArrayList()
             body.add(
                 HealthCheckDataSecond(
                     df.format(standardW),
                     df.format(standardH),
-                    "体重有点小超哦，建议多运动~保持理想体重有助于身体各项机能的持续健康运转，维持最佳状态!",
+                    "体重很标准哦，请继续保持~保持理想体重有助于身体各项机能的持续健康运转，维持最佳状态!",
                     mData.weight,
                     null
                 )
