@@ -108,6 +108,13 @@ public class MembershipPayTest {
      * for the store picked in the first one's store sheet.
      */
     @Test
+    public void aCardWithoutGoodsProperty_stillReachesTheConfirmPage() {
+        // a plain card whose detail comes without goodsProperty (no spec, no plate picture)
+        BackendServer.store().find("products", "productId", "21001").remove("goodsProperty");
+        confirmMonthCard();
+    }
+
+    @Test
     public void vipCentres_showTheirProducts_andOneIsBoughtToThePayStep() {
         for (String shop : new String[] {"501", "502"}) { // open to all: no visitor form
             BackendServer.store().find("shops", "shopId", shop).addProperty("is_open", 0);
