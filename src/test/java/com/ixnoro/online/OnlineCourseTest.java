@@ -120,6 +120,14 @@ public class OnlineCourseTest {
     }
 
     @Test
+    public void trainingOpenedWithoutTheCourseInMemory_saysSoInsteadOfCrashing() {
+        TempData.setCourseDetail(null); // as after the process was restarted on the training screen
+        d.start(intent(CourseTrainingActivity.class).putExtra("course_id", "5102").putExtra("plan_type", 5008)
+                .putExtra("video", new com.ixnoro.entity.Video()));
+        assertEquals("暂无课程视频", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void courseWithARestBetweenVideos_showsTheRestPage_thenGoesOn() throws Exception {
         d.start(intent(OnlineFitnessCourseDetailActivity.class).putExtra("course_id", "5101"));
         d.tap("tv_online_fitness_course_start");
