@@ -40,9 +40,13 @@ class HHCVideoViewerActivity: AppCompatActivity() {
     }
 
     private fun setupVideoView() {
-        // A missing "video_url" extra leaves videoUrl null, which reaches Uri.parse unchecked.
+        // A missing "video_url" extra leaves videoUrl null; Uri.parse throws on null, so the
+        // screen closes here instead.
         videoUrl = intent.getStringExtra("video_url")
-        val uri = Uri.parse(videoUrl)
+        val uri = Uri.parse(videoUrl ?: run {
+            finish()
+            return
+        })
         val videoView = findViewById<VideoView>(R.id.vv_video_viewer)
         videoView.setVideoURI(uri)
         val mediaController = MediaController(this)
