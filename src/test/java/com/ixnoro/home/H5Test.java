@@ -1,9 +1,11 @@
 package com.ixnoro.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.ixnoro.R;
@@ -11,13 +13,18 @@ import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
 import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.H5Activity;
+import com.ixnoro.module.H5NoTitleActivity;
+import com.ixnoro.module.MyOrderActivity;
+import com.ixnoro.module.PaySucActivity;
 import com.ixnoro.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** An in-app web page from the home tab and its JS bridge ("android".postMessage): the page asks for the user. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +34,35 @@ public class H5Test {
     @After
     public void tearDown() {
         BackendServer.stop();
+    }
+
+    /** A purchase made in a web page ends on the pay success page; leaving it tells the page's screen, which opens my orders. */
+    @Test
+    public void purchaseInTheWebPage_leavingTheSuccessPageOpensMyOrders() throws Exception {
+        AppDriver d = LoggedIn.start("stubs/backend/sample-data.json", "home-h5-paid");
+        d.tap("tv_home_shopVAS");
+        assertTrue("web page, got " + d.top(), d.top() instanceof H5Activity);
+        d.start(new Intent(RuntimeEnvironment.getApplication(), PaySucActivity.class).putExtra("order_code", "H5-1"));
+        d.tap("btn_back");
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        assertTrue("my orders, got " + d.top(), d.top() instanceof MyOrderActivity);
+        d.back();
+        d.back(); // leaves the web page too: it stops listening for purchases
+    }
+
+    /** The same for the web page without a title bar (the teen fitness page of the home menu). */
+    @Test
+    public void purchaseInTheUntitledWebPage_leavingTheSuccessPageOpensMyOrders() throws Exception {
+        AppDriver d = LoggedIn.start("stubs/backend/sample-data.json", "home-h5-notitle-paid");
+        d.start(new Intent(RuntimeEnvironment.getApplication(), H5NoTitleActivity.class)
+                .putExtra(H5NoTitleActivity.EXTRAL_URL, "http://www.app.example/v5/teen-fitness"));
+        assertTrue("web page, got " + d.top(), d.top() instanceof H5NoTitleActivity);
+        d.start(new Intent(RuntimeEnvironment.getApplication(), PaySucActivity.class).putExtra("order_code", "H5-2"));
+        d.tap("btn_back");
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        assertTrue("my orders, got " + d.top(), d.top() instanceof MyOrderActivity);
+        d.back();
+        d.back(); // leaves the web page too: it stops listening for purchases
     }
 
     @Test
