@@ -69,6 +69,23 @@ public class SmartGymMachinesTest {
         assertEquals(1, booking.get("isFlag").getAsInt());
     }
 
+    /** A machine picked, then another store chosen: its (empty) machine list comes unpicked, booking asks for a pick. */
+    @Test
+    public void machinePicked_thenAnotherStore_bookingAsksForAMachineOfIt() {
+        d.start(intent(MachineAppointmentActivity.class));
+        d.tap("TRD-02");
+        d.tap("tv_othershop");
+        if (d.find("tv_stop") != null) d.tap("tv_stop"); // the location-permission dialog: not now
+        d.tap("星河健身 天心阁店");
+        assertTrue("back on the machines, got " + d.top(), d.top() instanceof MachineAppointmentActivity);
+        assertEquals("星河健身 天心阁店", ((TextView) d.find("tv_shopname")).getText().toString());
+        assertTrue(d.texts().toString(), !d.texts().contains("TRD-02"));
+        d.tap("mBtnAppointment");
+        assertEquals("请选择可预约机器进行预约", ShadowToast.getTextOfLatestToast());
+        assertTrue("nothing booked", BackendServer.store().all("machineBookings").isEmpty());
+        d.back(); // leaves the machines: the screen stops listening for booking events
+    }
+
     /** A machine reports runs; the week rank puts the higher total first and shows my place and today's data. */
     @Test
     public void smartRankFromTheMachinesRuns() {
