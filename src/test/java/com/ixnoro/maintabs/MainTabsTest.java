@@ -109,6 +109,17 @@ public class MainTabsTest {
         assertTrue("the menu opens the cards, got " + d.top(), d.top() instanceof CardInfoActivity);
     }
 
+    /** A renew push (its type and record, as the start screens pass them on) opens the main screen, then the store's cards. */
+    @Test
+    public void renewPushOpensTheStoresCards() throws Exception {
+        AppDriver d = LoggedIn.start("stubs/backend/sample-data.json", "renew-push");
+        d.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("minceType", "renewCard")
+                .putExtra("PushNoticeRecord", new com.ixnoro.entity.PushNoticeRecord("101", "", "", 0, 0, null)));
+        assertTrue("the push opens the cards, got " + d.top(), d.top() instanceof CardInfoActivity);
+        assertEquals("101", d.top().getIntent().getStringExtra("shopId"));
+    }
+
     @Test
     public void newerVersionIsOffered_thenEachTabOpensWithItsData_andKeepsItWhenSwitchingBack() throws Exception {
         AppDriver d = LoggedIn.atLogin("stubs/backend/sample-data.json", "main-tabs");
