@@ -171,6 +171,23 @@ public class MinePagesTest {
         assertTrue(kept.get(0).get("fbPicUrl").getAsString().endsWith("photo.png"));
     }
 
+    /** The type picked on the feedback page is the one sent, not the one the page opened with. */
+    @Test
+    public void feedbackTypePickedOnThePage_isTheTypeSent() {
+        toMine(d);
+        d.tap("my_fb_help");
+        d.tap("tv_help_online"); // opens as App应用
+        d.tap("ll_feedback_questionType");
+        d.tap("健身门店");
+        assertEquals("健身门店", text(d, "tv_feedback_questionType"));
+        d.type("et_comment", "淋浴间没有热水");
+        d.tap("tv_default_toolbar_right");
+        assertEquals("反馈已收到，感谢您的宝贵意见~.~", ShadowToast.getTextOfLatestToast());
+        List<JsonObject> kept = BackendServer.store().all("feedback");
+        assertEquals(1, kept.size());
+        assertEquals("2", kept.get(0).get("fbType").getAsString());
+    }
+
     @Test
     public void helpAnswerIsVotedUsefulThenTheVoteIsTakenBack() {
         toMine(d);
