@@ -183,9 +183,10 @@ class PaySucActivity : BaseActivity<IBasePresenter>() {
         }
     }
 
-    // Every key, not only back, posts PaySuccessEvent and closes the screen, so whatever listens
-    // for the event is told before this screen goes away.
+    // The back key posts PaySuccessEvent and closes the screen, so whatever listens for the event
+    // is told before this screen goes away; other keys are passed on.
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event)
         PaySuccessEvent().post()
         finish()
         return true
