@@ -367,8 +367,8 @@ class MineNewFragment : BaseFragment<IBasePresenter>() {
     fun getCurrentWeek(): Pair<String, String> {
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
         val calendar = Calendar.getInstance()
-        // Which Monday this lands on depends on the Calendar's first-day-of-week setting for the
-        // default locale.
+        // Weeks are counted from Monday, so the Monday is never later than today.
+        calendar.firstDayOfWeek = Calendar.MONDAY
         calendar[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
         val nowDate = simpleDateFormat.format(calendar.time)
         val timeStrings = CalendarUtil.getWeekString(nowDate, true)
