@@ -524,15 +524,14 @@ class MineNewFragment : BaseFragment<IBasePresenter>() {
     }
 
     /**
-     * The number shown in the message comes from the chosen item. The dial call uses its own fixed
-     * number.
+     * The number shown in the message and dialled comes from the chosen item.
      */
     private fun showContactUsDialog(phone: String) {
         val data = DialogData()
         data.message = "是否联系客服\n$phone"
         data.setTag("contact_kefu")
         this.showConfirmDialog(data, {
-            CommonUtils.callPhone("400-000-0000", mContext)
+            CommonUtils.callPhone(phone, mContext)
         })
     }
 
