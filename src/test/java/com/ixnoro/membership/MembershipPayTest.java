@@ -103,6 +103,20 @@ public class MembershipPayTest {
         assertTrue("renew opens the cards, got " + d.top(), d.top() instanceof CardInfoActivity);
     }
 
+    @Test
+    public void alipayWithoutItsApp_leavesThePayButtonUsable_forASecondTry() {
+        confirmMonthCard();
+        d.tap("ll_order_confirm_ali_pay");
+        d.tap("btn_order_ok");
+        assertEquals("请先安装支付宝app", ShadowToast.getTextOfLatestToast());
+        assertTrue("pay button usable again", d.find("btn_order_ok").isEnabled());
+        // the user installs Alipay and pays again: the stand-in answers unpaid -> failure page
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .installPackage(packageInfo("com.eg.android.AlipayGphone"));
+        d.tap("btn_order_ok");
+        assertTrue("failure page, got " + d.top(), d.top() instanceof PayFailActivity);
+    }
+
     /**
      * Both VIP centres show their products and buy button inside the window; one product goes to the pay step,
      * for the store picked in the first one's store sheet.
