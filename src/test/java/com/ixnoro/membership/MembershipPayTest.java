@@ -104,6 +104,34 @@ public class MembershipPayTest {
     }
 
     @Test
+    public void payFailPage_contactService_dialsTheNumberPicked() {
+        confirmMonthCard();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .installPackage(packageInfo("com.eg.android.AlipayGphone"));
+        d.tap("ll_order_confirm_ali_pay");
+        d.tap("btn_order_ok");
+        assertTrue("failure page, got " + d.top(), d.top() instanceof PayFailActivity);
+        java.util.List<com.ixnoro.api.model.home.Phone> phones = SPUtils.getPhoneData();
+        assertTrue("the store's phone from the home screen", phones != null && !phones.isEmpty());
+        String number = phones.get(0).getConfig_url();
+        Intent[] dialled = new Intent[1];
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().addMonitor(new android.app.Instrumentation.ActivityMonitor() {
+            @Override
+            public android.app.Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                if (Intent.ACTION_DIAL.equals(intent.getAction())) dialled[0] = intent;
+                return null;
+            }
+        });
+        d.tap("联系客服");
+        d.tap(number);
+        d.tap("确定");
+        Intent dial = dialled[0];
+        assertNotNull("a number was dialled", dial);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + number, String.valueOf(dial.getData()));
+    }
+
+    @Test
     public void alipayWithoutItsApp_leavesThePayButtonUsable_forASecondTry() {
         confirmMonthCard();
         d.tap("ll_order_confirm_ali_pay");
