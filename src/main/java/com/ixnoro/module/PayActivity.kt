@@ -321,6 +321,7 @@ class PayActivity : BaseActivity<IBasePresenter>() {
     private fun alipay() {
         if (!WeixinUtil.isAliPayInstalled(mContext)) {
             ToastUtils.showToast("请先安装支付宝app")
+            findViewById<TextView>(R.id.tv_pay_buyNow).setEnable()
             return
         }
         lifecycleScope.launch {
@@ -351,6 +352,7 @@ class PayActivity : BaseActivity<IBasePresenter>() {
     private fun alipayPageSign(signPage: SignPage) {
         if (!WeixinUtil.isAliPayInstalled(mContext)) {
             ToastUtils.showToast("请先安装支付宝app")
+            findViewById<TextView>(R.id.tv_pay_buyNow).setEnable()
             return
         }
         //签约协议号
