@@ -218,6 +218,7 @@ class HHCPartnerOrderPayActivity : BaseActivity<IBasePresenter>() {
         // is absent.
         if (WeixinUtil.isAliPayInstalled(mContext) == false) {
             ToastUtils.showToast("请先安装支付宝app")
+            findViewById<TextView>(R.id.tv_partner_pay_buyNow).setEnable()
             return
         }
         lifecycleScope.launch {
