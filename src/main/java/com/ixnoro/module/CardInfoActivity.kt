@@ -1230,9 +1230,9 @@ class CardInfoActivity : BaseActivity<IBasePresenter>() {
                             // back, (allP − 1) / ratio, so points alone never cover the whole
                             // remainder.
                             if (allP.toDouble() > productInfo.usablePoint!!) {
-                                pointMoney = BigDecimal(productInfo.usablePoint!!).divide(BigDecimal(myPoint.ratio)).setScale(2, BigDecimal.ROUND_HALF_UP)
+                                pointMoney = BigDecimal(productInfo.usablePoint!!).divide(BigDecimal(myPoint.ratio), 2, BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP)
                             } else {
-                                pointMoney = BigDecimal(allP.toDouble() - 1).divide(BigDecimal(myPoint.ratio)).setScale(2, BigDecimal.ROUND_HALF_UP)
+                                pointMoney = BigDecimal(allP.toDouble() - 1).divide(BigDecimal(myPoint.ratio), 2, BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP)
                             }
                         }
                     }
