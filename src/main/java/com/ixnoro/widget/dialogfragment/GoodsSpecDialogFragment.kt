@@ -367,12 +367,12 @@ class GoodsSpecDialogFragment(val productInfo: ProductInfo, val card: CardInfo, 
                                 // The user's usable points exceed what the price allows, so the
                                 // deduction is capped by the points: usablePoint / ratio. For
                                 // example, 50 points at ratio 10 gives 5.00.
-                                disPoint=BigDecimal(productInfo.usablePoint!!).divide(BigDecimal(point.ratio)).setScale(2, BigDecimal.ROUND_HALF_UP)
+                                disPoint=BigDecimal(productInfo.usablePoint!!).divide(BigDecimal(point.ratio), 2, BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP)
                             }else{
                                 // When the points would cover the whole remaining price, the
                                 // deduction is based on that price less one unit, so points never
                                 // reduce the price to zero on their own.
-                                disPoint = BigDecimal(pointPrice.toDouble()-1).divide(BigDecimal(point.ratio)).setScale(2, BigDecimal.ROUND_HALF_UP)
+                                disPoint = BigDecimal(pointPrice.toDouble()-1).divide(BigDecimal(point.ratio), 2, BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP)
 
                             }
 
