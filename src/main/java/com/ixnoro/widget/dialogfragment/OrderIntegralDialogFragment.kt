@@ -56,7 +56,7 @@ class OrderIntegralDialogFragment
 
             requireView().findViewById<TextView>(R.id.tv_order_integral_dialog_coupon).text =
                 integral.toString() + "抵扣￥" + BigDecimal(integral)
-                    .divide(BigDecimal(myPoint.ratio))
+                    .divide(BigDecimal(myPoint.ratio), 2, BigDecimal.ROUND_HALF_UP)
                     .setScale(2, BigDecimal.ROUND_HALF_UP)
 
 
@@ -85,11 +85,10 @@ class OrderIntegralDialogFragment
         } else
             BigDecimal(lastFee.multiply(BigDecimal(myPoint.ratio)).toDouble() - 1)
 
-        // With coin 999 and ratio 100, the label reads "只需999…抵扣￥9.99". divide() has no rounding
-        // mode, so it needs an exact quotient; a ratio that gives a repeating decimal throws
-        // ArithmeticException before setScale runs.
+        // With coin 999 and ratio 100, the label reads "只需999…抵扣￥9.99". The quotient is rounded
+        // to two decimals.
         requireView().findViewById<TextView>(R.id.tv_order_integral_dialog_coupon).text =
-            prefix + coin.toString() + myPoint.pointName.toString() + "抵扣￥" + coin.divide(BigDecimal(myPoint.ratio))
+            prefix + coin.toString() + myPoint.pointName.toString() + "抵扣￥" + coin.divide(BigDecimal(myPoint.ratio), 2, BigDecimal.ROUND_HALF_UP)
                 .setScale(2, BigDecimal.ROUND_HALF_UP)
         requireView().findViewById<TextView>(R.id.tv_order_integral_title).text =
             myPoint.pointName.toString() + "抵扣(剩余:${BigDecimal(integral).toInt()})"
