@@ -157,13 +157,13 @@ public class BottomShareShopGoodsDialog extends BaseDialogFragment {
     }
 
     private void saveScreenshotThread() {
-        // The image is written on a worker thread, with every result toast posted to the main
-        // looper.
+        // The view is captured on the main thread; the image is written on a worker thread, with
+        // every result toast posted to the main looper.
+        final Bitmap bitmap = ViewUtils.screenShot(rl_goodsInfo);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Bitmap bitmap = ViewUtils.screenShot(rl_goodsInfo);
                     if (bitmap != null) {
                         // 保存图片
                         ImageSaveUtil.SaveResult result = ImageSaveUtil.saveImage(mContext, bitmap, "IxnoRo");
