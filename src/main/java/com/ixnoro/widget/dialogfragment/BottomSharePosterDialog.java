@@ -133,14 +133,13 @@ public class BottomSharePosterDialog extends BaseDialogFragment {
     }
 
     private void saveScreenshotThread() {
-        // The image file is written off the main thread; each outcome is posted back to the main
-        // looper because toasts need it.
+        // The poster view is captured on the main thread; the image file is written off the main
+        // thread, and each outcome is posted back to the main looper because toasts need it.
+        final Bitmap bitmap = ViewUtils.screenShot(rl_poster);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // The poster view is read from this worker thread, not the main thread.
-                    Bitmap bitmap = ViewUtils.screenShot(rl_poster);
                     if (bitmap != null) {
                         // 保存图片
                         ImageSaveUtil.SaveResult result = ImageSaveUtil.saveImage(mContext, bitmap, "IxnoRo");
