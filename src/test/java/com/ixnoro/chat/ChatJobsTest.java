@@ -80,6 +80,14 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void spokespersonPage_theMessageButtonInItsBody_opensTheChatToo() {
+        d.start(new Intent(RuntimeEnvironment.getApplication(), SpokesPersonDetailActivity.class)
+                .putExtra("user_id", idOf(RUNNER)));
+        d.tap("tv_spokesPersonDetail_chat");
+        assertTrue("chat screen, got " + d.top(), d.top() instanceof ChatActivity);
+    }
+
+    @Test
     public void interactionTab_showsOthersCommentsOnMyPost_andATapReadsIt() {
         JsonObject c = new JsonObject();
         c.addProperty("msgId", "22"); // my post
