@@ -104,6 +104,28 @@ public class MembershipPayTest {
     }
 
     @Test
+    public void pointsAtARatioOfThree_areTakenOffTheAmount_onTheConfirmPage() {
+        // the user's points rules: points apply by themselves, 3 points make 1 yuan; 100 points held
+        JsonObject user = BackendServer.store().find("users", "identifier", "13800000000");
+        JsonObject rules = new JsonObject();
+        rules.addProperty("pointName", "哈豆");
+        rules.addProperty("ratio", 3.0);
+        rules.addProperty("pointUseType", 0);
+        user.add("pointsSetting", rules);
+        user.addProperty("points", 100);
+        com.ixnoro.RunApplication.getInstance().logout();
+        d.restart();
+        LoggedIn.passwordForm(d);
+        LoggedIn.logIn(d, "13800000000", "123456");
+        confirmMonthCard();
+        d.tap("ll_order_detail_coupon"); // the price is worked out again with the coupon picked
+        d.tap("去使用");
+        d.settle(1500);
+        // 199 - 10 (activity) - 20 (满100减20) - 100 / 3 (points) = 135.67
+        assertEquals(d.texts().toString(), "￥135.67", ((TextView) d.find("tv_order_total_amt")).getText().toString());
+    }
+
+    @Test
     public void payFailPage_contactService_dialsTheNumberPicked() {
         confirmMonthCard();
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
