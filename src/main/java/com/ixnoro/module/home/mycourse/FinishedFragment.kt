@@ -113,7 +113,7 @@ class FinishedFragment : BaseFragment<IBasePresenter>() ,IGetCourse{
                   // Load-more appends the page; otherwise the list is replaced, which also clears
                   // rows from any earlier type.
                   if (isLoadMore){
-                    mAdapter.addData(it.data)
+                    it.data?.let { page -> mAdapter.addData(page) }
                     }else{
                     mAdapter.setList(it.data)
                     finishRefresh()
@@ -130,13 +130,16 @@ class FinishedFragment : BaseFragment<IBasePresenter>() ,IGetCourse{
                   }
                 }
                 else if (it.isTokenFailure){
+                    if (isLoadMore) mAdapter.loadMoreModule.loadMoreFail() else finishRefresh()
                     ToastUtils.showToast("token失效")
                 }
                 else {
+                    if (isLoadMore) mAdapter.loadMoreModule.loadMoreFail() else finishRefresh()
                     ToastUtils.showToast(it.messages)
                 }
             }, {
                 hideLoading()
+                if (isLoadMore) mAdapter.loadMoreModule.loadMoreFail() else finishRefresh()
                 ToastUtils.showToast(it.message)
             })
     }
