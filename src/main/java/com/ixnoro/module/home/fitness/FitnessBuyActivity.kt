@@ -178,10 +178,7 @@ class FitnessBuyActivity : BaseBuyActivity() {
 
                     val couponsId = ArrayList<Int>()
                     couponsId.add(t.coupon_info_id)
-                    // The JSON string returned here is discarded. The map receives the ArrayList
-                    // itself, not a serialized form.
-                    GsonUtil.toJson(couponsId, object : TypeToken<List<Int>>() {}.type)
-                    map.put("couponIdStr", couponsId)
+                    map.put("couponIdStr", GsonUtil.toJson(couponsId, object : TypeToken<List<Int>>() {}.type))
 
                 }
             }
