@@ -68,6 +68,30 @@ public class SharedScreensTest {
         assertEquals(0, order.get("pay_statue").getAsInt());
     }
 
+    /** The VMe page of two places of a class, without a coupon: the total and the order are for both. */
+    @Test
+    public void vmePage_ofTwoPlaces_ordersBoth() {
+        VMeData v = new VMeData();
+        v.setProductId("21020");
+        v.setClassId("3301");
+        v.setClassName("V我体验课");
+        v.setClassPrice("9.9");
+        v.setQuantity("2");
+        v.setOrderType("3");
+        v.setProductDays("7");
+        v.setClassShop("101");
+        v.setShopName("星河健身 中心店");
+        d.start(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), VMeActivity.class.getName()))
+                .putExtra("vmedata", v));
+        assertTrue(d.texts().toString(), d.texts().contains("￥19.8"));
+
+        d.tap("zfb_rl");
+        d.tap("teach_buy_tv");
+        JsonObject order = BackendServer.store().all("orders").get(0);
+        assertEquals(2, order.get("quantity").getAsInt());
+        assertEquals(19.8, order.get("pay_fee").getAsDouble(), 0.001);
+    }
+
     /** The generic dialogs, each from a screen that uses it: bottom sheet, alert (the settings page's server list is hidden and disabled: no user reaches it). */
     @Test
     public void genericDialogs_showFromTheScreensThatUseThem() {
