@@ -78,6 +78,7 @@ class FinshedFragment: BaseFragment<IAppointmentDetailPresenter>(),IAppointmentD
 
     override fun loadMoreFailed(msg: String?) {
         ToastUtils.showToast(msg)
+        finshedAdapter.loadMoreModule.loadMoreFail()
     }
 
     override fun loadMoreData(list: AppointemtnDetailDataItem?) {
