@@ -130,6 +130,7 @@ class UnifinshedFragment : BaseFragment<IAppointmentDetailPresenter>(), IAppoint
 
     override fun loadMoreFailed(msg: String?) {
         ToastUtils.showToast(msg)
+        unfinshedAdapter.loadMoreModule.loadMoreFail()
     }
 
     override fun loadMoreData(data: AppointemtnDetailDataItem?) {
