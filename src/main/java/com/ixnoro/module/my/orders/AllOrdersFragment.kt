@@ -245,6 +245,7 @@ class AllOrdersFragment : BaseFragment<IOrdersPresenter>(), IOrderView {
 
     override fun loadMoreFailed(msg: String?) {
         ToastUtils.showToast(msg)
+        mAdapter.loadMoreModule.loadMoreFail()
     }
 
     override fun loadMoreData(data: OrderInfoData?) {
