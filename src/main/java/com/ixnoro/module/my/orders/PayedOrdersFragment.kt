@@ -84,6 +84,7 @@ class PayedOrdersFragment : BaseFragment<IOrdersPresenter>(), IOrderView {
 
     override fun loadMoreFailed(msg: String?) {
         ToastUtils.showToast(msg)
+        mAdapter.loadMoreModule.loadMoreFail()
     }
 
     override fun loadMoreData(data: OrderInfoData?) {
