@@ -306,6 +306,7 @@ class WaitPayOrdersFragment : BaseFragment<IOrdersPresenter>(), IOrderView {
 
     override fun loadMoreFailed(msg: String?) {
         ToastUtils.showToast(msg)
+        mAdapter.loadMoreModule.loadMoreFail()
     }
 
     override fun loadMoreData(data: OrderInfoData?) {
