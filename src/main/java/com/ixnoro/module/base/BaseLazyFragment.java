@@ -147,16 +147,13 @@ public abstract class BaseLazyFragment<T extends IBasePresenter> extends MySuppo
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // When the first load runs here, the hint is not passed to super. Every other call
-        // forwards it.
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isVisible() && null != mRootView && !mIsMulti) {
             mIsMulti = true;
             updateViews(false);
             if (isRegistEventBus()) {
                 EventBus.getDefault().register(this);
             }
-        } else {
-            super.setUserVisibleHint(isVisibleToUser);
         }
     }
 
