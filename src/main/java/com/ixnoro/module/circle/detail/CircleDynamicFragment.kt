@@ -289,10 +289,8 @@ class CircleDynamicFragment : BaseFragment<ICircleOperationPresenter>(), ICircle
     }
 
     override fun loadMoreFailed(msg: String) {
-        // The load-more state is marked failed and then completed, and the toast reports the
-        // error.
+        // The load-more state is marked failed, and the toast reports the error.
         circleAdapter.loadMoreModule.loadMoreFail()
-        circleAdapter.loadMoreModule.loadMoreComplete()
         ToastUtils.showToast(msg)
     }
 
