@@ -577,9 +577,6 @@ class PersonDetailActivity : BaseActivity<IPersonDetailPresenter>(), IPersonDeta
 
     override fun loadMoreFailed(msg: String?) {
         circleAdapter.loadMoreModule.loadMoreFail()
-        // loadMoreComplete right after loadMoreFail resets the footer from the failed state back
-        // to idle.
-        circleAdapter.loadMoreModule.loadMoreComplete()
         ToastUtils.showToast(msg)
     }
 
