@@ -194,12 +194,10 @@ class SelectCouponActivity : BaseActivity<IBasePresenter>(), ILoadDataView<List<
     }
 
     /**
-     * loadMoreFail is followed by loadMoreComplete on the same module; the last call decides the
-     * footer state.
+     * The footer is left in the failed state, so it offers a retry.
      */
     override fun loadMoreFailed(msg: String?) {
         couponAdapter.loadMoreModule.loadMoreFail()
-        couponAdapter.loadMoreModule.loadMoreComplete()
     }
 
     override fun attachLayoutRes(): Int {
