@@ -146,10 +146,8 @@ public class CircleCommentActivity extends BaseActivity<CircleCommentPresenter> 
 
     @Override
     public void loadMoreFailed(String reason) {
-        // The fail state lets the footer offer a retry; loadMoreComplete is called right after it
-        // as well.
+        // The fail state lets the footer offer a retry.
         mAdapter.getLoadMoreModule().loadMoreFail();
-        mAdapter.getLoadMoreModule().loadMoreComplete();
         ToastUtils.showToast(reason);
     }
 }
