@@ -141,9 +141,8 @@ public class CirclePraiseActivity extends BaseActivity<CirclePraisePresenter> im
 
     @Override
     public void loadMoreFailed(String reason) {
-        // The fail state allows a retry tap; loadMoreComplete then follows it.
+        // The fail state allows a retry tap.
         mAdapter.getLoadMoreModule().loadMoreFail();
-        mAdapter.getLoadMoreModule().loadMoreComplete();
         ToastUtils.showToast(reason);
     }
 }
