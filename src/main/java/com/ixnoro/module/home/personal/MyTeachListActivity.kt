@@ -115,6 +115,5 @@ class MyTeachListActivity :BaseActivity<IBasePresenter>(),ILoadDataView<List<MyT
 
     override fun loadMoreFailed(errorMsg: String?) {
         myTeachAdapter.loadMoreModule.loadMoreFail()
-        myTeachAdapter.loadMoreModule.loadMoreComplete()
     }
 }
