@@ -99,7 +99,6 @@ class FocusCircleFragment : BaseFragment<IBasePresenter>(), ILoadDataView<List<C
 
     override fun loadMoreFailed(msg: String?) {
         joinCircleAdapter.loadMoreModule!!.loadMoreFail()
-        joinCircleAdapter.loadMoreModule!!.loadMoreComplete()
         ToastUtils.showToast(msg)
     }
 
