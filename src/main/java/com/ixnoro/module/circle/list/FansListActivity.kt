@@ -137,10 +137,8 @@ class FansListActivity : BaseActivity<ICircleOperationPresenter>(), ICirclePostL
     }
 
     override fun loadMoreFailed(msg: String) {
-        // Marks the page as failed and then completes it, so the load-more footer is reset and
-        // more loading can be triggered again.
+        // Marks the page as failed, so the load-more footer offers a retry.
         circleAdapter.loadMoreModule.loadMoreFail()
-        circleAdapter.loadMoreModule.loadMoreComplete()
         ToastUtils.showToast(msg)
     }
 
