@@ -112,7 +112,6 @@ class CircleListActivity : BaseActivity<IBasePresenter>(), ILoadDataView<List<Ci
 
     override fun loadMoreFailed(msg: String) {
         joinCircleAdapter.loadMoreModule.loadMoreFail()
-        joinCircleAdapter.loadMoreModule.loadMoreComplete()
         ToastUtils.showToast(msg)
     }
 
