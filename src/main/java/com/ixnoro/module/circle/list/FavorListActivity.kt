@@ -122,10 +122,8 @@ class FavorListActivity: BaseActivity<ICircleOperationPresenter>(), ICirclePostL
     }
 
     override fun loadMoreFailed(msg: String) {
-        // The page is marked failed and then completed, resetting the footer so more loading can
-        // be triggered again.
+        // The page is marked failed, so the footer offers a retry.
         circleAdapter.loadMoreModule.loadMoreFail()
-        circleAdapter.loadMoreModule.loadMoreComplete()
         ToastUtils.showToast(msg)
     }
 
