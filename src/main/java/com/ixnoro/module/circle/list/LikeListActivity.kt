@@ -168,9 +168,8 @@ class LikeListActivity : BaseActivity<ICircleOperationPresenter>(),
     }
 
     override fun loadMoreFailed(msg: String?) {
-        // Marks the failure and then completes the load, so the adapter can offer load-more again.
+        // Marks the failure, so the footer offers a retry.
         circleAdapter.loadMoreModule.loadMoreFail()
-        circleAdapter.loadMoreModule.loadMoreComplete()
         ToastUtils.showToast(msg)
     }
 
