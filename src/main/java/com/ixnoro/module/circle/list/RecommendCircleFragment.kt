@@ -116,9 +116,8 @@ class RecommendCircleFragment : BaseFragment<IBasePresenter>(), ILoadDataView<Li
     }
 
     override fun loadMoreFailed(msg: String?) {
-        // Records the failure before completing, keeping load-more usable after an error toast.
+        // Records the failure, so the footer offers a retry after an error toast.
         joinCircleAdapter.loadMoreModule.loadMoreFail()
-        joinCircleAdapter.loadMoreModule.loadMoreComplete()
         ToastUtils.showToast(msg)
     }
 
