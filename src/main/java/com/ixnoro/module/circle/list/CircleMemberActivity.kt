@@ -161,9 +161,8 @@ class CircleMemberActivity : BaseActivity<ICircleOperationPresenter>(), ICircleP
     }
 
     override fun loadMoreFailed(msg: String) {
-        // loadMoreFail is followed by loadMoreComplete so the footer leaves its loading state.
+        // loadMoreFail moves the footer from its loading state to the failed state.
         this.circleAdapter.loadMoreModule.loadMoreFail()
-        this.circleAdapter.loadMoreModule.loadMoreComplete()
         ToastUtils.showToast(msg)
     }
 
