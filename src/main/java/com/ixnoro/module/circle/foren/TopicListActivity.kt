@@ -126,9 +126,8 @@ class TopicListActivity : BaseActivity<IBasePresenter>(),
     }
 
     override fun loadMoreFailed(msg: String?) {
-        // Marks the failure and completes the load so the footer leaves its loading state.
+        // Marks the failure so the footer leaves its loading state.
         topicAdapter.loadMoreModule.loadMoreFail()
-        topicAdapter.loadMoreModule.loadMoreComplete()
         ToastUtils.showToast(msg)
     }
 
