@@ -176,7 +176,6 @@ class TopicReportActivity : BaseActivity<IRecommentListPresenter>(), ITopicRepor
     override fun loadMoreFailed(msg: String) {
         ToastUtils.showToast(msg)
         adapter.loadMoreModule.loadMoreFail()
-        adapter.loadMoreModule.loadMoreComplete()
     }
 
     override fun toFavorCommentSuc() {
