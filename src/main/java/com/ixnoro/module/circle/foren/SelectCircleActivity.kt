@@ -109,9 +109,8 @@ class SelectCircleActivity : BaseActivity<IBasePresenter>(),
     }
 
     override fun loadMoreFailed(msg: String?) {
-        // Both calls are made on failure so the footer shows the failed state and stops loading.
+        // The footer shows the failed state and stops loading.
         selectCircleAdapter.loadMoreModule.loadMoreFail()
-        selectCircleAdapter.loadMoreModule.loadMoreComplete()
         ToastUtils.showToast(msg)
     }
 }
