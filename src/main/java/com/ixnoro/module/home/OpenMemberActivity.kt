@@ -340,7 +340,7 @@ class OpenMemberActivity : BaseActivity<IBuyPresenter>(), IBuyView {
 
     override fun zfbPayFail(zfbPayResult: ZFBPayResult) {
         ToastUtils.showToast(zfbPayResult.memo)
-        orderCode = zfbPayResult.payResponse?.getAlipay_trade_app_pay_response()?.trade_no
+        orderCode = zfbPayResult.payResponse?.getAlipay_trade_app_pay_response()?.out_trade_no
         startActivity(Intent(this, PayFailActivity::class.java))
     }
 
