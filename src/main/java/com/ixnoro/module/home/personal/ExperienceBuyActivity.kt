@@ -333,7 +333,7 @@ class ExperienceBuyActivity : BaseActivity<IBuyPresenter>(),IBuyView {
 
     override fun zfbPayFail(zfbPayResult: ZFBPayResult) {
         ToastUtils.showToast(zfbPayResult.memo)
-        orderCode=zfbPayResult.payResponse?.alipay_trade_app_pay_response?.trade_no
+        orderCode=zfbPayResult.payResponse?.alipay_trade_app_pay_response?.out_trade_no
         startActivity(Intent(this, PayFailActivity::class.java))
     }
     val REQUEST_CODE=1001
