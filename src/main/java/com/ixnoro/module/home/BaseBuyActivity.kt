@@ -212,7 +212,7 @@ abstract class BaseBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
             // 截取出TOKEN：
             val result = str.substring(str.lastIndexOf("TOKEN="))
 
-            orderCode = result
+            orderCode = payOrder.orderCode
 
 
             if (BankABCCaller.isBankABCAvaiable(this)) {
