@@ -292,9 +292,9 @@ class OpenMemberActivity : BaseActivity<IBuyPresenter>(), IBuyView {
             }
         } else if (payType == "abcpay") {
             val payUrl = payOrder.paymentURL
-            orderCode = payUrl.substring(payUrl.lastIndexOf("TOKEN="))
+            orderCode = payOrder.orderCode
             if (BankABCCaller.isBankABCAvaiable(this)) {
-                BankABCCaller.startBankABC(this, packageName, "com.ixnoro.module.home.OpenMemberActivity", "pay", orderCode)
+                BankABCCaller.startBankABC(this, packageName, "com.ixnoro.module.home.OpenMemberActivity", "pay", payUrl.substring(payUrl.lastIndexOf("TOKEN=")))
             } else {
                 ToastUtils.showToast("没安装农行掌银，或已安装农行掌银版本不支持")
             }
