@@ -283,10 +283,10 @@ class ExperienceBuyActivity : BaseActivity<IBuyPresenter>(),IBuyView {
             payOrder.paymentURL.let {
                 val position=it.lastIndexOf("TOKEN=")
                 val token=it.substring(position)
-                orderCode=token
+                orderCode=payOrder.orderCode
               val isBankABCAvaiable=  BankABCCaller.isBankABCAvaiable(this)
                 if (isBankABCAvaiable){
-                    BankABCCaller.startBankABC(this,packageName,"com.ixnoro.module.home.personal.ExperienceBuyActivity","pay",orderCode)
+                    BankABCCaller.startBankABC(this,packageName,"com.ixnoro.module.home.personal.ExperienceBuyActivity","pay",token)
                 }else{
                     ToastUtils.showToast("没安装农行掌银，或已安装农行掌银版本不支持")
                 }
