@@ -83,12 +83,12 @@ class ReportActivity : BaseActivity<IReportPresenter>(), IReportView {
     }
 
     /**
-     * 提交举报：有内容且选了图片时先上传图片
+     * 提交举报：选了图片时先上传图片
      */
     private fun poren() {
         val content = contentEt?.text.toString()
-        // Blank text submits at once, so any picked images are dropped and no upload happens.
-        if (content.isBlank()) {
+        // Blank text with no picked image submits at once; picked images are always uploaded.
+        if (content.isBlank() && imgList.isEmpty()) {
             goFeedBack()
         } else {
             if (imgList.isEmpty()) {
