@@ -138,6 +138,26 @@ public class MomentsJobsTest {
         assertEquals("21", reports.get(0).get("msgId").getAsString());
     }
 
+    /** A report with a photo and no text: the photo is uploaded and sent with the report. */
+    @Test
+    public void reportWithOnlyAPhoto_sendsThePhoto() throws Exception {
+        open(MomentsDetailActivity.class, "id", "21");
+        d.tap("iv_moments_detail_more");
+        d.tap("举报");
+        assertTrue(d.top() instanceof ReportActivity);
+        System.setProperty("picture.pick", picture("a.png").getPath()); // what the system's picker gives
+        try {
+            d.tap("fiv");
+        } finally {
+            System.clearProperty("picture.pick");
+        }
+        d.tap("tv_default_toolbar_right");
+        List<JsonObject> reports = BackendServer.store().all("reports");
+        assertEquals(1, reports.size());
+        assertTrue("the photo goes with the report, got " + reports.get(0), reports.get(0).has("reportPic")
+                && !reports.get(0).get("reportPic").getAsString().isEmpty());
+    }
+
     @Test
     public void publishTwoPhotosWithTopicAndLocation_showsInFeedAndOnMyHomePage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
