@@ -268,6 +268,7 @@ abstract class BaseBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
 
         // 农行掌银支付返回的结果
         val stringExtra = intent.getStringExtra("from_bankabc_param")
+        intent.removeExtra("from_bankabc_param")
         if (!stringExtra.isNullOrEmpty()) {
 
             val map = mapStringToMap(stringExtra)
