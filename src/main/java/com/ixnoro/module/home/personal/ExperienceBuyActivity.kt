@@ -340,6 +340,7 @@ class ExperienceBuyActivity : BaseActivity<IBuyPresenter>(),IBuyView {
     override fun onResume() {
         super.onResume()
         val bankabc=intent.getStringExtra("from_bankabc_param")
+        intent.removeExtra("from_bankabc_param")
         if (!bankabc.isNullOrEmpty()){
           val bankabcMap=  bankabc.mapStringToMap()
             bankabcMap!!.get("STT")
