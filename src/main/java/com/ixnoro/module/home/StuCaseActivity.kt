@@ -120,11 +120,11 @@ class StuCaseActivity : BaseActivity<IBasePresenter>() {
         afterAdapter = StuCaseAdapter()
         RecyclerViewHelper.initRecyclerViewH(this, findViewById(R.id.before_recycler_view), beforeAdapter)
         RecyclerViewHelper.initRecyclerViewH(this, findViewById(R.id.after_recycler_view), afterAdapter)
-        beforeAdapter!!.setOnItemClickListener { _, _, _ ->
-            BigPhotoActivity.launch(this@StuCaseActivity, beforeAdapter!!.data as ArrayList<String>, 0)
+        beforeAdapter!!.setOnItemClickListener { _, _, position ->
+            BigPhotoActivity.launch(this@StuCaseActivity, beforeAdapter!!.data as ArrayList<String>, position)
         }
-        afterAdapter!!.setOnItemClickListener { _, _, _ ->
-            BigPhotoActivity.launch(this@StuCaseActivity, afterAdapter!!.data as ArrayList<String>, 0)
+        afterAdapter!!.setOnItemClickListener { _, _, position ->
+            BigPhotoActivity.launch(this@StuCaseActivity, afterAdapter!!.data as ArrayList<String>, position)
         }
         findViewById<RecyclerView>(R.id.before_recycler_view)?.isFocusable = false
         findViewById<RecyclerView>(R.id.after_recycler_view)?.isFocusable = false
