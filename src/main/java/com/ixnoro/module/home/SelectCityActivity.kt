@@ -195,15 +195,16 @@ class SelectCityActivity : BaseActivity<IBasePresenter>() {
             //已授权
             checkLocationSer()
         } else {
-            // If the rationale answer is false, permissions go straight to the settings dialog;
-            // only when it is true is the system request shown. A denial also leads to the
-            // settings dialog.
+            // If the rationale answer is false after an earlier request, permissions go straight
+            // to the settings dialog; otherwise the system request is shown. A denial also leads
+            // to the settings dialog.
             rxPermissions.shouldShowRequestPermissionRationale(this, permissions[1], permissions[2])
                     .subscribe({
                         it?.let {
-                            if (!it) {
+                            if (!it && SPUtils.get("location_permission_asked", false) as Boolean) {
                                 showLocationPer()
                             } else {
+                                SPUtils.put("location_permission_asked", true)
                                 rxPermissions.request(permissions[1], permissions[2])
                                         .compose(bindToLifecycle())
                                         .subscribe({
