@@ -404,12 +404,12 @@ class MineFragment : BaseFragment<IBasePresenter>(), ILoadDataView<VipInfo> {
                     .shouldShowRequestPermissionRationale(requireActivity(), this.permissions[0])
                     .subscribe({ aBoolean ->
                         checkNotNull(aBoolean)
-                        // A false rationale result is treated as permanently denied, so the user
-                        // is sent to settings. Note that it is also false on the very first
-                        // request.
-                        if (!aBoolean) {
+                        // A false rationale result after an earlier request is treated as
+                        // permanently denied, so the user is sent to settings.
+                        if (!aBoolean && SPUtils.get("call_phone_permission_asked", false) as Boolean) {
                             ToastUtils.showToast("电话权限权限被禁用了，请到设置中手动开启")
                         } else {
+                            SPUtils.put("call_phone_permission_asked", true)
                             permissions.request(this.permissions[0])
                                     .subscribe({ aBoolean1 ->
                                         LogAppUtil.d(TAG, "request permissions = $aBoolean1")
