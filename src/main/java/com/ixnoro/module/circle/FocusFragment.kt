@@ -393,7 +393,7 @@ class FocusFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<MemberP
     }
 
     override fun toFavorCommentSuc() {
-        if (pos >= 0) {
+        if (pos >= 0 && pos < circleAdapter.data.size) {
             val memberPost = circleAdapter.getItem(pos) as MemberPost
             if (memberPost.isFavor == 0) {
                 memberPost.isFavor = 1
@@ -418,7 +418,7 @@ class FocusFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<MemberP
      */
     override fun toDeleteCommentSuc() {
         ToastUtils.showToast("删除成功")
-        if (pos >= 0) {
+        if (pos >= 0 && pos < circleAdapter.data.size) {
             circleAdapter.remove(pos)
         }
     }
