@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
 import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.HHCSelectNearStoreActivity;
 import com.ixnoro.module.MainActivity;
 import com.ixnoro.module.PersonalCoachListActivity;
+import com.ixnoro.module.home.SelectCityActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /** Choose a city and a store from the home tab's store card; the home feed then shows that store. */
@@ -50,6 +55,16 @@ public class SelectStoreTest {
         d.settle(1500);
         assertTrue("back home, got " + d.top() + " " + d.texts(), d.top() instanceof MainActivity);
         assertTrue(d.texts().toString(), d.texts().contains("星河健身 国贸店"));
+    }
+
+    /** The city list's locate on a first start: the system is asked for the location permission. */
+    @Test
+    public void cityListLocate_firstTime_asksForTheLocationPermission() throws Exception {
+        AppDriver d = LoggedIn.start("stubs/backend/sample-data.json", "home-store");
+        d.start(new Intent(RuntimeEnvironment.getApplication(), SelectCityActivity.class));
+        d.tap("location_tv");
+        assertTrue("the location permission is asked, got " + d.texts(),
+                Shadows.shadowOf(d.top()).getLastRequestedPermission() != null);
     }
 
     @Test
