@@ -5,6 +5,7 @@ import static com.ixnoro.mine.MineJobsTest.inWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.google.gson.JsonObject;
 import com.ixnoro.backend.BackendServer;
@@ -18,6 +19,7 @@ import com.ixnoro.module.OnlineFitnessCourseDetailActivity;
 import com.ixnoro.module.TopicDetailActivity;
 import com.ixnoro.module.UserCenterActivity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The main screen after the start and a password login: its five tabs, each with the stand-in's sample data. */
@@ -118,6 +121,21 @@ public class MainTabsTest {
                 .putExtra("PushNoticeRecord", new com.ixnoro.entity.PushNoticeRecord("101", "", "", 0, 0, null)));
         assertTrue("the push opens the cards, got " + d.top(), d.top() instanceof CardInfoActivity);
         assertEquals("101", d.top().getIntent().getStringExtra("shopId"));
+    }
+
+    /** 联系门店 on the home tab: the store phone picked from the list is the number dialled. */
+    @Test
+    public void homeContactUs_dialsThePickedStorePhone() throws Exception {
+        AppDriver d = LoggedIn.atLogin("stubs/backend/sample-data.json", "home-contact");
+        LoggedIn.logIn(d, "13800000000", "123456");
+        scrollTo(d, "tv_home_contact_us");
+        d.tap("tv_home_contact_us");
+        d.tap("0731-00000001");
+        assertTrue(d.texts().toString(), d.texts().contains("确定"));
+        d.find("tv_ensure").performClick(); // 确定, as a tap does; the dial intent is read before the driver takes it
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        d.settle(1500); // the rest of a tap
+        assertEquals("tel:0731-00000001", dial == null ? null : String.valueOf(dial.getData()));
     }
 
     @Test
