@@ -85,6 +85,7 @@ public class OnlineCourseTest {
         });
         d.tap("继续下载"); // the download screen asks first on a mobile network
         for (int i = 0; i < 100 && !(d.top() instanceof CourseTrainingActivity); i++) d.pass(300);
+        d.settle(300); // the training screen's first frames, when it opened at the end of a pass
         String total = CommonUtils.transformByte2Mb(size) + "M";
         assertTrue("the bytes of the whole video, not 0.0M/0.0M: " + shown,
                 !shown.isEmpty() && shown.stream().allMatch(t -> t.endsWith("/" + total)));
