@@ -367,8 +367,8 @@ class MineNewFragment : BaseFragment<IBasePresenter>() {
     fun getCurrentWeek(): Pair<String, String> {
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
         val calendar = Calendar.getInstance()
-        // Which Monday this lands on depends on the Calendar's first-day-of-week setting for the
-        // default locale.
+        // Weeks are counted from Monday, so the Monday is never later than today.
+        calendar.firstDayOfWeek = Calendar.MONDAY
         calendar[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
         val nowDate = simpleDateFormat.format(calendar.time)
         val timeStrings = CalendarUtil.getWeekString(nowDate, true)
@@ -524,15 +524,14 @@ class MineNewFragment : BaseFragment<IBasePresenter>() {
     }
 
     /**
-     * The number shown in the message comes from the chosen item. The dial call uses its own fixed
-     * number.
+     * The number shown in the message and dialled comes from the chosen item.
      */
     private fun showContactUsDialog(phone: String) {
         val data = DialogData()
         data.message = "是否联系客服\n$phone"
         data.setTag("contact_kefu")
         this.showConfirmDialog(data, {
-            CommonUtils.callPhone("400-000-0000", mContext)
+            CommonUtils.callPhone(phone, mContext)
         })
     }
 

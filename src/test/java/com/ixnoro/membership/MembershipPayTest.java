@@ -103,10 +103,81 @@ public class MembershipPayTest {
         assertTrue("renew opens the cards, got " + d.top(), d.top() instanceof CardInfoActivity);
     }
 
+    @Test
+    public void pointsAtARatioOfThree_areTakenOffTheAmount_onTheConfirmPage() {
+        // the user's points rules: points apply by themselves, 3 points make 1 yuan; 100 points held
+        JsonObject user = BackendServer.store().find("users", "identifier", "13800000000");
+        JsonObject rules = new JsonObject();
+        rules.addProperty("pointName", "哈豆");
+        rules.addProperty("ratio", 3.0);
+        rules.addProperty("pointUseType", 0);
+        user.add("pointsSetting", rules);
+        user.addProperty("points", 100);
+        com.ixnoro.RunApplication.getInstance().logout();
+        d.restart();
+        LoggedIn.passwordForm(d);
+        LoggedIn.logIn(d, "13800000000", "123456");
+        confirmMonthCard();
+        d.tap("ll_order_detail_coupon"); // the price is worked out again with the coupon picked
+        d.tap("去使用");
+        d.settle(1500);
+        // 199 - 10 (activity) - 20 (满100减20) - 100 / 3 (points) = 135.67
+        assertEquals(d.texts().toString(), "￥135.67", ((TextView) d.find("tv_order_total_amt")).getText().toString());
+    }
+
+    @Test
+    public void payFailPage_contactService_dialsTheNumberPicked() {
+        confirmMonthCard();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .installPackage(packageInfo("com.eg.android.AlipayGphone"));
+        d.tap("ll_order_confirm_ali_pay");
+        d.tap("btn_order_ok");
+        assertTrue("failure page, got " + d.top(), d.top() instanceof PayFailActivity);
+        java.util.List<com.ixnoro.api.model.home.Phone> phones = SPUtils.getPhoneData();
+        assertTrue("the store's phone from the home screen", phones != null && !phones.isEmpty());
+        String number = phones.get(0).getConfig_url();
+        Intent[] dialled = new Intent[1];
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().addMonitor(new android.app.Instrumentation.ActivityMonitor() {
+            @Override
+            public android.app.Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                if (Intent.ACTION_DIAL.equals(intent.getAction())) dialled[0] = intent;
+                return null;
+            }
+        });
+        d.tap("联系客服");
+        d.tap(number);
+        d.tap("确定");
+        Intent dial = dialled[0];
+        assertNotNull("a number was dialled", dial);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + number, String.valueOf(dial.getData()));
+    }
+
+    @Test
+    public void alipayWithoutItsApp_leavesThePayButtonUsable_forASecondTry() {
+        confirmMonthCard();
+        d.tap("ll_order_confirm_ali_pay");
+        d.tap("btn_order_ok");
+        assertEquals("请先安装支付宝app", ShadowToast.getTextOfLatestToast());
+        assertTrue("pay button usable again", d.find("btn_order_ok").isEnabled());
+        // the user installs Alipay and pays again: the stand-in answers unpaid -> failure page
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .installPackage(packageInfo("com.eg.android.AlipayGphone"));
+        d.tap("btn_order_ok");
+        assertTrue("failure page, got " + d.top(), d.top() instanceof PayFailActivity);
+    }
+
     /**
      * Both VIP centres show their products and buy button inside the window; one product goes to the pay step,
      * for the store picked in the first one's store sheet.
      */
+    @Test
+    public void aCardWithoutGoodsProperty_stillReachesTheConfirmPage() {
+        // a plain card whose detail comes without goodsProperty (no spec, no plate picture)
+        BackendServer.store().find("products", "productId", "21001").remove("goodsProperty");
+        confirmMonthCard();
+    }
+
     @Test
     public void vipCentres_showTheirProducts_andOneIsBoughtToThePayStep() {
         for (String shop : new String[] {"501", "502"}) { // open to all: no visitor form

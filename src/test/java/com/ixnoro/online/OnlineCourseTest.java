@@ -85,6 +85,7 @@ public class OnlineCourseTest {
         });
         d.tap("继续下载"); // the download screen asks first on a mobile network
         for (int i = 0; i < 100 && !(d.top() instanceof CourseTrainingActivity); i++) d.pass(300);
+        d.settle(300); // the training screen's first frames, when it opened at the end of a pass
         String total = CommonUtils.transformByte2Mb(size) + "M";
         assertTrue("the bytes of the whole video, not 0.0M/0.0M: " + shown,
                 !shown.isEmpty() && shown.stream().allMatch(t -> t.endsWith("/" + total)));
@@ -117,6 +118,14 @@ public class OnlineCourseTest {
         assertTrue("the only video played to its end, got " + d.top(), d.top() instanceof TrainingCompleteActivity);
         assertTrue("the result inside the window, got " + d.texts(), d.texts().stream().anyMatch(t -> t.startsWith("总用时："))
                 && d.texts().stream().anyMatch(t -> t.startsWith("预计消耗：")));
+    }
+
+    @Test
+    public void trainingOpenedWithoutTheCourseInMemory_saysSoInsteadOfCrashing() {
+        TempData.setCourseDetail(null); // as after the process was restarted on the training screen
+        d.start(intent(CourseTrainingActivity.class).putExtra("course_id", "5102").putExtra("plan_type", 5008)
+                .putExtra("video", new com.ixnoro.entity.Video()));
+        assertEquals("暂无课程视频", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

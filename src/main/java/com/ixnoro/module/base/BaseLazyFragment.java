@@ -128,8 +128,8 @@ public abstract class BaseLazyFragment<T extends IBasePresenter> extends MySuppo
         if (getUserVisibleHint() && null != mRootView && !mIsMulti) {
             mIsMulti = true;
             updateViews(false);
-            // EventBus registration happens only when this branch runs. That is why onDestroy
-            // checks isRegistered before unregistering.
+            // EventBus registration happens only when the first load runs, here or in
+            // setUserVisibleHint. That is why onDestroy checks isRegistered before unregistering.
             if (isRegistEventBus()) {
                 EventBus.getDefault().register(this);
             }
@@ -147,13 +147,13 @@ public abstract class BaseLazyFragment<T extends IBasePresenter> extends MySuppo
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // When the first load runs here, the hint is not passed to super. Every other call
-        // forwards it.
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isVisible() && null != mRootView && !mIsMulti) {
             mIsMulti = true;
             updateViews(false);
-        } else {
-            super.setUserVisibleHint(isVisibleToUser);
+            if (isRegistEventBus()) {
+                EventBus.getDefault().register(this);
+            }
         }
     }
 

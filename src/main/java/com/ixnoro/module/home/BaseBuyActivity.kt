@@ -212,7 +212,7 @@ abstract class BaseBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
             // 截取出TOKEN：
             val result = str.substring(str.lastIndexOf("TOKEN="))
 
-            orderCode = result
+            orderCode = payOrder.orderCode
 
 
             if (BankABCCaller.isBankABCAvaiable(this)) {
@@ -257,7 +257,7 @@ abstract class BaseBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
         ToastUtils.showToast(zfbPayResult.memo)
         val payResponse = zfbPayResult.payResponse
 
-        orderCode = payResponse?.alipay_trade_app_pay_response?.trade_no
+        orderCode = payResponse?.alipay_trade_app_pay_response?.out_trade_no
 
 
         startActivityForResult(Intent(this, PayFailActivity::class.java), REQUEST_CODE)
@@ -268,6 +268,7 @@ abstract class BaseBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
 
         // 农行掌银支付返回的结果
         val stringExtra = intent.getStringExtra("from_bankabc_param")
+        intent.removeExtra("from_bankabc_param")
         if (!stringExtra.isNullOrEmpty()) {
 
             val map = mapStringToMap(stringExtra)

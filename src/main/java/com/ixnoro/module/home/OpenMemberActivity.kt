@@ -292,9 +292,9 @@ class OpenMemberActivity : BaseActivity<IBuyPresenter>(), IBuyView {
             }
         } else if (payType == "abcpay") {
             val payUrl = payOrder.paymentURL
-            orderCode = payUrl.substring(payUrl.lastIndexOf("TOKEN="))
+            orderCode = payOrder.orderCode
             if (BankABCCaller.isBankABCAvaiable(this)) {
-                BankABCCaller.startBankABC(this, packageName, "com.ixnoro.module.home.OpenMemberActivity", "pay", orderCode)
+                BankABCCaller.startBankABC(this, packageName, "com.ixnoro.module.home.OpenMemberActivity", "pay", payUrl.substring(payUrl.lastIndexOf("TOKEN=")))
             } else {
                 ToastUtils.showToast("没安装农行掌银，或已安装农行掌银版本不支持")
             }
@@ -340,13 +340,14 @@ class OpenMemberActivity : BaseActivity<IBuyPresenter>(), IBuyView {
 
     override fun zfbPayFail(zfbPayResult: ZFBPayResult) {
         ToastUtils.showToast(zfbPayResult.memo)
-        orderCode = zfbPayResult.payResponse?.getAlipay_trade_app_pay_response()?.trade_no
+        orderCode = zfbPayResult.payResponse?.getAlipay_trade_app_pay_response()?.out_trade_no
         startActivity(Intent(this, PayFailActivity::class.java))
     }
 
     override fun onResume() {
         super.onResume()
         var fromBankABCParam = intent.getStringExtra("from_bankabc_param")
+        intent.removeExtra("from_bankabc_param")
         if (!fromBankABCParam.isNullOrEmpty()) {
             val params = mapStringToMap(fromBankABCParam)!!
             val STT = params["STT"]

@@ -162,8 +162,9 @@ class SelectCouponActivity : BaseActivity<IBasePresenter>(), ILoadDataView<List<
     override fun loadData(data: List<Coupon>?) {
         if (data != null && data.isNotEmpty()){
             findViewById<Button>(R.id.coupon_btn).visibility = View.VISIBLE
-            // The first coupon becomes the default choice, but selectIndex is not changed here, so
-            // the highlighted row may not match this default.
+            // The first coupon becomes the default choice, and selectIndex is set to match it, so
+            // the highlighted row matches this default.
+            couponAdapter.selectIndex = 0
             coupon = data[0]
         }else{
             findViewById<Button>(R.id.coupon_btn).visibility = View.GONE
@@ -193,12 +194,10 @@ class SelectCouponActivity : BaseActivity<IBasePresenter>(), ILoadDataView<List<
     }
 
     /**
-     * loadMoreFail is followed by loadMoreComplete on the same module; the last call decides the
-     * footer state.
+     * The footer is left in the failed state, so it offers a retry.
      */
     override fun loadMoreFailed(msg: String?) {
         couponAdapter.loadMoreModule.loadMoreFail()
-        couponAdapter.loadMoreModule.loadMoreComplete()
     }
 
     override fun attachLayoutRes(): Int {

@@ -283,10 +283,10 @@ class ExperienceBuyActivity : BaseActivity<IBuyPresenter>(),IBuyView {
             payOrder.paymentURL.let {
                 val position=it.lastIndexOf("TOKEN=")
                 val token=it.substring(position)
-                orderCode=token
+                orderCode=payOrder.orderCode
               val isBankABCAvaiable=  BankABCCaller.isBankABCAvaiable(this)
                 if (isBankABCAvaiable){
-                    BankABCCaller.startBankABC(this,packageName,"com.ixnoro.module.home.personal.ExperienceBuyActivity","pay",orderCode)
+                    BankABCCaller.startBankABC(this,packageName,"com.ixnoro.module.home.personal.ExperienceBuyActivity","pay",token)
                 }else{
                     ToastUtils.showToast("没安装农行掌银，或已安装农行掌银版本不支持")
                 }
@@ -333,13 +333,14 @@ class ExperienceBuyActivity : BaseActivity<IBuyPresenter>(),IBuyView {
 
     override fun zfbPayFail(zfbPayResult: ZFBPayResult) {
         ToastUtils.showToast(zfbPayResult.memo)
-        orderCode=zfbPayResult.payResponse?.alipay_trade_app_pay_response?.trade_no
+        orderCode=zfbPayResult.payResponse?.alipay_trade_app_pay_response?.out_trade_no
         startActivity(Intent(this, PayFailActivity::class.java))
     }
     val REQUEST_CODE=1001
     override fun onResume() {
         super.onResume()
         val bankabc=intent.getStringExtra("from_bankabc_param")
+        intent.removeExtra("from_bankabc_param")
         if (!bankabc.isNullOrEmpty()){
           val bankabcMap=  bankabc.mapStringToMap()
             bankabcMap!!.get("STT")
