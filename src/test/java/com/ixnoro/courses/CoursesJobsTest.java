@@ -128,14 +128,19 @@ public class CoursesJobsTest {
         assertTrue(!tomorrow.contains("燃脂单车"));
     }
 
+    /** Adds to the collection a copy of class `from`, under a new id and name, whose size is zero. */
+    private static void addClassOfSizeZero(String collection, String from, int id, String name) {
+        JsonObject c = BackendServer.store().find(collection, "class_id", from).deepCopy();
+        c.addProperty("class_id", id);
+        c.addProperty("class_name", name);
+        c.addProperty("class_num", 0);
+        BackendServer.store().add(collection, c);
+    }
+
     /** A group class whose size is zero is on its day's page with the others. */
     @Test
     public void groupClassOfSizeZeroListed() {
-        JsonObject c = BackendServer.store().find("groupClasses", "class_id", "5102").deepCopy();
-        c.addProperty("class_id", 5109);
-        c.addProperty("class_name", "午间拉伸");
-        c.addProperty("class_num", 0);
-        BackendServer.store().add("groupClasses", c);
+        addClassOfSizeZero("groupClasses", "5102", 5109, "午间拉伸");
         d.start(intent(GroupActivity.class));
         List<String> today = dayPage();
         assertTrue(today.toString(), today.contains("午间拉伸"));
@@ -154,11 +159,7 @@ public class CoursesJobsTest {
     /** A small-group class whose size is zero is listed with the others. */
     @Test
     public void smallGroupClassOfSizeZeroListed() {
-        JsonObject c = BackendServer.store().find("miniClasses", "class_id", "5201").deepCopy();
-        c.addProperty("class_id", 5202);
-        c.addProperty("class_name", "小班拉伸");
-        c.addProperty("class_num", 0);
-        BackendServer.store().add("miniClasses", c);
+        addClassOfSizeZero("miniClasses", "5201", 5202, "小班拉伸");
         d.start(intent(MiniActivity.class));
         assertTrue(d.texts().toString(), d.texts().contains("小班拉伸"));
         assertTrue(d.texts().contains("小班普拉提"));

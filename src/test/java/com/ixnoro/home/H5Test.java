@@ -42,7 +42,12 @@ public class H5Test {
         AppDriver d = LoggedIn.start("stubs/backend/sample-data.json", "home-h5-paid");
         d.tap("tv_home_shopVAS");
         assertTrue("web page, got " + d.top(), d.top() instanceof H5Activity);
-        d.start(new Intent(RuntimeEnvironment.getApplication(), PaySucActivity.class).putExtra("order_code", "H5-1"));
+        leaveTheSuccessPage_opensMyOrders(d, "H5-1");
+    }
+
+    /** The purchase's success page (its order) over the web page; leaving it opens my orders, then both pages are left. */
+    private static void leaveTheSuccessPage_opensMyOrders(AppDriver d, String orderCode) {
+        d.start(new Intent(RuntimeEnvironment.getApplication(), PaySucActivity.class).putExtra("order_code", orderCode));
         d.tap("btn_back");
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertTrue("my orders, got " + d.top(), d.top() instanceof MyOrderActivity);
@@ -57,12 +62,7 @@ public class H5Test {
         d.start(new Intent(RuntimeEnvironment.getApplication(), H5NoTitleActivity.class)
                 .putExtra(H5NoTitleActivity.EXTRAL_URL, "http://www.app.example/v5/teen-fitness"));
         assertTrue("web page, got " + d.top(), d.top() instanceof H5NoTitleActivity);
-        d.start(new Intent(RuntimeEnvironment.getApplication(), PaySucActivity.class).putExtra("order_code", "H5-2"));
-        d.tap("btn_back");
-        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
-        assertTrue("my orders, got " + d.top(), d.top() instanceof MyOrderActivity);
-        d.back();
-        d.back(); // leaves the web page too: it stops listening for purchases
+        leaveTheSuccessPage_opensMyOrders(d, "H5-2");
     }
 
     @Test

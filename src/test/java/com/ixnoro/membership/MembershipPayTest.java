@@ -68,15 +68,19 @@ public class MembershipPayTest {
         assertTrue("order confirm page, got " + d.top(), d.top() instanceof OrderConfirmActivity);
     }
 
-    @Test
-    public void paying_eachWayStaysUnpaid_untilTheTestMarksItPaid() {
-        confirmMonthCard();
-        // Alipay (with the Alipay app present): the SDK stand-in answers unpaid -> failure page
+    /** With the Alipay app present, pays the confirmed order with Alipay: the SDK stand-in answers unpaid -> failure page. */
+    private void payWithAlipay_toTheFailurePage() {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .installPackage(packageInfo("com.eg.android.AlipayGphone"));
         d.tap("ll_order_confirm_ali_pay");
         d.tap("btn_order_ok");
         assertTrue("failure page, got " + d.top(), d.top() instanceof PayFailActivity);
+    }
+
+    @Test
+    public void paying_eachWayStaysUnpaid_untilTheTestMarksItPaid() {
+        confirmMonthCard();
+        payWithAlipay_toTheFailurePage();
         String code = MembershipRoutes.lastOrderCode(SPUtils.getUserId());
         assertEquals(0, BackendServer.store().find("orders", "order_code", code).get("pay_statue").getAsInt());
         d.back();
@@ -128,11 +132,7 @@ public class MembershipPayTest {
     @Test
     public void payFailPage_contactService_dialsTheNumberPicked() {
         confirmMonthCard();
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .installPackage(packageInfo("com.eg.android.AlipayGphone"));
-        d.tap("ll_order_confirm_ali_pay");
-        d.tap("btn_order_ok");
-        assertTrue("failure page, got " + d.top(), d.top() instanceof PayFailActivity);
+        payWithAlipay_toTheFailurePage();
         java.util.List<com.ixnoro.api.model.home.Phone> phones = SPUtils.getPhoneData();
         assertTrue("the store's phone from the home screen", phones != null && !phones.isEmpty());
         String number = phones.get(0).getConfig_url();

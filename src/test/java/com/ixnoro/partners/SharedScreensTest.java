@@ -41,21 +41,26 @@ public class SharedScreensTest {
         BackendServer.stop();
     }
 
-    /** The VMe page opens with the class an H5 page hands over (its intent), and ordering leaves it unpaid. */
-    @Test
-    public void vmePage_showsTheClass_andOrdersItUnpaid() {
+    /** Opens the VMe page of the store's 9.9 trial class for that many places. */
+    private void openVMe(String quantity) {
         VMeData v = new VMeData();
         v.setProductId("21020");
         v.setClassId("3301");
         v.setClassName("V我体验课");
         v.setClassPrice("9.9");
-        v.setQuantity("1");
+        v.setQuantity(quantity);
         v.setOrderType("3");
         v.setProductDays("7");
         v.setClassShop("101");
         v.setShopName("星河健身 中心店");
         d.start(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), VMeActivity.class.getName()))
                 .putExtra("vmedata", v));
+    }
+
+    /** The VMe page opens with the class an H5 page hands over (its intent), and ordering leaves it unpaid. */
+    @Test
+    public void vmePage_showsTheClass_andOrdersItUnpaid() {
+        openVMe("1");
         assertTrue("VMe page, got " + d.top(), d.top() instanceof VMeActivity);
         assertTrue(d.texts().toString(), d.texts().contains("V我体验课") && d.texts().contains("￥9.9")
                 && d.texts().contains("星河健身 中心店"));
@@ -71,18 +76,7 @@ public class SharedScreensTest {
     /** The VMe page of two places of a class, without a coupon: the total and the order are for both. */
     @Test
     public void vmePage_ofTwoPlaces_ordersBoth() {
-        VMeData v = new VMeData();
-        v.setProductId("21020");
-        v.setClassId("3301");
-        v.setClassName("V我体验课");
-        v.setClassPrice("9.9");
-        v.setQuantity("2");
-        v.setOrderType("3");
-        v.setProductDays("7");
-        v.setClassShop("101");
-        v.setShopName("星河健身 中心店");
-        d.start(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), VMeActivity.class.getName()))
-                .putExtra("vmedata", v));
+        openVMe("2");
         assertTrue(d.texts().toString(), d.texts().contains("￥19.8"));
 
         d.tap("zfb_rl");
