@@ -59,12 +59,18 @@ public class StartGroupMemberSelectActivity extends BaseIMActivity {
     }
 
     private void loadMembers(String groupId) {
-        V2TIMManager.getGroupManager().getGroupMemberList(groupId, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_FILTER_ALL, 0, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
+        loadMembers(groupId, 0);
+    }
+
+    private void loadMembers(String groupId, long nextSeq) {
+        V2TIMManager.getGroupManager().getGroupMemberList(groupId, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_FILTER_ALL, nextSeq, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
             @Override
             public void onSuccess(V2TIMGroupMemberInfoResult result) {
                 String self = V2TIMManager.getInstance().getLoginUser();
-                mMembers.clear();
-                mNames.clear();
+                if (nextSeq == 0) {
+                    mMembers.clear();
+                    mNames.clear();
+                }
                 for (V2TIMGroupMemberFullInfo member : result.getMemberInfoList()) {
                     if (TextUtils.equals(member.getUserID(), self)) {
                         continue;
@@ -74,6 +80,9 @@ public class StartGroupMemberSelectActivity extends BaseIMActivity {
                             : !TextUtils.isEmpty(member.getNickName()) ? member.getNickName() : member.getUserID());
                 }
                 mAdapter.notifyDataSetChanged();
+                if (result.getNextSeq() != 0) {
+                    loadMembers(groupId, result.getNextSeq());
+                }
             }
 
             @Override
