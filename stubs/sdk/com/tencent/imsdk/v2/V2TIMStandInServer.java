@@ -420,7 +420,8 @@ public final class V2TIMStandInServer {
         target.muteUntil = seconds <= 0 ? 0 : System.currentTimeMillis() / 1000 + seconds;
         List<V2TIMGroupMemberInfo> changed = new ArrayList<>();
         changed.add(copy(target));
-        tips(g, V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_MEMBER_INFO_CHANGE, g.members.get(user), changed);
+        tips(g, V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_MEMBER_INFO_CHANGE, g.members.get(user), changed,
+                new V2TIMGroupMemberChangeInfo(userID, Math.max(0, seconds)));
     }
 
     synchronized void quit(String user, String groupID) throws Failure {
@@ -472,10 +473,11 @@ public final class V2TIMStandInServer {
         return c;
     }
 
-    private void tips(Group g, int type, V2TIMGroupMemberInfo op, List<V2TIMGroupMemberInfo> members) {
+    private void tips(Group g, int type, V2TIMGroupMemberInfo op, List<V2TIMGroupMemberInfo> members, V2TIMGroupMemberChangeInfo... changes) {
         V2TIMMessage msg = new V2TIMMessage();
         msg.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_GROUP_TIPS;
         msg.groupTipsElem = new V2TIMGroupTipsElem(type, op, members);
+        Collections.addAll(msg.groupTipsElem.memberChangeInfoList, changes);
         msg.groupID = g.info.getGroupID();
         msg.sender = op == null ? null : op.userID;
         stamp(msg);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.ixnoro.R;
 import com.ixnoro.module.im.uikit.TUIKit;
+import com.tencent.imsdk.v2.V2TIMGroupMemberChangeInfo;
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfo;
 import com.tencent.imsdk.v2.V2TIMGroupTipsElem;
@@ -79,6 +80,11 @@ public class MessageInfoUtil {
         for (V2TIMGroupMemberInfo member : elem.getMemberList()) {
             names.add(displayName(member));
             if (member instanceof V2TIMGroupMemberFullInfo && ((V2TIMGroupMemberFullInfo) member).getMuteUntil() > 0) {
+                muted = true;
+            }
+        }
+        for (V2TIMGroupMemberChangeInfo change : elem.getMemberChangeInfoList()) {
+            if (change.getMuteTime() > 0) {
                 muted = true;
             }
         }
