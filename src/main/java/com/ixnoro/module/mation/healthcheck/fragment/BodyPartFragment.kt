@@ -101,7 +101,7 @@ class BodyPartFragment : BaseFragment<IBodyPartPresenter>(), IBodyPartView, View
         mFatAdapter.setList(entityFat)
         // The footer is added only to the fat list, below the BMI and fat nodes.
         var footerView = layoutInflater.inflate(R.layout.body_footerview, null)
-        mFatAdapter.addFooterView(footerView)
+        mFatAdapter.setFooterView(footerView)
     }
 
     override fun updateViews(isRefresh: Boolean) {
@@ -111,9 +111,9 @@ class BodyPartFragment : BaseFragment<IBodyPartPresenter>(), IBodyPartView, View
     val list: MutableList<HealthCheckDataFirst> = ArrayList()
     val listFat: MutableList<HealthCheckDataFirst> = ArrayList()
     /**
-     * Each read of this getter appends five new nodes to list and returns the same list.
+     * Each read of this getter clears list, adds five new nodes and returns the same list.
      * setBodyPartData addresses them by index 0–4 in this order: weight, bone, water, muscle,
-     * protein. It therefore assumes the getter is read once, from initData.
+     * protein.
      */
     private val entity: List<BaseNode>
         get() {
@@ -123,6 +123,7 @@ class BodyPartFragment : BaseFragment<IBodyPartPresenter>(), IBodyPartView, View
             val water = HealthCheckDataFirst("身体水分含量", R.mipmap.t_sfhl, null, null)
             val muscle = HealthCheckDataFirst("骨骼肌率", R.mipmap.tv_jr, null, null)
             val protein = HealthCheckDataFirst("蛋白质率", R.mipmap.tv_dbz, null, null)
+            list.clear()
             list.add(weight)
             list.add(bone)
             list.add(water)
@@ -133,7 +134,7 @@ class BodyPartFragment : BaseFragment<IBodyPartPresenter>(), IBodyPartView, View
 
 
     /**
-     * Each read appends four nodes to listFat. The fixed index order is 0 BMI, 1 subcutaneous fat,
+     * Each read clears listFat and adds four nodes. The fixed index order is 0 BMI, 1 subcutaneous fat,
      * 2 body fat, 3 visceral fat, and setBodyPartData and the sex-specific methods rely on that
      * order.
      */
@@ -144,6 +145,7 @@ class BodyPartFragment : BaseFragment<IBodyPartPresenter>(), IBodyPartView, View
             val subfat = HealthCheckDataFirst("皮下脂肪率", R.mipmap.tv_zf, null, null)
             val bodyfat = HealthCheckDataFirst("体脂百分比", R.mipmap.tv_tzl, null, null)
             val visfat = HealthCheckDataFirst("内脏脂肪等级", R.mipmap.tv_nzzf, null, null)
+            listFat.clear()
             listFat.add(bmi)
             listFat.add(subfat)
             listFat.add(bodyfat)
