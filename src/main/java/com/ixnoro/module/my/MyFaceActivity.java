@@ -2,6 +2,7 @@ package com.ixnoro.module.my;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -321,9 +322,11 @@ public class MyFaceActivity extends BaseActivity<IFacePresenter> implements IFac
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         //裁剪是否保留比例
         intent.putExtra("scale", true);
-        // The crop is written to the imageUri from the last initImageUri call, which is the URI
-        // already stored in the list.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        // The crop is written to the file behind the imageUri from the last initImageUri call,
+        // which is the URI already stored in the list, through a grantable content URI.
+        Uri cropOutput = UriUtil.getUriForFile(getApplicationContext(), imageUri == null ? null : new File(imageUri.getPath()));
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, cropOutput));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, cropOutput);
         //设置图片压缩的输出格式为JPEG
         intent.putExtra("outputFormat",
                 Bitmap.CompressFormat.JPEG.toString());
@@ -379,7 +382,7 @@ public class MyFaceActivity extends BaseActivity<IFacePresenter> implements IFac
                 crop(photoUrl);
 
             } else if (resultCode == RESULT_CANCELED) {
-                if (imageUriList.size() >= index) {
+                if (index >= 1 && imageUriList.size() >= index) {
                     imageUriList.remove(index - 1);
                     index--;
                 }
