@@ -1,6 +1,7 @@
 package com.ixnoro.module.my;
 
 import android.Manifest;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -72,8 +73,8 @@ public class MySingleFaceActivity extends BaseActivity<IFacePresenter> implement
      */
     private Uri photoUrl;
     /**
-     * A plain file Uri, not the one from UriUtil, and handed to the crop activity with grant flags
-     * so it can write there.
+     * A plain file Uri, not the one from UriUtil; crop hands its file to the crop activity as a
+     * content Uri from UriUtil, with grant flags so it can write there.
      */
     private Uri imageUri;
 
@@ -260,7 +261,9 @@ public class MySingleFaceActivity extends BaseActivity<IFacePresenter> implement
         // file.
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("scale", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        Uri cropOutput = UriUtil.getUriForFile(getApplicationContext(), new File(imageUri.getPath()));
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, cropOutput));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, cropOutput);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
         // With return-data false the cropped image goes only to EXTRA_OUTPUT, so the result intent
@@ -285,6 +288,7 @@ public class MySingleFaceActivity extends BaseActivity<IFacePresenter> implement
 
                 // Displays the file the crop activity wrote, which is the same file later
                 // compressed for upload.
+                faceIv.setImageURI(null);
                 faceIv.setImageURI(imageUri);
 
                 faceBtn.setText(getString(R.string.face_next));
