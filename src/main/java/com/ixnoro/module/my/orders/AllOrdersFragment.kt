@@ -178,10 +178,16 @@ class AllOrdersFragment : BaseFragment<IOrdersPresenter>(), IOrderView {
         compositeDisposable.add(disposable)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cleared with the view, so each view keeps only the subscription it added in
+        // onViewCreated.
+        compositeDisposable.clear()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // Disposed in onDestroy rather than onDestroyView, so the subscription lasts as long as
-        // the fragment.
+        // Disposed in onDestroy as well, so nothing is left once the fragment is gone.
         compositeDisposable.dispose()
     }
 
