@@ -228,17 +228,20 @@ class WaitPayOrdersFragment : BaseFragment<IOrdersPresenter>(), IOrderView {
                         }
                     })
 
-        // The bus subscription is kept here so it can be disposed in onDestroy. This stops events
-        // reaching a destroyed fragment.
+        // The bus subscription is kept here so it can be cleared in onDestroyView. This stops events
+        // reaching a destroyed view.
         compositeDisposable.add(disposable)
 
     }
 
+    override fun onDestroyView() {
+        // onViewCreated registers again for a recreated view, so the old subscription ends here.
+        compositeDisposable.clear()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // Disposing happens in onDestroy, not onDestroyView. Because onViewCreated registers
-        // again, a recreated view adds a second subscription until the fragment itself is
-        // destroyed.
         compositeDisposable.dispose()
     }
 
