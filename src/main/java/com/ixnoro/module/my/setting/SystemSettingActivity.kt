@@ -112,7 +112,7 @@ class SystemSettingActivity : BaseActivity<IBasePresenter>() {
                 finish()
             }
             R.id.rl_check_version -> {
-                getAppVersion("android", "4.0.1")
+                getAppVersion("android", getAppInfo(this))
             }
             R.id.clear_storage -> {
                 CacheUtil.clearAllCache(this)
