@@ -91,9 +91,9 @@ class UnBindWxSecondActivity : BaseActivity<IBasePresenter>() {
 
             }
 
-            // Pressing the countdown button only restarts the timer; it sends no new SMS.
+            // Pressing the countdown button sends a new SMS; a successful send restarts the timer.
             R.id.btn_countdown -> {
-                setTimeRep()
+                sendMsg()
             }
         }
     }
