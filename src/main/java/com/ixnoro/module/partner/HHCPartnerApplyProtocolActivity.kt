@@ -156,6 +156,7 @@ class HHCPartnerApplyProtocolActivity : BaseActivity<IBasePresenter>() {
         shopIdInfo["partnerId"] = SPUtils.getUserId()
         shopIdInfo["shopId"] = store?.shopId
         shopIdList.add(shopIdInfo)
+        body["shopIdList"] = shopIdList
 
         val bodyJson = GsonUtil.toJson(body)
         val requestBody = RequestBody.create(MediaType.parse("application/json"), bodyJson)
