@@ -217,7 +217,8 @@ class HHCPartnerListActivity: BaseActivity<IBasePresenter>() {
                             }
                         }
                     }
-                }
+                },
+                Consumer<Throwable> { }
             )
     }
     private fun loadShopInfo(shopId: String){
