@@ -56,7 +56,7 @@ class HHCPartnerOrderQRCodeActivity : BaseActivity<IBasePresenter>() {
 
             // Only the clock part after the first space is kept for the end, so "day 18:30" shows
             // as "18:30". Without a space, nothing follows the "~".
-            val endTime = orderModel?.endTime!!
+            val endTime = orderModel?.endTime ?: ""
             var endTimeStr = ""
             if (endTime.contains(" ")) {
                 // split(" ") cuts at every space, so group[1] is the part between the first and
