@@ -231,8 +231,8 @@ class HHCPartnerSureOrderActivity : BaseActivity<IBasePresenter>() {
                     hideLoadingDialog()
                     ToastUtils.showCenterToast(it.messages)
                     // A failure response whose message reads "支付成功" still goes on to payNow with
-                    // the payOrder from the last success, which may be null.
-                    if(it.messages == "支付成功"){
+                    // the payOrder from the last success, but only when one exists.
+                    if(it.messages == "支付成功" && payOrder != null){
                         payNow()
                     }
                 }
