@@ -1,6 +1,7 @@
 package com.ixnoro.module.user.info;
 
 import android.Manifest;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -419,7 +420,9 @@ public class FaceActivity extends BaseActivity<IFacePresenter> implements IFaceV
         // writes.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("scale", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        Uri cropOutput = UriUtil.getUriForFile(getApplicationContext(), imageUri == null ? null : new File(imageUri.getPath()));
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, cropOutput));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, cropOutput);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
         intent.putExtra("return-data", false);
@@ -467,7 +470,7 @@ public class FaceActivity extends BaseActivity<IFacePresenter> implements IFaceV
                 // crop is cancelled or fails.
                 crop(photoUrl);
             } else if (resultCode == RESULT_CANCELED) {
-                if (imageUriList.size() >= index) {
+                if (index >= 1 && imageUriList.size() >= index) {
                     imageUriList.remove(index - 1);
                     index--;
                 }
