@@ -2,6 +2,7 @@ package com.ixnoro.module.user.info;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -152,8 +153,8 @@ public class SingleFaceActivity extends BaseActivity<IFacePresenter> implements 
 
         //裁剪图片uri
         String cropFileName = "faceCrop_" + System.currentTimeMillis() + ".jpg";
-        // This is a plain file Uri, not one from UriUtil, and it is handed to the crop activity as
-        // EXTRA_OUTPUT.
+        // This is a plain file Uri, not one from UriUtil; crop hands its file to the crop activity
+        // as EXTRA_OUTPUT through a content Uri from UriUtil.
         imageUri = Uri.fromFile(new File(FilePathUtil.getInstance().getDiskImagePicCacheDir() + File.separator + cropFileName));
         imageUriList.add(imageUri);
     }
@@ -264,7 +265,9 @@ public class SingleFaceActivity extends BaseActivity<IFacePresenter> implements 
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION); //读写的权限
         intent.putExtra("scale", true);
         //设置了此项uri裁剪存储至自己设置的uri路径下,返回至onActivityResult的uri是null
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        Uri cropOutput = UriUtil.getUriForFile(getApplicationContext(), new File(imageUri.getPath()));
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, cropOutput));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, cropOutput);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());//返回格式
         intent.putExtra("noFaceDetection", true); // no face detection
         intent.putExtra("return-data", false);//此处我不需要从data中获取数据
@@ -285,6 +288,7 @@ public class SingleFaceActivity extends BaseActivity<IFacePresenter> implements 
                 }
                 imageUri.getPath();
 
+                faceIv.setImageURI(null);
                 faceIv.setImageURI(imageUri);
                 faceBtn.setText(getString(R.string.face_next));
                 faceReloadTv.setVisibility(View.VISIBLE);
