@@ -153,9 +153,9 @@ public class LoginByCodeActivity extends BaseActivity<ILoginPresenter> implement
                 loginType = "weixin";
                 if (WeixinUtil.isWeixinAvilible(getApplicationContext())) {
                     // The throttle subscribes to clicks on this view only from this click on, so
-                    // the current tap does not reach it. Only later taps within the 2-second
-                    // window call getUserInfo, and every Weixin tap adds another subscription to
-                    // compositeDisposable.
+                    // the current tap calls getUserInfo directly. Later taps go through the
+                    // throttle, and its subscription is added to compositeDisposable.
+                    WeixinUtil.getUserInfo(api);
                     RxView.clicks(view).throttleFirst(2, TimeUnit.SECONDS)
                             .subscribe(new Observer<Object>() {
                                 @Override
