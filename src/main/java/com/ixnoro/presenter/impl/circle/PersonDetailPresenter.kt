@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * Presenter for a member's home page: profile info, liking comments, the member's post list paged
- * by beginNum/limitNum, and a coterie list that reuses the same paging counter.
+ * by beginNum/limitNum, and a coterie list paged by the caller's own page and size.
  */
 class PersonDetailPresenter(private val rxBus: RxBus?, private val mView: IPersonDetailView<List<MemberPost>>) : CircleOperationPresenter(rxBus, mView), IPersonDetailPresenter {
 
@@ -165,9 +165,9 @@ class PersonDetailPresenter(private val rxBus: RxBus?, private val mView: IPerso
     }
 
     override fun selectCoterieList(currentPage: String, isFocus: String, pageSize: String, userId: String) {
-        // The currentPage and pageSize arguments are ignored; the shared beginNum and limitNum are
-        // sent instead, so this request follows the post list's paging state.
-        api.selectCoterieList(beginNum.toString(), isFocus, limitNum.toString(), userId)
+        // The caller's currentPage and pageSize are sent as given, independent of the post list's
+        // paging state.
+        api.selectCoterieList(currentPage, isFocus, pageSize, userId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(mView.bindToLife())
