@@ -58,7 +58,7 @@ open class CourseOperatePresenter(
                 }
             }, Consumer { throwable ->
                 val e = ErrorHandle.throwableTransform2BaseError(throwable)
-                mView.courseQueueFailure(e.message)
+                mView.classBespeakFailure(e.message)
             })
 
     }
@@ -88,7 +88,7 @@ open class CourseOperatePresenter(
                 }
             }, Consumer { throwable ->
                 val e = ErrorHandle.throwableTransform2BaseError(throwable)
-                mView.courseQueueFailure(e.message)
+                mView.classBespeakFailure(e.message)
             })
     }
 
