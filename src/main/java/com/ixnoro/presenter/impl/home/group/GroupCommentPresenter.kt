@@ -105,7 +105,11 @@ class GroupCommentPresenter(private val rxBus: RxBus?, val mView: ILoadDataView<
                     }
                 }
             }, Consumer { throwable ->
-                mView.hideLoading()
+                if (isRefresh) {
+                    mView.finishRefresh()
+                } else {
+                    mView.hideLoading()
+                }
                 val e = ErrorHandle.throwableTransform2BaseError(throwable)
                 mView.loadDataFailure(e.message)
             })
