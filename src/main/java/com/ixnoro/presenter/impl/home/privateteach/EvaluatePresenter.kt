@@ -141,7 +141,11 @@ class EvaluatePresenter(private val rxBus: RxBus?, val mView: ILoadDataView<List
                     }
 
                 }) { throwable ->
-                        mView.hideLoading()
+                        if (isRefresh) {
+                            mView.finishRefresh()
+                        } else {
+                            mView.hideLoading()
+                        }
                         val error = ErrorHandle.throwableTransform2BaseError(throwable)
                         mView.loadDataFailure(error.message)
                 }
