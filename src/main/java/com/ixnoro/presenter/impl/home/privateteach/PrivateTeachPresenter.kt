@@ -162,6 +162,11 @@ open class PrivateTeachPresenter(private val rxBus: RxBus?,
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(e: Throwable) {
+                        if (!isRefresh) {
+                            mView.hideLoading()
+                        } else {
+                            mView.finishRefresh()
+                        }
                         val error = ErrorHandle.throwableTransform2BaseError(e)
                         mView.loadDataFailure(error.message)
                     }
