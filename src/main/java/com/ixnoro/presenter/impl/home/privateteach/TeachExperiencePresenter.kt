@@ -161,6 +161,11 @@ class TeachExperiencePresenter(private val rxBus: RxBus?,
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(e: Throwable) {
+                        if (!isRefresh) {
+                            mView.hideLoading()
+                        } else {
+                            mView.finishRefresh()
+                        }
                         val error = ErrorHandle.throwableTransform2BaseError(e)
                         mView.loadDataFailure(error.message)
                     }
