@@ -68,9 +68,11 @@ open class VideoCoursePresenter : IVideoCoursePresenter {
                         } else {
                             mView.loadData(videoCourseDataResponse.getData())
 
-                            // loadNoData follows loadData on every non-empty first page, however
-                            // many items came back.
-                            mView.loadNoData()
+                            // loadNoData follows loadData only when the first page holds fewer
+                            // items than limitNum.
+                            if (videoCourseList.size < limitNum) {
+                                mView.loadNoData()
+                            }
 
                             // beginNum only moves past a page that held items; after a successful
                             // first load it is 2.
