@@ -64,9 +64,8 @@ public class InputCodePresenter implements IInputCodePresenter {
 
         }, (throwable) -> {
             BaseError error = ErrorHandle.throwableTransform2BaseError(throwable);
-            // A thrown error is reported through phoneNotRegisted, the same callback as a free
-            // phone number, not through checkFail.
-            mView.phoneNotRegisted(error.getMessage());
+            // A thrown error is reported through checkFail, not as a free phone number.
+            mView.checkFail(error.getMessage());
         });
     }
 
