@@ -51,6 +51,7 @@ class DownloadService : IntentService("download") {
         }
     }
 
+    @Volatile
     private var isComplete = false//标记service任务是否执行完毕
     private var isStarted = false//标记service的任务是否被启动过
     private var courseVideoDownloaderTag = ""//课程视频下载器热TAG
