@@ -50,6 +50,7 @@ class RunService : Service() {
                 afd.startOffset,
                 afd.length
             )
+            afd.close()
             mMediaPlayer?.prepare()
         } catch (e: IOException) {
             e.printStackTrace()
