@@ -54,10 +54,10 @@ object DateHelper {
         today2.set(Calendar.MONTH, endDate.substring(5, 7).toInt() - 1) //need minus one
         today2.set(Calendar.DAY_OF_MONTH, endDate.substring(8, 10).toInt())
 
-        // The start month is always added, and the loop adds one more month after passing the end,
-        // so "2024-01-15" to "2024-03-15" gives four dates, January to April.
+        // The start month is always added, and the loop adds each following month up to the end
+        // month, so "2024-01-15" to "2024-03-15" gives three dates, January to March.
         calendars.add(today.time)
-        while (today.timeInMillis <= today2.timeInMillis) {
+        while (today.get(Calendar.YEAR) * 12 + today.get(Calendar.MONTH) < today2.get(Calendar.YEAR) * 12 + today2.get(Calendar.MONTH)) {
             today.add(Calendar.MONTH, 1)
             calendars.add(today.time)
         }
@@ -95,13 +95,15 @@ object DateHelper {
     }
 
     /**
-     * Each branch checks one field alone, so a later month in an earlier year still counts as
-     * after today.
+     * Compares the year first, then the month, then the day; today itself counts as after
+     * today.
      */
     fun isAfterToday(year: Int, month: Int, day: Int): Boolean {
         return when {
             year > todayYear -> true
+            year < todayYear -> false
             month > todayMonth -> true
+            month < todayMonth -> false
             day >= todayDay -> true
             else -> false
         }
