@@ -153,6 +153,11 @@ public class HHCCommonShareManager {
                     public void accept(DataResponse<Object> personalPageInfoDataResponse) throws Exception {
                         Log.e("", "suc");
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e("", "updateMsg failed", throwable);
+                    }
                 });
     }
 
