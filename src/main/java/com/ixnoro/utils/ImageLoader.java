@@ -124,7 +124,7 @@ public class ImageLoader {
         if (imageView == null) {
             return;
         }
-        if (!TextUtils.isEmpty(imageUrl) && (imageUrl.endsWith(".gif") || imageUrl.endsWith(".GIF"))) {
+        if (imageView instanceof GifImageView && !TextUtils.isEmpty(imageUrl) && (imageUrl.endsWith(".gif") || imageUrl.endsWith(".GIF"))) {
             loadGif(imageView, imageUrl, requestListener);
         } else {
             RequestBuilder<Drawable> requestBuilder = with(imageView.getContext()).load(imageUrl);
