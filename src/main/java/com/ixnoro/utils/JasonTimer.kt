@@ -125,6 +125,7 @@ class JasonTimer private constructor() : LifecycleObserver {
                     } else {
                         finishBlock?.invoke()
                         countDownTimer?.shutdownAll()
+                        isCountDownTimerStarted = false
                     }
                 }
 
