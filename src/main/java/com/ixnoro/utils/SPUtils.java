@@ -120,10 +120,9 @@ public class SPUtils {
         editor.putString("nickname", response.getNickname());
         editor.putString("roleName", response.getRoleName());
         editor.putString("role", String.valueOf(response.getRole()));
-        // A null WeChat id throws NullPointerException here, before commit. In that case none of
-        // these keys are written and is_login is not set, although the in-memory user has already
-        // been replaced.
-        editor.putString("weixin", Objects.requireNonNull(response.getWeixin()));
+        // A null WeChat id is passed through like the other optional ids, so a user who logged in
+        // by phone or QQ is still stored.
+        editor.putString("weixin", response.getWeixin());
         editor.putString("qq", response.getQq());
         editor.putString("face_flag", String.valueOf(response.getFaceFlag()));
         editor.putString("shop_name", response.getShopName());
