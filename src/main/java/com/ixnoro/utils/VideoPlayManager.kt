@@ -103,10 +103,13 @@ class VideoPlayManager{
 
     fun getPreviousMotion() : Video?{
         if (isFirstMotion()) return null
-        // At the start of a category, step back to the last motion of the previous one; an empty
-        // previous category would give index -1 here.
+        // At the start of a category, step back to the last motion of the nearest earlier category
+        // that has motions; empty categories are skipped, and with none the current motion stays.
         if (currentMotionPosition == 0){
-            currentCategoryPosition--
+            var previous = currentCategoryPosition - 1
+            while (previous >= 0 && courseList[previous].videoList.isNullOrEmpty()) previous--
+            if (previous < 0) return getCurrentMotion()
+            currentCategoryPosition = previous
             currentMotionPosition = courseList[currentCategoryPosition].videoList.size - 1
             totalMotionPosition--
             return courseList[currentCategoryPosition].videoList.last()
