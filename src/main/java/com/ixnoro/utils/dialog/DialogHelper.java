@@ -510,10 +510,10 @@ public class DialogHelper {
             }else {
                 MobclickAgent.onEventObject(context, "shop_view_click", SPUtils.getUMClickMap());
                 Intent intent = new Intent(context, H5Activity.class);
-                // clientID must be non-null, and when non-empty it must be a JSON object. Each
+                // When clientID is non-empty it must be a JSON object. Each
                 // pair is appended with "&", so h5Url should already contain a query. For example,
                 // "p?a=1" with {"b":"2"} becomes "p?a=1&b=2".
-                if (!clientID.isEmpty()) {
+                if (!TextUtils.isEmpty(clientID)) {
                     JsonParser parser = new JsonParser();
                     JsonObject obj = parser.parse(clientID).getAsJsonObject();
                     for (String key : obj.keySet()) {
@@ -598,8 +598,9 @@ public class DialogHelper {
             mContext.startActivity(intent);
             return;
         } else {
-            // When param is non-empty it must be a JSON object. Most branches read their keys with
-            // get() and no has() check, so each listed key must be present.
+            // When param is non-empty it should be a JSON object with the keys its branch reads;
+            // a param that is not, or lacks such a key, opens nothing.
+            try {
             JsonParser parser = new JsonParser();
             JsonObject obj = parser.parse(param).getAsJsonObject();
             if (clsName.equals("CourseDetailActivity")) {
@@ -620,11 +621,11 @@ public class DialogHelper {
                 if (!courseId.isEmpty()) {
                     intent.putExtra("course_id", courseId);
                 }
-                String pageId = obj.get("partId").getAsString();//页Id
+                String pageId = obj.has("partId") ? obj.get("partId").getAsString() : "";//页Id
                 if (!pageId.isEmpty()) {
                     intent.putExtra("part_id", pageId);
                 }
-                String videoId = obj.get("videoId").getAsString();//视频id
+                String videoId = obj.has("videoId") ? obj.get("videoId").getAsString() : "";//视频id
                 if (!videoId.isEmpty()) {
                     intent.putExtra("id", videoId);
                 }
@@ -734,6 +735,10 @@ public class DialogHelper {
                 // Mini program targets open in WeChat and return before any activity intent is
                 // started.
                 WeixinShareManager.getInstance(mContext).jumpToMiniProgram(userName,path);
+                return;
+            }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
                 return;
             }
 
