@@ -34,11 +34,12 @@ class ActivityHelper {
                 e.printStackTrace()
                 return
             }
+            try {
             if (activityName == "CourseDetailActivity") {//课程详情
                 val myIntent = intent
                 if (!param.isNullOrBlank()) {
-                    // The param must be a JSON object and the field must be present; a missing key
-                    // makes the call on the result throw instead of skipping the extra.
+                    // The param must be a JSON object and the field must be present; otherwise the
+                    // catch below opens nothing.
                     val jsonObject = JsonParser().parse(param).asJsonObject
                     val productId = jsonObject["productId"].asString
                     if (productId.isNotEmpty()) {
@@ -161,6 +162,10 @@ class ActivityHelper {
                         }
                     }
                 }
+            }
+            } catch (e: RuntimeException) {
+                e.printStackTrace()
+                return
             }
             // Every launch from here is marked as coming from an advert, with its id, whatever the
             // target screen.
