@@ -99,6 +99,13 @@ class AppUpdateHelper : LifecycleObserver {
         }
     }
 
+    @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
+    fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
     fun downloadApkCompleteEvent(event: DownloadApkEvent) {
         if (!event.isComplete || event.isError) {
