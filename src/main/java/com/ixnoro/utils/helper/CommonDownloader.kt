@@ -228,6 +228,7 @@ class CommonDownloader<T : DownloadFileInfo> : LifecycleObserver {
 
             override fun error(task: BaseDownloadTask?, e: Throwable?) {
                 LogUtils.i("       下载出错：url=${task?.url},errorMsg=${e?.message}")
+                checkCompleteDownload()
             }
 
             override fun warn(task: BaseDownloadTask?) {
