@@ -341,6 +341,7 @@ class MomentsHelper(private var mActivity: BaseActivity<IBasePresenter>? = null,
     fun addMomentsPraiseEvent(event: AddPraiseMomentsEvent) {
         // This uses the last clicked position, so the event changes an item only if its msgId
         // matches the item at that position.
+        if (position < 0) return
         val item = circleAdapter.getItem(position)
         if (event.msgId == item.msgId.toString()) {
             // Flips isFavor between 0 and 1. The count moves up or down to match.
@@ -440,6 +441,7 @@ class MomentsHelper(private var mActivity: BaseActivity<IBasePresenter>? = null,
 
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
     fun shareSuccessEvent(event: ShareSuccessEvent) {
+        if (position < 0) return
         val item = circleAdapter.getItem(position)
         if (item.msgId.toString() == event.msgId) {
             item.forwardCount++
