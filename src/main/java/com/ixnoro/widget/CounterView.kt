@@ -41,6 +41,7 @@ class CounterView @JvmOverloads constructor(
         mTextSize = array.getDimension(4, context.resources.getDimension(R.dimen.sp_12))
         mIsTextBold = array.getBoolean(0, false)
         minCount = array.getInteger(2, 1)
+        num = max(num, minCount)
         maxCount = array.getInteger(1, 10)
         array.recycle()
         val view: View = LayoutInflater.from(context)
