@@ -78,4 +78,9 @@ class TypingTextView @JvmOverloads constructor(
     fun setTypingSpeed(speed: Long) {
         this.typingSpeed = speed
     }
+
+    override fun onDetachedFromWindow() {
+        stopTyping()
+        super.onDetachedFromWindow()
+    }
 }
