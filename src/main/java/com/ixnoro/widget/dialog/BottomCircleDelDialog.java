@@ -35,8 +35,8 @@ public class BottomCircleDelDialog extends Dialog implements View.OnClickListene
     }
 
     /**
-     * listenedItem must be non-null and contain only ids present in the layout. The one-argument
-     * constructor leaves it null, and onCreate's loop then fails.
+     * listenedItem must contain only ids present in the layout. The one-argument
+     * constructor leaves it null, and onCreate then registers no click listeners.
      */
     public BottomCircleDelDialog(@NonNull Context context, String name, int[] listenedItem) {
         super(context, R.style.DialogStyle);
@@ -65,8 +65,9 @@ public class BottomCircleDelDialog extends Dialog implements View.OnClickListene
         mTvDesc.setText(name);
         // Each id must exist in dialog_circle_del_choose_bottom, because findViewById returns null
         // for an unknown id.
-        for (int id : listenedItem)
-            findViewById(id).setOnClickListener(this);
+        if (listenedItem != null)
+            for (int id : listenedItem)
+                findViewById(id).setOnClickListener(this);
     }
 
     /**
