@@ -55,9 +55,9 @@ public class AlertDialogFragment extends BaseDialogFragment {
                 tvMessage.setText(mDialogData.getMessage());
             }
             // Runs after the plain message, so when both are non-empty the spannable wins;
-            // toString drops its spans, leaving plain text.
+            // its spans are kept.
             if (!TextUtils.isEmpty(mDialogData.getMsgSpannableStr())) {
-                tvMessage.setText(mDialogData.getMsgSpannableStr().toString());
+                tvMessage.setText(mDialogData.getMsgSpannableStr());
             }
             if (mDialogData.isTextCenter()) {
                 tvMessage.setGravity(Gravity.CENTER);
