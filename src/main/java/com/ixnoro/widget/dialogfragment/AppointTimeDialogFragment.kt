@@ -26,6 +26,7 @@ import com.ixnoro.utils.ToastUtils
 import com.ixnoro.widget.itemdecoration.CommonItemDecoration
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.dialog_appoint_time.*
@@ -195,6 +196,7 @@ class AppointTimeDialogFragment(
     }
 
     private var selectedCalendar: ExerciseCalendar? = null
+    private val disposables = CompositeDisposable()
     private lateinit var footerView: View
     private var contactUsBlock: (() -> Unit)? = null
 
@@ -205,7 +207,7 @@ class AppointTimeDialogFragment(
     //获取教练在所选日期的排课
     private fun loadTime(selectDate: String, coachId: String) {
 
-        courseApi.selectTeahcerTimeByDate(selectDate, coachId).subscribeOn(Schedulers.io())
+        disposables.add(courseApi.selectTeahcerTimeByDate(selectDate, coachId).subscribeOn(Schedulers.io())
             .observeOn(
                 AndroidSchedulers.mainThread()
             )
@@ -230,7 +232,7 @@ class AppointTimeDialogFragment(
 
             }, {
                 ToastUtils.showToast(it.message)
-            })
+            }))
     }
 
     override fun getLayoutRes(): Int {
@@ -241,6 +243,11 @@ class AppointTimeDialogFragment(
     override fun getHeight(): Int {
         // The sheet takes 70% of the real screen height, e.g. 2400 px gives 1680 px.
         return (DisplayUtils.realHeight() * 0.7).toInt()
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
