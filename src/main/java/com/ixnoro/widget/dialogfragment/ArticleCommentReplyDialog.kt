@@ -387,9 +387,9 @@ class ArticleCommentReplyDialog(
 
     private fun data2HeaderView(it: ArticleCommentDetail?) {
         commentDetail = it
-        // The !! assumes the dialog's view exists; this runs from network callbacks, so a response
-        // arriving after the view is gone would throw.
-        view?.findViewById<TextView>(R.id.tv_comment_reply_edit)!!.apply {
+        // This runs from network callbacks, so the edit box label is only updated while the
+        // dialog's view still exists.
+        view?.findViewById<TextView>(R.id.tv_comment_reply_edit)?.apply {
             this.text = "回复 ${commentDetail?.nickname}"
         }
         ImageLoader.load(headerView.findViewById<ImageView>(R.id.civ_article_reply_avatar), it?.avatar)
