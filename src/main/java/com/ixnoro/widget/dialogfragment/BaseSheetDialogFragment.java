@@ -42,10 +42,10 @@ public abstract class BaseSheetDialogFragment extends BottomSheetDialogFragment 
 
     @Override
     public void show(@NonNull FragmentManager manager, @Nullable String tag) {
-        // Already attached: the stock path is enough.
+        // Already attached: make it visible without adding it again.
         if (isAdded()) {
             //已加在manager里，直接show
-            super.show(manager, tag);
+            manager.beginTransaction().show(this).commitAllowingStateLoss();
             return;
         }
         //未加在manager里：通过反射把私有的mDismissed改为false、mShownByMe改为true，再手动commit
