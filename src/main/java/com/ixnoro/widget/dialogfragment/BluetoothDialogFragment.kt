@@ -94,8 +94,10 @@ class BluetoothDialogFragment(var type: String, private var bluetoothAdapter: Bl
 
     override fun onDestroy() {
         super.onDestroy()
-        // Stops the platform scan on teardown even if the dialog was closed some other way. Only
-        // the platform scan is stopped here, not the SDK scan.
+        // Stops the platform or SDK scan on teardown even if the dialog was closed some other way.
         bluetoothAdapter?.bluetoothLeScanner?.stopScan(callback)
+        if (type == "2") {
+            SkipSDKManager.getInstance().stopScan()
+        }
     }
 }
