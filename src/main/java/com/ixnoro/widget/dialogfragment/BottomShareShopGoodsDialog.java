@@ -60,6 +60,9 @@ public class BottomShareShopGoodsDialog extends BaseDialogFragment {
 
     private H5Setting data;
 
+    public BottomShareShopGoodsDialog() {
+    }
+
     public BottomShareShopGoodsDialog(FragmentActivity context, WeixinShareManager.ShareContentPic content, PageLoadSucc pageLoadSucc) {
         this.mContext = context;
         this.shareContent = content;
@@ -76,6 +79,9 @@ public class BottomShareShopGoodsDialog extends BaseDialogFragment {
     @Override
     protected void initView(View view) {
         super.initView(view);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         weixinShareManager = new WeixinShareManager(mContext);
         // The QR code is only built when data is present, because createQRCOde reads data without
         // a null check.
