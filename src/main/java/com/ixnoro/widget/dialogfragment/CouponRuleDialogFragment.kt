@@ -23,7 +23,7 @@ class CouponRuleDialogFragment(val couponName:String?,
         // The description is rendered as HTML, so tags in it are formatted rather than shown as
         // text.
         requireView().findViewById<TextView>(R.id.tv_coupon_rule_detail).text =
-                Html.fromHtml(description,
+                Html.fromHtml(description ?: "",
                         Html.FROM_HTML_MODE_COMPACT)
         requireView().findViewById<ImageView>(R.id.iv_coupon_rule_close).setOnClickListener{
             dismiss()
