@@ -27,7 +27,7 @@ import com.ixnoro.widget.itemdecoration.CommonItemDecoration
  * @desc： 课程目录dialog
  * @param [orientation] 默认竖屏
  */
-class CourseCatelogueDialog(var orientation: Int = RecyclerView.VERTICAL, var courseDetail: OnlineCourseDetail?) :
+class CourseCatelogueDialog(var orientation: Int = RecyclerView.VERTICAL, var courseDetail: OnlineCourseDetail? = null) :
     BaseDialogFragment() {
 
     /**
