@@ -418,7 +418,7 @@ class CourseCommentReplyDialog(
         // This method is the single place that stores the current detail, so later praise, follow
         // and reply actions read what it saved.
         commentDetail = data
-        getView()?.findViewById<TextView>(R.id.tv_comment_reply_edit)!!.text = "回复 ${data?.nickname}"
+        getView()?.findViewById<TextView>(R.id.tv_comment_reply_edit)?.text = "回复 ${data?.nickname}"
         ImageLoader.load(
             headerView.findViewById<ImageView>(R.id.civ_course_reply_avatar), data?.avatar
         )
