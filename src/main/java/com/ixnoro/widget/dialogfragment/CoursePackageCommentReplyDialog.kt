@@ -398,7 +398,7 @@ class CoursePackageCommentReplyDialog(var courseId: String, var comment: CourseP
 
     private fun data2HeaderView(data: OnlineCourseCommentDetail?) {
         commentDetail = data
-        getView()!!.findViewById<TextView>(R.id.tv_comment_reply_edit).text = ("回复 " + data?.nickname)
+        getView()?.findViewById<TextView>(R.id.tv_comment_reply_edit)?.text = ("回复 " + data?.nickname)
         ImageLoader.load(headerView.findViewById<ImageView>(R.id.civ_course_reply_avatar), data?.avatar)
 
         // The reply total comes from the shared comment object, not from the fetched detail, so
