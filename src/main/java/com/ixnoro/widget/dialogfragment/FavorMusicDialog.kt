@@ -22,7 +22,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * 收藏音乐弹窗
  */
-class FavorMusicDialog(var playingSongId: Int?) : BaseDialogFragment() {
+class FavorMusicDialog(var playingSongId: Int? = null) : BaseDialogFragment() {
 
     /**网络服务**/
     private val exerciseApi: IExerciseApi by lazy {
