@@ -170,10 +170,10 @@ class GoodsPropertyDialogFragment(
                     ToastUtils.showToast("请选择尺寸")
                     return@setOnClickListener
                 }
-                // Reached only once every non-empty list has a pick, but a list that came back
-                // empty leaves its text null, so the string then holds the literal "null" in that
-                // slot. For style "Red" and size "M" the string is "Red，尺码M".
-                okBlock?.invoke("$styleText，尺码$sizeText")
+                // Reached only once every non-empty list has a pick; a list that came back empty
+                // leaves its text null, which then gives an empty slot in the string.
+                // For style "Red" and size "M" the string is "Red，尺码M".
+                okBlock?.invoke("${styleText.orEmpty()}，尺码${sizeText.orEmpty()}")
             }
         } else {
             // Any other type is view only: the selection controls are hidden and no OK handler is
