@@ -50,9 +50,12 @@ public class HHCVipCoBrandTimerDialogFragment extends BaseDialogFragment {
     private DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.CHINA);
     private String popPicStr = "";
 
+    public HHCVipCoBrandTimerDialogFragment() {
+    }
+
     /**
-     * Holding the activity in a constructor argument means the system cannot recreate this
-     * fragment on its own after process death.
+     * Holds the activity from a constructor argument; the system recreates this fragment through
+     * the no-argument constructor instead.
      */
     public HHCVipCoBrandTimerDialogFragment(FragmentActivity context, String picStr) {
         this.mContext = context;
