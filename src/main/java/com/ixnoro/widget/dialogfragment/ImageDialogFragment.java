@@ -1,6 +1,7 @@
 package com.ixnoro.widget.dialogfragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
@@ -95,11 +96,15 @@ public class ImageDialogFragment extends BaseDialogFragment {
     @JavascriptInterface
     public void postMessage(String notifyData) {
         PageLoadSucc obj = GsonUtil.fromJson(notifyData, PageLoadSucc.class);
+        if (obj == null) return;
         Observable.just(obj)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(task -> {
                             switch (obj.getFuncNO()) {
                                 case "50020":
+                                    if (!isSameOrigin(webview.getUrl())) {
+                                        break;
+                                    }
                                     String id = SPUtils.getUserId();
                                     String phone = SPUtils.getPhone();
                                     String avatar = SPUtils.getAvatar();
@@ -150,6 +155,15 @@ public class ImageDialogFragment extends BaseDialogFragment {
                             }
                         }
                 );
+    }
+
+    private boolean isSameOrigin(String url) {
+        if (url == null || mDialogData == null) return false;
+        Uri current = Uri.parse(url);
+        Uri expected = Uri.parse(((ImageDialogData) mDialogData).getImageUrl());
+        return current.getScheme() != null && current.getScheme().equals(expected.getScheme())
+                && current.getHost() != null && current.getHost().equals(expected.getHost())
+                && current.getPort() == expected.getPort();
     }
 
     private void showOpenShopVipDialog() {
