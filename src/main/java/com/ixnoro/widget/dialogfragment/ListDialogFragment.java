@@ -93,7 +93,7 @@ public class ListDialogFragment extends BaseDialogFragment {
 
     @OnClick(R.id.tv_right)
     public void onViewClicked() {
-        if (onItemClickListener != null) {
+        if (onItemClickListener != null && mCurrentPosition >= 0 && mCurrentPosition < mAdapter.getData().size()) {
             onItemClickListener.onItemClicked(mCurrentPosition, mAdapter.getData().get(mCurrentPosition));
         }
         dismiss();
