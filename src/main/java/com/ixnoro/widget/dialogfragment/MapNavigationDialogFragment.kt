@@ -47,7 +47,7 @@ class MapNavigationDialogFragment(private val startLatLng: LatLng,private val st
                         ToastUtils.showToast("\u8bf7\u5148\u5b89\u88c5\u9ad8\u5fb7\u5730\u56fe")
                         return@setOnItemClickListener
                     }
-                    if(startLatLng!=null&&destinationLatLng!=null) {
+                    if(startLatLng.latitude!=null&&startLatLng.longitude!=null&&destinationLatLng.latitude!=null&&destinationLatLng.longitude!=null) {
                         dismiss()
                         MapUtil.openGaoDeNavi(mContext, startLatLng.latitude!!, startLatLng.longitude!!,startName, destinationLatLng.latitude!!,destinationLatLng.longitude!!,destinationName)
                         return@setOnItemClickListener
