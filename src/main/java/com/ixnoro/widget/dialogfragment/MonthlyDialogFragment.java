@@ -27,7 +27,9 @@ public class MonthlyDialogFragment extends BaseDialogFragment {
     protected void initView(View view) {
         super.initView(view);
         imageView=view.findViewById(R.id.tv_message);
-        ImageLoader.load(imageView,mDialogData.getMessage().toString());
+        if (mDialogData != null) {
+            ImageLoader.load(imageView,mDialogData.getMessage().toString());
+        }
     }
 
     @Override
@@ -76,7 +78,7 @@ public class MonthlyDialogFragment extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (mDialogData.getOnDismissListener() != null) {
+        if (mDialogData != null && mDialogData.getOnDismissListener() != null) {
             mDialogData.getOnDismissListener().onDismiss();
         }
     }
