@@ -28,13 +28,13 @@ import java.math.BigDecimal
  * 说明：支付时选择活动
  *
  */
-class OrderActDialogFragment(val orderInfo: OrderInfoNew?) : BaseDialogFragment() {
+class OrderActDialogFragment(val orderInfo: OrderInfoNew? = null) : BaseDialogFragment() {
 
     private val actApi by lazy { RetrofitService.getAPIService(IActApi::class.java) }
     private val actAdapter by lazy {
-        // Evaluated on first use of actAdapter, in initRv; a null orderInfo, card or orderPrice
-        // throws here even though initView checks card for null.
-        val originalAmt = BigDecimal(orderInfo?.card!!.orderPrice!!)
+        // Evaluated on first use of actAdapter, in initRv; with no card or order price the
+        // amount is zero.
+        val originalAmt = orderInfo?.card?.orderPrice?.let { BigDecimal(it) } ?: BigDecimal.ZERO
         ActInfoAdapter(originalAmt)
     }
     private var actList: List<ActivityInfo>? = null
@@ -71,8 +71,8 @@ class OrderActDialogFragment(val orderInfo: OrderInfoNew?) : BaseDialogFragment(
             }
         }
         initRv()
-        // With no card no request is made, and the list stays on the empty view.
-        if (card != null) {
+        // With no card or no order price no request is made, and the list stays on the empty view.
+        if (card?.orderPrice != null) {
             // Sends the card's order price as the original amount so the server returns only
             // activities usable for that total.
             loadUsableAct(card.productId.toString(), BigDecimal(card.orderPrice))
