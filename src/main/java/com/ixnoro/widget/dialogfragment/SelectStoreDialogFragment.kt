@@ -194,13 +194,13 @@ class SelectStoreDialogFragment : BaseDialogFragment() {
         getSelectCity()
 
         view.findViewById<TextView>(R.id.tv_select_store_search)?.setOnClickListener {
+            // area is only set by loadData, an area tap, or an areasByAreaId success. Tapping
+            // search before any of those does nothing.
+            val current = area ?: return@setOnClickListener
             (mActivity as BaseActivity<*>).showLoadingDialog()
             val lat = TempData.getLatitude()
             val lng = TempData.getLongitude()
-            // area is only set by loadData, an area tap, or an areasByAreaId success. Tapping
-            // search before any of those throws on area!!, after the loading dialog has already
-            // been shown.
-            shopsByAreaId(area!!.areaId.toString(), area!!.level.toString(), lat, lng)
+            shopsByAreaId(current.areaId.toString(), current.level.toString(), lat, lng)
         }
         view.findViewById<EditText>(R.id.et_select_store_search)?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) = Unit
@@ -291,8 +291,12 @@ class SelectStoreDialogFragment : BaseDialogFragment() {
             if (it == null) return@subscribe
             if (it.isSuccess) {
                 // The first returned area becomes the current area and is marked selected. This
-                // must run before shopsByAreaId below, which reads area. An empty data list throws
-                // here.
+                // must run before shopsByAreaId below, which reads area. An empty data list hides
+                // the loading dialog and stops here.
+                if ((it.data as MutableList<Area>).isEmpty()) {
+                    (mActivity as BaseActivity<*>).hideLoadingDialog()
+                    return@subscribe
+                }
                 area = (it.data as MutableList<Area>)[0]
                 (it.data as MutableList<Area>)[0].isSelected = true
                 areaAdapter.setList(it.data)
@@ -300,9 +304,11 @@ class SelectStoreDialogFragment : BaseDialogFragment() {
                 val lng = TempData.getLongitude()
                 shopsByAreaId(area!!.areaId.toString(), area!!.level.toString(), lat, lng)
             } else {
+                (mActivity as BaseActivity<*>).hideLoadingDialog()
                 ToastUtils.showToast(it.messages)
             }
         }, {
+            (mActivity as BaseActivity<*>).hideLoadingDialog()
             ErrorHandle.throwableTransform2BaseError(it)
             ToastUtils.showToast(it.message)
         })
@@ -390,6 +396,13 @@ class SelectStoreDialogFragment : BaseDialogFragment() {
         }
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 887 && GoSettingUtil.isLocServiceEnable(mContext)) {
+            MapLocationManager.getInstance().startLocation()
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
     fun locationEvent(event: LocationEvent) {
         if (event.isSuccess) {
@@ -408,17 +421,21 @@ class SelectStoreDialogFragment : BaseDialogFragment() {
         (mActivity as BaseActivity<*>).showLoadingDialog()
         val observable = mCourseApi.areaIdByCity(city).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         observable.compose((mActivity as BaseActivity<*>).bindToLife()).subscribe({
-            // A response that is not a success does nothing, and the loading dialog shown above
-            // stays visible until some later store load hides it. On success the area is also
+            // A response that is not a success hides the loading dialog shown above and shows its
+            // message. On success the area is also
             // saved to TempData, so the next open of this dialog skips locating.
             if (it.isSuccess) {
                 TempData.setArea(it.data as Area)
                 areasByAreaId(it.data?.areaId.toString())
+            } else {
+                (mActivity as BaseActivity<*>).hideLoadingDialog()
+                ToastUtils.showToast(it.messages)
             }
         }, {
-            // Lookup errors are only converted and give no toast, and the loading dialog is not
-            // hidden here.
+            // Lookup errors are converted, hide the loading dialog and give a toast.
+            (mActivity as BaseActivity<*>).hideLoadingDialog()
             ErrorHandle.throwableTransform2BaseError(it)
+            ToastUtils.showToast(it.message)
         })
     }
 }
