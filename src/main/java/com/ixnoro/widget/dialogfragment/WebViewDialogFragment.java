@@ -98,7 +98,9 @@ public class WebViewDialogFragment extends BaseDialogFragment {
         // The bridge method runs on a WebView background thread. Parsing happens there, and UI
         // work is posted to the main thread below.
         final PageLoadSucc bean = GsonUtil.fromJson(jsonBean, PageLoadSucc.class);
-        // Observable.just throws on a null item. If the JSON parses to null, no handler runs.
+        if (bean == null) {
+            return;
+        }
         Observable.just(bean).observeOn(AndroidSchedulers.mainThread()).subscribe(pageLoadSucc -> {
             // 50013P: 点击空白处关闭h5页面
             // 50015P  获取wifi
@@ -139,6 +141,8 @@ public class WebViewDialogFragment extends BaseDialogFragment {
                     startActivity(new Intent(mContext, MachineAppointmentActivity.class));
                     break;
             }
+        }, throwable -> {
+            // Malformed messages from the page are ignored.
         });
     }
 
