@@ -61,7 +61,7 @@ public class CommonItemDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         RecyclerView.Adapter adapter = parent.getAdapter();
         if(adapter instanceof BaseQuickAdapter) {
-            int type = adapter.getItemViewType(position);
+            int type = position == RecyclerView.NO_POSITION ? 0 : adapter.getItemViewType(position);
             // 跳过适配器的特殊视图类型
             if(type == 268436821 || type == 268436002 || type == 268436275 || type == 268435729) {
                 return;
