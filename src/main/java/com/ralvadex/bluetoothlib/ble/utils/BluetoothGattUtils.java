@@ -128,8 +128,8 @@ public class BluetoothGattUtils {
             Calendar calendar = Calendar.getInstance();
             String year = calendar.get(Calendar.YEAR)+"";
             int year1 = Integer.parseInt(year.substring(2, year.length()));
-            // Calendar.MONTH counts from zero, so January is sent as 00.
-            String month = String.format("%02x", calendar.get(Calendar.MONTH));
+            // Calendar.MONTH counts from zero, so one is added and January is sent as 01.
+            String month = String.format("%02x", calendar.get(Calendar.MONTH) + 1);
             String day = String.format("%02x", calendar.get(Calendar.DAY_OF_MONTH));
             String hour = String.format("%02x", calendar.get(Calendar.HOUR_OF_DAY));
             String minute = String.format("%02x", calendar.get(Calendar.MINUTE));
