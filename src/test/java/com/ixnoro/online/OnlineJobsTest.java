@@ -20,6 +20,7 @@ import com.ixnoro.module.CourseFilterActivity;
 import com.ixnoro.module.CoursePackageDetailActivity;
 import com.ixnoro.module.CourseTrainingActivity;
 import com.ixnoro.module.ExerciseArticleDetailActivity;
+import com.ixnoro.module.H5Activity;
 import com.ixnoro.module.OnlineFitnessCourseDetailActivity;
 import com.ixnoro.module.TrainingCompleteActivity;
 import com.ixnoro.utils.CommonUtils;
@@ -94,6 +95,17 @@ public class OnlineJobsTest {
         assertTrue(d.top() instanceof CoursePackageDetailActivity);
         assertTrue(d.texts().contains("21天减脂计划"));
         assertTrue("first part open with its days", d.texts().contains("第1天"));
+    }
+
+    /** A web page of the app opens a course by its id alone (JS bridge 50037, a native target, no part or video). */
+    @Test
+    public void webPageOpensACourseNamedByItsIdAlone() {
+        d.start(intent(H5Activity.class).putExtra("url", BackendServer.getBaseUrl() + "/v5/hybrid/recruit-partner.html"));
+        ((H5Activity) d.top()).postMessage("{\"funcNO\":\"50037\",\"object\":{\"jumpType\":2,"
+                + "\"jumpTypeAndroid\":\"com.ixnoro.module.OnlineFitnessCourseDetailActivity\",\"courseId\":\"5102\"}}");
+        d.settle(1500);
+        assertTrue("course detail, got " + d.top(), d.top() instanceof OnlineFitnessCourseDetailActivity);
+        assertTrue(d.texts().toString(), d.texts().contains("腹肌撕裂者"));
     }
 
     @Test
