@@ -403,7 +403,7 @@ class MomentsCommentReplyDialog(
     private fun data2HeaderView(data: PostDetail?) {
         // The hint in the bottom bar names the header comment's author as the default reply
         // target.
-        view?.findViewById<TextView>(R.id.tv_comment_reply_edit)!!.text =
+        view?.findViewById<TextView>(R.id.tv_comment_reply_edit)?.text =
             "回复 ${data?.nickname}"
         ImageLoader.load(headerView.findViewById<ImageView>(R.id.civ_article_reply_avatar), data?.avatar)
         headerView.findViewById<TextView>(R.id.tv_article_reply_totalReply).text =
