@@ -332,7 +332,7 @@ class ShopCourseCommentReplyDialog(var teacherId: String, var comment: CoursePac
         // This is the only place commentDetail is assigned. Praise and focus toggles change it in
         // place and then call back here to redraw.
         commentDetail = data
-        view!!.findViewById<TextView>(R.id.tv_comment_reply_edit).text = "回复 ${data?.nickname}"
+        view?.findViewById<TextView>(R.id.tv_comment_reply_edit)?.text = "回复 ${data?.nickname}"
         ImageLoader.load(headerView.findViewById<ImageView>(R.id.civ_course_reply_avatar), data?.avatar)
         headerView.findViewById<TextView>(R.id.tv_course_reply_totalReply).text = "${comment.commentNum}条回复"
         headerView.findViewById<NickNameView>(R.id.nnv_course_reply_nickname).let {
