@@ -95,6 +95,17 @@ public class MembershipTest {
     }
 
     @Test
+    public void myCoupons_aCouponWithoutRuleText_showsItsRule() {
+        // the server sends this coupon with no rule description
+        BackendServer.store().find("coupons", "couponId", "401").remove("description");
+        d.start(open(MyCouponActivity.class));
+        d.tap("coupon_rule_tv");
+        assertNotNull(d.find("tv_coupon_rule_detail"));
+        assertTrue(d.texts().toString(), d.texts().contains("满100减20"));
+        assertTrue(d.top() instanceof MyCouponActivity);
+    }
+
+    @Test
     public void addresses_addOne_editIt_andAnEmptyFieldIsChecked() {
         d.start(open(AddrListActivity.class));
         d.tap("addr_list_add_btn");
