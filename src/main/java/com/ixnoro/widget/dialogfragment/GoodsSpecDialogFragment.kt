@@ -74,13 +74,13 @@ class GoodsSpecDialogFragment(val productInfo: ProductInfo, val card: CardInfo, 
         selectSkuListById(productInfo.productId.toString())
 
         selectMap.clear()
-        // These casts replace the cleared maps with the caller's maps, so selectProperty later
-        // writes into the caller's objects. If the caller passes null, the casts throw.
-        selectMap = initMap as MutableMap<String, SkuInfo>
+        // These copies replace the cleared maps with the caller's selections, so selectProperty
+        // later writes into the copies. A null map leaves the selection empty.
+        selectMap = initMap?.let { LinkedHashMap(it) } ?: LinkedHashMap()
         selectV.clear()
         selectReal.clear()
-        selectV = initSelectV as MutableMap<String, String>
-        selectReal = initSelectReal as MutableMap<String, String>
+        selectV = initSelectV?.let { LinkedHashMap(it) } ?: LinkedHashMap()
+        selectReal = initSelectReal?.let { LinkedHashMap(it) } ?: LinkedHashMap()
         initRv()
         refreshAmt()
         initListener()
