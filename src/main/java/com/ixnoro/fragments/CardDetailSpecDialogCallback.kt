@@ -27,8 +27,8 @@ internal class CardDetailSpecDialogCallback(
         decimal: BigDecimal?
     ) {
         // The casts throw if any map is null, so the dialog must always pass non-null maps.
-        dialog.selectMap = map as MutableMap<String, SkuInfo>
-        dialog.selectV = map1 as MutableMap<String, String>
+        parent.selectMap = map as MutableMap<String, SkuInfo>
+        parent.selectV = map1 as MutableMap<String, String>
         parent.selectR = map2 as MutableMap<String, String>
         val builderSku = StringBuilder()
         val builderSkuQ = StringBuilder()
