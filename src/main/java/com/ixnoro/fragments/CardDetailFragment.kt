@@ -606,8 +606,8 @@ class CardDetailFragment : BaseFragment<IBasePresenter>() {
                 requireView().findViewById<TextView>(R.id.contentTv_new).setText(goodsProperty.equityContent)
                 item.goods = goodsProperty
                 item.selectSku = mapOf()
-                // These maps are handed to the dialog by reference. The dialog's choices stay in
-                // them until the next reset here.
+                // The dialog works on copies of these maps; its OK callback stores the confirmed
+                // choices here until the next reset.
                 selectMap = mutableMapOf()
                 selectV = mutableMapOf()
                 selectR = mutableMapOf()
