@@ -544,6 +544,7 @@ public class H5Activity extends BaseActivity {
     @JavascriptInterface
     public void postMessage(final String json) {
         PageLoadSucc pageLoadSucc = GsonUtil.fromJson(json, PageLoadSucc.class);
+        if (pageLoadSucc == null) return;
         Observable.just(pageLoadSucc)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<PageLoadSucc>bindToLife())
