@@ -67,6 +67,7 @@ public class HHCShoppingFragment extends BaseFragment {
     public void postMessage(String json) {
         //js调用android
         PageLoadSucc data = GsonUtil.fromJson(json, PageLoadSucc.class);
+        if (data == null) return;
         Observable.just(data)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pageLoadSucc -> {
