@@ -104,6 +104,7 @@ public class HHCShoppingOrderFragment extends BaseFragment {
     @JavascriptInterface
     public void postMessage(String message) {
         PageLoadSucc pageLoadSucc = GsonUtil.fromJson(message, PageLoadSucc.class);
+        if (pageLoadSucc == null) return;
         Observable.just(pageLoadSucc).observeOn(AndroidSchedulers.mainThread()).subscribe(loadSucc -> {
             switch (pageLoadSucc.getFuncNO()) {
                 case "50031":
