@@ -153,6 +153,24 @@ public class MembershipPayTest {
         assertEquals("tel:" + number, String.valueOf(dial.getData()));
     }
 
+    /** A home store without a phone: the failure page's 联系客服 sheet lists no number, and its 确定 just closes it. */
+    @Test
+    public void payFailPage_contactServiceWithoutNumbers_confirmClosesTheSheet() {
+        for (JsonObject shop : BackendServer.store().all("shops")) shop.remove("shopPhone");
+        com.ixnoro.RunApplication.getInstance().logout();
+        d.restart();
+        LoggedIn.passwordForm(d);
+        LoggedIn.logIn(d, "13800000000", "123456");
+        assertTrue("no phone from the home screen", SPUtils.getPhoneData() == null || SPUtils.getPhoneData().isEmpty());
+        confirmMonthCard();
+        payWithAlipay_toTheFailurePage();
+        d.tap("联系客服");
+        assertTrue(d.texts().toString(), d.texts().contains("选择操作"));
+        d.tap("确定");
+        assertFalse("the sheet is closed, got " + d.texts(), d.texts().contains("选择操作"));
+        assertTrue("still on the failure page, got " + d.top(), d.top() instanceof PayFailActivity);
+    }
+
     @Test
     public void alipayWithoutItsApp_leavesThePayButtonUsable_forASecondTry() {
         confirmMonthCard();
