@@ -51,6 +51,16 @@ public class LoginTest {
     }
 
     @Test
+    public void accountWithoutAWeChatId_logsInAndIsStored() {
+        BackendServer.store().find("users", "identifier", "13800000000").remove("weixin"); // never bound to WeChat
+        d.type("et_login_password", "123456");
+        d.tap("btn_login_login");
+        assertTrue(SPUtils.isLogin());
+        assertEquals("the profile is stored", "演示用户", SPUtils.get("nickname", ""));
+        assertFalse("the login screen closes", d.top() instanceof LoginActivity);
+    }
+
+    @Test
     public void tooShortPasswordIsCheckedOnTheScreenBeforeAnyRequest() {
         d.type("et_login_password", "12");
         d.tap("btn_login_login");
