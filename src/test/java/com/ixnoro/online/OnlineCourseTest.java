@@ -121,6 +121,46 @@ public class OnlineCourseTest {
     }
 
     @Test
+    public void videoTheServerCannotGive_theDownloadSaysItFailed() {
+        JsonObject video = BackendServer.store().find("onlineCourses", "courseId", "5102").getAsJsonArray("courseVideo").get(0)
+                .getAsJsonObject().getAsJsonArray("videoList").get(0).getAsJsonObject();
+        video.remove("videoFile");
+        video.addProperty("videoUrl", BackendServer.getBaseUrl() + "/files/removed-video.mp4"); // gone from the server: 404
+        d.start(intent(OnlineFitnessCourseDetailActivity.class).putExtra("course_id", "5102"));
+        d.tap("tv_online_fitness_course_start");
+        d.tap("继续下载");
+        for (int i = 0; i < 100 && !"1条链接下载失败".equals(ShadowToast.getTextOfLatestToast()); i++) d.pass(300);
+        assertEquals("1条链接下载失败", ShadowToast.getTextOfLatestToast());
+        assertFalse("no training without the video", d.top() instanceof CourseTrainingActivity);
+    }
+
+    @Test
+    public void backFromTheMotionAfterAPartWithoutMotions_playsTheMotionBefore() throws Exception {
+        com.google.gson.JsonArray parts = BackendServer.store().find("onlineCourses", "courseId", "5101").getAsJsonArray("courseVideo");
+        JsonObject empty = new JsonObject(); // a part of the course with no motions yet, between its two parts
+        empty.addProperty("partId", 3);
+        empty.addProperty("partName", "拉伸");
+        empty.add("videoList", new com.google.gson.JsonArray());
+        com.google.gson.JsonElement last = parts.remove(1);
+        parts.add(empty);
+        parts.add(last);
+        d.start(intent(OnlineFitnessCourseDetailActivity.class).putExtra("course_id", "5101"));
+        d.tap("tv_online_fitness_course_start");
+        d.tap("继续下载");
+        for (int i = 0; i < 100 && !(d.top() instanceof CourseTrainingActivity); i++) d.pass(300);
+        assertTrue("training after the download, got " + d.top(), d.top() instanceof CourseTrainingActivity);
+        String nextUrl = TempData.getCourseDetail().getCourseVideo().get(2).getVideoList().get(0).getVideoUrl();
+        File next = new File(DirUtils.getVideoDir(), CommonUtils.getFileNameByUrl(nextUrl));
+        for (int i = 0; i < 1200 && next.length() < 64 * 1024; i++) Thread.sleep(50); // downloaded with the training's start
+        android.widget.TextView progress = d.top().findViewById(com.ixnoro.R.id.tv_course_training_progress);
+        d.tap("iv_course_training_next");
+        assertEquals("2/2  高抬腿", progress.getText().toString());
+        d.tap("iv_course_training_previous");
+        assertEquals("1/2  开合跳", progress.getText().toString());
+        d.back();
+    }
+
+    @Test
     public void trainingOpenedWithoutTheCourseInMemory_saysSoInsteadOfCrashing() {
         TempData.setCourseDetail(null); // as after the process was restarted on the training screen
         d.start(intent(CourseTrainingActivity.class).putExtra("course_id", "5102").putExtra("plan_type", 5008)
