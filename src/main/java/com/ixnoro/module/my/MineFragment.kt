@@ -413,14 +413,16 @@ class MineFragment : BaseFragment<IBasePresenter>(), ILoadDataView<VipInfo> {
                             permissions.request(this.permissions[0])
                                     .subscribe({ aBoolean1 ->
                                         LogAppUtil.d(TAG, "request permissions = $aBoolean1")
-                                        // callPhone runs whatever the request result is, even on
-                                        // error. ACTION_CALL then depends on the permission
-                                        // actually being granted.
-                                        callPhone()
+                                        // callPhone runs only when the permission is granted, since
+                                        // ACTION_CALL depends on it.
+                                        if (aBoolean1) {
+                                            callPhone()
+                                        } else {
+                                            ToastUtils.showToast("电话权限权限被禁用了，请到设置中手动开启")
+                                        }
                                     }) { throwable ->
                                         ToastUtils.showToast(throwable.message)
                                         LogAppUtil.e(TAG, "throwable=" + throwable.message)
-                                        callPhone()
                                     }
                         }
                     }, Consumer<Throwable> { throwable -> ToastUtils.showToast(throwable.message) })
@@ -524,8 +526,8 @@ class MineFragment : BaseFragment<IBasePresenter>(), ILoadDataView<VipInfo> {
         SPUtils.put("user_id", "" + userInfo.user_id)
         SPUtils.put("nickname", userInfo.nickname)
         SPUtils.put("role", userInfo.role)
-        // The `!!` throws when weixin is null, which aborts the remaining puts and the event post.
-        SPUtils.put("weixin", userInfo.weixin!!)
+        // A missing weixin is stored as an empty string.
+        SPUtils.put("weixin", userInfo.weixin ?: "")
         SPUtils.put("qq", userInfo.qq)
         SPUtils.put("face_flag", userInfo.faceFlag)
         SPUtils.put("shopId", userInfo.shopId)
