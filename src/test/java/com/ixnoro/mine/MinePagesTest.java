@@ -10,6 +10,7 @@ import static com.ixnoro.mine.MineJobsTest.user;
 import static com.ixnoro.mine.MineJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -363,6 +364,33 @@ public class MinePagesTest {
         d.tap("iv_my_contact");    // opened a second time
         assertTrue(d.find("im_addemprise").isShown());
         d.report("qr-again");
+    }
+
+    /** The older mine tab's 联系客服, confirmed, the phone permission refused when asked: no call is started (it needs the permission). */
+    @Test
+    public void olderMineContactService_phonePermissionRefused_noCallIsMade() {
+        androidx.fragment.app.FragmentActivity main = (androidx.fragment.app.FragmentActivity) d.top();
+        main.getSupportFragmentManager().beginTransaction().replace(com.ixnoro.R.id.main_container_fl, new com.ixnoro.module.my.MineFragment()).commitNow();
+        d.settle(2000);
+        Intent[] called = new Intent[1];
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().addMonitor(new android.app.Instrumentation.ActivityMonitor() {
+            @Override
+            public android.app.Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                if (Intent.ACTION_CALL.equals(intent.getAction())) called[0] = intent;
+                return null;
+            }
+        });
+        d.tap("contact_service");
+        d.tap("tv_Confirm");
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = org.robolectric.Shadows.shadowOf(main).getLastRequestedPermission();
+        assertTrue("the phone permission is asked", asked != null && java.util.Arrays.asList(asked.requestedPermissions).contains("android.permission.CALL_PHONE"));
+        int[] refused = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(refused, android.content.pm.PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused); // the user refuses
+        d.settle(1500);
+        assertNull("no call without the permission", called[0]);
+        assertEquals("电话权限权限被禁用了，请到设置中手动开启", ShadowToast.getTextOfLatestToast());
+        d.back();
     }
 
     /** The own user page (from the mine tab): its course tab lists the courses the user trained. */
