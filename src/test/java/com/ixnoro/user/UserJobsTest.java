@@ -19,6 +19,7 @@ import com.ixnoro.module.InputPhoneActivity;
 import com.ixnoro.module.InputSmsActivity;
 import com.ixnoro.module.LoginActivity;
 import com.ixnoro.module.ResetPwdActivity;
+import com.ixnoro.module.user.info.FaceActivity;
 import com.ixnoro.module.user.info.GenderActivity;
 import com.ixnoro.utils.SPUtils;
 
@@ -242,5 +243,16 @@ public class UserJobsTest {
         assertEquals(face.getString(com.ixnoro.R.string.face_next),
                 ((android.widget.TextView) d.find("face_next_btn")).getText().toString()); // the photo came back
         assertTrue(d.find("tv_delete").isShown());
+    }
+
+    /** The app is ended behind the system camera (low memory) while a face photo is taken, then the user backs out of the camera. */
+    @Test
+    public void faceScreenBroughtBackAfterTheCamera_takesTheCancelledShot() {
+        passwordLoginFromScreen();
+        Activity face = d.start(new Intent(RuntimeEnvironment.getApplication(), FaceActivity.class)); // made anew, as Android does
+        shadowOf(face).callOnActivityResult(FaceActivity.REQUEST_CODE_TAKE_PICTURE, Activity.RESULT_CANCELED, null);
+        d.settle(500);
+        assertFalse(face.isFinishing());
+        assertTrue(d.find("face_next_btn").isShown());
     }
 }
