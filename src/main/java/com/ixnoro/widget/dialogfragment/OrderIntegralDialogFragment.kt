@@ -121,12 +121,11 @@ class OrderIntegralDialogFragment
                 TYPE_CUSTOM -> {
                     val value =
                         requireView().findViewById<EditText>(R.id.edt_order_integral_input).text.toString()
-                    if (value.isBlank()) {
+                    // Blank or non-numeric text such as a lone "." or "-" gets the same toast.
+                    if (value.toBigDecimalOrNull() == null) {
                         ToastUtils.showToast("请输入${myPoint.pointName}数量")
                         return@setOnClickListener
                     }
-                    // Non-numeric text makes the BigDecimal constructor throw
-                    // NumberFormatException.
                     coin = BigDecimal(value)
                     // toInt() truncates, so inputs like 0.5 are rejected as well as zero and
                     // negatives.
@@ -204,7 +203,8 @@ class OrderIntegralDialogFragment
                 override fun afterTextChanged(p0: Editable?) {
                     val value =
                         requireView().findViewById<EditText>(R.id.edt_order_integral_input).text.toString()
-                    if (value.isBlank()) {
+                    // Blank or unfinished text such as a lone "." or "-" waits for more input.
+                    if (value.toBigDecimalOrNull() == null) {
                         return
                     }
                     if (value.toDouble() <= 0) {
@@ -222,7 +222,7 @@ class OrderIntegralDialogFragment
                     // for example 250 at ratio 100 gives ￥2.50.
                     requireView().findViewById<TextView>(R.id.tv_order_integral_input).text =
                         myPoint.pointName.toString() + "抵扣" + "￥" + BigDecimal(value).divide(
-                            BigDecimal(myPoint.ratio)
+                            BigDecimal(myPoint.ratio), 2, BigDecimal.ROUND_HALF_UP
                         )
                             .setScale(2, BigDecimal.ROUND_HALF_UP)
                     // Going over the amount the fee needs only shows a hint; the input is not
