@@ -33,7 +33,7 @@ class HHCPartnerOrderAdapter : BaseLoadMoreQuickAdapter<HHCPartnerOrderModel>(R.
 
         var startTime = ""
         var startTimeHour = ""
-        // beginTime and endTime must be non-null, or the !! throws while binding.
+        // beginTime must be non-null, or the !! throws while binding; a null endTime shows no end.
         if (item.beginTime!!.contains(" ")) {
             // Splits "date time" so the date shows once and both times as HH:mm, e.g. "2023-01-01
             // 09:30:00" to "10:30:00" gives "2023-01-01 09:30~10:30".
@@ -49,7 +49,7 @@ class HHCPartnerOrderAdapter : BaseLoadMoreQuickAdapter<HHCPartnerOrderModel>(R.
         }
 
         var endTimeHour = ""
-        if (item.endTime!!.contains(" ")) {
+        if (item.endTime?.contains(" ") == true) {
             val time = item.endTime!!.split(" ").last()
             if (time.contains(":")) {
                 val hmTime = time.split(":")
