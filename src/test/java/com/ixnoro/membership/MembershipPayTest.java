@@ -129,6 +129,32 @@ public class MembershipPayTest {
         assertEquals(d.texts().toString(), "￥135.67", ((TextView) d.find("tv_order_total_amt")).getText().toString());
     }
 
+    /** Points typed by hand at a ratio of 3: a first "." (as of ".5") waits for more, then 50 points are worth 16.67. */
+    @Test
+    public void customPointsAtARatioOfThree_showAndTakeOffTheirValue() {
+        JsonObject user = BackendServer.store().find("users", "identifier", "13800000000");
+        JsonObject rules = new JsonObject();
+        rules.addProperty("pointName", "哈豆");
+        rules.addProperty("ratio", 3.0);
+        rules.addProperty("pointUseType", 0);
+        user.add("pointsSetting", rules);
+        user.addProperty("points", 100);
+        com.ixnoro.RunApplication.getInstance().logout();
+        d.restart();
+        LoggedIn.passwordForm(d);
+        LoggedIn.logIn(d, "13800000000", "123456");
+        confirmMonthCard();
+        d.tap("ll_order_detail_integral");
+        d.tap("ll_order_integral_custom");
+        d.type("edt_order_integral_input", ".");
+        d.type("edt_order_integral_input", "50");
+        // 50 / 3 = 16.67
+        assertEquals("哈豆抵扣￥16.67", ((TextView) d.find("tv_order_integral_input")).getText().toString());
+        d.tap("btn_order_integral_confirm");
+        assertEquals("50哈豆抵扣￥16.67", ((TextView) d.find("tv_order_detail_coin")).getText().toString());
+        d.back();
+    }
+
     @Test
     public void payFailPage_contactService_dialsTheNumberPicked() {
         confirmMonthCard();
