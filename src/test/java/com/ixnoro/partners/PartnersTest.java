@@ -89,4 +89,28 @@ public class PartnersTest {
         assertTrue("success page, got " + d.top(), d.top() instanceof HHCPartnerApplySuccessActivity);
         assertEquals("waiting for review", 0, BackendServer.store().find("partners", "nickname", "小林").get("status").getAsInt());
     }
+
+    /** The application names the store shown on the product page, so the server learns where the partner trains. */
+    @Test
+    public void application_sendsTheShownStore() {
+        d.start(open(HHCPartnerApplyActivity.class));
+        d.tap("tv_partner_apply");
+        d.type("et_partner_apply_nickname", "小林");
+        com.luck.picture.lib.PictureSelector.addPicks(photo().getPath());
+        d.tap("fiv");
+        d.tap("tv_partner_info_next");
+        String shopName = ((android.widget.TextView) d.find("tv_partner_apply_product_shop")).getText().toString();
+        d.type("et_partner_apply_productname", "羽毛球陪练");
+        d.type("et_partner_apply_price", "99");
+        d.tap("tv_partner_product_next");
+        d.tap("iv_partner_privateLegacy");
+        d.tap("tv_partner_protocol_next");
+        d.settle(3000);
+        assertTrue("success page, got " + d.top(), d.top() instanceof HHCPartnerApplySuccessActivity);
+        com.google.gson.JsonObject shop = BackendServer.store().find("shops", "shopName", shopName);
+        assertTrue("a known store is shown, got " + shopName, shop != null);
+        com.google.gson.JsonElement sent = BackendServer.store().find("partners", "nickname", "小林").get("shopIdList");
+        assertTrue("the application's stores, got " + sent, sent != null && sent.isJsonArray() && sent.getAsJsonArray().size() == 1);
+        assertEquals(shop.get("shopId").getAsString(), sent.getAsJsonArray().get(0).getAsJsonObject().get("shopId").getAsString());
+    }
 }
