@@ -68,6 +68,22 @@ public class MembershipPayTest {
         assertTrue("order confirm page, got " + d.top(), d.top() instanceof OrderConfirmActivity);
     }
 
+    /** The user's points rules: points apply by themselves, 3 points make 1 yuan; 100 points held. Logged in again, the month card confirmed. */
+    private void confirmMonthCard_withPointsAtARatioOfThree() {
+        JsonObject user = BackendServer.store().find("users", "identifier", "13800000000");
+        JsonObject rules = new JsonObject();
+        rules.addProperty("pointName", "哈豆");
+        rules.addProperty("ratio", 3.0);
+        rules.addProperty("pointUseType", 0);
+        user.add("pointsSetting", rules);
+        user.addProperty("points", 100);
+        com.ixnoro.RunApplication.getInstance().logout();
+        d.restart();
+        LoggedIn.passwordForm(d);
+        LoggedIn.logIn(d, "13800000000", "123456");
+        confirmMonthCard();
+    }
+
     /** With the Alipay app present, pays the confirmed order with Alipay: the SDK stand-in answers unpaid -> failure page. */
     private void payWithAlipay_toTheFailurePage() {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -109,19 +125,7 @@ public class MembershipPayTest {
 
     @Test
     public void pointsAtARatioOfThree_areTakenOffTheAmount_onTheConfirmPage() {
-        // the user's points rules: points apply by themselves, 3 points make 1 yuan; 100 points held
-        JsonObject user = BackendServer.store().find("users", "identifier", "13800000000");
-        JsonObject rules = new JsonObject();
-        rules.addProperty("pointName", "哈豆");
-        rules.addProperty("ratio", 3.0);
-        rules.addProperty("pointUseType", 0);
-        user.add("pointsSetting", rules);
-        user.addProperty("points", 100);
-        com.ixnoro.RunApplication.getInstance().logout();
-        d.restart();
-        LoggedIn.passwordForm(d);
-        LoggedIn.logIn(d, "13800000000", "123456");
-        confirmMonthCard();
+        confirmMonthCard_withPointsAtARatioOfThree();
         d.tap("ll_order_detail_coupon"); // the price is worked out again with the coupon picked
         d.tap("去使用");
         d.settle(1500);
@@ -132,18 +136,7 @@ public class MembershipPayTest {
     /** Points typed by hand at a ratio of 3: a first "." (as of ".5") waits for more, then 50 points are worth 16.67. */
     @Test
     public void customPointsAtARatioOfThree_showAndTakeOffTheirValue() {
-        JsonObject user = BackendServer.store().find("users", "identifier", "13800000000");
-        JsonObject rules = new JsonObject();
-        rules.addProperty("pointName", "哈豆");
-        rules.addProperty("ratio", 3.0);
-        rules.addProperty("pointUseType", 0);
-        user.add("pointsSetting", rules);
-        user.addProperty("points", 100);
-        com.ixnoro.RunApplication.getInstance().logout();
-        d.restart();
-        LoggedIn.passwordForm(d);
-        LoggedIn.logIn(d, "13800000000", "123456");
-        confirmMonthCard();
+        confirmMonthCard_withPointsAtARatioOfThree();
         d.tap("ll_order_detail_integral");
         d.tap("ll_order_integral_custom");
         d.type("edt_order_integral_input", ".");
