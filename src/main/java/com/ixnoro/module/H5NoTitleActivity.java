@@ -225,7 +225,7 @@ public class H5NoTitleActivity extends BaseActivity {
 
     @JavascriptInterface
     public void postMessage(String value) {
-        PageLoadSucc loadSucc = (PageLoadSucc) GsonUtil.fromJson(value, PageLoadSucc.class);
+        PageLoadSucc loadSucc = GsonUtil.fromJson(value, PageLoadSucc.class);
         if (loadSucc == null) return;
         Observable.just(loadSucc)
                 .observeOn(AndroidSchedulers.mainThread())
