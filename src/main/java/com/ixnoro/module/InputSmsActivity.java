@@ -350,7 +350,7 @@ public class InputSmsActivity extends BaseActivity<IInputCodePresenter> implemen
                 SPUtils.setPhone(phone);
                 afterBind();
             } else if (response.getStatus() == NetCode.ACCOUNT_MERGE) {
-                AccountMergeActivity.launch(this, (MergeAccount) response.getData(), "3", isFromLogin() ? 2 : 0);
+                AccountMergeActivity.launch(this, response.getData(), "3", isFromLogin() ? 2 : 0);
             } else if (response.getStatus() == NetCode.CHANGE_BIND) {
                 showChangeBindDialog();
             } else {
