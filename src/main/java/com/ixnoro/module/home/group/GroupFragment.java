@@ -222,7 +222,7 @@ public class GroupFragment extends BaseFragment<ICourseOperatePresenter> impleme
         // reload from its first page.
         Disposable disposable = RxBus.getDefault().register(MessageEvent.class, event -> {
             if (event instanceof MessageEvent) {
-                String tag = ((MessageEvent) event).getTAG();
+                String tag = event.getTAG();
                 if (!TextUtils.isEmpty(tag) && tag.equals("message_course_pay")) {
                     //刷新数据
                     mPresenter.getData(true, map);
@@ -241,7 +241,7 @@ public class GroupFragment extends BaseFragment<ICourseOperatePresenter> impleme
      * with type "3", 2 cancels with type "4"; other flags do nothing.
      */
     private void classOperate(int operate_flag) {
-        String userId = (String) SPUtils.get("user_id", "");
+        String userId = SPUtils.get("user_id", "");
         switch (operate_flag) {
             case 0:
                 // Equal counts mean the class is full, so the user joins the queue; e.g. buynum 12
