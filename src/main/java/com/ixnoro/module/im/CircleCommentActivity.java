@@ -94,7 +94,7 @@ public class CircleCommentActivity extends BaseActivity<CircleCommentPresenter> 
         mAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-               ((CircleCommentPresenter) mPresenter).getMoreData(paramsMap);
+               mPresenter.getMoreData(paramsMap);
             }
         });
         // paramsMap is only created here, after both listeners are registered, so no load may
@@ -107,7 +107,7 @@ public class CircleCommentActivity extends BaseActivity<CircleCommentPresenter> 
 
     @Override
     protected void updateViews(boolean isRefresh) {
-        ((CircleCommentPresenter) mPresenter).getData(isRefresh,paramsMap);
+        mPresenter.getData(isRefresh,paramsMap);
     }
 
     @OnClick(R.id.back_iv)
