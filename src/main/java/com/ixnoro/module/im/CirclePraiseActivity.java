@@ -73,7 +73,7 @@ public class CirclePraiseActivity extends BaseActivity<CirclePraisePresenter> im
         mAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-               ((CirclePraisePresenter) mPresenter).getMoreData(paramsMap);
+               mPresenter.getMoreData(paramsMap);
             }
         });
         /**
@@ -103,7 +103,7 @@ public class CirclePraiseActivity extends BaseActivity<CirclePraisePresenter> im
 
     @Override
     protected void updateViews(boolean isRefresh) {
-        ((CirclePraisePresenter) mPresenter).getData(isRefresh,paramsMap);
+        mPresenter.getData(isRefresh,paramsMap);
     }
 
     @OnClick(R.id.back_iv)
