@@ -261,7 +261,7 @@ public class MotionFragment extends BaseFragment<IMotionPagePresenter> implement
         // onDestroy.
         Disposable disposable = RxBus.getDefault().register(MessageEvent.class, msg -> {
             if (msg instanceof MessageEvent) {
-                MessageEvent msgevent = (MessageEvent) msg;
+                MessageEvent msgevent = msg;
                 String str = msgevent.getTAG();
                 if (!TextUtils.isEmpty(str) && str.equals("message_course_pay")) {
                     initData();
