@@ -197,7 +197,7 @@ public class SingleFaceActivity extends BaseActivity<IFacePresenter> implements 
                     public void accept(List<String> strings) throws Exception {
                         // The user id falls back to "" when none is stored, and it is still sent
                         // to the presenter.
-                        String userId = (String) SPUtils.get("user_id", "");
+                        String userId = SPUtils.get("user_id", "");
                         mPresenter.addUserFaceInfo(strings,userId);
                     }
                 }, new Consumer<Throwable>() {
