@@ -91,7 +91,7 @@ public class RegexpUtil {
     public static String getPhone() {
         // The stored value may hold several numbers separated by commas; the first one is treated
         // as the main number.
-        String phone = (String) SPUtils.get("imobile", "");
+        String phone = SPUtils.get("imobile", "");
         if (StringUtils.isNotEmpty(phone)) {
             if (phone.contains(",")) {
                 return phone.split(",")[0];
