@@ -162,7 +162,7 @@ public class SPUtils {
         String vipEndTime = UserInfoCache.getInstance().getEndTime();
         // An empty cached end time is refilled from the end_time key that putBat writes.
         if (TextUtils.isEmpty(vipEndTime)) {
-            vipEndTime = (String) get("end_time", "");
+            vipEndTime = get("end_time", "");
             UserInfoCache.getInstance().setEndTime(vipEndTime);
         }
         return vipEndTime;
@@ -253,7 +253,7 @@ public class SPUtils {
     public static String getUserId() {
         String userId = UserInfoCache.getInstance().getUserId();
         if (CommonUtils.isEmpty(userId)) {
-            userId = (String) get(RunApplication.getContext(), "user_id", "");
+            userId = get(RunApplication.getContext(), "user_id", "");
             UserInfoCache.getInstance().setUserId(userId);
         }
         return userId;
@@ -346,7 +346,7 @@ public class SPUtils {
         if (!TextUtils.isEmpty(openQQId)) {
             return openQQId;
         }
-        openQQId = (String) get("qq", "");
+        openQQId = get("qq", "");
         if (!TextUtils.isEmpty(openQQId)) {
             UserInfoCache.getInstance().setQQOpenId(openQQId);
             return openQQId;
@@ -355,7 +355,7 @@ public class SPUtils {
         if (!TextUtils.isEmpty(openWechatId)) {
             return openWechatId;
         }
-        openWechatId = (String) get("weixin", "");
+        openWechatId = get("weixin", "");
         if (!TextUtils.isEmpty(openWechatId)) {
             UserInfoCache.getInstance().setWxOpenId(openWechatId);
             return openWechatId;
@@ -376,7 +376,7 @@ public class SPUtils {
         if (!TextUtils.isEmpty(openQQId)) {
             return "qq";
         }
-        openQQId = (String) get("qq", "");
+        openQQId = get("qq", "");
         if (!TextUtils.isEmpty(openQQId)) {
             UserInfoCache.getInstance().setQQOpenId(openQQId);
             return "qq";
@@ -385,7 +385,7 @@ public class SPUtils {
         if (!TextUtils.isEmpty(openWechatId)) {
             return "weixin";
         }
-        openWechatId = (String) get("weixin", "");
+        openWechatId = get("weixin", "");
         if (!TextUtils.isEmpty(openWechatId)) {
             UserInfoCache.getInstance().setWxOpenId(openWechatId);
             return "weixin";
@@ -398,7 +398,7 @@ public class SPUtils {
         // Fills the cache from the stored identifier, even when that is empty or starts with
         // "999". The value is cached before the prefix check.
         if (CommonUtils.isEmpty(phone)) {
-            phone = (String) get("identifier", "");
+            phone = get("identifier", "");
             UserInfoCache.getInstance().setPhone(phone);
         }
         // An identifier starting with "999" is reported as no phone. getUserName and getLoginType
@@ -414,7 +414,7 @@ public class SPUtils {
     }
 
     public static String getDialogInfoLocal() {
-        return (String) get("dialog_info_local", "");
+        return get("dialog_info_local", "");
     }
 
     public static void setPhone(String phone) {
@@ -470,7 +470,7 @@ public class SPUtils {
     public static String getNickName() {
         String nick = UserInfoCache.getInstance().getNickName();
         if (CommonUtils.isEmpty(nick)) {
-            nick = (String) get(RunApplication.getContext(), "nickname", "");
+            nick = get(RunApplication.getContext(), "nickname", "");
             UserInfoCache.getInstance().setNickName(nick);
         }
         return nick;
@@ -479,7 +479,7 @@ public class SPUtils {
     public static String getAvatar() {
         String avatar = UserInfoCache.getInstance().getAvatar();
         if (CommonUtils.isEmpty(avatar)) {
-            avatar = (String) get(RunApplication.getContext(), "avatar", "");
+            avatar = get(RunApplication.getContext(), "avatar", "");
             UserInfoCache.getInstance().setAvatar(avatar);
         }
         return avatar;
@@ -494,7 +494,7 @@ public class SPUtils {
     public static Boolean getRefugeeNotification() {
         // The default "0" is decoded to the same string as well. Any value other than "1" gives
         // false.
-        String num = (String) GsonUtil.fromJson(get("Refugee_Notification", "0"), String.class);
+        String num = GsonUtil.fromJson(get("Refugee_Notification", "0"), String.class);
         if (TextUtils.equals(num, "1")) {
             return true;
         }
@@ -507,7 +507,7 @@ public class SPUtils {
 
     public static String getBaseUrl() {
         // When no address has been saved through putBaseUrl, this built-in address is returned.
-        return (String) get(RunApplication.getContext(), "server_type", "https://api.example:9003");
+        return get(RunApplication.getContext(), "server_type", "https://api.example:9003");
     }
 
     public static String getUpUrl() {
@@ -523,7 +523,7 @@ public class SPUtils {
     }
 
     public static String getPartnerCover() {
-        String url = (String) get("partner_cover", "");
+        String url = get("partner_cover", "");
         if (TextUtils.isEmpty(url)) {
             return "";
         }
