@@ -49,8 +49,7 @@ public class HHCCardShopClassAdapter extends RecyclerView.Adapter<HHCCardShopCla
     @Override
     public DataViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hhc_card_shopclass_item, parent, false);
-        DataViewHolder holder = new DataViewHolder(view);
-        return holder;
+        return new DataViewHolder(view);
     }
 
     //绑定VH
