@@ -43,8 +43,7 @@ public class HHCHomeFunctionAdapter extends BannerAdapter<List<AppHomeMenuModel>
     @Override
     public BannerViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hhc_home_function_view, parent, false);
-        HHCHomeFunctionAdapter.BannerViewHolder holder = new HHCHomeFunctionAdapter.BannerViewHolder(view);
-        return holder;
+        return new HHCHomeFunctionAdapter.BannerViewHolder(view);
     }
 
     //绑定VH
