@@ -46,8 +46,7 @@ public class HHCHomeFunctionItemAdapter extends RecyclerView.Adapter<HHCHomeFunc
     @Override
     public DataViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hhc_home_function_item, parent, false);
-        DataViewHolder holder = new DataViewHolder(view);
-        return holder;
+        return new DataViewHolder(view);
     }
 
     //绑定VH
