@@ -30,8 +30,7 @@ public class HHCHomeShopTagAdapter extends RecyclerView.Adapter<HHCHomeShopTagAd
     @Override
     public DataViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hhc_home_shop_tag_item, parent, false);
-        DataViewHolder holder = new DataViewHolder(view);
-        return holder;
+        return new DataViewHolder(view);
     }
 
     //绑定VH
