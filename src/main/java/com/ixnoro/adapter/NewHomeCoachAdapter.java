@@ -101,8 +101,7 @@ public class NewHomeCoachAdapter extends RecyclerView.Adapter<NewHomeCoachAdapte
     public DataViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_home_new_coach,parent,false);
-        DataViewHolder DataViewHolder = new DataViewHolder(itemView);
-        return DataViewHolder;
+        return new DataViewHolder(itemView);
     }
 
     @Override
