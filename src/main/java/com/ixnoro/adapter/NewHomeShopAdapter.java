@@ -67,8 +67,7 @@ public class NewHomeShopAdapter extends RecyclerView.Adapter<NewHomeShopAdapter.
     public DataViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_home_goods,parent,false);
-        DataViewHolder DataViewHolder = new DataViewHolder(itemView);
-        return DataViewHolder;
+        return new DataViewHolder(itemView);
     }
 
     /**
