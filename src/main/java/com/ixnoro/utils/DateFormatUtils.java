@@ -79,8 +79,7 @@ public class DateFormatUtils {
     public static Date str2Date(String timestamp, String dateFormat) {
         SimpleDateFormat df = new SimpleDateFormat(dateFormat, Locale.CHINA);
         try {
-            Date d = df.parse(timestamp);
-            return d;
+            return df.parse(timestamp);
         } catch (Throwable t) {
 
         }
