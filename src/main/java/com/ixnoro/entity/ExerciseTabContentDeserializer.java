@@ -132,9 +132,8 @@ public class ExerciseTabContentDeserializer implements JsonDeserializer<Exercise
             }
         }
 
-        ExerciseTabContent exerciseTabContent = new ExerciseTabContent(jsonObject.get("columnName") == null ? "" : jsonObject.get("columnName").getAsString(),
+        return new ExerciseTabContent(jsonObject.get("columnName") == null ? "" : jsonObject.get("columnName").getAsString(),
                 jsonObject.get("id") == null ? 0 : jsonObject.get("id").getAsInt(),
                 smallArr, planArr, articleArr, userArr, talkArr, dictValueArr, configArr, cabArr, jsonObject.get("typeId") == null ? 0 : jsonObject.get("typeId").getAsInt());
-        return exerciseTabContent;
     }
 }
