@@ -261,8 +261,7 @@ public class MotionFragment extends BaseFragment<IMotionPagePresenter> implement
         // onDestroy.
         Disposable disposable = RxBus.getDefault().register(MessageEvent.class, msg -> {
             if (msg instanceof MessageEvent) {
-                MessageEvent msgevent = msg;
-                String str = msgevent.getTAG();
+                String str = msg.getTAG();
                 if (!TextUtils.isEmpty(str) && str.equals("message_course_pay")) {
                     initData();
                 }
