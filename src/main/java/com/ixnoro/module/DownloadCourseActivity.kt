@@ -458,8 +458,7 @@ class DownloadCourseActivity : BaseActivity<IBasePresenter>() {
                 // `addDanmaKuShowTextAndImage`.
                 override fun parse(): Danmakus {
                     // 只用来自定义弹幕布局，所以返回个空，弹幕通过addDanmaku方法添加
-                    val danmakus = Danmakus()
-                    return danmakus
+                    return Danmakus()
                 }
             }
 
