@@ -345,8 +345,7 @@ class MiniFragment : BaseFragment<ICourseOperatePresenter>(), IGroupView<Any?> {
          * started until updateViews runs.
          */
         fun newInstance(): MiniFragment {
-            val fragment = MiniFragment()
-            return fragment
+            return MiniFragment()
         }
 
         fun newInstance(startTime: String?, store: Store?, isToday: Boolean): MiniFragment {
