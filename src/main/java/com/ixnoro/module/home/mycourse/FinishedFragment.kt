@@ -42,9 +42,7 @@ class FinishedFragment : BaseFragment<IBasePresenter>() ,IGetCourse{
     companion object {
         @JvmStatic
         fun newInstance(): FinishedFragment {
-            val fragment =
-                FinishedFragment()
-            return fragment
+            return FinishedFragment()
         }
         @JvmStatic
         fun newInstance(param1:String?): FinishedFragment {
