@@ -29,9 +29,7 @@ class CollectHistoryFragment : BaseFragment<IBasePresenter>() {
 
     companion object {
         fun getInstance(): com.ixnoro.fragments.CollectHistoryFragment {
-            val fragment =
-                com.ixnoro.fragments.CollectHistoryFragment()
-            return fragment
+            return com.ixnoro.fragments.CollectHistoryFragment()
         }
     }
 
