@@ -11,8 +11,7 @@ class DialogHelper {
         fun getAppVersionDialog(context: Context, dialogClickListener: DialogClickListener): androidx.appcompat.app.AlertDialog {
             // Returns an empty dialog with no title, message or buttons; the listener is never
             // called.
-            val dialog = androidx.appcompat.app.AlertDialog.Builder(context).create()
-            return dialog
+            return androidx.appcompat.app.AlertDialog.Builder(context).create()
         }
     }
 
