@@ -82,13 +82,12 @@ class DownloadService : IntentService("download") {
      * 创建通知对象
      */
     private fun createNotificationBuilder(): NotificationCompat.Builder {
-        val builder = NotificationCompat.Builder(this, CHANNEL_ID)//创建通知信息的构建器
+        return NotificationCompat.Builder(this, CHANNEL_ID)//创建通知信息的构建器
                 .setContentTitle("嘿哈猫健身")//设置通知标题
                 .setContentText("小主稍安勿躁哦，喵~")//设置通知内容
                 .setSmallIcon(R.mipmap.ic_launcher)//设置通知图标
                 .setAutoCancel(false)//点击通知后不自动消除通知
                 .setOnlyAlertOnce(true)//设置仅弹出一次通知
-        return builder
     }
 
     /**
