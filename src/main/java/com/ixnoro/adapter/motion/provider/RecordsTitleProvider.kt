@@ -18,8 +18,7 @@ class RecordsTitleProvider : BaseNodeProvider() {
 
     override fun convert(baseViewHolder: BaseViewHolder, baseNode: BaseNode) {
         if (baseNode is LastInfo) {
-            val data = baseNode
-            baseViewHolder.setText(R.id.title_tv, data.data)
+            baseViewHolder.setText(R.id.title_tv, baseNode.data)
         }
     }
 
