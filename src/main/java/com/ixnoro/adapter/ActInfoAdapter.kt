@@ -29,11 +29,9 @@ class ActInfoAdapter(var cardPrice: BigDecimal/*卡的价格*/) :
                 // Integer face values drop their decimals, e.g. "8.0" shows as "8折" while "8.5"
                 // stays "8.5折"; a null faceValue throws.
                 actDesc = if (!item.faceValue!!.contains(".")) {
-                    val bd = item.faceValue!!.toBigDecimal().toInt().toString() + "折"
-                    bd
+                    item.faceValue!!.toBigDecimal().toInt().toString() + "折"
                 } else {
-                    val bd = item.faceValue + "折"
-                    bd
+                    item.faceValue + "折"
                 }
                 // discount amount = card price * (1 - face value / 10)
                 val rate = item.faceValue!!.toBigDecimal()
