@@ -41,11 +41,10 @@ class OrderAdapter(private val layoutResId: Int = R.layout.order_item) :
             // 30.0 × 2 − 50.0 gives 10.0.
             val d1: Double =
                 CalcUtils.sub(d, item.pay_fee)
-            val doubleValue: Double = d1
 
             holder.setText(
                 R.id.tv_order_desc, "共" + quantity + "件商品 | 优惠￥" + Utils.accountantMoney(
-                BigDecimal(doubleValue)
+                BigDecimal(d1)
             ) + " ")
 
         } catch (e: Exception) {
