@@ -39,9 +39,8 @@ class GroupCommentAdapter(
         // previous row's images.
         baseViewHolder.setGone(R.id.group_comment_pics_sngl, picList.isNullOrEmpty())
         if (picList != null && picList.isNotEmpty()) {
-            val picItemList = picList
             val list = mutableListOf<String>()
-            for (picItem in picItemList) {
+            for (picItem in picList) {
                 list.add(picItem.pic_url)
             }
             nineGridImgLayout.setUrlList(list)
