@@ -1,5 +1,6 @@
 package com.ixnoro.module
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.widget.Button
@@ -219,7 +220,7 @@ class MachineAppointmentActivity : BaseActivity<IMachineApointmentPresenter>(), 
                 getShopMachine()
             }
             101 -> {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // The new store is set before reloading so the machine query uses its shopId.
                     setShopData(data?.getParcelableExtra("store"))
                     getShopMachine()
