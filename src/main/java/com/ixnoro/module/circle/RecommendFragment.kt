@@ -1,5 +1,6 @@
 package com.ixnoro.module.circle
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -277,8 +278,7 @@ class RecommendFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<Mem
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 2001) {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 getPost(true)
             }
         }
