@@ -1,5 +1,6 @@
 package com.ixnoro.fragments
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -294,14 +295,13 @@ class HHCAIExercisePlanDetailFragment : BaseFragment<IBasePresenter>() {
     }
 
     /**
-     * Request code 273 pairs with the note screen launched above. A resultCode of -1 is
-     * Activity.RESULT_OK.
+     * Request code 273 pairs with the note screen launched above.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (requestCode == 273) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 val hasExtra = data!!.hasExtra("note")
                 if (hasExtra) {
                     val note = data.getStringExtra("note")!!
