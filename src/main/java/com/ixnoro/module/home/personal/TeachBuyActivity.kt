@@ -1,5 +1,6 @@
 package com.ixnoro.module.home.personal
 
+import android.app.Activity
 import android.content.Intent
 import android.text.SpannableString
 import android.text.Spanned
@@ -354,7 +355,7 @@ class TeachBuyActivity : BaseActivity<IBuyPresenter>(), IBuyView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         LogAppUtil.d(TAG, "requestCode=${requestCode},requestCode=${resultCode}")
-        if (requestCode == REQUEST_CODE && resultCode == 0) {
+        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_CANCELED) {
             finish()
         }
     }
