@@ -1,6 +1,7 @@
 package com.ixnoro.module.home.personal
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Intent
 import android.text.Spannable
 import android.text.SpannableString
@@ -76,7 +77,7 @@ class ExperienceBuyActivity : BaseActivity<IBuyPresenter>(),IBuyView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         LogAppUtil.d(TAG,"requestCode=$requestCode"+",requestCode=$requestCode")
-        if (requestCode == REQUEST_CODE && resultCode == 0 ) {
+        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_CANCELED ) {
             finish()
         }
     }
