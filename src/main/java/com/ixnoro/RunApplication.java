@@ -291,7 +291,7 @@ public class RunApplication extends Application {
 	 * 注册监听器以对Activity进行堆栈式管理
 	 */
 	private void registerActivityListener() {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			registerActivityLifecycleCallbacks(new StatisticActivityLifecycleCallback());
 		}
 	}
