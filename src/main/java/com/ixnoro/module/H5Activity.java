@@ -362,7 +362,7 @@ public class H5Activity extends BaseActivity {
                     @Override
                     public void onResult(List<LocalMedia> result) {
                         String realPath;
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             realPath = result.get(0).getAndroidQToPath();
                             if (TextUtils.isEmpty(realPath)) {
                                 if (result.get(0).isCut() && !result.get(0).isCompressed()) {
