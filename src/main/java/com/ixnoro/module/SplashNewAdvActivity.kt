@@ -59,7 +59,7 @@ class SplashNewAdvActivity : BaseActivity<IBasePresenter>(), SplashADListener {
          */
         container = findViewById<View>(R.id.splash_container) as ViewGroup
         splashHolder = findViewById<View>(R.id.splash_holder) as ImageView
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermission()
         } else {
             fetchSplashAD(this, container!!, getPosId(), this, 0)
