@@ -130,14 +130,14 @@ class AppUpdateHelper : LifecycleObserver {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION) //允许手机系统读取APK
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         // 按系统版本生成安装包的 Uri
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val hasInstallPermission = mActivity.packageManager.canRequestPackageInstalls()
             if (!hasInstallPermission) {
                 ToastUtils.showToast("APP安装权限被禁用了，请到设置中手动开启")
             }
             val uriForFile = FileProvider.getUriForFile(mActivity, mActivity.packageName + ".fileprovider", file)
             intent.setDataAndType(uriForFile, "application/vnd.android.package-archive")
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val uriForFile = FileProvider.getUriForFile(mActivity, mActivity.packageName + ".fileprovider", file)
             intent.setDataAndType(uriForFile, "application/vnd.android.package-archive")
         } else {
