@@ -2,6 +2,7 @@ package com.ixnoro.module.user.pwd;
 
 import android.content.Intent;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -91,11 +92,10 @@ public class ResetPwdActivity extends BaseActivity<IResetPwdPresenter> implement
             view.setTag("1");
             view.setImageResource(R.mipmap.login_invisible);
         }
-        // 129: hidden password text, 144: visible password text
         if (view.getTag().equals("1") || view.getTag() == null) {
-            editText.setInputType(129);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
-            editText.setInputType(144);
+            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
     }
 
