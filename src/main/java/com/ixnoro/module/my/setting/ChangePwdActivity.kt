@@ -120,7 +120,7 @@ class ChangePwdActivity : BaseActivity<IBasePresenter>() {
                 etPwd.transformationMethod = PasswordTransformationMethod.getInstance()
             } else if (!isChecked) {
                 //可见，设置为文本
-                etPwd.setInputType(0x90)
+                etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                 etPwd.transformationMethod = HideReturnsTransformationMethod.getInstance()
             }
             etPwd.setSelection(etPwd.text.toString().length)  //为了光标在尾端
@@ -133,7 +133,7 @@ class ChangePwdActivity : BaseActivity<IBasePresenter>() {
                 et_confirm_pwd.transformationMethod = PasswordTransformationMethod.getInstance()
             } else if (!isChecked) {
                 //可见，设置为文本
-                et_confirm_pwd.setInputType(0x90)
+                et_confirm_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                 et_confirm_pwd.transformationMethod = HideReturnsTransformationMethod.getInstance()
             }
             et_confirm_pwd.setSelection(et_confirm_pwd.text.toString().length)  //为了光标在尾端
@@ -145,7 +145,7 @@ class ChangePwdActivity : BaseActivity<IBasePresenter>() {
                 etPwd_ori.transformationMethod = PasswordTransformationMethod.getInstance()
             } else if (!isChecked) {
                 //可见，设置为文本
-                etPwd_ori.setInputType(0x90)
+                etPwd_ori.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                 etPwd_ori.transformationMethod = HideReturnsTransformationMethod.getInstance()
             }
             etPwd_ori.setSelection(etPwd_ori.text.toString().length)  //为了光标在尾端
