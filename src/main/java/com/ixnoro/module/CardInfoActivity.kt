@@ -141,7 +141,7 @@ class CardInfoActivity : BaseActivity<IBasePresenter>() {
     var isShouldShowMonth = true
     var isShowMonthAlert = false
 
-    @BindView(2131298534)
+    @BindView(R.id.tab_vipCenter)
     lateinit var tabLayout: TabLayout
 
     private val actApi: IActApi by lazy { RetrofitService.getAPIService(IActApi::class.java) }

@@ -36,9 +36,9 @@ class HHCPartnerAdapter: BaseQuickAdapter<HHCPartnerModel, BaseViewHolder>(R.lay
         // Any sex value other than 1 shows the female icon.
         holder.getViewOrNull<ImageView>(R.id.iv_hostListItem_sex)?.setImageResource(if (item.sex == 1) R.drawable.partner_sex_m else R.drawable.partner_sex_f)
         holder.setText(R.id.tv_item_partner_name,item.nickname)
-        holder.setText(2131299202,item.starsign)
+        holder.setText(R.id.tv_partnerStarsign,item.starsign)
         // Age is shown with the 岁 suffix, e.g. 25 gives 25岁.
-        holder.setText(2131299438,"${item.age}岁")
+        holder.setText(R.id.tv_partnerAge,"${item.age}岁")
 
         // Status 1 shows the tag; otherwise it goes invisible but still takes space, so the row
         // layout stays the same.

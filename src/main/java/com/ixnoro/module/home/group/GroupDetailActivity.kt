@@ -508,7 +508,7 @@ class GroupDetailActivity : BaseActivity<IGroupDetailPresenter>(), IGroupDetailV
         @BindView(R.id.group_course_desc_des_tv)
         lateinit var groupCourseContentTv: TextView
 
-        @BindView(2131296819)
+        @BindView(R.id.coach_header_civ)
         lateinit var coachHeaderCiv: CircleImageView
 
         @BindView(R.id.coach_name_tv)
@@ -520,7 +520,7 @@ class GroupDetailActivity : BaseActivity<IGroupDetailPresenter>(), IGroupDetailV
         @BindView(R.id.group_course_evaluate_title_tv)
         lateinit var commentTitleTv: TextView
 
-        @BindView(2131296820)
+        @BindView(R.id.contact_coach_tv)
         lateinit var contactCoachTv: TextView
 
     }

@@ -202,7 +202,7 @@ class WaitCommentFragment : BaseFragment<IBasePresenter>(),
             when (holder.itemViewType) {
                 0 -> {
                     holder.setText(R.id.course_title, item?.class_name)
-                    holder.setText(2131297971, item?.shop_name)
+                    holder.setText(R.id.tv_shop_name, item?.shop_name)
                     // String concatenation turns null fields into the text "null".
                     holder.setText(R.id.tv_time, item?.nickname + " | " + item?.date + " " + item?.time)
                     holder.setText(R.id.motion_course_order_tv, "评价")
@@ -210,7 +210,7 @@ class WaitCommentFragment : BaseFragment<IBasePresenter>(),
                 }
                 1 -> {
                     holder.setText(R.id.course_title, item?.nickname)
-                    holder.setText(2131297971, item?.shop_name + " | " + item?.date + " " + item?.time)
+                    holder.setText(R.id.tv_shop_name, item?.shop_name + " | " + item?.date + " " + item?.time)
                     holder.setText(R.id.motion_course_private_content_tv, item?.class_name)
                     holder.setVisible(R.id.motion_course_def_btn, false)
                     holder.setText(R.id.motion_course_order_tv, "评价")
@@ -218,7 +218,7 @@ class WaitCommentFragment : BaseFragment<IBasePresenter>(),
                 }
                 2 -> {
                     holder.setText(R.id.course_title, item?.class_name)
-                    holder.setText(2131297971, item?.shop_name)
+                    holder.setText(R.id.tv_shop_name, item?.shop_name)
                     holder.setText(
                         R.id.tv_timeandpri,
                         item?.nickname + " | " + item?.date + " " + item?.class_begin_time + "-" + item?.class_end_time
@@ -228,13 +228,13 @@ class WaitCommentFragment : BaseFragment<IBasePresenter>(),
                 3 -> {
                     holder.setText(R.id.course_title, item?.class_name)
                     holder.setText(R.id.motion_course_private_content_tv, item?.date)
-                    holder.setText(2131297971, item?.shop_name + " | " + item?.date + " " + item?.time)
+                    holder.setText(R.id.tv_shop_name, item?.shop_name + " | " + item?.date + " " + item?.time)
                     holder.setText(R.id.motion_course_order_tv, "评价")
                 }
                 4 -> {
                     holder.setText(R.id.course_title, item?.nickname)
                     holder.setText(R.id.motion_course_private_content_tv, item?.date)
-                    holder.setText(2131297971, item?.shop_name + " | " + item?.time)
+                    holder.setText(R.id.tv_shop_name, item?.shop_name + " | " + item?.time)
                     holder.setText(R.id.motion_course_order_tv, "评价")
                     // Type 4 rows hide the comment button, so they cannot open the comment screen.
                     holder.setVisible(R.id.motion_course_order_tv, false)

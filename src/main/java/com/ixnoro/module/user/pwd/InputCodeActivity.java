@@ -41,7 +41,7 @@ public class InputCodeActivity extends BaseActivity<IInputCodePresenter> impleme
     @BindView(R.id.input_time_tv)
     TextView timeTv;
 
-    @BindView(2131296975)
+    @BindView(R.id.code_vet)
     VerifyEditText codeVet;
 
     private SMSInfoRes smsInfoRes;

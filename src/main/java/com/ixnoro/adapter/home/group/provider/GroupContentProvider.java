@@ -51,7 +51,7 @@ public class GroupContentProvider extends BaseNodeProvider {
         int class_num = node.getClass_num();
         int buynum = node.getBuynum();
         // booked / capacity counter
-        baseViewHolder.setText(2131296595, buynum + "/" + class_num);
+        baseViewHolder.setText(R.id.group_count_tv, buynum + "/" + class_num);
         // Exactly full gets the strong heat badge; more than half gets the small badge; half or
         // less hides it. With a capacity of 10, 6 bookings show the small badge and 5 hide it.
         if(buynum == class_num) {
