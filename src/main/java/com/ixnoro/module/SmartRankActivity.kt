@@ -1,6 +1,7 @@
 package com.ixnoro.module
 
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -46,7 +47,7 @@ class SmartRankActivity : BaseActivity<IBasePresenter?>() {
     override fun initViews() {
         StatusBarUtil.setLightMode(this)
         StatusBarUtil.fitStatusBarHeight(findViewById(R.id.view_default_toolbar_holder))
-        findViewById<LinearLayout>(R.id.ll_default_toolbar).setBackgroundColor(0)
+        findViewById<LinearLayout>(R.id.ll_default_toolbar).setBackgroundColor(Color.TRANSPARENT)
         findViewById<TextView>(R.id.tv_default_toolbar_title).text = "本周排名"
 
         findViewById<ImageView>(R.id.iv_default_toolbar_back).setOnClickListener {
