@@ -491,7 +491,7 @@ class HHCOrderConfirmJointCardActivity : BaseActivity<IBasePresenter>() {
                 null
             )
             findViewById<WebView>(R.id.webView_pic_jointcard_comfirm).setBackgroundResource(com.ixnoro.R.color.transparent)
-            findViewById<WebView>(R.id.webView_pic_jointcard_comfirm).setBackgroundColor(0)
+            findViewById<WebView>(R.id.webView_pic_jointcard_comfirm).setBackgroundColor(Color.TRANSPARENT)
             findViewById<WebView>(R.id.webView_pic_jointcard_comfirm).background.alpha = 150
         }
 
