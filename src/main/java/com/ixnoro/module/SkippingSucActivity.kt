@@ -2,6 +2,7 @@ package com.ixnoro.module
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import com.ixnoro.R
 import com.ixnoro.base.IBasePresenter
 import com.ixnoro.ext.setImageData
@@ -66,9 +67,8 @@ class SkippingSucActivity : BaseActivity<IBasePresenter>() {
         }
         tv_default_toolbar_title.text = "跳绳完成"
         tv_default_toolbar_title.setTextColor(resources.getColor(R.color.white))
-        // A colour value of 0 is fully transparent, so the toolbar background disappears behind
-        // the white title and back icon.
-        ll_default_toolbar.setBackgroundColor(0)
+        // The toolbar background disappears behind the white title and back icon.
+        ll_default_toolbar.setBackgroundColor(Color.TRANSPARENT)
 
         val user = UserInfoCache.getInstance().user
 
