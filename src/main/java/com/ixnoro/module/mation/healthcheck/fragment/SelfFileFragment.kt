@@ -1,5 +1,6 @@
 package com.ixnoro.module.mation.healthcheck.fragment
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -102,11 +103,11 @@ class SelfFileFragment : BaseFragment<ISelfFilePresenter>(), ISelfFileView {
                     }
                 }
             }).setContentTextSize(20).setDividerColor(-0x2a2a2b)
-            .setSelectOptions(0).setBgColor(-0x1).setTitleBgColor(-0xa0a0b)
-            .setTitleColor(-0xffff01).setCancelColor(-0xfa8201)
+            .setSelectOptions(0).setBgColor(Color.WHITE).setTitleBgColor(-0xa0a0b)
+            .setTitleColor(Color.BLUE).setCancelColor(-0xfa8201)
             .setSubmitColor(-0xfa8201).setTextColorCenter(-0xfa8201).isRestoreItem(true)
             .isCenterLabel(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
-            .setOutSideColor(0x00000000) //设置外部遮罩颜色
+            .setOutSideColor(Color.TRANSPARENT) //设置外部遮罩颜色
             .setOptionsSelectChangeListener(OnOptionsSelectChangeListener { options1, options2, options3 ->
             })
             .build()
