@@ -1,6 +1,7 @@
 package com.ixnoro.fragments
 
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
@@ -405,9 +406,9 @@ class SkippingTrainMlFragment : BaseFragment<IBasePresenter>(), View.OnClickList
                 .setContentTextSize(20)
                 .setDividerColor(-0x2a2a2b)
                 .setSelectOptions(0)
-                .setBgColor(-0x1)
+                .setBgColor(Color.WHITE)
                 .setTitleBgColor(-0xa0a0b)
-                .setTitleColor(-0xffff01)
+                .setTitleColor(Color.BLUE)
                 .setCancelColor(-0xfa8201)
                 .setSubmitColor(-0xfa8201)
                 .setTextColorCenter(-0xfa8201)
