@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -392,10 +393,10 @@ public class PersonalInformationActivity extends BaseActivity {
         if (mDialog != null) {
 
 
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Together with bottom gravity and zero
-            // margins, the picker spans the full width at the bottom of the screen.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,
-                    -2,
+            // Together with bottom gravity and zero margins, the picker spans the full width at
+            // the bottom of the screen.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.BOTTOM);
 
             params.leftMargin = 0;
