@@ -192,7 +192,7 @@ class MomentsDetailActivity : BaseActivity<IBasePresenter>(), IFocusUserView {
         headerView = LayoutInflater.from(mContext).inflate(layoutId, null)
         headerView.findViewById<View>(R.id.tv_louzhu).setVisible()
         findViewById<FrameLayout>(R.id.fl_moments_detail_content)
-            .addView(headerView, ViewGroup.LayoutParams(-1, -2))
+            .addView(headerView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         // Has to run after the header is inflated, because the player view lives inside the
         // header. Layouts with no video view leave videoViewHelper null.
         initPlayer()
