@@ -3,6 +3,7 @@ package com.ixnoro.module
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Build
 import android.provider.MediaStore
 import android.text.Editable
@@ -266,7 +267,7 @@ class FeedBackActivity :  BaseActivity<ICommentPresenter>(), ICommentView {
     private fun previewPic(position: Int) {
         val selector = PictureSelector.create(this)
             .themeStyle(R.style.picture_default_style)
-            .setRequestedOrientation(-1)
+            .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
             .isNotPreviewDownload(true)
             .imageEngine(GlideEngine.createGlideEngine())
         // Preview indexes into the adapter's current data, so position must come from that same
