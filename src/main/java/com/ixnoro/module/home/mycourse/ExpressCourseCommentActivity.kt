@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
@@ -210,7 +211,7 @@ class ExpressCourseCommentActivity : BaseActivity<ICommentPresenter>(),ICommentV
             override fun onItemClick(v: View, position: Int) {
                 PictureSelector.create(this@ExpressCourseCommentActivity)
                     .themeStyle(R.style.picture_default_style)
-                    .setRequestedOrientation(-1)
+                    .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                     .isNotPreviewDownload(true)
                     .imageEngine(GlideEngine.createGlideEngine()).openExternalPreview(
                         position, mAdapter!!.data
