@@ -1,5 +1,6 @@
 package com.ixnoro.module.circle.foren
 
+import android.content.pm.ActivityInfo
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -205,7 +206,7 @@ class ReportActivity : BaseActivity<IReportPresenter>(), IReportView {
                 //预览图片
                 PictureSelector.create(this@ReportActivity)
                     .themeStyle(R.style.picture_default_style) // xml设置主题
-                    .setRequestedOrientation(-1)
+                    .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                     .isNotPreviewDownload(true)// 预览图片长按是否可以下载
                     .imageEngine(GlideEngine.createGlideEngine())
                     .openExternalPreview(position, mAdapter!!.data)
