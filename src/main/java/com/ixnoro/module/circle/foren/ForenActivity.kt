@@ -2,6 +2,7 @@ package com.ixnoro.module.circle.foren
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.ArrayMap
@@ -275,7 +276,7 @@ class ForenActivity : BaseActivity<IForenPresenter>(), IForenView {
             PictureSelector.create(
                 this
             ).themeStyle(R.style.picture_default_style) // xml设置主题
-                .setRequestedOrientation(-1)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .isNotPreviewDownload(true)// 是否可预览下载功能
                 .imageEngine(GlideEngine.createGlideEngine()).openExternalPreview(
                     position,
