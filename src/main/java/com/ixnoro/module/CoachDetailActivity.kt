@@ -1101,7 +1101,7 @@ class CoachDetailActivity : BaseActivity<IBasePresenter>() {
 
                 }
 
-                if (scrollState == 1) {
+                if (scrollState == ConsecutiveScrollerLayout.SCROLL_STATE_TOUCH_SCROLL) {
                     //手指拖动时恢复按滚动位置切换Tab
                     isSelect2Scroll = false
                 }
