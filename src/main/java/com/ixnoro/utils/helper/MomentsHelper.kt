@@ -232,7 +232,7 @@ class MomentsHelper(private var mActivity: BaseActivity<IBasePresenter>? = null,
         // When the list is nested in a ConsecutiveScrollerLayout, the RecyclerView may not scroll
         // itself, so the outer layout's idle state triggers auto-play as well.
         consecutiveScrollerLayout?.setOnVerticalScrollChangeListener { _, _, _, scrollState ->
-            if (scrollState == 0) {
+            if (scrollState == ConsecutiveScrollerLayout.SCROLL_STATE_IDLE) {
                 autoPlayVideo(rv)
             }
         }
