@@ -6,6 +6,7 @@ import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebViewClient
 
+import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
 import com.ixnoro.R
 import com.ixnoro.entity.ShopCourse
 import com.ixnoro.module.H5Activity
@@ -58,7 +59,7 @@ class ShopCourseDetailDialogFragment(private var shopCourse: ShopCourse?) : Base
         }
         // Keep the selected tab in sync with the scrolled section unless a tab click started the scroll
         csl_course_detail_fragment.setOnVerticalScrollChangeListener { _, _, _, dragState ->
-            if (dragState == 1) {
+            if (dragState == ConsecutiveScrollerLayout.SCROLL_STATE_TOUCH_SCROLL) {
                 isSelect2Scroll = false
             }
             // While a tab-click scroll is running, the tab was already chosen, so syncing here
