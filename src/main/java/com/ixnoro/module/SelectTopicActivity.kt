@@ -30,6 +30,7 @@ import com.ixnoro.ext.setGone
 import com.ixnoro.ext.setInVisible
 import com.ixnoro.ext.setVisible
 import com.ixnoro.module.base.BaseActivity
+import com.ixnoro.utils.Constant
 import com.ixnoro.utils.SPUtils
 import com.ixnoro.utils.StatusBarUtil
 import com.ixnoro.utils.ToastUtils
@@ -372,7 +373,7 @@ class SelectTopicActivity : BaseActivity<IBasePresenter>() {
             }
             mIntent.putParcelableArrayListExtra("selected_topic",
                     selectedList)
-            setResult(4101, mIntent)
+            setResult(Constant.ResultCode.SELECT_TOPIC, mIntent)
             finish()
         }
         findViewById<TextView>(R.id.tv_default_toolbar_left).setOnClickListener {
@@ -406,7 +407,7 @@ class SelectTopicActivity : BaseActivity<IBasePresenter>() {
                     if (operationType == OPERATION_CREATE_TOPIC) {
                         // 话题创建结束直接退出
                         ToastUtils.showToast("话题创建成功")
-                        setResult(4103)
+                        setResult(Constant.ResultCode.CREATE_TOPIC)
                         finish()
                     }
                 }, {
