@@ -27,6 +27,7 @@ import com.ixnoro.ext.setInVisible
 import com.ixnoro.ext.setVisible
 import com.ixnoro.ext.showConfirmDialog
 import com.ixnoro.module.base.BaseActivity
+import com.ixnoro.utils.Constant
 import com.ixnoro.utils.GoSettingUtil
 import com.ixnoro.utils.LogUtils
 import com.ixnoro.utils.PermissionHelper
@@ -216,9 +217,9 @@ class SelectLocationActivity : BaseActivity<IBasePresenter>() {
                 }.firstOrNull()
             }
             intent.putExtra("selected_location", selectLocation)
-            // 4102 is the result code the caller must check for; the extra key "selected_location"
+            // The caller must check for this result code; the extra key "selected_location"
             // carries the choice or null.
-            setResult(4102, intent)
+            setResult(Constant.ResultCode.SELECT_LOCATION, intent)
             finish()
         }
 
