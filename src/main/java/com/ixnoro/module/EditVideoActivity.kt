@@ -13,6 +13,7 @@ import com.ixnoro.adapter.VideoEditAdapter
 import com.ixnoro.base.IBasePresenter
 import com.ixnoro.ext.getTotalWidth
 import com.ixnoro.module.base.BaseActivity
+import com.ixnoro.utils.Constant
 import com.ixnoro.utils.ImageLoader
 import com.ixnoro.utils.StatusBarUtil
 import com.ixnoro.utils.TempData
@@ -166,7 +167,7 @@ class EditVideoActivity : BaseActivity<IBasePresenter>() {
             // The chosen cover is handed back through TempData rather than the result Intent,
             // which stays empty.
             TempData.temp = selectCover
-            setResult(4098, Intent())
+            setResult(Constant.ResultCode.SELECT_VIDEO_COVER, Intent())
             finish()
         }
     }
