@@ -14,6 +14,7 @@ import com.ixnoro.api.server.IUserApi
 import com.ixnoro.base.IBasePresenter
 import com.ixnoro.event.ModifyAddressEvent
 import com.ixnoro.module.base.BaseActivity
+import com.ixnoro.utils.Constant
 import com.ixnoro.utils.SPUtils
 import com.ixnoro.utils.ToastUtils
 import com.ixnoro.widget.EmptyView
@@ -93,9 +94,9 @@ class AddrListActivity : BaseActivity<IBasePresenter>() {
                    if (type == null || type != 0 ) {
                     val intent = Intent()
                     intent.putExtra("select_address" , addrAdapter.getItem(position))
-                    // The caller must match result code 4104 and read the "select_address" extra
+                    // The caller must match this result code and read the "select_address" extra
                     // to get the chosen address.
-                    setResult(4104 , intent)
+                    setResult(Constant.ResultCode.SELECT_ADDRESS , intent)
                     finish()
                    }
                }
