@@ -43,6 +43,7 @@ import com.ixnoro.ext.showConfirmDialog
 import com.ixnoro.module.addr.AddrListActivity
 import com.ixnoro.module.base.BaseActivity
 import com.ixnoro.utils.CalendarUtil
+import com.ixnoro.utils.Constant
 import com.ixnoro.utils.DeviceUtil
 import com.ixnoro.utils.FastClickUtils
 import com.ixnoro.utils.GsonUtil
@@ -189,7 +190,7 @@ class OrderConfirmActivity : BaseActivity<IBasePresenter>() {
         tv_order_change_address.setOnClickListener {
             val intent = Intent(mContext, AddrListActivity::class.java)
             intent.putExtra("type", 1)
-            startActivityForResult(intent, 264)
+            startActivityForResult(intent, Constant.RequestCode.SELECT_ADDRESS)
         }
         //点击选择优惠券
         ll_order_detail_coupon.setOnClickListener {
@@ -1026,9 +1027,7 @@ class OrderConfirmActivity : BaseActivity<IBasePresenter>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 264 is the request code used when opening the address list; 4104 is the result code that
-        // comes back with a chosen address.
-        if (requestCode == 264 && resultCode == 4104) {
+        if (requestCode == Constant.RequestCode.SELECT_ADDRESS && resultCode == Constant.ResultCode.SELECT_ADDRESS) {
             val addr = data?.getParcelableExtra<UserAddrData>("select_address")
             if (addr != null) {
                 refreshAddr(addr)
