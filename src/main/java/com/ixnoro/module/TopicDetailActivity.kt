@@ -174,7 +174,7 @@ class TopicDetailActivity : BaseActivity<IBasePresenter>() {
         tv_topic_detail_focus.setOnClickListener { focusTopic() }
         tv_topic_detail_focusTitle.setOnClickListener { focusTopic() }
         tv_topic_detail_createTopic.setOnClickListener {
-            SelectTopicActivity.launch(this, 2, requestCode = 263)
+            SelectTopicActivity.launch(this, SelectTopicActivity.OPERATION_CREATE_TOPIC, requestCode = Constant.RequestCode.CREATE_TOPIC)
         }
         fm_topic_detail_send_moments.setOnClickListener {
             ForenActivity.launch(mContext, 3, talkId = talkId.toString(), talkName = talkDetail?.talkName)
