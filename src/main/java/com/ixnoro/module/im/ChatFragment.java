@@ -152,7 +152,7 @@ public class ChatFragment extends BaseFragment {
                 groupInfo.setId(mChatInfo.getId());
                 groupInfo.setChatName(mChatInfo.getChatName());
                 intent.putExtra("groupInfo", groupInfo);
-                // Request code 1 pairs with onActivityResult, which accepts only result code 3.
+                // Request code 1 pairs with onActivityResult, which accepts only RESULT_SELECTED.
                 startActivityForResult(intent, 1);
             }
         });
@@ -373,9 +373,9 @@ public class ChatFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 3 from the member picker carries the selected user id and name card, which are
+        // RESULT_SELECTED from the member picker carries the selected user id and name card, which are
         // inserted into the input as a mention.
-        if (requestCode == 1 && resultCode == 3) {
+        if (requestCode == 1 && resultCode == StartGroupMemberSelectActivity.RESULT_SELECTED) {
             String id = data.getStringExtra("user_id_select");
             String name = data.getStringExtra("user_namecard_select");
             mChatLayout.getInputLayout().updateInputText(name, id);
