@@ -169,9 +169,7 @@ class VideoCourseActivity : BaseActivity<IVideoCoursePresenter>(), IVideoCourseV
         // The cast assumes the presenter hands over an ArrayList of Parcelable stores; any other
         // List type throws ClassCastException here.
         intent.putParcelableArrayListExtra("store", list as java.util.ArrayList<out Parcelable>)
-        // Uses the literal 1001, which equals REQUEST_CODE_VIDEO, so the result comes back through
-        // onActivityResult and triggers a refresh; change both together.
-        startActivityForResult(intent, 1001)
+        startActivityForResult(intent, REQUEST_CODE_VIDEO)
     }
 
     override fun checkDustomerFail(msg: String?) {
