@@ -120,7 +120,7 @@ public class GroupActivity extends BaseActivity {
         Intent intent = new Intent(this, SelectStoreActivity.class);
         // The extra key is "extral_area" as written; SelectStoreActivity must read the same key.
         intent.putExtra("extral_area", area);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, SelectStoreActivity.REQUEST_CODE);
     }
 
     /**
@@ -155,7 +155,7 @@ public class GroupActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // When the picker is cancelled, the result is not RESULT_OK and nothing changes.
-        if (requestCode == 1001 && resultCode == RESULT_OK) {
+        if (requestCode == SelectStoreActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             List<Store> storeList = data.<Store>getParcelableArrayListExtra("extral_store");
             StringBuffer sb = new StringBuffer();
             StringBuffer sbId = new StringBuffer();
