@@ -102,7 +102,7 @@ class MiniActivity : BaseActivity<IBasePresenter>() {
     fun selectStoreEvent() {
         val intent = Intent(this, SelectStoreActivity::class.java)
         intent.putExtra("extral_area", area)
-        startActivityForResult(intent, 1001)
+        startActivityForResult(intent, SelectStoreActivity.REQUEST_CODE)
     }
 
     /**
@@ -110,7 +110,7 @@ class MiniActivity : BaseActivity<IBasePresenter>() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SelectStoreActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val storeList = data?.getParcelableArrayListExtra<Store>("extral_store")
             if (!storeList.isNullOrEmpty()) {
                 storeNameTv.text = storeList.joinToString(",") { it.shopName.toString() }
