@@ -57,6 +57,7 @@ import com.ixnoro.module.CardInfoActivity
 import com.ixnoro.module.CourseFilterActivity
 import com.ixnoro.module.H5Activity
 import com.ixnoro.module.H5NoTitleActivity
+import com.ixnoro.module.HHCCaptureActivity
 import com.ixnoro.module.HealthCheckActivity
 import com.ixnoro.module.OnlineFitnessCourseDetailActivity
 import com.ixnoro.module.PersonalCoachListActivity
@@ -1162,7 +1163,7 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
                 startActivityForResult(Intent(activity, SelectCityActivity::class.java), 102)
             }
             R.id.tv_home_scan -> {
-                startActivityForResult(Intent(activity, CaptureActivity::class.java), 665)
+                startActivityForResult(Intent(activity, CaptureActivity::class.java), HHCCaptureActivity.REQUEST_CODE)
             }
             R.id.tv_home_search -> {
                 SearchActivity.launch(mContext)
