@@ -634,7 +634,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
 
             R.id.ll_home_nav_scan -> if (!FastClickUtils.isFastClicked()) {
                 MobclickAgent.onEventObject(mContext, "click_main_scanning", map)
-                startActivityForResult(Intent(activity, HHCCaptureActivity::class.java), 665)
+                startActivityForResult(Intent(activity, HHCCaptureActivity::class.java), HHCCaptureActivity.REQUEST_CODE)
             }
 
             R.id.ll_home_shop_open -> {
