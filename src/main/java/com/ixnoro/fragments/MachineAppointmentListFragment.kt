@@ -14,6 +14,7 @@ import com.ixnoro.event.CancelMachineAppointEvent
 import com.ixnoro.event.OpenMachineEvent
 import com.ixnoro.ext.showConfirmDialog
 import com.ixnoro.module.CaptureActivity
+import com.ixnoro.module.HHCCaptureActivity
 import com.ixnoro.module.base.BaseFragment
 import com.ixnoro.utils.SPUtils
 import com.ixnoro.utils.ToastUtils
@@ -95,7 +96,7 @@ class MachineAppointmentListFragment : BaseFragment<IBasePresenter>() {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             // 扫码结果
-            665 -> {
+            HHCCaptureActivity.REQUEST_CODE -> {
                 if (data != null) {
                     val scanMac = data.getStringExtra("scan_key")
                     ToastUtils.showToast(scanMac)
@@ -132,7 +133,7 @@ class MachineAppointmentListFragment : BaseFragment<IBasePresenter>() {
                         })
                     }
                     R.id.btn_start_run -> {
-                        startActivityForResult(Intent(activity, CaptureActivity::class.java), 665)
+                        startActivityForResult(Intent(activity, CaptureActivity::class.java), HHCCaptureActivity.REQUEST_CODE)
                     }
                 }
             }
