@@ -47,11 +47,11 @@ class CheckFlowActivity : BaseActivity<IBasePresenter>() {
             setOnClickListener { finish() }
         }
 
-        // Request code 665 identifies the scanner result when it comes back to this activity.
+        // The request code identifies the scanner result when it comes back to this activity.
         findViewById<Button>(R.id.mBtnConfirm).setOnClickListener {
             startActivityForResult(
                 Intent(this@CheckFlowActivity, CaptureActivity::class.java),
-                665
+                HHCCaptureActivity.REQUEST_CODE
             )
         }
     }
