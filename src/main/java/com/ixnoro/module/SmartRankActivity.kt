@@ -88,9 +88,8 @@ class SmartRankActivity : BaseActivity<IBasePresenter?>() {
 
 
         findViewById<RelativeLayout?>(R.id.mBtnRunStart)?.setOnClickListener {
-            // 665 is the request code for the scan result; onActivityResult must match it to
-            // handle the scan.
-            startActivityForResult(Intent(this, CaptureActivity::class.java), 665)
+            // onActivityResult must match this request code to handle the scan.
+            startActivityForResult(Intent(this, CaptureActivity::class.java), HHCCaptureActivity.REQUEST_CODE)
         }
     }
 
