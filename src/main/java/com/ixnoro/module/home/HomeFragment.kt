@@ -47,6 +47,7 @@ import com.ixnoro.injector.modules.home.HomeModule
 import com.ixnoro.module.BigPhotoActivity
 import com.ixnoro.module.CaptureActivity
 import com.ixnoro.module.H5Activity
+import com.ixnoro.module.HHCCaptureActivity
 import com.ixnoro.module.MainActivity
 import com.ixnoro.module.base.BaseFragment
 import com.ixnoro.module.home.fitness.FitnessActivity
@@ -666,7 +667,7 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
     @OnClick(R.id.home_scan_iv)
     fun scan() {
         // The scan result comes back through ScanEvent rather than this request code.
-        startActivityForResult(Intent(activity, CaptureActivity::class.java), 665)
+        startActivityForResult(Intent(activity, CaptureActivity::class.java), HHCCaptureActivity.REQUEST_CODE)
     }
 
     @OnClick(R.id.location_tv)
