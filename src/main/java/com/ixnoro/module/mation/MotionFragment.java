@@ -34,6 +34,7 @@ import com.ixnoro.injector.components.motion.DaggerMotionPageComponent;
 import com.ixnoro.injector.modules.motion.MotionPageModule;
 import com.ixnoro.module.CaptureActivity;
 import com.ixnoro.module.H5Activity;
+import com.ixnoro.module.HHCCaptureActivity;
 import com.ixnoro.module.base.BaseFragment;
 import com.ixnoro.module.home.mini.MiniDetailActivity;
 import com.ixnoro.module.MachineAppointmentActivity;
@@ -175,8 +176,8 @@ public class MotionFragment extends BaseFragment<IMotionPagePresenter> implement
         scan_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Request code 665 marks the scan result when it comes back to this fragment.
-                startActivityForResult(new Intent(getActivity(), CaptureActivity.class), 665);
+                // The request code marks the scan result when it comes back to this fragment.
+                startActivityForResult(new Intent(getActivity(), CaptureActivity.class), HHCCaptureActivity.REQUEST_CODE);
             }
         });
         // Inflated with no parent. The adapter attaches it as a header.
