@@ -10,6 +10,7 @@ import com.ixnoro.api.model.motion.SmartRunData
 import com.ixnoro.injector.components.motion.DaggerSmartRunComponent
 import com.ixnoro.injector.modules.motion.SmartRunModule
 import com.ixnoro.module.CaptureActivity
+import com.ixnoro.module.HHCCaptureActivity
 import com.ixnoro.module.base.BaseActivity
 import com.ixnoro.module.mation.records.MotionRecordsActivity
 import com.ixnoro.module.view.motion.ISmartRunView
@@ -61,9 +62,9 @@ class SmartRankActivity : BaseActivity<ISmartRunPresenter>(), ISmartRunView {
             startActivity(intent)
         }
         mBtnRunStart?.setOnClickListener {
-            // Both activities start the scan screen with request code 665. This class does not
+            // Both activities start the scan screen with the same request code. This class does not
             // override onActivityResult, so the result is not read here.
-            startActivityForResult(Intent(this, CaptureActivity::class.java), 665)
+            startActivityForResult(Intent(this, CaptureActivity::class.java), HHCCaptureActivity.REQUEST_CODE)
         }
     }
 
