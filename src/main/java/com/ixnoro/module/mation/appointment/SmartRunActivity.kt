@@ -10,6 +10,7 @@ import com.ixnoro.api.model.motion.SmartRunData
 import com.ixnoro.injector.components.motion.DaggerSmartRunComponent
 import com.ixnoro.injector.modules.motion.SmartRunModule
 import com.ixnoro.module.CaptureActivity
+import com.ixnoro.module.HHCCaptureActivity
 import com.ixnoro.module.base.BaseActivity
 import com.ixnoro.module.mation.records.MotionRecordsActivity
 import com.ixnoro.module.view.motion.ISmartRunView
@@ -68,7 +69,7 @@ class SmartRunActivity : BaseActivity<ISmartRunPresenter>(), ISmartRunView, View
         when(v.id){
             R.id.iv_back -> finish()
             R.id.mBtnRunStart -> {
-                startActivityForResult(Intent(this, CaptureActivity::class.java), 665)
+                startActivityForResult(Intent(this, CaptureActivity::class.java), HHCCaptureActivity.REQUEST_CODE)
             }
             R.id.tv_detail -> startActivity(Intent(this, MotionRecordsActivity::class.java))
         }
