@@ -16,6 +16,7 @@ import com.ixnoro.api.model.motion.AppointemtnDetailDataItemItem
 import com.ixnoro.injector.components.motion.DaggerAppointmentDetailComponent
 import com.ixnoro.injector.modules.motion.AppointmentDetailModule
 import com.ixnoro.module.CaptureActivity
+import com.ixnoro.module.HHCCaptureActivity
 import com.ixnoro.module.base.BaseFragment
 import com.ixnoro.module.view.motion.IAppointmentDetailView
 import com.ixnoro.presenter.motion.IAppointmentDetailPresenter
@@ -62,7 +63,7 @@ class UnifinshedFragment : BaseFragment<IAppointmentDetailPresenter>(), IAppoint
         unfinshedAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.btn_start_run -> {
-                    startActivityForResult(Intent(activity, CaptureActivity::class.java), 665)
+                    startActivityForResult(Intent(activity, CaptureActivity::class.java), HHCCaptureActivity.REQUEST_CODE)
                 }
                 R.id.btn_cancel -> {
                     var mdialog = CommonDialog(activity, R.layout.common_dialog, intArrayOf(R.id.tv_cancel, R.id.tv_Confirm), "确定取消预约吗？")
@@ -106,8 +107,8 @@ class UnifinshedFragment : BaseFragment<IAppointmentDetailPresenter>(), IAppoint
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 665 is the request code of the QR scanner started from the list
-        if (requestCode == 665) {
+        // The QR scanner started from the list
+        if (requestCode == HHCCaptureActivity.REQUEST_CODE) {
             if (data != null) {
                 val scan_key = data.getStringExtra("scan_key")
                 ToastUtils.showToast(scan_key)
