@@ -13,6 +13,7 @@ import com.ixnoro.api.NetUtil
 import com.ixnoro.api.RetrofitService
 import com.ixnoro.api.server.IMotionsApi
 import com.ixnoro.module.CaptureActivity
+import com.ixnoro.module.HHCCaptureActivity
 import com.ixnoro.module.base.BaseActivity
 import com.ixnoro.utils.SPUtils
 
@@ -39,9 +40,9 @@ class CheckFlowActivity : BaseActivity<IBasePresenter>() {
     override fun initViews() {
         findViewById<Button>(R.id.mBtnConfirm).setOnClickListener {
             var intent=Intent(this,CaptureActivity::class.java)
-            // Same request code 665 as the appointment list's scanner; the result handler here
+            // Same request code as the appointment list's scanner; the result handler here
             // only calls super, so nothing here passes the scanned value to scanCode.
-            startActivityForResult(intent,665)
+            startActivityForResult(intent,HHCCaptureActivity.REQUEST_CODE)
         }
         initToolBar(findViewById<Toolbar>(R.id.toolbar), true, "")
     }
