@@ -165,7 +165,7 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
     }
 
     /**
-     * Request 101 returns a chosen store and 102 a chosen city. 887 is re-checked on return
+     * Request 101 returns a chosen store and 102 a chosen city. REQUEST_CODE_LOCATION_SERVER is re-checked on return
      * whatever the result code is, because the user may have turned location services on in
      * settings.
      */
@@ -179,7 +179,7 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
                 // the same mapping used for distance.
                 getHomeData(store?.y_postion, store?.x_postion)
             }
-            887 -> {
+            Constant.RequestCode.REQUEST_CODE_LOCATION_SERVER -> {
                 if (!GoSettingUtil.isLocServiceEnable(mContext)) {
                     locationStatus = LOC_STAUS_NO_SER
                     locationCv?.visibility = View.VISIBLE
