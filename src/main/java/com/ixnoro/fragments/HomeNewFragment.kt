@@ -516,9 +516,9 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
                     locationStatus = LOC_STAUS_NO_SER
                     locationCv?.visibility = View.VISIBLE
                     val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-                    // Request 887 sends the user to the system location settings. onActivityResult
+                    // This request sends the user to the system location settings. onActivityResult
                     // uses the same code to re-check the service.
-                    startActivityForResult(intent, 887)
+                    startActivityForResult(intent, Constant.RequestCode.REQUEST_CODE_LOCATION_SERVER)
                 } else {
                     locationCv?.visibility = View.GONE
                     locationStatus = LOC_STAUS_DEF
@@ -551,7 +551,7 @@ class HomeNewFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickL
                 getAreaIdByCityName(city.toString())
                 getHomeData(latitude, longitude)
             }
-        } else if (requestCode == 887) {
+        } else if (requestCode == Constant.RequestCode.REQUEST_CODE_LOCATION_SERVER) {
             if (!GoSettingUtil.isLocServiceEnable(mContext)) {
                 locationStatus = LOC_STAUS_NO_SER
                 locationCv?.visibility = View.VISIBLE
