@@ -414,7 +414,7 @@ class HHCSelectNearStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelec
                 if (!GoSettingUtil.isLocServiceEnable(mContext)) {//定位未开启
                     location_cv?.visibility = View.VISIBLE
                     val i = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-                    startActivityForResult(i, 887)
+                    startActivityForResult(i, Constant.RequestCode.REQUEST_CODE_LOCATION_SERVER)
 
                 } else {
                     isSettingOpen = true//打开systemSetting 标志
