@@ -131,9 +131,9 @@ class SelectLocationActivity : BaseActivity<IBasePresenter>() {
         } else {
             showConfirmDialog(DialogData().apply { message = "此功能需要开启位置服务，是否去设置？" }, {
                 val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-                // 887 is the request code that onActivityResult matches to retry locating after
-                // the user returns from the settings screen.
-                startActivityForResult(intent, 887)
+                // onActivityResult matches this request code to retry locating after the user
+                // returns from the settings screen.
+                startActivityForResult(intent, Constant.RequestCode.REQUEST_CODE_LOCATION_SERVER)
             })
         }
     }
@@ -142,7 +142,7 @@ class SelectLocationActivity : BaseActivity<IBasePresenter>() {
         super.onActivityResult(requestCode, resultCode, data)
         // The service check is repeated because the user may come back from settings without
         // turning location on; the result code is not used.
-        if (requestCode == 887 && GoSettingUtil.isLocServiceEnable(mContext)) {
+        if (requestCode == Constant.RequestCode.REQUEST_CODE_LOCATION_SERVER && GoSettingUtil.isLocServiceEnable(mContext)) {
             MapLocationManager.getInstance().startLocation()
         }
     }
