@@ -46,6 +46,7 @@ import com.ixnoro.module.base.BaseActivity
 import com.ixnoro.module.view.home.ISelectStoreView
 import com.ixnoro.presenter.home.ISelectStorePresenter
 import com.ixnoro.presenter.impl.home.SelectStorePresenter
+import com.ixnoro.utils.Constant
 import com.ixnoro.utils.GoSettingUtil
 import com.ixnoro.utils.HHCCommonShareManager
 import com.ixnoro.utils.PermissionHelper
@@ -381,7 +382,7 @@ class SelectNearStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelectSt
         mPermissionHelper
             .setOnPermissionListener(object : PermissionHelper.OnPermissionListener {
                 // Permission alone is not enough. If the system location service is off, the
-                // location settings screen is opened with request code 887 and the card stays
+                // location settings screen is opened with REQUEST_CODE_LOCATION_SERVER and the card stays
                 // visible.
                 override fun onPermissionGranted() {
                     if (!GoSettingUtil.isLocServiceEnable(mContext)) {
@@ -389,7 +390,7 @@ class SelectNearStoreActivity : BaseActivity<ISelectStorePresenter>(), ISelectSt
                         //位置服务未开启
                         val locationIntent =
                             Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-                        startActivityForResult(locationIntent, 887)
+                        startActivityForResult(locationIntent, Constant.RequestCode.REQUEST_CODE_LOCATION_SERVER)
                     } else {//已获得位置信息权限
                         // isSettingOpen makes onResume check the location state again when the
                         // user comes back to this screen.
