@@ -14,8 +14,8 @@ class HeaderServiceDialogListener(private val listener: HeaderClickListener) : C
     override fun OnCenterItemClick(dialog: CommonDialog, view: View) {
         if (view.id == R.id.tv_Confirm) {
             val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-            // Request code 887 must match the fragment's result handling.
-            listener.fragment.startActivityForResult(intent, 887)
+            // The request code must match the fragment's result handling.
+            listener.fragment.startActivityForResult(intent, HomeFragment.REQUEST_CODE_LOCATION_SERVER)
         }
     }
 }
