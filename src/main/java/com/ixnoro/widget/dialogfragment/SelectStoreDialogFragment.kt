@@ -36,6 +36,7 @@ import com.ixnoro.ext.dp2px
 import com.ixnoro.ext.showConfirmDialog
 import com.ixnoro.module.base.BaseActivity
 import com.ixnoro.presenter.impl.home.HomePresenter
+import com.ixnoro.utils.Constant
 import com.ixnoro.utils.DisplayUtils
 import com.ixnoro.utils.GoSettingUtil
 import com.ixnoro.utils.PermissionHelper
@@ -277,9 +278,9 @@ class SelectStoreDialogFragment : BaseDialogFragment() {
             data.message = "此功能需要开启位置服务，是否去设置？"
             showConfirmDialog(data, {
                 val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-                // Request code 887 is what marks this settings screen's result in
+                // This request code is what marks this settings screen's result in
                 // onActivityResult.
-                startActivityForResult(intent, 887)
+                startActivityForResult(intent, Constant.RequestCode.REQUEST_CODE_LOCATION_SERVER)
             })
         }
     }
@@ -398,7 +399,7 @@ class SelectStoreDialogFragment : BaseDialogFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 887 && GoSettingUtil.isLocServiceEnable(mContext)) {
+        if (requestCode == Constant.RequestCode.REQUEST_CODE_LOCATION_SERVER && GoSettingUtil.isLocServiceEnable(mContext)) {
             MapLocationManager.getInstance().startLocation()
         }
     }
