@@ -14,16 +14,16 @@ import com.ixnoro.utils.CommonUtils
 class BrowsingHistoryAdapter : BaseMultiItemLoadMoreAdapter<BrowsingHistory>() {
 
     init {
-        addItemType(1, R.layout.item_history_article)
-        addItemType(4005, R.layout.item_history_offline)
-        addItemType(5009, R.layout.item_course_history)
-        addItemType(5008, R.layout.item_course_history)
-        addItemType(800181, R.layout.item_collect_goods_history)
-        addItemType(9, R.layout.binder_image_text)//图文贴
-        addItemType(3, R.layout.binder_video)//圈子视频贴
-        addItemType(5, R.layout.binder_online_course)//圈子课程包
-        addItemType(6, R.layout.binder_online_course)//圈子单个课程
-        addItemType(4, R.layout.binder_article)//圈子文章
+        addItemType(BrowsingHistory.TYPE_ARTICLE, R.layout.item_history_article)
+        addItemType(BrowsingHistory.TYPE_OFFLINE_COURSE, R.layout.item_history_offline)
+        addItemType(BrowsingHistory.TYPE_COURSE_PACKAGE, R.layout.item_course_history)
+        addItemType(BrowsingHistory.TYPE_SINGLE_COURSE, R.layout.item_course_history)
+        addItemType(BrowsingHistory.TYPE_GOODS_COLLECT, R.layout.item_collect_goods_history)
+        addItemType(BrowsingHistory.TYPE_MOMENTS_IMAGE_TEXT, R.layout.binder_image_text)//图文贴
+        addItemType(BrowsingHistory.TYPE_MOMENTS_VIDEO, R.layout.binder_video)//圈子视频贴
+        addItemType(BrowsingHistory.TYPE_MOMENTS_COURSE_PACKAGER, R.layout.binder_online_course)//圈子课程包
+        addItemType(BrowsingHistory.TYPE_MOMENTS_SINGLE_COURSE, R.layout.binder_online_course)//圈子单个课程
+        addItemType(BrowsingHistory.TYPE_MOMENTS_ARTICLE, R.layout.binder_article)//圈子文章
         // Type -1 gets the article layout but has no branch in convert, so such rows are inflated
         // and left unbound.
         addItemType(-1, R.layout.binder_article)
@@ -33,16 +33,16 @@ class BrowsingHistoryAdapter : BaseMultiItemLoadMoreAdapter<BrowsingHistory>() {
         // Types 5009 and 5008 share one layout but take different binders, as do 5 and 6, so the
         // split must follow the view type, not the layout.
         when (holder.itemViewType) {
-            1 -> BrowsingHistoryAdapterHelper.data2ArticleView(holder, item)
-            4005 -> BrowsingHistoryAdapterHelper.data2OfflineCourseView(holder, item)
-            5009 -> BrowsingHistoryAdapterHelper.data2CoursePackageView(holder, item)
-            5008 -> BrowsingHistoryAdapterHelper.data2SingleCourseView(holder, item)
-            800181 -> BrowsingHistoryAdapterHelper.data2CollectGoodsView(holder, item)
-            9 -> BrowsingHistoryAdapterHelper.data2MomentsImageTextView(holder, item)
-            3 -> BrowsingHistoryAdapterHelper.data2MomentsVideoView(holder, item)//圈子视频贴
-            6 -> BrowsingHistoryAdapterHelper.data2MomentsSingleCourseView(holder, item)//圈子单个课程
-            5 -> BrowsingHistoryAdapterHelper.data2MomentsCoursePackageView(holder, item)//圈子课程包
-            4 -> BrowsingHistoryAdapterHelper.data2MomentsArticleView(holder, item)//圈子文章贴
+            BrowsingHistory.TYPE_ARTICLE -> BrowsingHistoryAdapterHelper.data2ArticleView(holder, item)
+            BrowsingHistory.TYPE_OFFLINE_COURSE -> BrowsingHistoryAdapterHelper.data2OfflineCourseView(holder, item)
+            BrowsingHistory.TYPE_COURSE_PACKAGE -> BrowsingHistoryAdapterHelper.data2CoursePackageView(holder, item)
+            BrowsingHistory.TYPE_SINGLE_COURSE -> BrowsingHistoryAdapterHelper.data2SingleCourseView(holder, item)
+            BrowsingHistory.TYPE_GOODS_COLLECT -> BrowsingHistoryAdapterHelper.data2CollectGoodsView(holder, item)
+            BrowsingHistory.TYPE_MOMENTS_IMAGE_TEXT -> BrowsingHistoryAdapterHelper.data2MomentsImageTextView(holder, item)
+            BrowsingHistory.TYPE_MOMENTS_VIDEO -> BrowsingHistoryAdapterHelper.data2MomentsVideoView(holder, item)//圈子视频贴
+            BrowsingHistory.TYPE_MOMENTS_SINGLE_COURSE -> BrowsingHistoryAdapterHelper.data2MomentsSingleCourseView(holder, item)//圈子单个课程
+            BrowsingHistory.TYPE_MOMENTS_COURSE_PACKAGER -> BrowsingHistoryAdapterHelper.data2MomentsCoursePackageView(holder, item)//圈子课程包
+            BrowsingHistory.TYPE_MOMENTS_ARTICLE -> BrowsingHistoryAdapterHelper.data2MomentsArticleView(holder, item)//圈子文章贴
         }
     }
 
