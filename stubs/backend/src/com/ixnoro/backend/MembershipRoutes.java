@@ -18,7 +18,7 @@ import static com.ixnoro.backend.BackendServer.route;
 import static com.ixnoro.backend.BackendServer.store;
 
 /**
- * Cards and orders (jobs.md "membership, cards &amp; payment", "shop"). Collections of the data
+ * Cards and orders (membership, cards &amp; payment, shop). Collections of the data
  * file: products (cards and classes of a shop; cardKind base/physical/joint/tryClass/monthClass/
  * timesClass, shopIds "" = every shop, skuList, specList; goodsProperty the detail's JSON, cardSpec a card's spec in words
  * in the shop's card list), activities (productIds, fullMoney,

@@ -13,7 +13,7 @@ import static com.ixnoro.backend.BackendServer.route;
 import static com.ixnoro.backend.BackendServer.store;
 
 /**
- * Partners (jobs.md "partner"). Collections of the data file: partners (partnerId, nickname, sex,
+ * Partners. Collections of the data file: partners (partnerId, nickname, sex,
  * shopId, status 1 = approved, 0 = waiting for review), partnerProducts (id, partnerId,
  * productName, duration minutes, price). Kept: partnerOrders (unpaid until a test's own call),
  * partnerComments (reviews), partnerFavors and partnerCollects (likes and collects of a user).

@@ -13,7 +13,7 @@ import static com.ixnoro.backend.BackendServer.route;
 import static com.ixnoro.backend.BackendServer.store;
 
 /**
- * Splash, login follow-up and main-screen calls (start.md section 3), and the uploads.
+ * Splash, login follow-up and main-screen calls, and the uploads.
  * Collections of the data file they read: skinConfig, popAdv (DialogInfo), appAdv (AdvData by
  * adsCode), adv (AdvData by configName), sysConfig (AdvData by configName), appVersion (by
  * platform). Kept by them: advClick, advData, userSettings; read: circleMessage, circleNews.
