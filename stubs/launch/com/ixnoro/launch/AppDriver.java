@@ -628,7 +628,7 @@ public class AppDriver {
         float x = p[0], y = p[1];
         for (int k = 2; k + 1 < p.length; k += 2) {
             for (int s = 1; s <= 10; s++) {
-                settle(16);
+                settle(FRAME);
                 x = p[k - 2] + (p[k] - p[k - 2]) * s / 10f;
                 y = p[k - 1] + (p[k + 1] - p[k - 1]) * s / 10f;
                 touchEvent(v, down, MotionEvent.ACTION_MOVE, x, y);
