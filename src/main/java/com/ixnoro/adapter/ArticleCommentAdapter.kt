@@ -71,7 +71,7 @@ class ArticleCommentAdapter :
             onBindViewHolder(holder, position)
         } else {
             // The position counts header rows, so they are subtracted to index into data.
-            val commentInfo = data[position - headerLayoutCount] as CourseAndArticleComment
+            val commentInfo = data[position - headerLayoutCount]
             payloads.forEach {
                 when (it) {
                     PRAISE_DATA -> {
