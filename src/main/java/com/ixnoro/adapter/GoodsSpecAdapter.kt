@@ -63,7 +63,7 @@ class GoodsSpecAdapter : BaseQuickAdapter<SpecInfo, BaseViewHolder>(R.layout.ite
         // single choice: only the clicked property stays selected
         mAdapter.setOnItemClickListener { adapter, _, position ->
             mAdapter.data.forEachIndexed { index, any ->
-                (any as PropertyInfo).isSelected = index == position
+                any.isSelected = index == position
             }
 
             // A full refresh, because the old selection may be on any row.
