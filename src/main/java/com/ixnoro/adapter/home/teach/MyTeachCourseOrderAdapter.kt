@@ -100,7 +100,7 @@ class MyTeachCourseOrderAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                         holder.setGone(R.id.motion_course_private_content_tv,false)//显示content
                     }
 
-                    val course = item as MyTeachOrderCourse.MyTeachClass
+                    val course = item
                     holder.setText(R.id.course_title, course.nickname)
                     // The row reads as shop name, then " | ", then time.
                     holder.setText(R.id.teach_name_tv, course.shop_name+" | "+course.time)
