@@ -58,7 +58,7 @@ class PrivateCourseProvider : BaseItemProvider<MultiItemEntity>() {
             })
             // Filled last, after the listener is attached, so the first taps already open course
             // details.
-            adapter.setList((item as PrivateCourseItem).list)
+            adapter.setList(item.list)
         }
     }
 }
