@@ -97,7 +97,7 @@ class BrowsingHistoryFragment : BaseFragment<IBasePresenter>(), IFocusUserView {
         historyAdapter.setOnItemClickListener { adapter, view, pos ->//item点击
             position = pos
             BrowsingHistoryAdapterHelper.gotoDetail(
-                mContext!!, historyAdapter.getItem(pos) as BrowsingHistory
+                mContext!!, historyAdapter.getItem(pos)
             )
         }
         historyAdapter.addChildClickViewIds(
