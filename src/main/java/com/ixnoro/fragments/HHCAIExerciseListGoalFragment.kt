@@ -93,9 +93,9 @@ class HHCAIExerciseListGoalFragment : Fragment() {
             // initAdapter clears list before appending, so running it again for a recreated view
             // adds the six options only once.
             list.add(HHCAIStepModel().apply {
-                title = it["title"] as String?
-                content = it["content"] as String?
-                type = it["type"] as String?
+                title = it["title"]
+                content = it["content"]
+                type = it["type"]
             })
         }
 
