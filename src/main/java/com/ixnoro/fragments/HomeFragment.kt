@@ -579,7 +579,7 @@ class HomeFragment : BaseFragment<IHomePresenter>(), IHomeView, View.OnClickList
         // Marks every card for this user as liked and bumps its local count by one, without
         // reloading from the server.
         homeBannerSpokespersonAdapter.data.forEachIndexed { index, any ->
-            if (((any as SpokesPersonInfo).userId == event.userId)) {
+            if ((any.userId == event.userId)) {
                 any.isFavor = 1
                 any.favorNum += 1
                 homeBannerSpokespersonAdapter.notifyItemChanged(index)
