@@ -189,7 +189,7 @@ class RecommendFragment : BaseFragment<IBasePresenter>() {
                     // setData expects.
                     val data = response.getData()
                     // drop null entries before handing the list to the helper
-                    val jsonList: List<Any>? = data as List<Any>?
+                    val jsonList: List<Any>? = data
                     val findPopularData = DataResponse<List<Any>>()
                     // A null list stays null; otherwise null items are removed, e.g. [a, null, b]
                     // becomes [a, b].
