@@ -701,7 +701,7 @@ class CardInfoActivity : BaseActivity<IBasePresenter>() {
             .compose(bindToLife())
             .subscribe({ response ->
                 if (response.isSuccess) {
-                    data2Store(response.data as Store?)
+                    data2Store(response.data)
                 } else {
                     toastCenter(response.messages)
                 }
@@ -1761,11 +1761,11 @@ class CardInfoActivity : BaseActivity<IBasePresenter>() {
             .compose(bindToLife())
             .subscribe({ response ->
                 if (response.isSuccess) {
-                    if ((response.data as List<DictValueEntity>?).isNullOrEmpty()) {
+                    if (response.data.isNullOrEmpty()) {
                         return@subscribe
                     }
                     val legalIsNeedDetect =
-                        (response.data as List<DictValueEntity>?)?.get(0)
+                        response.data?.get(0)
                     val dictValue = legalIsNeedDetect?.dict_value
                     if (dictValue == "1") {
                         isNeedCheckAgree = false
