@@ -26,6 +26,6 @@ internal suspend fun CoachDetailActivity.shareCoachWithAvatar() {
     )
     // The dialog is built after the bitmap has loaded, so the share content always carries the
     // fetched image.
-    val fragment = BottomShareDialogFragment(mActivity as FragmentActivity?, content)
+    val fragment = BottomShareDialogFragment(mActivity, content)
     fragment.show()
 }
