@@ -166,7 +166,7 @@ class ConfirmPayActivity : BaseActivity<IBasePresenter>() {
             // bind-phone dialog instead of checkout.
             if (tv_confirm_pay_phone.text != "请完善") {
                 val isShopVip = SPUtils.isShopVip() //是否开通过vip权益
-                val shopId = SPUtils.get("shopId", "") as String?
+                val shopId = SPUtils.get("shopId", "")
                 courseApi.selectIsBuy(productId, SPUtils.getUserId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -565,7 +565,7 @@ class ConfirmPayActivity : BaseActivity<IBasePresenter>() {
                 // The detail is replaced only on a successful response. On failure the previous
                 // detail stays in place.
                 if (it.isSuccess) {
-                    personalCourseDetail = it.data as PersonalCourseDetail?
+                    personalCourseDetail = it.data
                     selectedCoupon = null
                     couponList = null
                     data2View()
