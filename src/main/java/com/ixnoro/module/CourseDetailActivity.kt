@@ -559,7 +559,7 @@ class CourseDetailActivity : BaseActivity<IBasePresenter>() {
                     ToastUtils.showToast("评论成功")
                     // Uses the position stored by the last click, which is the comment this dialog
                     // was opened for.
-                    val item = (commentAdapter.getItem(position) as CoursePackageComment)
+                    val item = commentAdapter.getItem(position)
                     item.commentNum = item.commentNum + 1
                     commentAdapter.notifyItemChanged(position + commentAdapter.headerLayoutCount)
                     // Increments the total shown in the "学员评价(n)" title. This needs scoreDetail to
