@@ -217,10 +217,10 @@ class ExerciseArticleDetailActivity : BaseActivity<IBasePresenter>(), IFocusUser
         commentAdapter.setEmptyView(EmptyView(mContext).apply { setText("还没人评论，喵~") })
         commentAdapter.setOnItemChildClickListener { adapter, view, position ->
             this.position = position
-            val comment = commentAdapter.data[position] as CourseAndArticleComment
+            val comment = commentAdapter.data[position]
             when (view.id) {
                 //评论点赞
-                R.id.tv_article_comment_praiseNum -> praiseComment(position, commentAdapter.data[position] as CourseAndArticleComment)
+                R.id.tv_article_comment_praiseNum -> praiseComment(position, commentAdapter.data[position])
                 //评论回复数
                 R.id.tv_article_comment_replyNum -> {
                     // A comment that already has replies opens the reply thread. A comment with
@@ -651,7 +651,7 @@ class ExerciseArticleDetailActivity : BaseActivity<IBasePresenter>(), IFocusUser
                     if (it.isSuccess) {
                         // Errors and unsuccessful responses are ignored here, so the screen keeps
                         // whatever it last showed.
-                        data2View(it.data as ArticleDetail?, isRefreshAllView)
+                        data2View(it.data, isRefreshAllView)
                         // Runs on every successful load. The isUploaded flag limits the browsing
                         // record to one upload per screen instance, even after a praise triggers a
                         // refresh.
