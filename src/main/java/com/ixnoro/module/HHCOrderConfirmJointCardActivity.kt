@@ -593,7 +593,7 @@ class HHCOrderConfirmJointCardActivity : BaseActivity<IBasePresenter>() {
             .subscribe({ response ->
                 hideLoadingDialog()
                 if (response.isSuccess) {
-                    payOrder = response.data as PayOrder?
+                    payOrder = response.data
                     orderCode = payOrder?.orderCode.toString()
                     payNow()
                 } else {
@@ -677,7 +677,7 @@ class HHCOrderConfirmJointCardActivity : BaseActivity<IBasePresenter>() {
             .compose(bindToLife())
             .subscribe({ response ->
                 if (response.isSuccess) {
-                    payOrder = response.data as PayOrder?
+                    payOrder = response.data
                     orderCode = payOrder?.orderCode.toString()
                     payNow()
                 } else {
