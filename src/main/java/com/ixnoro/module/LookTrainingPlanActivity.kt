@@ -68,7 +68,7 @@ open class LookTrainingPlanActivity : BaseActivity<IBasePresenter>() {
     fun quitPlanEvent(event: QuitPlanEvent) {
         // This uses the month and day positions stored by the last day click. The event is
         // expected only after that click has set both, so they are not NO_POSITION here.
-        val monthBean = calendarAdapter.getItem(position) as MonthBean
+        val monthBean = calendarAdapter.getItem(position)
         val dayBean = monthBean.dayList[dayPosition]
         // Only the indicator of the clicked day is cleared locally. The list is not reloaded from
         // the server.
@@ -232,12 +232,12 @@ open class LookTrainingPlanActivity : BaseActivity<IBasePresenter>() {
 
         // The lambda's dayPosition shadows the field, so this.dayPosition is needed to store it.
         calendarAdapter.setOnDayClickListener { monthPosition, dayPosition ->
-            if ((calendarAdapter.data[monthPosition] as MonthBean).dayList[dayPosition].hasIndicator) {
+            if (calendarAdapter.data[monthPosition].dayList[dayPosition].hasIndicator) {
                 this.position = monthPosition
                 this.dayPosition = dayPosition
                 DayTrainingPlanDialog(
                     DateFormatUtils.long2Str(
-                        (calendarAdapter.data[monthPosition] as MonthBean).dayList[dayPosition].timeStamp,
+                        calendarAdapter.data[monthPosition].dayList[dayPosition].timeStamp,
                         "yyyy-MM-dd"
                     )
                 ).show(mActivity as FragmentActivity, "day_training_plan")
