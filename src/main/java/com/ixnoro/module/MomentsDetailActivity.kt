@@ -208,7 +208,7 @@ class MomentsDetailActivity : BaseActivity<IBasePresenter>(), IFocusUserView {
         }
         commentAdapter.setOnItemChildClickListener { _, view, i ->
             position = i
-            val item = commentAdapter.data[i] as PostDetail
+            val item = commentAdapter.data[i]
             when (view.id) {
                 R.id.ll_article_comment_root -> {
                     // Only the person who wrote a comment gets the delete menu when tapping that
@@ -232,7 +232,7 @@ class MomentsDetailActivity : BaseActivity<IBasePresenter>(), IFocusUserView {
                     }
                 }
                 R.id.tv_article_comment_praiseNum -> {
-                    praiseComment(i, commentAdapter.data[i] as PostDetail)
+                    praiseComment(i, commentAdapter.data[i])
                 }
             }
         }
