@@ -690,7 +690,7 @@ class OnlineFitnessCourseDetailActivity : BaseActivity<IBasePresenter>(), IFocus
         })
         commentAdapter.setOnItemChildClickListener { adapter, view, position ->
             this.position = position
-            val comment = commentAdapter.data[position] as CourseAndArticleComment
+            val comment = commentAdapter.data[position]
             when (view.id) {
                 R.id.tv_course_comment_praiseNum -> praiseComment(position, comment)
                 R.id.tv_course_comment_replyNum -> {
