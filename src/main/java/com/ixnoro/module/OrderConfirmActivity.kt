@@ -435,7 +435,7 @@ class OrderConfirmActivity : BaseActivity<IBasePresenter>() {
             .subscribe({
                 hideLoadingDialog()
                 if (it.isSuccess) {
-                    payOrder = it.data as PayOrder?
+                    payOrder = it.data
                     orderCode = payOrder?.orderCode.toString()
                     payNow()
                 } else {
@@ -535,7 +535,7 @@ class OrderConfirmActivity : BaseActivity<IBasePresenter>() {
             .compose(bindToLife())
             .subscribe({
                 if (it.isSuccess) {
-                    payOrder = it.data as PayOrder?
+                    payOrder = it.data
                     orderCode = payOrder?.orderCode.toString()
                     payNow()
                 } else {
