@@ -265,7 +265,7 @@ class PersonalCoachListActivity : BaseActivity<IBasePresenter>() {
                 // as it was (possibly null) and neither list is requested, so the screen shows no
                 // coaches.
                 if (it.isSuccess) {
-                    store = it.data as Store?
+                    store = it.data
                     loadCoachList()
                     initLoadMoreHelper()
                 } else {
@@ -426,7 +426,7 @@ class PersonalCoachListActivity : BaseActivity<IBasePresenter>() {
             .compose(bindToLife())
             .subscribe({
                 if (it.isSuccess) {
-                    bannerList = it.data as List<AdvData>?
+                    bannerList = it.data
                     bannerList?.apply {
                         personalBannerAdapter?.update(this)
                     }
