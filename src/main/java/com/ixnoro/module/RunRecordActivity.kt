@@ -97,7 +97,7 @@ class RunRecordActivity : BaseActivity<IBasePresenter>() {
             // Only taps on rl_run_record reach this listener, because that is the only id
             // registered as a child click view.
             recordAdapter.setOnItemChildClickListener { adapter, view, position ->
-                val sectionInfo = recordAdapter.getItem(position) as RunRecordSection
+                val sectionInfo = recordAdapter.getItem(position)
                 when (view.id) {
                     R.id.rl_run_record -> RunRecordDetailActivity.launch(this@RunRecordActivity, sectionInfo.record.id.toString())
                 }
