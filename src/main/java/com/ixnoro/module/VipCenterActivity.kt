@@ -784,7 +784,7 @@ class VipCenterActivity : BaseActivity<IBasePresenter>() {
                     NetCode.ACCOUNT_MERGE -> {
                         //账号合并
                         AccountMergeActivity.launch(
-                            mContext, it.data as MergeAccount?, "3", 1
+                            mContext, it.data, "3", 1
                         )
                     }
 
