@@ -191,7 +191,7 @@ class FocusFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<MemberP
         }
 
         circleAdapter.setOnItemClickListener { adapter, view, position ->
-            val item = circleAdapter.getItem(position) as MemberPost
+            val item = circleAdapter.getItem(position)
             val bundle = Bundle().apply {
                 putInt("id", item.msgId)
             }
@@ -202,7 +202,7 @@ class FocusFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<MemberP
         }
 
         circleAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val item = circleAdapter.getItem(position) as MemberPost
+            val item = circleAdapter.getItem(position)
             when (view.id) {
                 R.id.continue_tv -> {
                     pos = position
@@ -278,7 +278,7 @@ class FocusFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<MemberP
 
 
         findCircleAdapter.setOnItemClickListener { adapter, view, position ->
-            val item = findCircleAdapter.getItem(position) as Circle
+            val item = findCircleAdapter.getItem(position)
             val bundle = Bundle().apply {
                 putParcelable("item", item)
             }
@@ -287,7 +287,7 @@ class FocusFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<MemberP
 
 
         focusAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val item = focusAdapter.getItem(position) as RecommendMember
+            val item = focusAdapter.getItem(position)
             when (view.id) {
                 R.id.continue_tv -> {
                     // 关注
@@ -372,11 +372,11 @@ class FocusFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<MemberP
         // The row is looked up in the adapter that was tapped, and its follow state is flipped
         // only once the server has accepted the change.
         if (pos >= 0 && focusFromPost) {
-            val post = circleAdapter.getItem(pos) as MemberPost
+            val post = circleAdapter.getItem(pos)
             post.isFavor = if (post.isFavor == 0) 1 else 0
             circleAdapter.notifyItemChanged(pos + circleAdapter.headerLayoutCount)
         } else if (pos >= 0) {
-            val memberPost = focusAdapter.getItem(pos) as RecommendMember
+            val memberPost = focusAdapter.getItem(pos)
             if (memberPost.isFocus == 0) {
                 memberPost.isFocus = 1
                 focusAdapter.notifyItemChanged(pos)
@@ -394,7 +394,7 @@ class FocusFragment : BaseFragment<ICirclePresenter>(), ICircleView<List<MemberP
 
     override fun toFavorCommentSuc() {
         if (pos >= 0 && pos < circleAdapter.data.size) {
-            val memberPost = circleAdapter.getItem(pos) as MemberPost
+            val memberPost = circleAdapter.getItem(pos)
             if (memberPost.isFavor == 0) {
                 memberPost.isFavor = 1
                 memberPost.favorCount += 1
