@@ -71,7 +71,7 @@ class CircleListActivity : BaseActivity<IBasePresenter>(), ILoadDataView<List<Ci
         }
 
         joinCircleAdapter.setOnItemClickListener { _,_,position: Int ->
-            val item = joinCircleAdapter.getItem(position) as Circle
+            val item = joinCircleAdapter.getItem(position)
             val bundle = Bundle()
             bundle.putParcelable("item", item)
             goActivity(CircleDetailActivity::class.java, bundle)
