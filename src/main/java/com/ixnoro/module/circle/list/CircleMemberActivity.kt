@@ -84,7 +84,7 @@ class CircleMemberActivity : BaseActivity<ICircleOperationPresenter>(), ICircleP
         }
 
         circleAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val item: CoterieUser = circleAdapter.getItem(position) as CoterieUser
+            val item: CoterieUser = circleAdapter.getItem(position)
             when (view.id) {
                 //关注
                 R.id.tv_add -> {
