@@ -73,7 +73,7 @@ class FavorListActivity: BaseActivity<ICircleOperationPresenter>(), ICirclePostL
                 mPresenter.getMoreData(requestMap)
             }
             this?.setOnItemClickListener { adapter, view, position ->
-                val focus = circleAdapter.getItem(position) as CoterieUser
+                val focus = circleAdapter.getItem(position)
                 val bundle = Bundle()
                 bundle.putInt("user_id", focus.userId)
                 goActivity(PersonDetailActivity::class.java, bundle)
