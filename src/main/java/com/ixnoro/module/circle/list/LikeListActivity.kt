@@ -82,7 +82,7 @@ class LikeListActivity : BaseActivity<ICircleOperationPresenter>(),
         }
 
         circleAdapter?.setOnItemClickListener { adapter, view, position ->
-            val item = circleAdapter.getItem(position) as FavorMember
+            val item = circleAdapter.getItem(position)
             val bundle = Bundle()
             bundle.putInt("user_id", item.readuser_id)
             goActivity(PersonDetailActivity::class.java, bundle)
@@ -91,7 +91,7 @@ class LikeListActivity : BaseActivity<ICircleOperationPresenter>(),
 
         circleAdapter.setOnItemChildClickListener { adapter, view, position ->
 
-            val item = circleAdapter.getItem(position) as FavorMember
+            val item = circleAdapter.getItem(position)
             when (view.id) {
                 R.id.item_like_iv -> {
 
