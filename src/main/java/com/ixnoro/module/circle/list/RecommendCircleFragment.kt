@@ -81,7 +81,7 @@ class RecommendCircleFragment : BaseFragment<IBasePresenter>(), ILoadDataView<Li
 
         joinCircleAdapter?.setOnItemClickListener { adapter, view, position ->
 
-            val item = joinCircleAdapter.getItem(position) as Circle
+            val item = joinCircleAdapter.getItem(position)
 
             val bundle = Bundle()
             // Hands the whole Circle to the detail screen as a Parcelable under "item", not just
