@@ -311,7 +311,7 @@ class PersonDetailActivity : BaseActivity<IPersonDetailPresenter>(), IPersonDeta
             mPresenter.getMoreData(requestMap);
         }
         circleAdapter.setOnItemClickListener { adapter, view, position ->
-            val item = circleAdapter.getItem(position) as MemberPost
+            val item = circleAdapter.getItem(position)
             val bundle = Bundle()
             // The post is opened for a result so that onActivityResult can reload the list when
             // the post changed.
@@ -319,7 +319,7 @@ class PersonDetailActivity : BaseActivity<IPersonDetailPresenter>(), IPersonDeta
             goActivityForResult(TopicActivity::class.java, bundle, REQ_CODE)
         }
         circleAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val item = circleAdapter.getItem(position) as MemberPost
+            val item = circleAdapter.getItem(position)
             when (view.id) {
                 R.id.one_iv -> {
                     val list = ArrayList<String>()
@@ -454,7 +454,7 @@ class PersonDetailActivity : BaseActivity<IPersonDetailPresenter>(), IPersonDeta
             }
         }
         findCircleAdapter.setOnItemClickListener { adapter, view, position ->
-            val item = findCircleAdapter.getItem(position) as Circle
+            val item = findCircleAdapter.getItem(position)
             val bundle = Bundle()
             bundle.putParcelable("item", item)
             goActivity(CircleDetailActivity::class.java, bundle)
