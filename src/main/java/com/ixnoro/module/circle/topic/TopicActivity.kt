@@ -476,7 +476,7 @@ class TopicActivity : BaseActivity<ITopicDetailPresenter>(), ITopicDetailView<Li
         RecyclerViewHelper.initRecyclerViewH(this, likeRv, topicLikeAdapter)
         likeRv?.addItemDecoration(SpaceItemDecoration(dp10, dp10, false))
         topicLikeAdapter.setOnItemClickListener { adapter, view, position ->
-            val favorMember = topicLikeAdapter.getItem(position) as FavorMember
+            val favorMember = topicLikeAdapter.getItem(position)
             val bundle = Bundle()
             bundle.putInt("user_id", favorMember.readuser_id)
             goActivity(PersonDetailActivity::class.java, bundle)
@@ -565,7 +565,7 @@ class TopicActivity : BaseActivity<ITopicDetailPresenter>(), ITopicDetailView<Li
                 }
                 // This reply goes to the comment at pos, but the target user is taken from the
                 // tapped sub-reply rather than from the comment author.
-                val bean: PostDetail = adapter.getItem(pos) as PostDetail
+                val bean: PostDetail = adapter.getItem(pos)
                 mPresenter.toReComment(bean.comment_id.toString(), comment, msgId.toString(), reComment?.user_id.toString(), userId)
                 customEditTextBottomPopup?.dismiss()
             }
@@ -594,7 +594,7 @@ class TopicActivity : BaseActivity<ITopicDetailPresenter>(), ITopicDetailView<Li
                 if (pos == -2) {
                     mPresenter.toReCommentMessage(comment, msgId.toString(), userId)
                 } else if (pos >= 0) {
-                    val bean: PostDetail? = adapter.getItem(pos) as PostDetail?
+                    val bean: PostDetail? = adapter.getItem(pos)
                     mPresenter.toReComment(bean?.comment_id.toString(), comment, msgId.toString(), bean?.user_id.toString(), userId)
                 }
                 customEditTextBottomPopup?.dismiss()
