@@ -132,7 +132,7 @@ class FitnessActivity : BaseActivity<IBasePresenter>() {
         RecyclerViewHelper.initRecyclerViewV(this, findViewById(R.id.rv), adapter)
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val fitnessTeacher = this@FitnessActivity.adapter.getItem(position) as FitnessTeacher
+                val fitnessTeacher = this@FitnessActivity.adapter.getItem(position)
                 // Tapping a coach only opens an order page when a course card with a positive
                 // order_id has been loaded; otherwise it shows a toast asking the user to buy a
                 // course package first. courseCard is filled asynchronously by
