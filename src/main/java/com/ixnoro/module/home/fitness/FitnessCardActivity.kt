@@ -280,7 +280,7 @@ class FitnessCardActivity : BaseActivity<IFitnessPresenter>(), IFitnessCardView 
 
     private fun goBuy() {
         val role = SPUtils.get("role", 0) as Int
-        val shopId = SPUtils.get("shopId", -1) as Int?
+        val shopId = SPUtils.get("shopId", -1)
         if (shopId != null && shopId == -1) {
             ToastUtils.showToast("请先绑定门店")
             return
