@@ -112,7 +112,7 @@ class PrivateTeachActivity : BaseActivity<ITeachExperiencePresenter>(),ITeachExp
             when(view.id){
                 R.id.header_civ->{//教练头像
                     LogAppUtil.d(TAG,"header_civ")
-                    val pic = (this@PrivateTeachActivity.adapter.getItem(position) as PrivateCoach).avatar
+                    val pic = this@PrivateTeachActivity.adapter.getItem(position).avatar
                     // Avatar may be absent; the viewer is opened only with at least one image.
                     if(pic.isNullOrEmpty()) return@setOnItemChildClickListener
                     val list:ArrayList<String> = arrayListOf()
@@ -122,7 +122,7 @@ class PrivateTeachActivity : BaseActivity<ITeachExperiencePresenter>(),ITeachExp
 
                 R.id.coach_photo_riv->{//教练资质照片
                     LogAppUtil.d(TAG,"coach_photo_riv")
-                    val piclist = (this@PrivateTeachActivity.adapter.getItem(position) as PrivateCoach).teacherPic
+                    val piclist = this@PrivateTeachActivity.adapter.getItem(position).teacherPic
                     if(piclist==null||piclist.isEmpty()) return@setOnItemChildClickListener
                     val list:ArrayList<String> = arrayListOf()
                     for(pic in piclist){
@@ -131,7 +131,7 @@ class PrivateTeachActivity : BaseActivity<ITeachExperiencePresenter>(),ITeachExp
                     BigPhotoActivity.launch(this,list ,0)
                 }
                 R.id.trainee_photo_riv->{//学员照片
-                    val piclist = (this@PrivateTeachActivity.adapter.getItem(position) as PrivateCoach).studentPic
+                    val piclist = this@PrivateTeachActivity.adapter.getItem(position).studentPic
                     if(piclist==null||piclist.isEmpty()) return@setOnItemChildClickListener
                     val list:ArrayList<String> = arrayListOf()
                     for(pic in piclist){
