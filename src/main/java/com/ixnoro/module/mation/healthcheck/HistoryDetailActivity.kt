@@ -147,7 +147,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
         (findViewById<View>(R.id.mTvBodyAge) as TextView).text =
             if (mData.bodyage != null) mData.bodyage else "--"
         (findViewById<View>(R.id.mTvName) as TextView).text =
-            SPUtils.get("nickname", "--") as String?
+            SPUtils.get("nickname", "--")
         val df: DecimalFormat = DecimalFormat("0.##")
         // FLOOR truncates the bounds to two decimals and never rounds them up. For example, 56.656
         // shows as "56.65" and 76.5625 shows as "76.56".
@@ -301,7 +301,7 @@ class HistoryDetailActivity : BaseActivity<IHistoryRecordsPresenter?>(), IHistor
         }
         // When no sex is stored, the default "1" selects the male ranges. Any value other than "1"
         // uses the female ranges.
-        val sex = SPUtils.get("sex", "1") as String?
+        val sex = SPUtils.get("sex", "1")
         if (sex == "1") {
             setManData(mData)
         } else {
