@@ -71,7 +71,7 @@ class BodyPartFragment : BaseFragment<IBodyPartPresenter>(), IBodyPartView, View
     private fun initData() {
         ImageLoader.load(
             mContext,
-            SPUtils.get("avatar", "") as String?,
+            SPUtils.get("avatar", ""),
             view!!.findViewById<CircleImageView>(R.id.course_header_civ)
         )
         // Vertical scrolling is turned off in both lists. They sit inside the page's own scrolling
@@ -165,7 +165,7 @@ class BodyPartFragment : BaseFragment<IBodyPartPresenter>(), IBodyPartView, View
         view!!.findViewById<TextView>(R.id.mTvTime).text = bodyData.create_date ?: "--"
         view!!.findViewById<TextView>(R.id.mTvFitNess).text = bodyData.score ?: "--"
         view!!.findViewById<TextView>(R.id.mTvBodyAge).text = bodyData.bodyage ?: "--"
-        view!!.findViewById<TextView>(R.id.mTvName).text = SPUtils.get("nickname", "--") as String?
+        view!!.findViewById<TextView>(R.id.mTvName).text = SPUtils.get("nickname", "--")
 
         val df = DecimalFormat("0.##").apply { roundingMode = RoundingMode.FLOOR }
         //身高
@@ -294,7 +294,7 @@ class BodyPartFragment : BaseFragment<IBodyPartPresenter>(), IBodyPartView, View
             listFat[3].setChildNode(list as List<BaseNode>?)
         }
         //性别不同所绘制表格也不同
-        if (SPUtils.get("sex", "1") as String? == "1") {
+        if (SPUtils.get("sex", "1") == "1") {
             setManData(bodyData)
         } else {
             setWomanData(bodyData)
