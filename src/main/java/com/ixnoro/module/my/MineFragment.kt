@@ -179,18 +179,18 @@ class MineFragment : BaseFragment<IBasePresenter>(), ILoadDataView<VipInfo> {
      */
     private fun setRoleStatus() {
         /*身份状态*/
-        val role = SPUtils.get("role", 0) as Int?
+        val role = SPUtils.get("role", 0)
         LogAppUtil.d(TAG, "role=$role")
         // Roles 3 and 10 are coaches: the membership button is hidden, and the info line shows the
         // main shop instead of the expiry date. Roles 2 and 9 show the shop name as the title.
         when (role) {
             1 -> open_vip_tv?.visibility = View.VISIBLE
             2 -> {
-                vip_name_title_tv?.text = SPUtils.get("shop_name", "") as String?
+                vip_name_title_tv?.text = SPUtils.get("shop_name", "")
                 open_vip_tv?.visibility = View.VISIBLE
             }
             9 -> {
-                vip_name_title_tv?.text = SPUtils.get("shop_name", "") as String?
+                vip_name_title_tv?.text = SPUtils.get("shop_name", "")
                 open_vip_tv?.visibility = View.VISIBLE
             }
             3 -> {
@@ -365,7 +365,7 @@ class MineFragment : BaseFragment<IBasePresenter>(), ILoadDataView<VipInfo> {
     @OnClick(R.id.face_input_tv)
     fun goFaceInput() {
         /*身份状态*/
-        val faceStatus = SPUtils.get("face_flag", 0) as Int?
+        val faceStatus = SPUtils.get("face_flag", 0)
         if (faceStatus == 0) {
             val intent = Intent(activity, MySingleFaceActivity::class.java)
             startActivity(intent)
