@@ -108,8 +108,8 @@ class VipInfoActivity : BaseActivity<IBasePresenter>(), ILoadDataView<VipInfo> {
         // Cached values fill the screen right away, before loadData arrives. A missing is_flag
         // reads as "0", which means not a member.
         val endTime = SPUtils.get("end_time", "") as String?
-        val isFlag = SPUtils.get("is_flag", "0") as String?
-        val cardName = SPUtils.get("cardName", "") as String?
+        val isFlag = SPUtils.get("is_flag", "0")
+        val cardName = SPUtils.get("cardName", "")
         if ("1" == isFlag){
             open_vip_tv.text="续费会员"
             if (!endTime.isNullOrEmpty()){
@@ -123,10 +123,10 @@ class VipInfoActivity : BaseActivity<IBasePresenter>(), ILoadDataView<VipInfo> {
         // Called after cardName so the role label wins. loadData calls it again for the same
         // reason.
         setRoleStatus()
-        val name = SPUtils.get("nickname", "") as String?
+        val name = SPUtils.get("nickname", "")
         vip_name_title_tv.text = name
 
-        val images = SPUtils.get("avatar", "") as String?
+        val images = SPUtils.get("avatar", "")
         ImageLoader.load(this, images, vip_header_civ)
 
     }
@@ -134,7 +134,7 @@ class VipInfoActivity : BaseActivity<IBasePresenter>(), ILoadDataView<VipInfo> {
     private fun setRoleStatus() {
         // A missing role reads as 0, which matches no branch, so the member text and button stay
         // unchanged.
-        val role = SPUtils.get("role", 0) as Int?
+        val role = SPUtils.get("role", 0)
         when (role) {
             4 -> {
                 vip_info_tv.text = "店主"
