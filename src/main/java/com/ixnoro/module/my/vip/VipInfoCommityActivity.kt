@@ -108,8 +108,8 @@ class VipInfoCommityActivity : BaseActivity<IBasePresenter>(), ILoadDataView<Vip
         // Cached values fill the screen before loadData arrives. A missing is_flag defaults to
         // "0", which means not a member.
         val endTime = SPUtils.get("end_time", "") as String?
-        val isFlag = SPUtils.get("is_flag", "0") as String?
-        val cardName = SPUtils.get("cardName", "") as String?
+        val isFlag = SPUtils.get("is_flag", "0")
+        val cardName = SPUtils.get("cardName", "")
         if ("1" == isFlag){
             open_vip_tv.text="续费会员"
             if (!endTime.isNullOrEmpty()){
@@ -122,10 +122,10 @@ class VipInfoCommityActivity : BaseActivity<IBasePresenter>(), ILoadDataView<Vip
         }
         // Called after cardName so the role label overrides it. loadData repeats this order.
         setRoleStatus()
-        val name = SPUtils.get("nickname", "") as String?
+        val name = SPUtils.get("nickname", "")
         vip_name_title_tv.text = name
 
-        val images = SPUtils.get("avatar", "") as String?
+        val images = SPUtils.get("avatar", "")
         ImageLoader.load(this, images, vip_header_civ)
 
     }
@@ -133,7 +133,7 @@ class VipInfoCommityActivity : BaseActivity<IBasePresenter>(), ILoadDataView<Vip
     private fun setRoleStatus() {
         // A missing role reads as 0, which matches no branch, so the text and button stay
         // unchanged.
-        val role = SPUtils.get("role", 0) as Int?
+        val role = SPUtils.get("role", 0)
         when (role) {
             4 -> {
                 vip_info_tv.text = "店主"
