@@ -50,7 +50,7 @@ class HHCPartnerApplyInfoActivity : BaseActivity<IBasePresenter>() {
     private val imgAdapter: HHCPartnerImageAdapter by lazy {
         // The listener is a property declared below this one, but the lazy block only runs on
         // first use of imgAdapter, after construction, so it is already set by then.
-        return@lazy HHCPartnerImageAdapter(mContext, onAddPicClickListener1 as HHCPartnerImageAdapter.AddPicClickListener )
+        return@lazy HHCPartnerImageAdapter(mContext, onAddPicClickListener1 )
     }
     private var isCoverOpenImage = false
 
