@@ -127,7 +127,7 @@ class HHCVipTimerManager private constructor() : LifecycleObserver {
 
 
     fun isSaveTimeInfo() : Boolean {
-        return !TextUtils.isEmpty(SPUtils.get("vip_card_time", "") as String?)
+        return !TextUtils.isEmpty(SPUtils.get("vip_card_time", ""))
     }
 
     fun getCardCoBrandTimeInfo() : CardTimeInfo {
