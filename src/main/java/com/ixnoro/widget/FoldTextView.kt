@@ -119,7 +119,7 @@ class FoldTextView : androidx.appcompat.widget.AppCompatTextView {
                         val off = layout.getOffsetForHorizontal(line, x.toFloat())
                         // Zero-width range at the tapped offset returns any span covering that
                         // character.
-                        val links = (text as Spanned).getSpans(off, off, ClickableSpan::class.java)
+                        val links = text.getSpans(off, off, ClickableSpan::class.java)
                         if (links.isNotEmpty()) {
                             links[0].onClick(textView)
                         } else mOnClickListener?.onClick(v)
