@@ -328,7 +328,7 @@ class AddRegularTrainingPlanDialog(private val dateList: List<MonthBean>, privat
         weekAdapter.setList(weekList)
 
         weekAdapter.setOnItemClickListener { adapter, view, position ->
-            (weekAdapter.data[position] as WeekBean).isSelected = !(weekAdapter.data[position] as WeekBean).isSelected
+            weekAdapter.data[position].isSelected = !weekAdapter.data[position].isSelected
             weekAdapter.notifyItemChanged(position)
 
             // Save is enabled only while at least one weekday is selected.
