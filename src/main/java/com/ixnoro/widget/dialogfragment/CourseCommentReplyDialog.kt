@@ -89,7 +89,7 @@ class CourseCommentReplyDialog(
         }
 
         replyAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val item = replyAdapter.data[position] as CourseAndArticleComment
+            val item = replyAdapter.data[position]
             when (view.id) {
                 R.id.ll_comment_reply_root -> {
                     showOperationDialog(item)
