@@ -93,7 +93,7 @@ class ShopCourseCommentReplyDialog(var teacherId: String, var comment: CoursePac
             it.adapter = replyAdapter
         }
         replyAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val comment = replyAdapter.data[position] as CourseAndArticleComment
+            val comment = replyAdapter.data[position]
             when (view.id) {
                 R.id.ll_comment_reply_root -> {
                     showOperationDialog(comment)
