@@ -155,14 +155,7 @@ public class MembershipPayTest {
         java.util.List<com.ixnoro.api.model.home.Phone> phones = SPUtils.getPhoneData();
         assertTrue("the store's phone from the home screen", phones != null && !phones.isEmpty());
         String number = phones.get(0).getConfig_url();
-        Intent[] dialled = new Intent[1];
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().addMonitor(new android.app.Instrumentation.ActivityMonitor() {
-            @Override
-            public android.app.Instrumentation.ActivityResult onStartActivity(Intent intent) {
-                if (Intent.ACTION_DIAL.equals(intent.getAction())) dialled[0] = intent;
-                return null;
-            }
-        });
+        Intent[] dialled = LoggedIn.watchStarts(Intent.ACTION_DIAL);
         d.tap("联系客服");
         d.tap(number);
         d.tap("确定");

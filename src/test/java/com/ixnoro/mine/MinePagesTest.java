@@ -372,14 +372,7 @@ public class MinePagesTest {
         androidx.fragment.app.FragmentActivity main = (androidx.fragment.app.FragmentActivity) d.top();
         main.getSupportFragmentManager().beginTransaction().replace(com.ixnoro.R.id.main_container_fl, new com.ixnoro.module.my.MineFragment()).commitNow();
         d.settle(2000);
-        Intent[] called = new Intent[1];
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().addMonitor(new android.app.Instrumentation.ActivityMonitor() {
-            @Override
-            public android.app.Instrumentation.ActivityResult onStartActivity(Intent intent) {
-                if (Intent.ACTION_CALL.equals(intent.getAction())) called[0] = intent;
-                return null;
-            }
-        });
+        Intent[] called = LoggedIn.watchStarts(Intent.ACTION_CALL);
         d.tap("contact_service");
         d.tap("tv_Confirm");
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = org.robolectric.Shadows.shadowOf(main).getLastRequestedPermission();

@@ -55,6 +55,19 @@ public final class LoggedIn {
         return d;
     }
 
+    /** Watches the Activities the app starts: the holder keeps the last started intent of that action (none: null). */
+    public static android.content.Intent[] watchStarts(String action) {
+        android.content.Intent[] started = new android.content.Intent[1];
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().addMonitor(new android.app.Instrumentation.ActivityMonitor() {
+            @Override
+            public android.app.Instrumentation.ActivityResult onStartActivity(android.content.Intent intent) {
+                if (action.equals(intent.getAction())) started[0] = intent;
+                return null;
+            }
+        });
+        return started;
+    }
+
     /** On the login screen (also again after a logout): the password form, the agreement ticked. */
     public static void passwordForm(AppDriver d) {
         d.tap("tv_login_switchToPassword");
