@@ -68,12 +68,7 @@ public class PartnersTest {
 
     @Test
     public void applyToBecomeAPartner_throughInfoProductAndProtocol() {
-        d.start(open(HHCPartnerApplyActivity.class));
-        d.tap("tv_partner_apply");
-        d.type("et_partner_apply_nickname", "小林");
-        com.luck.picture.lib.PictureSelector.addPicks(photo().getPath());
-        d.tap("fiv"); // the grid's add cell opens the gallery
-        d.tap("tv_partner_info_next");
+        throughTheInfoPage();
         assertTrue("product page, got " + d.top(), d.top() instanceof HHCPartnerApplyProductActivity);
         d.type("et_partner_apply_productname", "羽毛球陪练");
         d.tap("tv_partner_product_next");
@@ -93,12 +88,7 @@ public class PartnersTest {
     /** The application names the store shown on the product page, so the server learns where the partner trains. */
     @Test
     public void application_sendsTheShownStore() {
-        d.start(open(HHCPartnerApplyActivity.class));
-        d.tap("tv_partner_apply");
-        d.type("et_partner_apply_nickname", "小林");
-        com.luck.picture.lib.PictureSelector.addPicks(photo().getPath());
-        d.tap("fiv");
-        d.tap("tv_partner_info_next");
+        throughTheInfoPage();
         String shopName = ((android.widget.TextView) d.find("tv_partner_apply_product_shop")).getText().toString();
         d.type("et_partner_apply_productname", "羽毛球陪练");
         d.type("et_partner_apply_price", "99");
@@ -112,5 +102,15 @@ public class PartnersTest {
         com.google.gson.JsonElement sent = BackendServer.store().find("partners", "nickname", "小林").get("shopIdList");
         assertTrue("the application's stores, got " + sent, sent != null && sent.isJsonArray() && sent.getAsJsonArray().size() == 1);
         assertEquals(shop.get("shopId").getAsString(), sent.getAsJsonArray().get(0).getAsJsonObject().get("shopId").getAsString());
+    }
+
+    /** The application's first page: 申请, a nickname and a photo picked in the grid, next to the product page. */
+    private void throughTheInfoPage() {
+        d.start(open(HHCPartnerApplyActivity.class));
+        d.tap("tv_partner_apply");
+        d.type("et_partner_apply_nickname", "小林");
+        com.luck.picture.lib.PictureSelector.addPicks(photo().getPath());
+        d.tap("fiv"); // the grid's add cell opens the gallery
+        d.tap("tv_partner_info_next");
     }
 }
