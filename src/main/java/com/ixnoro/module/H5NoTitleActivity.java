@@ -266,6 +266,9 @@ public class H5NoTitleActivity extends BaseActivity {
                                 break;
 
                             case "50011":
+                                if (!isSameOrigin(webview.getUrl())) {
+                                    break;
+                                }
                                 String className = loadSucc.getObject().getClassName();
                                 if (TextUtils.isEmpty(className)) {
                                     return;
@@ -381,6 +384,16 @@ public class H5NoTitleActivity extends BaseActivity {
                         }
                     }
                 });
+    }
+
+    private boolean isSameOrigin(String url) {
+        String opened = getIntent().getStringExtra(EXTRAL_URL);
+        if (url == null || opened == null) return false;
+        Uri current = Uri.parse(url);
+        Uri expected = Uri.parse(opened);
+        return current.getScheme() != null && current.getScheme().equals(expected.getScheme())
+                && current.getHost() != null && current.getHost().equals(expected.getHost())
+                && current.getPort() == expected.getPort();
     }
 
     private void showOpenShopVipDialog() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -83,5 +84,34 @@ public class H5Test {
         assertTrue(js, js.startsWith("javascript:setUserId("));
         assertTrue(js, js.contains("\"userId\":\"" + SPUtils.getUserId() + "\""));
         assertTrue(js, js.contains("\"phone\":\"13800000000\""));
+    }
+
+    /** The user follows a link of the web page to another site (the page's own WebViewClient loads it); its web view. */
+    private static WebView followALinkToAnotherSite(Activity page) {
+        WebView web = page.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.other-site.example/news.html");
+        assertEquals("http://www.other-site.example/news.html", web.getUrl());
+        return web;
+    }
+
+    /** The web page without a title bar (the teen fitness page of the home menu). */
+    private static H5NoTitleActivity untitledPage(AppDriver d) {
+        return (H5NoTitleActivity) d.start(new Intent(RuntimeEnvironment.getApplication(), H5NoTitleActivity.class)
+                .putExtra(H5NoTitleActivity.EXTRAL_URL, "http://www.app.example/v5/teen-fitness"));
+    }
+
+    @Test
+    public void untitledPageOfAnotherSite_opensNoScreenByItsClassName() throws Exception {
+        AppDriver d = LoggedIn.start("stubs/backend/sample-data.json", "home-h5-notitle-other-site");
+        H5NoTitleActivity a = untitledPage(d);
+        String orders = "{\"funcNO\":\"50011\",\"object\":{\"className\":\"com.ixnoro.module.MyOrderActivity\"}}";
+        a.postMessage(orders);
+        d.settle(300);
+        assertTrue("the app's page opens my orders, got " + d.top(), d.top() instanceof MyOrderActivity);
+        d.back();
+        followALinkToAnotherSite(a);
+        a.postMessage(orders);
+        d.settle(300);
+        assertTrue("still the web page, got " + d.top(), d.top() instanceof H5NoTitleActivity);
     }
 }
