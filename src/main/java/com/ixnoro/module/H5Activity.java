@@ -592,6 +592,9 @@ public class H5Activity extends BaseActivity {
                                 CommonUtils.callPhone(object1.getPhone(), mContext);
                                 break;
                             case "50011":
+                                if (!isSameOrigin(webview.getUrl())) {
+                                    break;
+                                }
                                 String className = pageLoadSucc.getObject().getClassName();
                                 if (TextUtils.isEmpty(className)) {
                                     return;
@@ -723,6 +726,9 @@ public class H5Activity extends BaseActivity {
                                 break;
                             case "50037":
                                 //新建跳到h5，和其他 （GO TO概念）
+                                if (!isSameOrigin(webview.getUrl())) {
+                                    break;
+                                }
                                 int jumpType = pageLoadSucc.getObject().getJumpType();
                                 String jumpTypeAndroid = pageLoadSucc.getObject().getJumpTypeAndroid();
                                 String jumpTypeIOS = pageLoadSucc.getObject().getJumpTypeIOS();
@@ -797,6 +803,16 @@ public class H5Activity extends BaseActivity {
 
         Thread payThread = new Thread(runnable);
         payThread.start();
+    }
+
+    private boolean isSameOrigin(String url) {
+        String opened = getIntent().getStringExtra(EXTRAL_URL);
+        if (url == null || opened == null) return false;
+        Uri current = Uri.parse(url);
+        Uri expected = Uri.parse(opened);
+        return current.getScheme() != null && current.getScheme().equals(expected.getScheme())
+                && current.getHost() != null && current.getHost().equals(expected.getHost())
+                && current.getPort() == expected.getPort();
     }
 
     private void showOpenShopVipDialog() {

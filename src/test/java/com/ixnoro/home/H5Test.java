@@ -114,4 +114,21 @@ public class H5Test {
         d.settle(300);
         assertTrue("still the web page, got " + d.top(), d.top() instanceof H5NoTitleActivity);
     }
+
+    @Test
+    public void pageOfAnotherSite_opensNoScreenByItsClassName() throws Exception {
+        AppDriver d = LoggedIn.start("stubs/backend/sample-data.json", "home-h5-other-site");
+        d.tap("tv_home_shopVAS");
+        H5Activity a = (H5Activity) d.top();
+        String orders = "{\"funcNO\":\"50011\",\"object\":{\"className\":\"com.ixnoro.module.MyOrderActivity\"}}";
+        a.postMessage(orders);
+        d.settle(300);
+        assertTrue("the app's page opens my orders, got " + d.top(), d.top() instanceof MyOrderActivity);
+        d.back();
+        followALinkToAnotherSite(a);
+        a.postMessage(orders);
+        a.postMessage("{\"funcNO\":\"50037\",\"object\":{\"jumpType\":2,\"jumpTypeAndroid\":\"com.ixnoro.module.MyOrderActivity\"}}");
+        d.settle(300);
+        assertTrue("still the web page, got " + d.top(), d.top() instanceof H5Activity);
+    }
 }
