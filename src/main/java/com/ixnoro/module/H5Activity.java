@@ -554,6 +554,9 @@ public class H5Activity extends BaseActivity {
                         String funcNO = pageLoadSucc.getFuncNO();
                         switch (funcNO) {
                             case "50034"://支付
+                                if (!isSameOrigin(webview.getUrl())) {
+                                    break;
+                                }
                                 H5Setting object = pageLoadSucc.getObject();
                                 if (object.getPayType().equals("wxpay")) {
                                     weixinPay(object.getWxJson());
@@ -584,6 +587,9 @@ public class H5Activity extends BaseActivity {
                                 sharePosterDialog.show();
                                 break;
                             case "50009":
+                                if (!isSameOrigin(webview.getUrl())) {
+                                    break;
+                                }
                                 H5Setting object1 = pageLoadSucc.getObject();
                                 if (object1 == null || TextUtils.isEmpty(object1.getPhone())) {
                                     ToastUtils.showToast("电话号码为空");
@@ -637,6 +643,9 @@ public class H5Activity extends BaseActivity {
                                 startActivity(new Intent(mContext, MachineAppointmentActivity.class));
                                 break;
                             case "50018"://发送消息后进入聊天
+                                if (!isSameOrigin(webview.getUrl())) {
+                                    break;
+                                }
                                 String id = pageLoadSucc.getObject().getUserID();
                                 String title = pageLoadSucc.getObject().getTitle();
                                 String coverPic = pageLoadSucc.getObject().getFaceUrl();
@@ -654,6 +663,9 @@ public class H5Activity extends BaseActivity {
                                         });
                                 break;
                             case "50019"://支付
+                                if (!isSameOrigin(webview.getUrl())) {
+                                    break;
+                                }
                                 String payFee = pageLoadSucc.getObject().getPayFee();
                                 String product = pageLoadSucc.getObject().getComments();
                                 String orderType = pageLoadSucc.getObject().getOrderType();

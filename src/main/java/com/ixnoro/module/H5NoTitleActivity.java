@@ -253,6 +253,9 @@ public class H5NoTitleActivity extends BaseActivity {
                                 new BottomSharePosterDialog(H5NoTitleActivity.this.mActivity, new WeixinShareManager.ShareContentPic(null), loadSucc).show();
                                 break;
                             case "50009":
+                                if (!isSameOrigin(webview.getUrl())) {
+                                    break;
+                                }
 
                                 H5Setting object = loadSucc.getObject();
                                 if (object != null && !TextUtils.isEmpty(object.getPhone())) {
@@ -316,6 +319,9 @@ public class H5NoTitleActivity extends BaseActivity {
                                 startActivity(new Intent(mContext, MachineAppointmentActivity.class));
                                 break;
                             case "50018":
+                                if (!isSameOrigin(webview.getUrl())) {
+                                    break;
+                                }
 
                                 final String userID = succ.getObject().getUserID();
                                 final String title = succ.getObject().getTitle();
@@ -341,6 +347,9 @@ public class H5NoTitleActivity extends BaseActivity {
 
                                 break;
                             case "50019":
+                                if (!isSameOrigin(webview.getUrl())) {
+                                    break;
+                                }
 
                                 String payFee = succ.getObject().getPayFee();
                                 String comments = succ.getObject().getComments();

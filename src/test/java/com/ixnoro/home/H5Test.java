@@ -2,6 +2,7 @@ package com.ixnoro.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,5 +131,21 @@ public class H5Test {
         a.postMessage("{\"funcNO\":\"50037\",\"object\":{\"jumpType\":2,\"jumpTypeAndroid\":\"com.ixnoro.module.MyOrderActivity\"}}");
         d.settle(300);
         assertTrue("still the web page, got " + d.top(), d.top() instanceof H5Activity);
+    }
+
+    @Test
+    public void untitledPageOfAnotherSite_dialsNoNumber() throws Exception {
+        AppDriver d = LoggedIn.start("stubs/backend/sample-data.json", "home-h5-notitle-dial");
+        Intent[] dialled = LoggedIn.watchStarts(Intent.ACTION_DIAL);
+        H5NoTitleActivity a = untitledPage(d);
+        String call = "{\"funcNO\":\"50009\",\"object\":{\"phone\":\"4001234567\"}}";
+        a.postMessage(call);
+        d.settle(300);
+        assertEquals("the app's page dials its number", "tel:4001234567", String.valueOf(dialled[0].getData()));
+        dialled[0] = null;
+        followALinkToAnotherSite(a);
+        a.postMessage(call);
+        d.settle(300);
+        assertNull("no dialler, got " + dialled[0], dialled[0]);
     }
 }
