@@ -372,6 +372,9 @@ public class H5NoTitleActivity extends BaseActivity {
 
                                 break;
                             case "50020":
+                                if (!isSameOrigin(webview.getUrl())) {
+                                    break;
+                                }
 
                                 String userId = SPUtils.getUserId();
                                 String phone = SPUtils.getPhone();

@@ -148,4 +148,19 @@ public class H5Test {
         d.settle(300);
         assertNull("no dialler, got " + dialled[0], dialled[0]);
     }
+
+    @Test
+    public void untitledPageOfAnotherSite_getsNoUser() throws Exception {
+        AppDriver d = LoggedIn.start("stubs/backend/sample-data.json", "home-h5-notitle-user");
+        H5NoTitleActivity a = untitledPage(d);
+        WebView web = a.findViewById(R.id.webview);
+        a.postMessage("{\"funcNO\":\"50020\"}");
+        d.settle(300);
+        String js = shadowOf(web).getLastLoadedUrl();
+        assertTrue("the app's page gets the user, got " + js, js.contains("\"phone\":\"13800000000\""));
+        followALinkToAnotherSite(a);
+        a.postMessage("{\"funcNO\":\"50020\"}");
+        d.settle(300);
+        assertEquals("http://www.other-site.example/news.html", shadowOf(web).getLastLoadedUrl());
+    }
 }
