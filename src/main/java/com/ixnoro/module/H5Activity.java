@@ -686,6 +686,9 @@ public class H5Activity extends BaseActivity {
                                 mContext.startActivity(intent1);
                                 break;
                             case "50020"://把用户信息传给h5
+                                if (!isSameOrigin(webview.getUrl())) {
+                                    break;
+                                }
                                 String userId = SPUtils.getUserId();
                                 String tel = SPUtils.getPhone();
                                 String avatar = SPUtils.getAvatar();

@@ -163,4 +163,15 @@ public class H5Test {
         d.settle(300);
         assertEquals("http://www.other-site.example/news.html", shadowOf(web).getLastLoadedUrl());
     }
+
+    @Test
+    public void pageOfAnotherSite_getsNoUser() throws Exception {
+        AppDriver d = LoggedIn.start("stubs/backend/sample-data.json", "home-h5-other-site-user");
+        d.tap("tv_home_shopVAS");
+        H5Activity a = (H5Activity) d.top();
+        WebView web = followALinkToAnotherSite(a);
+        a.postMessage("{\"funcNO\":\"50020\"}");
+        d.settle(300);
+        assertEquals("http://www.other-site.example/news.html", shadowOf(web).getLastLoadedUrl());
+    }
 }
