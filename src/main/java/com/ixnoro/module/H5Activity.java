@@ -708,6 +708,9 @@ public class H5Activity extends BaseActivity {
                                 webview.loadUrl("javascript:setUserId(" + userInfoJson + ")");
                                 break;
                             case "50023"://定位
+                                if (!isSameOrigin(webview.getUrl())) {
+                                    break;
+                                }
                                 String lat = TempData.getLatitude() + "";
                                 String lon = TempData.getLongitude() + "";
                                 JsonObject jsonObject = new JsonObject();

@@ -171,6 +171,7 @@ public class H5Test {
         H5Activity a = (H5Activity) d.top();
         WebView web = followALinkToAnotherSite(a);
         a.postMessage("{\"funcNO\":\"50020\"}");
+        a.postMessage("{\"funcNO\":\"50023\"}");
         d.settle(300);
         assertEquals("http://www.other-site.example/news.html", shadowOf(web).getLastLoadedUrl());
     }
