@@ -824,7 +824,11 @@ public class H5Activity extends BaseActivity {
     }
 
     private boolean isSameOrigin(String url) {
-        String opened = getIntent().getStringExtra(EXTRAL_URL);
+        return isSameOrigin(url, getIntent().getStringExtra(EXTRAL_URL));
+    }
+
+    /** Whether url has the origin (scheme, host and port) of the page opened, the one the bridge trusts. */
+    static boolean isSameOrigin(String url, String opened) {
         if (url == null || opened == null) return false;
         Uri current = Uri.parse(url);
         Uri expected = Uri.parse(opened);

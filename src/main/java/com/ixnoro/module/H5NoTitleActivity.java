@@ -399,13 +399,7 @@ public class H5NoTitleActivity extends BaseActivity {
     }
 
     private boolean isSameOrigin(String url) {
-        String opened = getIntent().getStringExtra(EXTRAL_URL);
-        if (url == null || opened == null) return false;
-        Uri current = Uri.parse(url);
-        Uri expected = Uri.parse(opened);
-        return current.getScheme() != null && current.getScheme().equals(expected.getScheme())
-                && current.getHost() != null && current.getHost().equals(expected.getHost())
-                && current.getPort() == expected.getPort();
+        return H5Activity.isSameOrigin(url, getIntent().getStringExtra(EXTRAL_URL));
     }
 
     private void showOpenShopVipDialog() {
