@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity<ILoginPresenter> implements ILog
     private boolean mHasIMLogin = false;
     private boolean mHasUserInfoLoaded = false;
     private String phone; //手机号
-    private String pwd; //密码
+    private String pwd; //密码（SHA-1）
     private String loginType = "sms";//登录方式
     private String minceType = "";//跳转类型
     private PushNoticeRecord pushNoticeRecord = null; //推送消息记录
@@ -292,6 +292,13 @@ public class LoginActivity extends BaseActivity<ILoginPresenter> implements ILog
             ToastUtils.showToast(getString(R.string.login_pwd_len_long));
             return;
         }
+        try {
+            pwd = EncryptUtil.sha1(pwd);
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+            ToastUtils.showToast(getString(R.string.login_pwd_encrypt_error));
+            return;
+        }
         login(phone, pwd);
     }
 
@@ -313,13 +320,7 @@ public class LoginActivity extends BaseActivity<ILoginPresenter> implements ILog
         map.put("loginType", "phone");
         map.put("userName", phone);
         map.put("uuid", RunApplication.getUUID());
-        try {
-            map.put("userPwd", EncryptUtil.sha1(pwd));
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-            ToastUtils.showToast(getString(R.string.login_pwd_encrypt_error));
-            return;
-        }
+        map.put("userPwd", pwd);
         if (isCanClick) {
             showLoadingDialog("登录中...", false);
             mPresenter.login(map);

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
 import com.ixnoro.module.LoginActivity;
+import com.ixnoro.utils.EncryptUtil;
 import com.ixnoro.utils.SPUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +61,19 @@ public class LoginTest {
         assertTrue(SPUtils.isLogin());
         assertEquals("the profile is stored", "演示用户", SPUtils.get("nickname", ""));
         assertFalse("the login screen closes", d.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void keepsOnlyThePasswordsHash_withWhichTheKeptAccountLogsInAgain() throws Exception {
+        d.type("et_login_password", "123456");
+        d.tap("btn_login_login");
+        assertEquals(EncryptUtil.sha1("123456"), SPUtils.get("pwd", ""));
+
+        SPUtils.remove("is_login"); // the login screen again, as after a token failure
+        d.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        d.tap("iv_login_privateLegacy");
+        d.tap("btn_login_loginThisAccount");
+        assertTrue(SPUtils.isLogin());
     }
 
     @Test
