@@ -148,7 +148,7 @@ public class ResetPwdActivity extends BaseActivity<IResetPwdPresenter> implement
 
     private void afterSuccess() {
         hideLoadingDialog();
-        SPUtils.put("pwd", etPwd.getText().toString());
+        SPUtils.put("pwd", pwdEncrypt);
         if (mOperationType == 2) {
             ToastUtils.showToast("密码重置成功");
             login();
@@ -199,7 +199,7 @@ public class ResetPwdActivity extends BaseActivity<IResetPwdPresenter> implement
     }
 
     private void saveLoginRes(AppUser user) {
-        SPUtils.put("pwd", etPwd.getText().toString());
+        SPUtils.put("pwd", pwdEncrypt);
         SPUtils.putBat(user);
     }
 

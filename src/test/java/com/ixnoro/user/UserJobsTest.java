@@ -21,6 +21,7 @@ import com.ixnoro.module.LoginActivity;
 import com.ixnoro.module.ResetPwdActivity;
 import com.ixnoro.module.user.info.FaceActivity;
 import com.ixnoro.module.user.info.GenderActivity;
+import com.ixnoro.utils.EncryptUtil;
 import com.ixnoro.utils.SPUtils;
 
 import org.junit.After;
@@ -132,6 +133,16 @@ public class UserJobsTest {
         d.type("et_login_password", "abcdef");
         d.tap("btn_login_login");
         assertTrue(until(SPUtils::isLogin));
+    }
+
+    @Test
+    public void settingAPasswordKeepsOnlyItsHash() throws Exception {
+        passwordLoginFromScreen();
+        d.start(new Intent(RuntimeEnvironment.getApplication(), ResetPwdActivity.class).putExtra("phone", PHONE).putExtra("type", 22));
+        d.type("et_resetpwd_inputpwd", "abcdef");
+        d.tap("btn_resetpwd_complete");
+        assertTrue(until(() -> ShadowToast.showedToast("密码设置成功")));
+        assertEquals(EncryptUtil.sha1("abcdef"), SPUtils.get("pwd", ""));
     }
 
     @Test
