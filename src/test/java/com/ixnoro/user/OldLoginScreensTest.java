@@ -15,6 +15,7 @@ import com.ixnoro.module.user.pwd.ResetPwdActivity;
 import com.ixnoro.module.user.register.BindRegActivity;
 import com.ixnoro.module.user.register.RegisterActivity;
 import com.ixnoro.start.LoggedIn;
+import com.ixnoro.utils.EncryptUtil;
 import com.ixnoro.utils.SPUtils;
 
 import org.junit.After;
@@ -73,6 +74,19 @@ public class OldLoginScreensTest {
         assertTrue(SPUtils.isLogin());
         assertEquals("13900000021", SPUtils.getPhone());
         assertTrue(d.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void registeringKeepsOnlyThePasswordsHash() throws Exception {
+        open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        d.type("register_phone_et", "13900000023");
+        d.tap("register_get_code_tv");
+        d.type("register_get_code_et", BackendServer.smsCode("13900000023"));
+        d.type("register_pwd_et", "abc123");
+        d.tap("read_cb");
+        d.tap("register_btn");
+        assertTrue(SPUtils.isLogin());
+        assertEquals(EncryptUtil.sha1("abc123"), SPUtils.get("pwd", ""));
     }
 
     @Test

@@ -213,7 +213,7 @@ public class RegisterActivity extends BaseActivity<IRegisterPresenter> implement
         } else {
             RunApplication.getInstance().initJPush();
             //缓存密码
-            SPUtils.put("pwd", pwd);
+            SPUtils.put("pwd", pwdEncrypt);
             SPUtils.putBat(loginRes);
             UserInfoCache.getInstance().setUser(loginRes);
             ChatInfoPresenter chatInfoPresenter = new ChatInfoPresenter();
