@@ -874,7 +874,8 @@ class CoachDetailActivity : BaseActivity<IBasePresenter>() {
 
     /**
      * The setting's first entry holds a JSON string with name, userId and url. A message is sent
-     * first, and the chat opens only when that send succeeds. Parse errors are not caught here.
+     * first, and the chat opens once that send ends, also when it fails. Parse errors are not
+     * caught here.
      */
     private fun toChat() {
         RetrofitService.getAPIService(ICommonApi::class.java).sysConfig("ASK_REPLY")
@@ -893,6 +894,8 @@ class CoachDetailActivity : BaseActivity<IBasePresenter>() {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe ({
+                            ChatActivity.launch(mContext, jsonObject.get("name").asString, jsonObject.get("userId").asString, jsonObject.get("url").asString)
+                        }, {
                             ChatActivity.launch(mContext, jsonObject.get("name").asString, jsonObject.get("userId").asString, jsonObject.get("url").asString)
                         }
                         )

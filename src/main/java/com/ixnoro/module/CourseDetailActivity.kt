@@ -321,15 +321,16 @@ class CourseDetailActivity : BaseActivity<IBasePresenter>() {
                             val name = jsonStringArrEntity.data!![0].web_name
                             val jsonObject = JsonParser().parse(jsonStr).asJsonObject
                             /*
-                            * 先给当前用户发送单独的消息，成功后打开聊天页面
+                            * 先给当前用户发送单独的消息，然后打开聊天页面
                             * */
                             val api = RetrofitService.getAPIService(ICommonApi::class.java)
                             val senderId = SPUtils.getUserId()
-                            // The chat page opens only after the single message is sent
-                            // successfully.
+                            // The chat page opens once the single message request ends, also when
+                            // it fails.
                             api.sendSingleMsg("ASK_REPLY", "","",senderId).subscribeOn(Schedulers.io())
                                 ?.observeOn(AndroidSchedulers.mainThread())
-                                ?.subscribe { ChatActivity.launch(mContext, jsonObject["name"].asString, jsonObject["userId"].asString,jsonObject["url"].asString) }
+                                ?.subscribe({ ChatActivity.launch(mContext, jsonObject["name"].asString, jsonObject["userId"].asString,jsonObject["url"].asString) },
+                                    { ChatActivity.launch(mContext, jsonObject["name"].asString, jsonObject["userId"].asString,jsonObject["url"].asString) })
                             // This return skips the failure toast below, so the toast appears only
                             // when the config is missing or empty.
                             return@subscribe

@@ -299,6 +299,22 @@ public class CoursesJobsTest {
         assertTrue("the title above the list", d.texts().indexOf("课程目录") < d.texts().indexOf("卷腹"));
     }
 
+    /** 咨询 on a course's detail: the greeting message fails on the server (an error answer), the chat with the adviser opens all the same. */
+    @Test
+    public void courseDetailConsult_greetingFails_stillOpensTheChat() {
+        JsonObject ask = new JsonObject();
+        ask.addProperty("configName", "ASK_REPLY");
+        ask.addProperty("config_url", "{\"name\":\"课程顾问\",\"userId\":\"13800000001\",\"url\":\"\"}");
+        ask.addProperty("web_name", "课程顾问");
+        BackendServer.store().add("sysConfig", ask);
+        BackendServer.route("/pub/methods/sendSingleMsg", false, r -> { throw new IllegalStateException("消息服务不可用"); }); // this JVM's later tests don't send it
+        d.start(intent(MyCourseActivity.class));
+        DialogHelper.goToPage(d.top(), "CourseDetailActivity", "{\"productId\":\"4101\",\"shopId\":\"101\"}", 0);
+        d.settle(1500);
+        d.tap("tv_courseDetailActivity_consult");
+        assertTrue("chat, got " + d.top(), d.top() instanceof com.ixnoro.module.im.ChatActivity);
+    }
+
     /** The class of the data is booked; a class of a type is bought at the user's store; the booking is cancelled in my courses. */
     @Test
     public void bookBuyAndCancelAVideoClass() {
