@@ -100,9 +100,9 @@ class HelpAndFeedbackActivity : BaseActivity<IBasePresenter>() {
                         it.data.forEach { question ->
                             if (lastTitle != question.dictValue){
                                 add(QuestionSection(true, question.dictValue, null))
-                                question.queryList.forEach { entity ->
-                                    add(QuestionSection(false,question.dictValue,entity))
-                                }
+                            }
+                            question.queryList.forEach { entity ->
+                                add(QuestionSection(false,question.dictValue,entity))
                             }
                             // Set after every group, so on the next page the comparison is against
                             // the final group of the previous page.

@@ -204,6 +204,43 @@ public class MinePagesTest {
         assertEquals("有用(3)", text(d, "tv_helpAnswer_useful"));
     }
 
+    /** A server that pages the questions (ten a page, grouped by type): 课程问题 goes on over page 2, its questions all listed under one header. */
+    @Test
+    public void helpQuestionsOfAGroupGoingOnOverTheNextPage_areAllListed() {
+        BackendServer.route("/auth/manager/selectHelpQueryList", true, r -> { // the sample's three questions stay one page
+            List<JsonObject> all = BackendServer.store().all("helpQuestion");
+            int size = Integer.parseInt(r.params.get("pageSize")), from = (Integer.parseInt(r.params.get("currentPage")) - 1) * size;
+            com.google.gson.JsonArray groups = new com.google.gson.JsonArray();
+            for (JsonObject q : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))) {
+                JsonObject last = groups.size() == 0 ? null : groups.get(groups.size() - 1).getAsJsonObject();
+                if (last == null || !last.get("dictValue").equals(q.get("dictValue"))) {
+                    last = new JsonObject();
+                    last.add("dictValue", q.get("dictValue"));
+                    last.add("queryList", new com.google.gson.JsonArray());
+                    groups.add(last);
+                }
+                last.getAsJsonArray("queryList").add(q);
+            }
+            return com.ixnoro.backend.Reply.ok(groups);
+        });
+        for (int i = 1; i <= 9; i++) {
+            JsonObject q = new JsonObject();
+            q.addProperty("dictValue", "课程问题");
+            q.addProperty("queName", "课程问题" + i);
+            q.addProperty("answer", "答案" + i);
+            BackendServer.store().add("helpQuestion", q);
+        }
+        toMine(d);
+        d.tap("my_fb_help");
+        d.settle(1500);
+        int questions = 0, headers = 0;
+        for (com.ixnoro.entity.QuestionSection s : ((com.ixnoro.adapter.QuestionAdapter) ((androidx.recyclerview.widget.RecyclerView) d.find("rv_help")).getAdapter()).getData()) {
+            if (s.isHeader()) headers++; else questions++;
+        }
+        assertEquals("all twelve questions", 12, questions);
+        assertEquals("账号问题 and 课程问题, once each", 2, headers);
+    }
+
     @Test
     public void bindQqThenUnbindIt() {
         toSettings(d);
