@@ -208,6 +208,7 @@ class PrivacySettingActivity : BaseActivity<IBasePresenter>() {
         dialog.updateList(arrayListOf("公开可见", "仅自己可见", "我关注的人可见", "我的粉丝可见", "取消"))
         dialog.setTitle("选择操作")
         dialog.setOnItemClickListener { _, item ->
+            if (item == "取消") return@setOnItemClickListener
             when(type){
                 // The label is updated before the request, so it shows the new choice even if the
                 // server call fails.
@@ -215,8 +216,7 @@ class PrivacySettingActivity : BaseActivity<IBasePresenter>() {
                 TYPE_FANS -> tv_privacy_fans.text = item
             }
 
-            // Unknown labels, including "取消", fall to 0, so picking cancel still sets the label
-            // and sends 0 (public) to the server.
+            // Unknown labels fall to 0 (public).
             val param = when(item){
                 "仅自己可见" -> 1
                 "我关注的人可见" -> 2

@@ -197,6 +197,17 @@ public class MineJobsTest {
         assertTrue(((android.widget.CompoundButton) d.find("switch_privacy_course")).isChecked());
     }
 
+    /** 隐私 → 谁可以看我的关注 → 取消: the label and the kept setting stay 仅自己可见. */
+    @Test
+    public void privacyVisibilityCancelled_leavesTheSetting() {
+        toSettings(d);
+        d.tap("ll_private");
+        d.tap("ll_privacy_focus");
+        d.tap("取消");
+        assertEquals("仅自己可见", text(d, "tv_privacy_focus"));
+        assertEquals(1, BackendServer.store().find("userSettings", "userId", SPUtils.getUserId()).get("focusShow").getAsInt());
+    }
+
     @Test
     public void clearCache() throws Exception {
         File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
