@@ -179,6 +179,17 @@ class ReportActivity : BaseActivity<IReportPresenter>(), IReportView {
                 memberId
             )
 
+        } else if (reportType != null && reportType == TYPE_COURSE_PACKAGE) {
+            // 课程包
+            mPresenter.addCourseAndArticleReport(
+                "",
+                id,
+                item?.id.toString(),
+                content,
+                imageList,
+                "3",
+                memberId
+            )
         } else if (reportType != null && reportType == TYPE_IM) {
             // IM
             addCourseAndArticleReportSuccess()

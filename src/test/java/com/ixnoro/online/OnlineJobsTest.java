@@ -97,6 +97,20 @@ public class OnlineJobsTest {
         assertTrue("first part open with its days", d.texts().contains("第1天"));
     }
 
+    /** A course package reported from its detail page: the report is sent as the package's. */
+    @Test
+    public void coursePackageReported_fromItsDetailPage() {
+        d.start(intent(CoursePackageDetailActivity.class).putExtra("id", "7101"));
+        d.tap("iv_course_package_detail_more");
+        d.tap("举报");
+        assertTrue("report page, got " + d.top(), d.top() instanceof com.ixnoro.module.ReportActivity);
+        d.tap("tv_default_toolbar_right");
+        List<JsonObject> kept = BackendServer.store().all("sportReports");
+        assertEquals(1, kept.size());
+        assertEquals("7101", kept.get(0).get("courseId").getAsString());
+        assertEquals("3", kept.get(0).get("reportType").getAsString());
+    }
+
     /** A web page of the app opens a course by its id alone (JS bridge 50037, a native target, no part or video). */
     @Test
     public void webPageOpensACourseNamedByItsIdAlone() {
