@@ -175,9 +175,9 @@ class SelectCityActivity : BaseActivity<IBasePresenter>() {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             REQUEST_CODE_LOCATION_SERVER -> {
-                // Location restarts only when the settings screen returns RESULT_OK. Any other
-                // result leaves the header unchanged.
-                if (resultCode == RESULT_OK) {
+                // The settings screen returns RESULT_CANCELED, so the service itself is checked
+                // again: location restarts once it is on, else the header stays unchanged.
+                if (GoSettingUtil.isLocServiceEnable(this)) {
                     MapLocationManager.getInstance().startLocation()
                 }
             }

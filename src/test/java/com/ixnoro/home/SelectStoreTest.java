@@ -67,6 +67,34 @@ public class SelectStoreTest {
                 Shadows.shadowOf(d.top()).getLastRequestedPermission() != null);
     }
 
+    /** The older city list (its intent), location off: its dialog opens the location settings, the user turns location on there and comes back (cancelled, as that screen answers): the list locates. */
+    @Test
+    public void olderCityList_locationTurnedOnInSettings_locatesOnReturn() throws Exception {
+        AppDriver d = LoggedIn.start("stubs/backend/sample-data.json", "home-store");
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        com.amap.api.location.AMapLocation here = new com.amap.api.location.AMapLocation("given");
+        here.setLatitude(39.9);
+        here.setLongitude(116.4);
+        here.setCity("北京市");
+        com.amap.api.location.AMapLocationClient.setTestLocations(here);
+        org.robolectric.shadows.ShadowLocationManager location = Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE));
+        location.setLocationEnabled(false);
+        try {
+            d.start(new Intent(app, com.ixnoro.module.SelectCityActivity.class));
+            d.tap("tv_ensure"); // 开启位置信息后…: to the system's location settings
+            location.setLocationEnabled(true);
+            Shadows.shadowOf(d.top()).receiveResult(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS),
+                    android.app.Activity.RESULT_CANCELED, null);
+            d.settle(1500);
+            assertEquals("北京市", ((android.widget.TextView) d.find("location_city_tv")).getText().toString());
+        } finally {
+            location.setLocationEnabled(true);
+            com.amap.api.location.AMapLocationClient.setTestLocations();
+        }
+    }
+
     @Test
     public void storeRowsCoachButton_opensThatStoresCoaches() throws Exception {
         AppDriver d = LoggedIn.start("stubs/backend/sample-data.json", "home-store");
