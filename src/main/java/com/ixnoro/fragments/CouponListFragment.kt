@@ -48,15 +48,18 @@ class CouponListFragment : BaseFragment<IBasePresenter> {
 	private var typeC = 0
 
 	/**
-	 * Because the only constructor takes a type, the fragment has no no-argument constructor, and
-	 * typeC lives only in this field rather than in arguments.
+	 * The type also goes into the arguments, which the fragment manager gives back to the
+	 * fragment it makes again through the no-argument constructor; initViews reads it from there.
 	 */
+	constructor()
+
 	constructor(type: Int){
 		typeC=type
+		arguments = Bundle().apply { putInt("type", type) }
 	}
 
 	/**
-	 * Lazy so the adapter is built with typeC set by the constructor, not the initial 0.
+	 * Lazy so the adapter is built with typeC as initViews has set it, not the initial 0.
 	 */
 	private val couponAdapter: CouponNewAdapter by lazy { CouponNewAdapter(typeC) }
 	private val loadMoreHelper: QuickAdapterLoadMoreHelper<CouponNew> by lazy { QuickAdapterLoadMoreHelper(couponAdapter as BaseLoadMoreQuickAdapter<CouponNew>) }
@@ -64,6 +67,7 @@ class CouponListFragment : BaseFragment<IBasePresenter> {
 	private val actApi: IActApi by lazy { RetrofitService.getAPIService(IActApi::class.java) }
 
 	override fun initViews(savedInstanceState: Bundle?) {
+		typeC = arguments?.getInt("type") ?: typeC
 		initRv();
 		initListener();
 		initLoadMoreHelper()

@@ -94,6 +94,20 @@ public class MembershipTest {
         assertNotNull(d.find("tv_coupon_rule_detail"));
     }
 
+    /** The coupon screen made again by the system (a rotation): each tab still lists the coupons of its own state. */
+    @Test
+    public void myCoupons_screenMadeAgain_eachTabKeepsItsState() {
+        d.start(open(MyCouponActivity.class));
+        madeAgain(d);
+        assertTrue(d.top() instanceof MyCouponActivity);
+        d.tap("已使用");
+        List<String> t = d.texts();
+        assertTrue(t.toString(), t.contains("满50减5") && !t.contains("满100减20"));
+        d.tap("已失效");
+        t = d.texts();
+        assertTrue(t.toString(), t.contains("开业立减30") && !t.contains("满100减20"));
+    }
+
     @Test
     public void myCoupons_aCouponWithoutRuleText_showsItsRule() {
         // the server sends this coupon with no rule description
@@ -125,6 +139,23 @@ public class MembershipTest {
         assertTrue("back on the list, got " + d.top(), d.top() instanceof AddrListActivity);
         assertTrue(d.texts().toString(), d.texts().toString().contains("王五  13800000002"));
         assertFalse(d.texts().toString(), d.texts().toString().contains("李四"));
+    }
+
+    /**
+     * The screen on top made again from its saved state, as Android does after a rotation (also used by
+     * MembershipBuyCardTest and AiCoachTest). Robolectric's recreate needs the new window's first frame before it
+     * returns, so frames run at once while it makes the screen again.
+     */
+    public static void madeAgain(AppDriver d) {
+        org.robolectric.android.controller.ActivityController<?> screen =
+                org.robolectric.util.ReflectionHelpers.getField(org.robolectric.Shadows.shadowOf(d.top()), "controller");
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        try {
+            screen.recreate();
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        }
+        d.settle(1500);
     }
 
     /** Fills the address screen and saves it (also used by MembershipBuyCardTest). */
