@@ -20,7 +20,13 @@ import com.umeng.commonsdk.stateless.UMSLEnvelopeBuild
  * session duration when it is TYPE_LIST_DURATION. Any other mType leaves the text and list empty,
  * and confirming then only shows nothing and returns.
  */
-class HHCAIExerciseListFragment(private var mType : Int,private var mSex : Int = 0) : Fragment() {
+class HHCAIExerciseListFragment(private var mType : Int = 0,private var mSex : Int = 0) : Fragment() {
+
+    init {
+        // Also kept in the arguments: the fragment manager makes this fragment again through the
+        // no-argument constructor and gives the arguments back, which onCreateView reads.
+        arguments = Bundle().apply { putIntArray("list", intArrayOf(mType, mSex)) }
+    }
 
     var onAnswerSelected: ((String) -> Unit)? = null
     var onBackPrevious: (() -> Unit)? = null
@@ -39,6 +45,7 @@ class HHCAIExerciseListFragment(private var mType : Int,private var mSex : Int =
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        arguments?.getIntArray("list")?.let { mType = it[0]; mSex = it[1] }
         val view = inflater.inflate(R.layout.hhc_aiexercise_list_fragment, container, false)
         val nextBtn = view.findViewById<TextView>(R.id.btnConfirm)
         val previousBtn = view.findViewById<TextView>(R.id.btnPrevious)

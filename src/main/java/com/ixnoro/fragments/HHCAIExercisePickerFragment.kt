@@ -16,11 +16,17 @@ import com.ixnoro.R
  * included, goes to onAnswerSelected.
  */
 class HHCAIExercisePickerFragment(
-    private var type: Int,
-    var mAge: Int,
-    var mHeight: Int,
-    var mWeight: Int
+    private var type: Int = 0,
+    var mAge: Int = 0,
+    var mHeight: Int = 0,
+    var mWeight: Int = 0
 ) : Fragment() {
+
+    init {
+        // Also kept in the arguments: the fragment manager makes this fragment again through the
+        // no-argument constructor and gives the arguments back, which onCreateView reads.
+        arguments = Bundle().apply { putIntArray("picker", intArrayOf(type, mAge, mHeight, mWeight)) }
+    }
 
     /**
      * Default wheel position when the stored value is outside the list, e.g. index 18 is 38kg on
@@ -45,6 +51,7 @@ class HHCAIExercisePickerFragment(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        arguments?.getIntArray("picker")?.let { type = it[0]; mAge = it[1]; mHeight = it[2]; mWeight = it[3] }
         val v: View =
             inflater.inflate(R.layout.hhc_aiexercise_picker_fragment, container, false)
 

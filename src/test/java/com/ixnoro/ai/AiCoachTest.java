@@ -161,6 +161,20 @@ public class AiCoachTest {
         assertNull("no plan in progress", api().selectProgressSportPlan(SPUtils.getUserId()).blockingFirst().getData());
     }
 
+    /** The questionnaire made again by the system (a rotation) on its height page: that page comes back with the height wheel. */
+    @Test
+    public void questionnaireMadeAgainOnTheHeightPage_showsTheHeightWheel() {
+        d.tap("tv_home_exercise_plan");
+        d.tap("tv_start");
+        answer("btnConfirm");                     // gender
+        com.ixnoro.membership.MembershipTest.madeAgain(d);
+        ViewPager2 pager = d.top().findViewById(R.id.viewPager_ai_exercise);
+        View page = ((RecyclerView) pager.getChildAt(0)).getLayoutManager().findViewByPosition(pager.getCurrentItem());
+        com.contrarywind.view.WheelView wheel = page.findViewById(R.id.picker_fragment_exercise);
+        String shown = wheel.getAdapter().getItem(wheel.getCurrentItem()).toString();
+        assertTrue(shown, shown.endsWith("cm"));
+    }
+
     private static IExerciseApi api() {
         return RetrofitService.getAPIService(IExerciseApi.class);
     }
