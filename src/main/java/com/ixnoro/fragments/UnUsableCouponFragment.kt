@@ -18,10 +18,14 @@ import com.ixnoro.widget.dialogfragment.CouponRuleDialogFragment
 import com.ixnoro.widget.itemdecoration.CommonItemDecoration
 
 /**
- * The coupon list comes only through the constructor, so a fragment the system recreates with its
- * no-arg constructor will not get it back.
+ * The coupon list comes through the constructor and is also kept in the arguments, so a fragment
+ * the system recreates with its no-arg constructor gets it back.
  */
-class UnUsableCouponFragment(list: List<OrderCoupon>) : BaseFragment<IBasePresenter>() {
+class UnUsableCouponFragment(list: List<OrderCoupon> = listOf()) : BaseFragment<IBasePresenter>() {
+
+    init {
+        arguments = Bundle().apply { putParcelableArrayList("coupon_list", ArrayList(list)) }
+    }
 
     private var couponList: List<OrderCoupon> = list
     private val galleryAdapter by lazy { OrderCouponAdapter(UsableCouponFragment.TYPE_UNUSABLE) }
@@ -79,6 +83,7 @@ class UnUsableCouponFragment(list: List<OrderCoupon>) : BaseFragment<IBasePresen
         }
         // setList already refreshes the adapter, so the notifyDataSetChanged call after it redraws
         // again.
+        couponList = arguments?.getParcelableArrayList<OrderCoupon>("coupon_list") ?: couponList
         galleryAdapter.setList(couponList)
         galleryAdapter.notifyDataSetChanged();
     }
