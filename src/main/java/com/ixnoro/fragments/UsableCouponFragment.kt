@@ -15,7 +15,13 @@ import com.ixnoro.widget.EmptyView
 import com.ixnoro.widget.dialogfragment.CouponRuleDialogFragment
 import com.ixnoro.widget.itemdecoration.CommonItemDecoration
 
-class UsableCouponFragment(list: List<OrderCoupon>) : BaseFragment<IBasePresenter>() {
+class UsableCouponFragment(list: List<OrderCoupon> = listOf()) : BaseFragment<IBasePresenter>() {
+
+    init {
+        // Also kept in the arguments: the fragment manager makes this fragment again through the
+        // no-argument constructor and gives the arguments back, which initRv reads.
+        arguments = Bundle().apply { putParcelableArrayList("coupon_list", ArrayList(list)) }
+    }
 
 
     /**
@@ -89,6 +95,7 @@ class UsableCouponFragment(list: List<OrderCoupon>) : BaseFragment<IBasePresente
         }
         // The list is shown once here and never refreshed, so a later change to the source list
         // will not appear.
+        couponList = arguments?.getParcelableArrayList<OrderCoupon>("coupon_list") ?: couponList
         galleryAdapter.setList(couponList )
         galleryAdapter.notifyDataSetChanged();
     }

@@ -109,4 +109,21 @@ public class MembershipBuyCardTest {
         assertTrue(d.find("tv_myorder_goPay").isShown());
     }
 
+    /** The order page made again by the system (a rotation) while its coupon list is open: the page stays, the list opens again. */
+    @Test
+    public void orderPageMadeAgainWithTheCouponListOpen_staysAndListsTheCouponsAgain() {
+        d.start(open(CardInfoActivity.class).putExtra("shopId", "101"));
+        d.tap("实体会员卡");
+        d.tap("select_layout_new");
+        d.tap("btn_goods_spec_ok");
+        d.tap("cb_payInfo");
+        d.tap("tv_price");
+        d.tap("ll_order_detail_coupon");
+        assertTrue(d.texts().toString(), d.texts().contains("实体卡立减10"));
+        MembershipTest.madeAgain(d);
+        assertTrue("order confirm page, got " + d.top(), d.top() instanceof OrderConfirmActivity);
+        d.tap("ll_order_detail_coupon");
+        assertTrue(d.texts().toString(), d.texts().contains("实体卡立减10") && d.texts().contains("实体卡立减15"));
+    }
+
 }

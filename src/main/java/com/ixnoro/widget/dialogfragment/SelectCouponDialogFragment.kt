@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.dialog_select_coupon_new.*
 
 import org.json.JSONObject
 
-class SelectCouponDialogFragment(var productId: String, var price: String) : BaseDialogFragment() {
+class SelectCouponDialogFragment(var productId: String = "", var price: String = "") : BaseDialogFragment() {
     private var listener: OnUseCouponClickListener? = null
     var usableList: List<OrderCoupon>? = null
     var unUsableList: List<OrderCoupon>? = null
@@ -42,6 +42,12 @@ class SelectCouponDialogFragment(var productId: String, var price: String) : Bas
 
     override fun initView(view: View?) {
         super.initView(view)
+        // Made again by the system (no-argument constructor), it has no product, price or listener
+        // to report to, so it closes.
+        if (price.isEmpty()) {
+            dismiss()
+            return
+        }
         // The price string is parsed here, so text that is not a valid decimal throws before any
         // request is made.
         loadUsableCoupon(productId, price.toBigDecimal())
