@@ -119,16 +119,12 @@ public class ExerciseTabContentDeserializer implements JsonDeserializer<Exercise
         }
 
         List<String> cabArr = new ArrayList<>();
-        JsonArray cabArrObj = jsonObject.getAsJsonArray("sysConfigs");
+        JsonArray cabArrObj = jsonObject.getAsJsonArray("tag");
         for (int i = 0; i < (cabArrObj == null ? 0 : cabArrObj.size()); i++) {
-            try {
-                JSONObject jsonObject1 = new JSONObject(cabArrObj.get(i).toString());
-                String cab = GsonUtil.fromJson(jsonObject1.toString(), String.class);
-                if (cab != null) {
-                    cabArr.add(cab);
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
+            // Each tag is a plain string, read as it stands rather than as a JSON object.
+            String cab = GsonUtil.fromJson(cabArrObj.get(i).toString(), String.class);
+            if (cab != null) {
+                cabArr.add(cab);
             }
         }
 

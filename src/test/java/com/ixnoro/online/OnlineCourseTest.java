@@ -195,4 +195,16 @@ public class OnlineCourseTest {
         for (int i = 0; i < 20 && !progress.getText().toString().startsWith("2/"); i++) d.settle(500);
         assertEquals("the next motion plays", "2/2  高抬腿", progress.getText().toString());
     }
+
+    /** The exercise tab's 燃脂 column, whose section carries an advert (sysConfigs): the advert and the column's course show. */
+    @Test
+    public void exerciseColumnWithAnAdvert_showsTheAdvertAndItsCourse() {
+        com.google.gson.JsonArray adverts = new com.google.gson.JsonArray();
+        adverts.add(BackendServer.store().all("indexSysConfigs").get(0).deepCopy());
+        BackendServer.store().find("sportSections", "id", "605").add("sysConfigs", adverts);
+        d.tap("运动");
+        d.tap("tab_exercise_column 燃脂");
+        assertEquals("the advert", View.VISIBLE, d.find("banner_exercise_adv").getVisibility());
+        assertNotNull("the column's course", d.find("HIIT 燃脂"));
+    }
 }
