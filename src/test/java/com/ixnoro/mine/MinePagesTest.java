@@ -119,6 +119,18 @@ public class MinePagesTest {
         assertTrue(d.texts().contains("减脂期怎么吃"));
     }
 
+    /** A plain post (no topic, no video) read and liked (through the app's own client): the 历史 and 点赞 tabs show its text. */
+    @Test
+    public void historyOfAReadAndLikedPlainPost_showsItsText() {
+        String me = SPUtils.getUserId();
+        com.ixnoro.api.RetrofitService.getAPIService(com.ixnoro.api.server.IMineApi.class).addUserHistory("2", "1101", "2001", me).blockingFirst();
+        com.ixnoro.api.RetrofitService.getAPIService(com.ixnoro.api.server.ICircleApi.class).toFavorCoterieMessage("1101", me).blockingFirst();
+        toMine(d);
+        d.tap("tv_my_history");
+        assertTrue(page(0).toString(), page(0).contains("今天跑了 5 公里")); // 历史
+        assertTrue(page(2).toString(), page(2).contains("今天跑了 5 公里")); // 点赞
+    }
+
     /** The texts on one page of the history screen's pager (its tabs: 历史, 收藏, 点赞, 评论). */
     private List<String> page(int index) {
         ((androidx.viewpager2.widget.ViewPager2) d.find("vp2_course_list")).setCurrentItem(index, false);

@@ -24,8 +24,7 @@ class BrowsingHistoryAdapter : BaseMultiItemLoadMoreAdapter<BrowsingHistory>() {
         addItemType(BrowsingHistory.TYPE_MOMENTS_COURSE_PACKAGER, R.layout.binder_online_course)//圈子课程包
         addItemType(BrowsingHistory.TYPE_MOMENTS_SINGLE_COURSE, R.layout.binder_online_course)//圈子单个课程
         addItemType(BrowsingHistory.TYPE_MOMENTS_ARTICLE, R.layout.binder_article)//圈子文章
-        // Type -1 gets the article layout but has no branch in convert, so such rows are inflated
-        // and left unbound.
+        // Type -1 gets the article layout and is bound like a moments article in convert.
         addItemType(-1, R.layout.binder_article)
     }
 
@@ -42,7 +41,7 @@ class BrowsingHistoryAdapter : BaseMultiItemLoadMoreAdapter<BrowsingHistory>() {
             BrowsingHistory.TYPE_MOMENTS_VIDEO -> BrowsingHistoryAdapterHelper.data2MomentsVideoView(holder, item)//圈子视频贴
             BrowsingHistory.TYPE_MOMENTS_SINGLE_COURSE -> BrowsingHistoryAdapterHelper.data2MomentsSingleCourseView(holder, item)//圈子单个课程
             BrowsingHistory.TYPE_MOMENTS_COURSE_PACKAGER -> BrowsingHistoryAdapterHelper.data2MomentsCoursePackageView(holder, item)//圈子课程包
-            BrowsingHistory.TYPE_MOMENTS_ARTICLE -> BrowsingHistoryAdapterHelper.data2MomentsArticleView(holder, item)//圈子文章贴
+            BrowsingHistory.TYPE_MOMENTS_ARTICLE, -1 -> BrowsingHistoryAdapterHelper.data2MomentsArticleView(holder, item)//圈子文章贴
         }
     }
 

@@ -33,8 +33,8 @@ class PraiseHistoryAdapter : BaseMultiItemLoadMoreAdapter<PraiseHistory>() {
     }
 
     /**
-     * Type 3 and type -1 have layouts but no branch here, so those rows are inflated and never
-     * bound.
+     * Type -1 is bound like type 9, whose article layout it shares. Type 3's layout is an empty
+     * container, so its rows are inflated with nothing to bind.
      */
     override fun convert(holder: BaseViewHolder, item: PraiseHistory) {
         when (holder.itemViewType) {
@@ -56,7 +56,7 @@ class PraiseHistoryAdapter : BaseMultiItemLoadMoreAdapter<PraiseHistory>() {
             7 -> {
                 PraiseHistoryAdapterHelper.data2MomentsVideoView(holder, item)
             }
-            9 -> {
+            9, -1 -> {
                 PraiseHistoryAdapterHelper.data2MomentsArticleView(holder, item)
             }
             10 -> {
