@@ -28,12 +28,12 @@ class HHCAIPlanAdapter : BaseQuickAdapter<HHCAIPlanListModel, BaseViewHolder>(
                 holder.getViewOrNull<TextView>(R.id.tv_aiplan_state)?.isSelected = true
                 actionState="进行中"
             }else if (item.planState==2){
-                // Both ends of the range are built from startDate.
-                actionDate = "${item.startDate?.replace("-",".")}~${item.startDate?.replace("-",".")}"
+                // The range runs from startDate to endDate.
+                actionDate = "${item.startDate?.replace("-",".")}~${item.endDate?.replace("-",".")}"
                 holder.getViewOrNull<TextView>(R.id.tv_aiplan_state)?.isSelected =  false
                 actionState="已完成"
             }else if (item.planState==3){
-                actionDate = "${item.startDate?.replace("-",".")}~${item.startDate?.replace("-",".")}"
+                actionDate = "${item.startDate?.replace("-",".")}~${item.endDate?.replace("-",".")}"
                 holder.getViewOrNull<TextView>(R.id.tv_aiplan_state)?.isSelected =  false
                 actionState="已结束"
             }

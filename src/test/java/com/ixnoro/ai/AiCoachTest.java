@@ -27,6 +27,7 @@ import com.ixnoro.module.MainActivity;
 import com.ixnoro.module.SplashAdvActivity;
 import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.aiexercise.HHCAIExercisePlanDetailMainActivity;
+import com.ixnoro.module.aiexercise.HHCAIExercisePlanListActivity;
 import com.ixnoro.module.aiexercise.HHCAIExerciseResultActivity;
 import com.ixnoro.module.aiexercise.HHCAIExerciseStepActivity;
 import com.ixnoro.module.aiexercise.HHCCoachAIActivity;
@@ -214,6 +215,17 @@ public class AiCoachTest {
         d.settle(1000);
         html = shadowOf((WebView) chat.getChildAt(3).findViewById(R.id.webview_ai_answer)).getLastLoadDataWithBaseURL().data;
         assertTrue("the records the exercise tab sums, got " + html, html.contains("共消耗200千卡"));
+    }
+
+    /** A plan that has ended (已结束) shows in the plan list from its start date to its end date. */
+    @Test
+    public void endedPlanInThePlanList_showsItsStartToItsEnd() {
+        planInProgress();
+        com.google.gson.JsonObject plan = BackendServer.store().all("aiPlans").get(0);
+        api().updateAiSportPlan("3", plan.get("planId").getAsString(), SPUtils.getUserId()).blockingFirst();
+        d.start(new Intent(d.top(), HHCAIExercisePlanListActivity.class));
+        String range = plan.get("startDate").getAsString().replace("-", ".") + "~" + plan.get("endDate").getAsString().replace("-", ".");
+        assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("已结束", range)));
     }
 
     /** A user whose record disables the AI coach (aiDisabled 1) gets flag 0: home hides its AI blocks on the next start. */
