@@ -117,6 +117,7 @@ fun Activity.goActivity(
 ) {
     val intent = Intent(this, clazz)
     startActivity(intent)
+    if (isFinish) finish()
 }
 
 fun Activity.goActivity(
@@ -129,6 +130,7 @@ fun Activity.goActivity(
     // The bundle goes into the intent under the key "bundle" and is also passed as the start
     // options.
     startActivity(intent, bundle)
+    if (isFinish) finish()
 }
 
 fun Activity.goActivityForResult(
@@ -141,6 +143,7 @@ fun Activity.goActivityForResult(
     intent.putExtra("bundle", bundle)
     // The bundle goes both into the "bundle" extra and into the options argument.
     startActivityForResult(intent,requestCode,bundle)
+    if (isFinish) finish()
 }
 
 fun Fragment.goActivity(
@@ -149,6 +152,7 @@ fun Fragment.goActivity(
 ) {
     val intent = Intent(this.activity, clazz)
     startActivity(intent)
+    if (isFinish) activity?.finish()
 }
 
 fun Fragment.goActivity(
@@ -159,6 +163,7 @@ fun Fragment.goActivity(
     val intent = Intent(this.activity, clazz)
     intent.putExtra("bundle", bundle)
     startActivity(intent, bundle)
+    if (isFinish) activity?.finish()
 }
 
 fun ViewPager2.init(

@@ -55,6 +55,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.
 fun Activity.goActivity(clazz: Class<out Activity> ,isFinish: Boolean=false) {
     val intent = Intent(this, clazz)
     startActivity(intent)
+    if (isFinish) finish()
 }
 
 fun Activity.goActivity(clazz: Class<out Activity> ,bundle: Bundle? ,isFinish: Boolean=false) {
@@ -63,17 +64,20 @@ fun Activity.goActivity(clazz: Class<out Activity> ,bundle: Bundle? ,isFinish: B
     // extras.
     intent.putExtra("bundle", bundle)
     startActivity(intent,bundle)
+    if (isFinish) finish()
 }
 
 fun Activity.goActivityForResult(clazz: Class<out Activity> ,requestCode:Int, isFinish: Boolean=false) {
     val intent = Intent(this, clazz)
     startActivityForResult(intent,requestCode)
+    if (isFinish) finish()
 }
 
 fun Activity.goActivityForResult(clazz: Class<out Activity> ,bundle: Bundle? ,requestCode:Int, isFinish: Boolean=false) {
     val intent = Intent(this, clazz)
     intent.putExtra("bundle", bundle)
     startActivityForResult(intent,requestCode,bundle)
+    if (isFinish) finish()
 }
 
 fun Fragment.goActivity(clazz: Class<out Activity> ,isFinish: Boolean=false) {
@@ -81,6 +85,7 @@ fun Fragment.goActivity(clazz: Class<out Activity> ,isFinish: Boolean=false) {
     // intent can be built.
     val intent = Intent(activity, clazz)
     startActivity(intent)
+    if (isFinish) activity?.finish()
 }
 
 fun Fragment.goActivity(clazz: Class<out Activity> ,bundle: Bundle? ,isFinish: Boolean=false) {
@@ -88,17 +93,20 @@ fun Fragment.goActivity(clazz: Class<out Activity> ,bundle: Bundle? ,isFinish: B
     // The same "bundle" extra key as the Activity versions, so either caller is read the same way.
     intent.putExtra("bundle", bundle)
     startActivity(intent,bundle)
+    if (isFinish) activity?.finish()
 }
 
 fun Fragment.goActivityForResult(clazz: Class<out Activity> ,requestCode:Int, isFinish: Boolean=false) {
     val intent = Intent(activity, clazz)
     startActivityForResult(intent,requestCode)
+    if (isFinish) activity?.finish()
 }
 
 fun Fragment.goActivityForResult(clazz: Class<out Activity> ,bundle: Bundle? ,requestCode:Int, isFinish: Boolean=false) {
     val intent = Intent(activity, clazz)
     intent.putExtra("bundle", bundle)
     startActivityForResult(intent,requestCode,bundle)
+    if (isFinish) activity?.finish()
 }
 
 /**
