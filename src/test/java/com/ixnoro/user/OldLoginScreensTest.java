@@ -63,7 +63,7 @@ public class OldLoginScreensTest {
     }
 
     @Test
-    public void registerANewPhoneThenLoggedIn() {
+    public void registerANewPhoneThenLoggedIn() throws Exception {
         open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
         d.type("register_phone_et", "13900000021");
         d.tap("register_get_code_tv");
@@ -73,20 +73,8 @@ public class OldLoginScreensTest {
         d.tap("register_btn");
         assertTrue(SPUtils.isLogin());
         assertEquals("13900000021", SPUtils.getPhone());
+        assertEquals("only the password's hash is kept", EncryptUtil.sha1("abc123"), SPUtils.get("pwd", ""));
         assertTrue(d.top() instanceof MainActivity);
-    }
-
-    @Test
-    public void registeringKeepsOnlyThePasswordsHash() throws Exception {
-        open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
-        d.type("register_phone_et", "13900000023");
-        d.tap("register_get_code_tv");
-        d.type("register_get_code_et", BackendServer.smsCode("13900000023"));
-        d.type("register_pwd_et", "abc123");
-        d.tap("read_cb");
-        d.tap("register_btn");
-        assertTrue(SPUtils.isLogin());
-        assertEquals(EncryptUtil.sha1("abc123"), SPUtils.get("pwd", ""));
     }
 
     @Test
