@@ -48,7 +48,7 @@ public class MotionAdapter extends BaseSectionQuickAdapter<MotionSectionEntity, 
         helper.setText(R.id.motion_consumption_tv, "" + info.getAllCalorie());
         helper.setText(R.id.motion_group_time_tv,"" + info.getTeamClassNum());
         helper.setText(R.id.motion_private_time_tv,"" + info.getPrivateClassNum());
-        helper.setText(R.id.motion_small_group_time_tv,"" + info.getPrivateClassNum());
+        helper.setText(R.id.motion_small_group_time_tv,"" + info.getSmallClassNum());
         helper.setText(R.id.motion_video_time_tv,"" + info.getLiveClassNum());
 
         // Existing tabs are cleared, then seven tabs are appended on each header bind.
