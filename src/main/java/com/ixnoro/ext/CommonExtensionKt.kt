@@ -68,7 +68,7 @@ fun View.px2dp(px: Int): Int {
 fun CharSequence.reduceHtmlTag(): CharSequence {
     // The lazy `.*?` stops at the first '>', so each tag is removed on its own and "<b>x</b>"
     // becomes "x" rather than being swallowed whole.
-    return this.replace("\\<.*?>".toRegex(), "").replace("&nbsp".toRegex(), " ")
+    return this.replace("\\<.*?>".toRegex(), "").replace("&nbsp;?".toRegex(), " ")
 }
 
 /**

@@ -153,4 +153,12 @@ public class OnlineJobsTest {
         assertTrue(d.top() instanceof ExerciseArticleDetailActivity);
         assertTrue(d.texts().contains("练腹的三个误区"));
     }
+
+    @Test
+    public void filteredArticleTextShowsASpaceForEachNbsp() {
+        BackendServer.store().find("sportArticles", "articleId", "6102").addProperty("content", "<p>练腹&nbsp;三组</p>");
+        d.start(intent(ArticleFilterActivity.class));
+        d.tap("腹部");
+        assertTrue(d.texts().toString(), d.texts().contains("练腹 三组"));
+    }
 }
