@@ -277,9 +277,9 @@ fun RecyclerView.getTotalWidth(): Float {
     if (layoutManager.orientation != LinearLayoutManager.HORIZONTAL) return 0.0f
     var totalWidth = 0.0f
     val itemCount = this.adapter?.itemCount
-    // Every item is counted with the width of the first completely visible view. For example, 10
-    // items with a 120px view give 1200. If no such view is found, the `!!` throws.
-    val firstVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
+    // Every item is counted with the width of the first visible view. For example, 10 items with a
+    // 120px view give 1200.
+    val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
     val firstView = layoutManager.findViewByPosition(firstVisibleItemPosition)
     itemCount?.let {
         for (position in 0 until it) {
