@@ -323,6 +323,16 @@ public class MinePagesTest {
         assertEquals("55", BackendServer.store().all("stuCase").get(0).get("noticeTextId").getAsString());
     }
 
+    /** The small-group class cards page (a course card message opens it) when no card is on sale. */
+    @Test
+    public void courseCardsPageWithNoCardOnSale_showsNoError() {
+        BackendServer.store().delete("miniCardProducts", "product_id", "5401");
+        ShadowToast.reset();
+        d.start(intent(com.ixnoro.module.home.mini.MiniCardActivity.class));
+        assertTrue("course cards page, got " + d.top(), d.top() instanceof com.ixnoro.module.home.mini.MiniCardActivity);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void olderSettingsDownloadTheNewVersion_askedTwice_toTheWholeFile() throws Exception {
         offerNewerVersion();

@@ -209,10 +209,11 @@ class MiniCardActivity : BaseActivity<IBasePresenter>(), ILoadDataView<List<Mini
 
     override fun loadData(data: List<MiniCard>?) {
         adapter.setList(data)
-        // Throws if the list is empty, and the flag check below throws if data is null or the
-        // first card's flag is null; a non-empty list is assumed.
-        miniCard = data?.get(0)
+        // An empty or null list leaves no card chosen: the gift section is hidden and no price is
+        // shown.
+        miniCard = data?.firstOrNull()
         updateFootData()
+        if (miniCard == null) return
         // Flag 0 shows realPrice, any other flag shows product_price; the purchase intent and item
         // click use the same rule.
         if (miniCard?.flag!! == 0) {
