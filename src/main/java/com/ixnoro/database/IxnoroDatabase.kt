@@ -9,7 +9,8 @@ import androidx.room.RoomDatabase
     exportSchema = false
 )
 /**
- * Bumping version needs a matching migration, or Room cannot open files from earlier versions.
+ * Bumping version needs a matching migration, or Room empties the tables of files from earlier
+ * versions.
  */
 abstract class IxnoroDatabase : RoomDatabase() {
     abstract fun getTopicDao(): TopicDao

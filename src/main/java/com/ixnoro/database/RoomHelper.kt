@@ -10,8 +10,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 @Suppress("UNUSED")
 object RoomHelper {
     /**
-     * Only the 1-to-2 step is registered; opening an older file at any other version has no path
-     * to version 5 here.
+     * Only the 1-to-2 step is registered, so no older file has a path to version 5 here; its
+     * tables (search history and recent topics) are made again, empty.
      */
     private val MIGRATIONS = arrayOf(
         Migration1To2,
@@ -39,6 +39,7 @@ object RoomHelper {
         Room.databaseBuilder(application.applicationContext, IxnoroDatabase::class.java, DB_NAME)
             .addCallback(CreatedCallBack)
             .addMigrations(*MIGRATIONS)
+            .fallbackToDestructiveMigration()
             .build()
     }
 

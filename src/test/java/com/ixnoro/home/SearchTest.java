@@ -9,6 +9,9 @@ import com.ixnoro.launch.AppDriver;
 import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.SearchActivity;
 
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Search from the home screen's search bar: courses, articles and users that hold the word. */
@@ -37,6 +41,22 @@ public class SearchTest {
         seen.addAll(d.texts());
         d.tap("综合");
         return seen;
+    }
+
+    /** An update over a search database of an older version (4) that no migration reads: the history starts again. */
+    @Test
+    public void historyStartsAgainOverAnOlderVersionsDatabase() throws Exception {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("ixnoro.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.setVersion(4);
+        old.close();
+        d = LoggedIn.start("stubs/backend/sample-data.json", "home-search-older-db");
+        d.tap("ll_home_nav_search");
+        search("拳击");
+        d.tap("tv_search_cancel");
+        d.tap("ll_home_nav_search");
+        assertTrue(d.texts().toString(), d.texts().contains("拳击"));
     }
 
     @Test
