@@ -16,8 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -25,6 +27,8 @@ import org.robolectric.annotation.Config;
 /** Search from the home screen's search bar: courses, articles and users that hold the word. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+// The app opens its database once a test JVM: the older-version case runs first, by name.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SearchTest {
     private AppDriver d;
 
