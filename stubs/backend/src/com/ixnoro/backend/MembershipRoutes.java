@@ -152,12 +152,15 @@ public final class MembershipRoutes {
         return Reply.ok(o);
     }
 
-    /** Membership cards for sale (MemberInfo), of a product type when prodTypeId is sent. */
+    /**
+     * Membership cards for sale (MemberInfo), of a product type when prodTypeId is sent; a product's own
+     * prodTypeId, when it has one, names the list it is sold in instead of its type.
+     */
     private static Reply memberProducts(Req r) {
         JsonArray out = new JsonArray();
         for (JsonObject p : store().all("products")) {
             if (!"base".equals(Store.text(p.get("cardKind")))
-                    || (r.has("prodTypeId") && !r.get("prodTypeId").equals(Store.text(p.get("productTypeId"))))) {
+                    || (r.has("prodTypeId") && !r.get("prodTypeId").equals(Store.text(p.has("prodTypeId") ? p.get("prodTypeId") : p.get("productTypeId"))))) {
                 continue;
             }
             JsonObject m = new JsonObject();
