@@ -104,6 +104,25 @@ public class PartnersTest {
         assertEquals(shop.get("shopId").getAsString(), sent.getAsJsonArray().get(0).getAsJsonObject().get("shopId").getAsString());
     }
 
+    /** A store picked through 更换 replaces the one shown on the product page, and the application names it. */
+    @Test
+    public void application_sendsTheStorePickedThroughChange() {
+        throughTheInfoPage();
+        d.tap("tv_partner_apply_product_change");
+        if (d.find("tv_stop") != null) d.tap("tv_stop"); // the location-permission dialog: not now
+        d.tap("星河健身 天心阁店");
+        assertEquals("星河健身 天心阁店", ((android.widget.TextView) d.find("tv_partner_apply_product_shop")).getText().toString());
+        d.type("et_partner_apply_productname", "羽毛球陪练");
+        d.type("et_partner_apply_price", "99");
+        d.tap("tv_partner_product_next");
+        d.tap("iv_partner_privateLegacy");
+        d.tap("tv_partner_protocol_next");
+        d.settle(3000);
+        com.google.gson.JsonElement sent = BackendServer.store().find("partners", "nickname", "小林").get("shopIdList");
+        assertEquals(BackendServer.store().find("shops", "shopName", "星河健身 天心阁店").get("shopId").getAsString(),
+                sent.getAsJsonArray().get(0).getAsJsonObject().get("shopId").getAsString());
+    }
+
     /** The application's first page: 申请, a nickname and a photo picked in the grid, next to the product page. */
     private void throughTheInfoPage() {
         d.start(open(HHCPartnerApplyActivity.class));

@@ -90,9 +90,9 @@ class HHCPartnerApplyProductActivity : BaseActivity<IBasePresenter>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only the label is refreshed from the local store field; the intent data is not read, so
-        // the field is not replaced here.
+        // The chosen store replaces the field, so the label and the next screen both get it.
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+            store = data?.getParcelableExtra("store")
             findViewById<TextView>(R.id.tv_partner_apply_product_shop).text = store?.shopName
         }
     }
