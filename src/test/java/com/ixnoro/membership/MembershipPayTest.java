@@ -252,6 +252,21 @@ public class MembershipPayTest {
         assertTrue(d.texts().toString(), d.texts().contains("¥999.0"));
     }
 
+    /** The VIP centre made again by the system (a rotation) while a card's goods sheet is open: the page stays, the sheet shows again. */
+    @Test
+    public void vipCentreMadeAgainWithTheGoodsSheetOpen_staysAndShowsTheSheetAgain() {
+        JsonObject card = BackendServer.store().find("products", "productName", "年卡");
+        card.addProperty("productTypeId", 1000); // a card that comes with goods to pick up, sold in the centre's list
+        card.addProperty("prodTypeId", "1002");
+        card.addProperty("goodsProperty", "{\"goodsName\": \"年卡礼包\", \"goodsPic\": \"http://127.0.0.1/gift.png\"}");
+        d.start(open(com.ixnoro.module.VipCenterActivity.class));
+        d.tap("detailTv");
+        String pickup = ((TextView) d.find("tv_shop_name")).getText().toString();
+        MembershipTest.madeAgain(d);
+        assertTrue("VIP centre, got " + d.top(), d.top() instanceof com.ixnoro.module.VipCenterActivity);
+        assertEquals(pickup, ((TextView) d.find("tv_shop_name")).getText().toString());
+    }
+
     /** The colour of the card (vip_card_rl) showing that name. */
     private int cardColour(String name) {
         View v = d.find(name);

@@ -1,5 +1,6 @@
 package com.ixnoro.widget.dialogfragment
 
+import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
@@ -27,10 +28,21 @@ import org.json.JSONObject
  * style and one size and reports them through the OK callback.
  */
 class GoodsPropertyDialogFragment(
-    val goodProperty: String,
-    val type: Int,
-    val shopName: String
+    var goodProperty: String = "",
+    var type: Int = 0,
+    var shopName: String = ""
 ) : BaseDialogFragment() {
+
+    init {
+        // Also kept in the arguments: the fragment manager makes this dialog again through the
+        // no-argument constructor and gives the arguments back, which initView reads.
+        arguments = Bundle().apply {
+            putString("good_property", goodProperty)
+            putInt("type", type)
+            putString("shop_name", shopName)
+        }
+    }
+
     /**
      * Gets the combined style and size text; the dialog does not dismiss itself after calling it.
      */
@@ -101,6 +113,17 @@ class GoodsPropertyDialogFragment(
 
     override fun initView(view: View) {
         super.initView(view)
+        arguments?.let {
+            goodProperty = it.getString("good_property", goodProperty)
+            type = it.getInt("type", type)
+            shopName = it.getString("shop_name", shopName)
+        }
+        // Made again by the system, a picker (type 1) has no callback to report the choice to, so
+        // it closes; the view-only sheet shows again.
+        if (type == 1 && okBlock == null) {
+            dismiss()
+            return
+        }
         requireView().findViewById<ImageView>(R.id.iv_close).setOnClickListener { dismiss() }
         // The label text is "提货点：" followed by the shop name.
         requireView().findViewById<TextView>(R.id.tv_shop_name).text = "提货点：$shopName"
