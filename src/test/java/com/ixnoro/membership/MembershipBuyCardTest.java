@@ -126,4 +126,18 @@ public class MembershipBuyCardTest {
         assertTrue(d.texts().toString(), d.texts().contains("实体卡立减10") && d.texts().contains("实体卡立减15"));
     }
 
+    /** The card page made again by the system (a rotation) while the store reminder is open: the page stays, the reminder closes. */
+    @Test
+    public void cardPageMadeAgainWithTheStoreReminderOpen_staysAndTheReminderCloses() {
+        d.start(open(CardInfoActivity.class).putExtra("shopId", "101"));
+        d.tap("实体会员卡");
+        d.tap("select_layout_new");
+        d.tap("btn_goods_spec_ok");
+        d.tap("tv_price"); // the agreement not ticked: the store reminder asks first
+        assertTrue(d.texts().toString(), d.find("tv_store") != null);
+        MembershipTest.madeAgain(d);
+        assertTrue("card page, got " + d.top(), d.top() instanceof CardInfoActivity);
+        assertTrue(d.texts().toString(), d.find("tv_store") == null);
+    }
+
 }

@@ -27,9 +27,9 @@ import com.ixnoro.utils.DisplayUtils
 /**
  * The dialog takes its host activity, store name and card through the constructor so show() can
  * attach itself without arguments. The card may be null, and then every product and style check
- * below is false.
+ * below is false. Made again by the system (no-argument constructor), it closes.
  */
-class HHCVipStoreRemindAlertDialog(val context: FragmentActivity,shopName:String?,item:CardInfo?) : BaseDialogFragment() {
+class HHCVipStoreRemindAlertDialog(val context: FragmentActivity? = null,shopName:String? = null,item:CardInfo? = null) : BaseDialogFragment() {
 
     private var mSelfContext = context
     private var mShopName:String? = shopName
@@ -68,6 +68,11 @@ class HHCVipStoreRemindAlertDialog(val context: FragmentActivity,shopName:String
      */
     override fun initView(view: View?) {
         super.initView(view)
+        // Made again by the system, it has no listener to report the choice to, so it closes.
+        if (completeSureBlock == null) {
+            dismiss()
+            return
+        }
         initListener()
         initDatas()
     }
