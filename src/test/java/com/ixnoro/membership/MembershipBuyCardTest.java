@@ -126,6 +126,22 @@ public class MembershipBuyCardTest {
         assertTrue(d.texts().toString(), d.texts().contains("实体卡立减10") && d.texts().contains("实体卡立减15"));
     }
 
+    /** The coupon list asked for while the network is down: the failure is told and the empty list closes. */
+    @Test
+    public void couponListWithTheNetworkDown_saysSoAndCloses() {
+        d.start(open(CardInfoActivity.class).putExtra("shopId", "101"));
+        d.tap("实体会员卡");
+        d.tap("select_layout_new");
+        d.tap("btn_goods_spec_ok");
+        d.tap("cb_payInfo");
+        d.tap("tv_price");
+        ShadowToast.reset();
+        BackendServer.stop();
+        d.tap("ll_order_detail_coupon");
+        assertNotNull("a message", ShadowToast.getTextOfLatestToast());
+        assertTrue("the list closed, got " + d.texts(), d.find("vp2_select_coupon_list") == null);
+    }
+
     /** The card page made again by the system (a rotation) while the store reminder is open: the page stays, the reminder closes. */
     @Test
     public void cardPageMadeAgainWithTheStoreReminderOpen_staysAndTheReminderCloses() {

@@ -10,6 +10,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.google.gson.reflect.TypeToken
 import com.ixnoro.R
 import com.ixnoro.api.RetrofitService
+import com.ixnoro.api.exception.ErrorHandle
 import com.ixnoro.api.model.home.OrderCoupon
 import com.ixnoro.api.server.IActApi
 import com.ixnoro.ext.init
@@ -19,6 +20,7 @@ import com.ixnoro.module.base.BaseActivity
 import com.ixnoro.utils.DisplayUtils
 import com.ixnoro.utils.GsonUtil
 import com.ixnoro.utils.SPUtils
+import com.ixnoro.utils.ToastUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -112,12 +114,15 @@ class SelectCouponDialogFragment(var productId: String = "", var price: String =
                             usableList = GsonUtil.fromJson(json.getString("usableCoupon"), object : TypeToken<List<OrderCoupon>>() {}.type)
                             unUsableList = GsonUtil.fromJson(json.getString("disableCoupon"), object : TypeToken<List<OrderCoupon>>() {}.type)
                             // Only runs on a successful response with non-null data; any other
-                            // outcome, including an error, leaves the dialog without tabs.
+                            // response leaves the dialog without tabs, while a failed request or a
+                            // throw while reading the lists is told and closes the dialog.
                             initTab(usableList!!, unUsableList!!)
                         }
                     }
                 }
             }, {
+                ToastUtils.showToast(ErrorHandle.throwableTransform2BaseError(it).message)
+                dismiss()
             })
 
     }
