@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixnoro.R
 import com.ixnoro.adapter.motion.SmartRankAdapter
 import com.ixnoro.api.RetrofitService
+import com.ixnoro.api.exception.ErrorHandle
 import com.ixnoro.api.model.motion.SmartRunData
 import com.ixnoro.api.server.IExerciseApi
 import com.ixnoro.base.IBasePresenter
@@ -22,6 +23,7 @@ import com.ixnoro.module.base.BaseActivity
 import com.ixnoro.utils.ImageLoader
 import com.ixnoro.utils.SPUtils
 import com.ixnoro.utils.StatusBarUtil
+import com.ixnoro.utils.ToastUtils
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -95,7 +97,7 @@ class SmartRankActivity : BaseActivity<IBasePresenter?>() {
 
     /**
      * Switching tabs updates the headings immediately, before the data arrives; the numbers below
-     * keep the old tab's values until loadData succeeds.
+     * keep the old tab's values until loadData succeeds, and are cleared if it fails.
      */
     private fun updateTab() {
         when (tabMode) {
@@ -175,7 +177,7 @@ class SmartRankActivity : BaseActivity<IBasePresenter?>() {
             .subscribe({
                 if (it.isSuccess) {
                     // The cast assumes a successful response always carries SmartRunData; a
-                    // different payload throws inside onNext and reaches the empty error handler.
+                    // different payload throws inside onNext and reaches the error handler.
                     val runList = (it.data as SmartRunData).runList
                     // Each entry gets its index in the server's order as position, so row 0 is
                     // first place; the adapter receives these numbers through setList below.
@@ -186,7 +188,16 @@ class SmartRankActivity : BaseActivity<IBasePresenter?>() {
                     setSmartRunData(it.data)
 
                 }
-            }, {})
+            }, {
+                // The error is shown, and the old tab's numbers and rows leave the new headings.
+                ToastUtils.showToast(ErrorHandle.throwableTransform2BaseError(it).message)
+                findViewById<TextView?>(R.id.rank_tv)?.text = "--"
+                findViewById<ImageView>(R.id.header_first_iv)?.visibility = View.GONE
+                findViewById<TextView?>(R.id.shop_name_tv)?.text = ""
+                findViewById<TextView?>(R.id.motion_number_tv)?.text = ""
+                findViewById<TextView?>(R.id.motion_number_cumulative_tv)?.text = ""
+                rankAdapter.setList(null)
+            })
     }
 
     override fun initInjector() {

@@ -100,4 +100,16 @@ public class SmartGymMachinesTest {
         d.tap("路程排行");                        // the other rank tab: the week's distance
         assertTrue(d.texts().toString(), d.texts().contains("今日路程[Km]"));
     }
+
+    /** The network down when the other rank tab is chosen: the error shows, and the first tab's numbers and rows are gone. */
+    @Test
+    public void smartRankTabFailing_leavesNoFiguresOfTheOtherTab() {
+        run("99001", "跑友甲", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), 500, 5.0);
+        d.start(intent(SmartRankActivity.class));
+        assertTrue(d.texts().toString(), d.texts().contains("跑友甲") && d.texts().contains("本周消耗：0KCal"));
+        BackendServer.stop();
+        d.tap("路程排行");
+        assertEquals("连接超时, 请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.texts().toString(), !d.texts().contains("跑友甲") && !d.texts().contains("本周消耗：0KCal"));
+    }
 }
