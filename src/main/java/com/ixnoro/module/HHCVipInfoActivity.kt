@@ -268,8 +268,8 @@ class HHCVipInfoActivity : BaseActivity<IBasePresenter>() {
                 // stays up after the request ends.
                 hideLoadingDialog()
                 if (it.isSuccess()) {
-                    // The fetched store is stored in TempData before navigating, because
-                    // CardInfoActivity receives no store through the intent extras.
+                    // The fetched store is stored in TempData before navigating; gotoCardInfo
+                    // sends its shopId to CardInfoActivity.
                     TempData.setStore(it.data)
                     gotoCardInfo()
                 } else {
@@ -298,8 +298,8 @@ class HHCVipInfoActivity : BaseActivity<IBasePresenter>() {
             .subscribe({
                 hideLoadingDialog()
                 if (it.isSuccess()) {
-                    // This store is put in TempData, since CardInfoActivity receives no store
-                    // through the intent extras.
+                    // This store is put in TempData; gotoCardInfo sends its shopId to
+                    // CardInfoActivity.
                     val store: Store = it.data
                     TempData.setStore(store)
                     //跳转入会填写资料界面
@@ -315,9 +315,10 @@ class HHCVipInfoActivity : BaseActivity<IBasePresenter>() {
 
     fun gotoCardInfo() {
         val intent = Intent(mActivity, CardInfoActivity::class.java)
-        // Both entry paths, renew and add, send the same extras: openOrRenew 0 and type
-        // "jointcardList".
+        // Both entry paths, renew and add, send openOrRenew 0, type "jointcardList" and the
+        // shopId of the store they put in TempData.
         intent.putExtra("openOrRenew", 0)
+        intent.putExtra("shopId", TempData.store?.shopId)
         intent.putExtra("type", "jointcardList")
         // mActivity is asserted non-null here; this runs only from subscribe callbacks bound to
         // the activity's life through bindToLife.

@@ -267,8 +267,8 @@ class VipInfoActivity : BaseActivity<IBasePresenter>(), ILoadDataView<VipInfo> {
                 .subscribe({ response ->
                     hideLoadingDialog()
                     if (response.isSuccess) {
-                        // store may be null after this cast; gotoCardInfo still runs and does not
-                        // read store.
+                        // store may be null after this cast; gotoCardInfo then sends no shop and
+                        // the card page falls back to the user's own shop.
                         store = response.data as Store?
                         gotoCardInfo()
                     } else {
@@ -299,7 +299,7 @@ class VipInfoActivity : BaseActivity<IBasePresenter>(), ILoadDataView<VipInfo> {
                     if (response.isSuccess) {
                         // The cast throws if data is not a Store, which sends the flow to the
                         // error toast instead of opening CardInfoActivity.
-                        val item = response.data as Store
+                        store = response.data as Store
                         gotoCardInfo()
                     } else {
                         ToastUtils.showToast(response.messages)
@@ -313,8 +313,9 @@ class VipInfoActivity : BaseActivity<IBasePresenter>(), ILoadDataView<VipInfo> {
     fun gotoCardInfo() {
         val intent = Intent(mActivity, CardInfoActivity::class.java)
         // Open and renew share this extra with value 0, and type is the fixed string
-        // "jointcardList", so CardInfoActivity gets the same extras from both paths.
+        // "jointcardList"; the shop fetched for the tapped card goes as shopId.
         intent.putExtra("openOrRenew", 0)
+        intent.putExtra("shopId", store?.shopId)
 
         intent.putExtra("type", "jointcardList")
         mActivity.startActivity(intent)

@@ -123,6 +123,31 @@ public class MembershipPayTest {
         assertTrue("renew opens the cards, got " + d.top(), d.top() instanceof CardInfoActivity);
     }
 
+    /** A member of two stores renews the card of the one that is not the user's own: the cards page is that store's. */
+    @Test
+    public void renewingTheCardOfAnotherStore_opensThatStoresCards() {
+        JsonObject user = BackendServer.store().find("users", "identifier", "13800000000");
+        user.addProperty("role", 2);
+        user.addProperty("shopId", "501");
+        for (String[] shop : new String[][] {{"101", "星河健身 中心店"}, {"501", "星河健身 五一广场店"}}) {
+            JsonObject card = new JsonObject();
+            card.addProperty("userId", SPUtils.getUserId());
+            card.addProperty("shopId", shop[0]);
+            card.addProperty("shopName", shop[1]);
+            card.addProperty("beginTime", "2026-01-01");
+            card.addProperty("endTime", "2099-12-31");
+            BackendServer.store().add("vipCards", card);
+        }
+        com.ixnoro.RunApplication.getInstance().logout();
+        d.restart();
+        LoggedIn.passwordForm(d);
+        LoggedIn.logIn(d, "13800000000", "123456");
+        d.start(open(VipInfoActivity.class).putExtra("type", 0));
+        d.tap("续费"); // the first card's: 星河健身 中心店
+        assertTrue("renew opens the cards, got " + d.top(), d.top() instanceof CardInfoActivity);
+        assertEquals("星河健身 中心店", ((TextView) d.find("tv_vipCenter_shopName_new")).getText().toString());
+    }
+
     @Test
     public void pointsAtARatioOfThree_areTakenOffTheAmount_onTheConfirmPage() {
         confirmMonthCard_withPointsAtARatioOfThree();
