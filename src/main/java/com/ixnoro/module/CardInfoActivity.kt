@@ -396,6 +396,10 @@ class CardInfoActivity : BaseActivity<IBasePresenter>() {
                     }
                 }
             }
+        } else {
+            // A store without joint cards keeps none of the previous store's in the top list.
+            topJointcardList = null
+            cardJointAdapter.setList(null)
         }
         // The three branches build the same fragments in different orders, so the first tab
         // matches the entry type. The selection callbacks copy the chosen card into item and

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.backend.MembershipRoutes;
@@ -156,4 +158,24 @@ public class MembershipBuyCardTest {
         assertTrue(d.texts().toString(), d.find("tv_store") == null);
     }
 
+    /** A store with a joint card, then another store without any: the top list keeps none of the first store's. */
+    @Test
+    public void anotherStoreWithoutJointCards_keepsNoneOfTheFirstStoresInTheTopList() {
+        JsonObject joint = new JsonObject();
+        joint.addProperty("productId", 21070);
+        joint.addProperty("productTypeId", 1011);
+        joint.addProperty("productName", "联名月卡");
+        joint.addProperty("cardKind", "joint");
+        joint.addProperty("shopIds", "101");
+        joint.addProperty("advicePrice", "99.00");
+        BackendServer.store().add("products", joint);
+        d.start(open(CardInfoActivity.class).putExtra("shopId", "101"));
+        RecyclerView top = (RecyclerView) d.find("rv_vipCenter_joinCard_topfloat");
+        assertEquals(1, top.getAdapter().getItemCount());
+        d.tap("tv_vipCenter_changeShop_new");
+        if (d.find("tv_stop") != null) d.tap("tv_stop"); // the location-permission dialog: not now
+        d.tap("星河健身 五一广场店");
+        assertEquals("星河健身 五一广场店", ((TextView) d.find("tv_vipCenter_shopName_new")).getText().toString());
+        assertEquals(0, top.getAdapter().getItemCount());
+    }
 }
