@@ -303,9 +303,10 @@ class CourseDetailActivity : BaseActivity<IBasePresenter>() {
             finish()
         }
         findViewById<TextView>(R.id.tv_courseDetailActivity_buyAndAppoint).setOnClickListener {
-            // personalCourseDetail is null until loadCourseDetail succeeds, and the !! requires it
-            // to be loaded before buying.
-            ConfirmPayActivity.launch(this, personalCourseDetail!!, productId)
+            // personalCourseDetail is null until loadCourseDetail succeeds; until then the tap does
+            // nothing.
+            val detail = personalCourseDetail ?: return@setOnClickListener
+            ConfirmPayActivity.launch(this, detail, productId)
         }
 
         findViewById<TextView>(R.id.tv_courseDetailActivity_consult).setOnClickListener {

@@ -315,6 +315,16 @@ public class CoursesJobsTest {
         assertTrue("chat, got " + d.top(), d.top() instanceof com.ixnoro.module.im.ChatActivity);
     }
 
+    /** Buy on the detail of a course the server no longer has (its detail fails): the tap does nothing, the page stays. */
+    @Test
+    public void courseDetailNotLoaded_buyTapStaysOnThePage() {
+        d.start(intent(MyCourseActivity.class));
+        DialogHelper.goToPage(d.top(), "CourseDetailActivity", "{\"productId\":\"4199\",\"shopId\":\"101\"}", 0);
+        d.settle(1500);
+        d.tap("tv_courseDetailActivity_buyAndAppoint");
+        assertTrue("course detail, got " + d.top(), d.top() instanceof CourseDetailActivity);
+    }
+
     /** The class of the data is booked; a class of a type is bought at the user's store; the booking is cancelled in my courses. */
     @Test
     public void bookBuyAndCancelAVideoClass() {
