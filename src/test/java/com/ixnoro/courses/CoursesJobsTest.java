@@ -281,6 +281,16 @@ public class CoursesJobsTest {
         assertTrue(d.texts().toString(), d.texts().contains("价格") && !d.texts().contains("课时"));
     }
 
+    /** My private course whose order the server no longer has: another day's hours answer with the server's message. */
+    @Test
+    public void olderPrivateCourseGone_dayQueryShowsTheServersMessage() {
+        d.start(intent(MyTeachListActivity.class));
+        d.tap("my_teach_order_course_tv");
+        BackendServer.store().delete("coursePurchases", "id", "4101");
+        calendarDay(1);
+        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+    }
+
     /** A store course's detail, opened by a server-driven target, with its comments; an online course's catalogue. */
     @Test
     public void courseDetailAndCatalogue() {

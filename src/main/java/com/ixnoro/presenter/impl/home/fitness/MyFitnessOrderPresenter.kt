@@ -37,10 +37,13 @@ class MyFitnessOrderPresenter(private val mView: IMyTeachOrderTimeView) : IMyTea
      */
     private fun flatMapOrderTime(): Function<DataResponse<MyTeachOrderCourse>, Observable<DataResponse<MyTeachOrderCourse>>> {
         return Function { myTeachOrderCourseDR ->
+            // A failed or token-expired answer, whose data may be null, goes on unchanged to the
+            // branching below.
+            if (!myTeachOrderCourseDR.isSuccess) return@Function Observable.just(myTeachOrderCourseDR)
             val timeList = ArrayList<TeachOrderTime>()
             val allTimeList = listOf("08:00", "09:00", "10:00", "11:00", "12:00", "13:00", "14:00", "15:00", "16:00", "17:00", "18:00", "19:00", "20:00", "21:00", "22:00")
-            // If data or its times list is null, this throws inside the flatMap and the error
-            // consumer reports it as a query failure.
+            // If a successful answer's data or its times list is null, this throws inside the
+            // flatMap and the error consumer reports it as a query failure.
             val times = myTeachOrderCourseDR.data.times
             // Each fixed hourly slot is flagged by whether the server's list leaves it out
             for (allTime in allTimeList) {

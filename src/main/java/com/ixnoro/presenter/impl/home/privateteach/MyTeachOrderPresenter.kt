@@ -43,14 +43,15 @@ class MyTeachOrderPresenter(private val mView: IMyTeachOrderTimeView) : IMyTeach
     private fun flatMapOrderTime(): Function<DataResponse<MyTeachOrderCourse>, Observable<DataResponse<MyTeachOrderCourse>>> {
         return object : Function<DataResponse<MyTeachOrderCourse>, Observable<DataResponse<MyTeachOrderCourse>>> {
             override fun apply(it: DataResponse<MyTeachOrderCourse>): Observable<DataResponse<MyTeachOrderCourse>> {
+                // A failed or token-expired answer, whose data may be null, goes on unchanged to
+                // the branching below.
+                if (!it.isSuccess) return Observable.just(it)
                 val mdataList = mutableListOf<TeachOrderTime>()
                 // The slot grid is fixed to 15 hourly starts from 08:00 through 22:00; entries
                 // must match the server's time strings exactly, since availability is decided by
                 // string equality.
                 var allList = listOf<String>("08:00", "09:00", "10:00", "11:00", "12:00", "13:00", "14:00",
                         "15:00", "16:00", "17:00", "18:00", "19:00", "20:00", "21:00", "22:00")
-                // Read from data before any success check, so a failed response whose data is null
-                // fails in this mapper rather than in the success/failure branching below.
                 var classTimes = it.data.times
                 allList?.run {
                     for (str in allList) {
