@@ -62,6 +62,17 @@ public class OldLoginScreensTest {
         assertTrue(d.top() instanceof MainActivity);
     }
 
+    /** A user whose account knows this phone's QQ identity signs in with QQ: the server login follows and the main screen opens. */
+    @Test
+    public void logInByQQ() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("qq_connect_standin", 0).edit().putString("openid", "QQ-OPEN-1380").commit(); // the phone's QQ identity
+        BackendServer.store().find("users", "identifier", "13800000000").addProperty("qq", "QQ-OPEN-1380");
+        open(new Intent(RuntimeEnvironment.getApplication(), LoginByCodeActivity.class));
+        d.tap("login_by_qq_iv");
+        assertTrue(SPUtils.isLogin());
+        assertTrue("main screen, got " + d.top(), d.top() instanceof MainActivity);
+    }
+
     @Test
     public void registerANewPhoneThenLoggedIn() throws Exception {
         open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));

@@ -330,8 +330,8 @@ public class LoginByCodeActivity extends BaseActivity<ILoginPresenter> implement
         String token = SPUtils.get("access_token", "");
         String openId = SPUtils.get("openid", "");
         String uuid = RunApplication.getUUID();
-        // The channel is always sent as "weixin", whichever SDK saved the token.
-        mPresenter.loginThird(token, "weixin", openId, uuid);
+        // The channel is the one the user tapped, "weixin" or "qq", whose SDK saved the token.
+        mPresenter.loginThird(token, loginType, openId, uuid);
     }
 
 
@@ -526,7 +526,8 @@ public class LoginByCodeActivity extends BaseActivity<ILoginPresenter> implement
     }
 
     /**
-     * Stores the QQ nickname only when it is non-empty; a parse result of null is ignored.
+     * Stores the QQ nickname only when it is non-empty, then logs in to the server with the QQ
+     * token; a parse result of null is ignored.
      */
     IUiListener userInfoListener = new BaseUiListener() {
 
@@ -544,6 +545,7 @@ public class LoginByCodeActivity extends BaseActivity<ILoginPresenter> implement
             if (!TextUtils.isEmpty(name)) {
                 SPUtils.put("nickname", name);
             }
+            thirdLogin();
         }
     };
 
