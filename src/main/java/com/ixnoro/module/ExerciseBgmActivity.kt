@@ -70,6 +70,8 @@ class ExerciseBgmActivity : BaseActivity<IBasePresenter>() {
     private var isMusicStarted = false
     private var changeCategory = false
     private var isModeClicked = false
+    /** The blocks this screen added to the shared manager, which outlives it while the service plays. */
+    private val managerBlocks = mutableListOf<Any>()
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
     fun receiveMessageFromActivity(event: DeleteFloatWindowEvent) {
@@ -78,15 +80,17 @@ class ExerciseBgmActivity : BaseActivity<IBasePresenter>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
     fun receiveMessageFromService(data: ServiceCacheData) {
+        // Callbacks are registered on the shared manager each time this event is received, so the
+        // set of an earlier delivery is taken away first and one set drives these views.
+        musicPlayManager?.removeBlocks(managerBlocks)
+        managerBlocks.clear()
         musicPlayManager = data.musicPlayManager
         currentCategory = data.category
-        // Callbacks are registered on the shared manager each time this event is received, so a
-        // second delivery adds a second set that also drives these views.
         musicPlayManager?.run {
-            addStateChangedBlock {
+            managerBlocks += addStateChangedBlock {
                 handlePlayerState(it)
             }
-            addPreparedBlock {
+            managerBlocks += addPreparedBlock {
                 // The duration and position are in milliseconds; the seek bar uses them as they
                 // are, and the labels divide by 1000 first. For example, 215000 gives a max of
                 // 215000 and a label from 215 seconds.
@@ -105,13 +109,13 @@ class ExerciseBgmActivity : BaseActivity<IBasePresenter>() {
                 findViewById<ImageView>(R.id.iv_bgm_previous_song).isEnabled = !isFirstMusic()
                 findViewById<ImageView>(R.id.iv_bgm_next_song).isEnabled = !isLastMusic()
             }
-            addProgressBlock { progress ->
+            managerBlocks += addProgressBlock { progress ->
                 findViewById<AppCompatSeekBar>(R.id.seekBar_exercise_bgm).progress = progress
                 findViewById<TextView>(R.id.tv_exercise_bgm_currentProgress).text = KTUtils.formatDuration2MMss(progress / 1000)
             }
             // At the end of a track the controls return to the start state and the manager is
             // paused, so playback does not continue by itself from this block.
-            addPlayOverBlock {
+            managerBlocks += addPlayOverBlock {
                 findViewById<ImageView>(R.id.iv_bgm_play_song).setImageResource(R.drawable.svg_play_music)
                 findViewById<AppCompatSeekBar>(R.id.seekBar_exercise_bgm).progress = 0
                 findViewById<TextView>(R.id.tv_exercise_bgm_currentProgress).text = KTUtils.formatDuration2MMss(0)
@@ -516,6 +520,13 @@ class ExerciseBgmActivity : BaseActivity<IBasePresenter>() {
         if (musicPlayManager != null && musicPlayManager!!.isPlaying()) {
             showFloatWindow()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The service keeps the manager playing after this screen closes, so the blocks that
+        // drive its views go with it.
+        musicPlayManager?.removeBlocks(managerBlocks)
     }
 
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.ixnoro.entity.ExerciseSong;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Random;
 
@@ -75,20 +76,32 @@ public class MusicPlayManager {
         return instance;
     }
 
-    public void addStateChangedBlock(Function1<Integer, Unit> block) {
+    public Function1<Integer, Unit> addStateChangedBlock(Function1<Integer, Unit> block) {
         stateChangedBlocks.add(block);
+        return block;
     }
 
-    public void addPreparedBlock(Function0<Unit> block) {
+    public Function0<Unit> addPreparedBlock(Function0<Unit> block) {
         preparedBlocks.add(block);
+        return block;
     }
 
-    public void addPlayOverBlock(Function0<Unit> block) {
+    public Function0<Unit> addPlayOverBlock(Function0<Unit> block) {
         playOverBlocks.add(block);
+        return block;
     }
 
-    public void addProgressBlock(Function1<Integer, Unit> block) {
+    public Function1<Integer, Unit> addProgressBlock(Function1<Integer, Unit> block) {
         progressBlocks.add(block);
+        return block;
+    }
+
+    /** Takes away blocks added before (those of a screen that goes), leaving the others. */
+    public void removeBlocks(Collection<?> blocks) {
+        stateChangedBlocks.removeAll(blocks);
+        preparedBlocks.removeAll(blocks);
+        playOverBlocks.removeAll(blocks);
+        progressBlocks.removeAll(blocks);
     }
 
     private void notifyState(int state) {

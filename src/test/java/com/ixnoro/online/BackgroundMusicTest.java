@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.SeekBar;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.launch.AppDriver;
 import com.ixnoro.start.LoggedIn;
@@ -21,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Background music for a workout: the songs of a category play in the music screen, then the next one. */
+/** Background music for a workout: the songs of a category play in the music screen, then the next one, and on once the screen is closed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BackgroundMusicTest {
@@ -58,5 +59,13 @@ public class BackgroundMusicTest {
         assertEquals(other, player.getCurrentMusic().getSongName());
         assertTrue(player.isPlaying());
         assertTrue(d.texts().contains(other));
+
+        // the screen closed while the song plays on (the service keeps it): the player no longer moves its seek bar
+        SeekBar seek = (SeekBar) d.find("seekBar_exercise_bgm");
+        d.back();
+        int at = seek.getProgress();
+        d.settle(2000);
+        assertTrue("the song plays on", player.isPlaying());
+        assertEquals(at, seek.getProgress());
     }
 }
