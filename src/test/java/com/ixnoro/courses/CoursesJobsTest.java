@@ -281,6 +281,16 @@ public class CoursesJobsTest {
         assertTrue(d.texts().toString(), d.texts().contains("价格") && !d.texts().contains("课时"));
     }
 
+    /** My private course whose order the server no longer has: another day's hours answer with the server's message. */
+    @Test
+    public void olderPrivateCourseGone_dayQueryShowsTheServersMessage() {
+        d.start(intent(MyTeachListActivity.class));
+        d.tap("my_teach_order_course_tv");
+        BackendServer.store().delete("coursePurchases", "id", "4101");
+        calendarDay(1);
+        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+    }
+
     /** A store course's detail, opened by a server-driven target, with its comments; an online course's catalogue. */
     @Test
     public void courseDetailAndCatalogue() {
@@ -313,6 +323,16 @@ public class CoursesJobsTest {
         d.settle(1500);
         d.tap("tv_courseDetailActivity_consult");
         assertTrue("chat, got " + d.top(), d.top() instanceof com.ixnoro.module.im.ChatActivity);
+    }
+
+    /** Buy on the detail of a course the server no longer has (its detail fails): the tap does nothing, the page stays. */
+    @Test
+    public void courseDetailNotLoaded_buyTapStaysOnThePage() {
+        d.start(intent(MyCourseActivity.class));
+        DialogHelper.goToPage(d.top(), "CourseDetailActivity", "{\"productId\":\"4199\",\"shopId\":\"101\"}", 0);
+        d.settle(1500);
+        d.tap("tv_courseDetailActivity_buyAndAppoint");
+        assertTrue("course detail, got " + d.top(), d.top() instanceof CourseDetailActivity);
     }
 
     /** The class of the data is booked; a class of a type is bought at the user's store; the booking is cancelled in my courses. */
