@@ -299,6 +299,28 @@ public class CoursesJobsTest {
         assertTrue("the title above the list", d.texts().indexOf("课程目录") < d.texts().indexOf("卷腹"));
     }
 
+    /** A comment's replies go on past the first page; the next page refused (the comment was removed meanwhile) leaves the list's end offering a retry. */
+    @Test
+    public void commentReplies_theNextPageRefused_offersARetry() {
+        BackendServer.store().find("courseComments", "commentId", "8001").addProperty("commentNum", 11);
+        for (int i = 1; i <= 11; i++) {
+            JsonObject reply = BackendServer.store().find("courseComments", "commentId", "8002").deepCopy();
+            reply.addProperty("commentId", String.valueOf(8900 + i));
+            reply.addProperty("parentId", "8001");
+            reply.addProperty("reUserId", "9001");
+            reply.addProperty("content", "第" + i + "条回复");
+            BackendServer.store().add("commentReplies", reply);
+        }
+        d.start(intent(MyCourseActivity.class));
+        DialogHelper.goToPage(d.top(), "CourseDetailActivity", "{\"productId\":\"4101\",\"shopId\":\"101\"}", 0);
+        d.settle(1500);
+        d.tap("view_course_detail_package_tab3");
+        d.tap("11条回复");
+        BackendServer.store().delete("courseComments", "commentId", "8001");
+        for (int i = 0; i < 4; i++) d.touch("rv_comment_reply", "0.5", "0.9", "0.5", "0.1");
+        assertTrue(d.texts().toString(), d.texts().contains(RuntimeEnvironment.getApplication().getString(com.ixnoro.R.string.brvah_load_failed)));
+    }
+
     /** 咨询 on a course's detail: the greeting message fails on the server (an error answer), the chat with the adviser opens all the same. */
     @Test
     public void courseDetailConsult_greetingFails_stillOpensTheChat() {

@@ -314,11 +314,13 @@ class ShopCourseCommentReplyDialog(var teacherId: String, var comment: CoursePac
                         replyAdapter.louzhuId = "${detail.userId}"
                         replyAdapter.coachId = "${detail.teacherId}"
                         val data = DataResponse<List<CourseAndArticleComment>>()
-                        // A response without success never calls setData, so the helper is not
-                        // told the request finished.
                         data.data = detail.recommentList
                         data.status = NetCode.SUCCESS
                         loadMoreHelper.setData(data)
+                    } else {
+                        // A response without success tells the helper the page failed, as an
+                        // error does.
+                        loadMoreHelper.setData(null)
                     }
                 },
                 {
