@@ -149,7 +149,11 @@ class CouponListFragment : BaseFragment<IBasePresenter> {
 						response.status=1
 						response.messages=""
 						swiperefresh_myorder.isRefreshing = false
-						loadMoreHelper.setData(response)}
+						loadMoreHelper.setData(response)
+					} else {
+						swiperefresh_myorder.isRefreshing = false
+						loadMoreHelper.setData(null)
+					}
 				}) { throwable ->
 					swiperefresh_myorder.isRefreshing = false
 					// Null lets the helper treat the page as failed.

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
 import com.ixnoro.backend.BackendServer;
 import com.ixnoro.entity.CouponInfo;
 import com.ixnoro.launch.AppDriver;
@@ -18,6 +19,8 @@ import com.ixnoro.module.ActivateConfirmActivity;
 import com.ixnoro.module.MyCouponActivity;
 import com.ixnoro.module.addr.AddrDetailActivity;
 import com.ixnoro.module.addr.AddrListActivity;
+import com.ixnoro.utils.Constant;
+import com.ixnoro.utils.SPUtils;
 
 import java.util.List;
 
@@ -117,6 +120,20 @@ public class MembershipTest {
         assertNotNull(d.find("tv_coupon_rule_detail"));
         assertTrue(d.texts().toString(), d.texts().contains("满100减20"));
         assertTrue(d.top() instanceof MyCouponActivity);
+    }
+
+    /** More unused coupons than a page: the next page refused by the server (the session has run out) leaves the list's end offering a retry. */
+    @Test
+    public void myCoupons_theNextPageRefused_offersARetry() {
+        for (int i = 1; i <= 10; i++) {
+            JsonObject coupon = BackendServer.store().find("coupons", "couponId", "401").deepCopy();
+            coupon.addProperty("couponId", 4100 + i);
+            BackendServer.store().add("coupons", coupon);
+        }
+        d.start(open(MyCouponActivity.class));
+        SPUtils.put(Constant.TOKEN, "expired");
+        for (int i = 0; i < 4; i++) d.touch("rv_myorder", "0.5", "0.9", "0.5", "0.1");
+        assertTrue(d.texts().toString(), d.texts().contains(RuntimeEnvironment.getApplication().getString(com.ixnoro.R.string.brvah_load_failed)));
     }
 
     @Test
