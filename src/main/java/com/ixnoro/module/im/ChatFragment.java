@@ -184,9 +184,15 @@ public class ChatFragment extends BaseFragment {
                             mChatLayout.getChatManager().getAtInfoChatMessages(atInfos.get(atInfos.size() - 1).getSeq(), msg, new IUIKitCallBack() {
                                 @Override
                                 public void onSuccess(Object data) {
-                                    mChatLayout.getMessageLayout().scrollToPosition((int) atInfos.get(atInfos.size() - 1).getSeq());
+                                    // data is the mentioned message; the list scrolls to its row (row 0 is the header).
+                                    MessageListAdapter adapter = (MessageListAdapter) mChatLayout.getMessageLayout().getAdapter();
+                                    int position = adapter.getItemCount() - 1;
+                                    while (position > 0 && adapter.getItem(position) != data) {
+                                        position--;
+                                    }
+                                    mChatLayout.getMessageLayout().scrollToPosition(position);
                                     LinearLayoutManager layoutManager = (LinearLayoutManager) mChatLayout.getMessageLayout().getLayoutManager();
-                                    layoutManager.scrollToPositionWithOffset((int) atInfos.get(atInfos.size() - 1).getSeq(), 0);
+                                    layoutManager.scrollToPositionWithOffset(position, 0);
                                     List<V2TIMGroupAtInfo> atInfoList = atInfos;
                                     // atInfoList is the same list as atInfos, so this removal also
                                     // shrinks the captured list.
