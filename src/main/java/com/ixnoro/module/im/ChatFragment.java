@@ -161,7 +161,7 @@ public class ChatFragment extends BaseFragment {
         if (mChatInfo.getType() == V2TIMConversation.V2TIM_GROUP) {
             // Loads the group's @ mentions once when the chat opens. The conversation's last
             // message is kept as the anchor for loading messages back to a mention.
-            V2TIMManager.getConversationManager().getConversation(mChatInfo.getId(), new V2TIMValueCallback<V2TIMConversation>() {
+            V2TIMManager.getConversationManager().getConversation("group_" + mChatInfo.getId(), new V2TIMValueCallback<V2TIMConversation>() {
                 @Override
                 public void onSuccess(V2TIMConversation v2TIMConversation) {
                     if (v2TIMConversation == null) {
