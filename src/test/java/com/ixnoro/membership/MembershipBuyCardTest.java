@@ -62,6 +62,16 @@ public class MembershipBuyCardTest {
         BackendServer.stop();
     }
 
+    /** The physical card with its first specification, the agreement ticked, to the order page. */
+    private void toTheOrderPage() {
+        d.start(open(CardInfoActivity.class).putExtra("shopId", "101"));
+        d.tap("实体会员卡");
+        d.tap("select_layout_new");
+        d.tap("btn_goods_spec_ok");
+        d.tap("cb_payInfo");
+        d.tap("tv_price");
+    }
+
     private List<JsonObject> orders() {
         return BackendServer.store().all("orders");
     }
@@ -114,12 +124,7 @@ public class MembershipBuyCardTest {
     /** The order page made again by the system (a rotation) while its coupon list is open: the page stays, the list opens again. */
     @Test
     public void orderPageMadeAgainWithTheCouponListOpen_staysAndListsTheCouponsAgain() {
-        d.start(open(CardInfoActivity.class).putExtra("shopId", "101"));
-        d.tap("实体会员卡");
-        d.tap("select_layout_new");
-        d.tap("btn_goods_spec_ok");
-        d.tap("cb_payInfo");
-        d.tap("tv_price");
+        toTheOrderPage();
         d.tap("ll_order_detail_coupon");
         assertTrue(d.texts().toString(), d.texts().contains("实体卡立减10"));
         MembershipTest.madeAgain(d);
@@ -131,12 +136,7 @@ public class MembershipBuyCardTest {
     /** The coupon list asked for while the network is down: the failure is told and the empty list closes. */
     @Test
     public void couponListWithTheNetworkDown_saysSoAndCloses() {
-        d.start(open(CardInfoActivity.class).putExtra("shopId", "101"));
-        d.tap("实体会员卡");
-        d.tap("select_layout_new");
-        d.tap("btn_goods_spec_ok");
-        d.tap("cb_payInfo");
-        d.tap("tv_price");
+        toTheOrderPage();
         ShadowToast.reset();
         BackendServer.stop();
         d.tap("ll_order_detail_coupon");

@@ -90,12 +90,7 @@ public class PartnersTest {
     public void application_sendsTheShownStore() {
         throughTheInfoPage();
         String shopName = ((android.widget.TextView) d.find("tv_partner_apply_product_shop")).getText().toString();
-        d.type("et_partner_apply_productname", "羽毛球陪练");
-        d.type("et_partner_apply_price", "99");
-        d.tap("tv_partner_product_next");
-        d.tap("iv_partner_privateLegacy");
-        d.tap("tv_partner_protocol_next");
-        d.settle(3000);
+        sendTheProduct();
         assertTrue("success page, got " + d.top(), d.top() instanceof HHCPartnerApplySuccessActivity);
         com.google.gson.JsonObject shop = BackendServer.store().find("shops", "shopName", shopName);
         assertTrue("a known store is shown, got " + shopName, shop != null);
@@ -112,15 +107,20 @@ public class PartnersTest {
         if (d.find("tv_stop") != null) d.tap("tv_stop"); // the location-permission dialog: not now
         d.tap("星河健身 天心阁店");
         assertEquals("星河健身 天心阁店", ((android.widget.TextView) d.find("tv_partner_apply_product_shop")).getText().toString());
+        sendTheProduct();
+        com.google.gson.JsonElement sent = BackendServer.store().find("partners", "nickname", "小林").get("shopIdList");
+        assertEquals(BackendServer.store().find("shops", "shopName", "星河健身 天心阁店").get("shopId").getAsString(),
+                sent.getAsJsonArray().get(0).getAsJsonObject().get("shopId").getAsString());
+    }
+
+    /** The product page filled in, the protocol agreed to and the application sent. */
+    private void sendTheProduct() {
         d.type("et_partner_apply_productname", "羽毛球陪练");
         d.type("et_partner_apply_price", "99");
         d.tap("tv_partner_product_next");
         d.tap("iv_partner_privateLegacy");
         d.tap("tv_partner_protocol_next");
         d.settle(3000);
-        com.google.gson.JsonElement sent = BackendServer.store().find("partners", "nickname", "小林").get("shopIdList");
-        assertEquals(BackendServer.store().find("shops", "shopName", "星河健身 天心阁店").get("shopId").getAsString(),
-                sent.getAsJsonArray().get(0).getAsJsonObject().get("shopId").getAsString());
     }
 
     /** The application's first page: 申请, a nickname and a photo picked in the grid, next to the product page. */
