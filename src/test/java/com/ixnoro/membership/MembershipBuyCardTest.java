@@ -66,6 +66,7 @@ public class MembershipBuyCardTest {
     private void toTheOrderPage() {
         d.start(open(CardInfoActivity.class).putExtra("shopId", "101"));
         d.tap("实体会员卡");
+        // the specification dialog: the first colour in stock is chosen, then confirmed
         d.tap("select_layout_new");
         d.tap("btn_goods_spec_ok");
         d.tap("cb_payInfo");
@@ -78,13 +79,7 @@ public class MembershipBuyCardTest {
 
     @Test
     public void buyCard_withSpecificationAndCoupon_leavesAnUnpaidOrder() {
-        d.start(open(CardInfoActivity.class).putExtra("shopId", "101"));
-        d.tap("实体会员卡");
-        // the specification dialog: the first colour in stock is chosen, then confirmed
-        d.tap("select_layout_new");
-        d.tap("btn_goods_spec_ok");
-        d.tap("cb_payInfo");
-        d.tap("tv_price");
+        toTheOrderPage();
         assertTrue("order confirm page, got " + d.top(), d.top() instanceof OrderConfirmActivity);
         assertTrue("total and submit pinned in the window", inWindow(d.find("tv_order_total_amt")) && inWindow(d.find("btn_order_ok")));
 
