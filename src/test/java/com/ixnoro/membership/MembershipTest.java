@@ -7,8 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixnoro.backend.BackendServer;
@@ -156,6 +160,30 @@ public class MembershipTest {
         assertTrue("back on the list, got " + d.top(), d.top() instanceof AddrListActivity);
         assertTrue(d.texts().toString(), d.texts().toString().contains("王五  13800000002"));
         assertFalse(d.texts().toString(), d.texts().toString().contains("李四"));
+    }
+
+    /** 智能识别 of a copied address fills the form; its region names are no ids: the region is picked before saving, and its ids are sent. */
+    @Test
+    public void addresses_aPastedAddress_savesThePickedRegionIds() {
+        d.start(open(AddrListActivity.class));
+        d.tap("addr_list_add_btn");
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(
+                ClipData.newPlainText("地址", "收件人:张三\n手机号码:13800000003\n所在地区:广东省深圳市南山区\n详细地址:科技园1号"));
+        d.tap("address_ai_btn");
+        assertEquals("张三", ((TextView) d.find("address_et_name")).getText().toString());
+        d.tap("address_save");
+        assertEquals("请选择省份", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.top() instanceof AddrDetailActivity);
+        d.tap("address_area");
+        assertTrue(d.tap("address_listcontainer0 广东省"));
+        assertTrue(d.tap("address_listcontainer1 深圳市"));
+        assertTrue(d.tap("address_listcontainer2 南山区"));
+        d.tap("address_sure");
+        d.tap("address_save");
+        d.settle(1500);
+        JsonObject saved = BackendServer.store().find("addresses", "contacts", "张三");
+        assertEquals("44 4403 440305 科技园1号", saved.get("province").getAsString() + " " + saved.get("city").getAsString()
+                + " " + saved.get("area").getAsString() + " " + saved.get("adress").getAsString());
     }
 
     /**

@@ -288,17 +288,20 @@ class AddrDetailActivity : BaseActivity<IBasePresenter>() {
         userAddr?.phone=phone
         address_et_name.setText(name)
         address_et_phone.setText(phone)
-        // These hold the parsed region names, while the picker stores ids in the same fields.
-        // Whatever was set last is what saveAddr sends.
-        userAddr?.province=provinceStr
-        userAddr?.city=city
-        userAddr?.area=county
+        // The parsed region names are no ids: they are shown, and the ids are cleared, so the
+        // region is picked (its ids) before saveAddr sends it.
+        userAddr?.provinceName=provinceStr
+        userAddr?.cityName=city
+        userAddr?.areaName=county
+        userAddr?.province=null
+        userAddr?.city=null
+        userAddr?.area=null
         userAddr?.adress = detailAddress
         // The region text is shown only when all three parts are non-empty. Parsed names are
         // joined with two spaces, but picker names are joined with none.
-        address_tv_area.text = ((if (userAddr?.province.isNullOrEmpty() || userAddr?.city.isNullOrEmpty() || userAddr?.area.isNullOrEmpty())
+        address_tv_area.text = ((if (userAddr?.provinceName.isNullOrEmpty() || userAddr?.cityName.isNullOrEmpty() || userAddr?.areaName.isNullOrEmpty())
             "请选择"
-        else "${userAddr?.province}  ${userAddr?.city}  ${userAddr?.area}"))
+        else "${userAddr?.provinceName}  ${userAddr?.cityName}  ${userAddr?.areaName}"))
         address_et_detail.setText(userAddr?.adress)
         return results
     }
