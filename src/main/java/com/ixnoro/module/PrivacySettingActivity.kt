@@ -151,6 +151,7 @@ class PrivacySettingActivity : BaseActivity<IBasePresenter>() {
         super.onResume()
 
         switch_privacy_camera.isChecked = PermissionHelper.with(this as FragmentActivity).checkPermission(Manifest.permission.CAMERA)
+        switch_privacy_sdcard.isChecked = PermissionHelper.with(this as FragmentActivity).checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
         // Location shows as on only when both fine and coarse permissions are granted; one alone
         // leaves the switch off.

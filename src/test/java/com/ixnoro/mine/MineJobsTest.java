@@ -208,6 +208,18 @@ public class MineJobsTest {
         assertEquals(1, BackendServer.store().find("userSettings", "userId", SPUtils.getUserId()).get("focusShow").getAsInt());
     }
 
+    /** 隐私 again after storage is allowed in the system's settings: the storage switch shows it allowed. */
+    @Test
+    public void privacyStorageAllowed_showsTheStorageSwitchOn() {
+        toSettings(d);
+        d.tap("ll_private");
+        assertFalse(((android.widget.CompoundButton) d.find("switch_privacy_sdcard")).isChecked());
+        d.back();
+        d.grant("WRITE_EXTERNAL_STORAGE");
+        d.tap("ll_private");
+        assertTrue(((android.widget.CompoundButton) d.find("switch_privacy_sdcard")).isChecked());
+    }
+
     @Test
     public void clearCache() throws Exception {
         File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
