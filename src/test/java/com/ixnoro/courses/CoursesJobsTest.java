@@ -12,7 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixnoro.backend.BackendServer;
+import com.ixnoro.backend.Reply;
 import com.ixnoro.launch.AppDriver;
 import com.ixnoro.start.LoggedIn;
 import com.ixnoro.module.CourseDetailActivity;
@@ -289,6 +291,23 @@ public class CoursesJobsTest {
         BackendServer.store().delete("coursePurchases", "id", "4101");
         calendarDay(1);
         assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** My private course on a day whose answer has no list of taken hours (the coach has none): every hour is shown free, the booking offered. */
+    @Test
+    public void olderPrivateCourseDayWithoutTakenHours_showsEveryHourFree() {
+        String path = "/auth/pub/queryClassTimeByTeacher";
+        BackendServer.Handler day = BackendServer.handler(path);
+        BackendServer.route(path, true, r -> Reply.ok(JsonParser.parseString("{\"myClass\":[]}")));
+        try {
+            d.start(intent(MyTeachListActivity.class));
+            d.tap("my_teach_order_course_tv");
+            assertTrue(d.texts().toString(), d.texts().contains("08:00") && d.texts().contains("22:00"));
+            d.tap("22:00");
+            assertTrue("the booking button under a free hour", d.find("order_btn") != null);
+        } finally {
+            BackendServer.route(path, true, day);
+        }
     }
 
     /** A store course's detail, opened by a server-driven target, with its comments; an online course's catalogue. */

@@ -186,6 +186,12 @@ public final class BackendServer {
         ROUTES.put(path.startsWith("/") ? path : "/" + path, new Route(auth, handler));
     }
 
+    /** The handler that answers a path, else null (a test that answers it otherwise for a while routes it back). */
+    public static synchronized Handler handler(String path) {
+        Route route = ROUTES.get(path.startsWith("/") ? path : "/" + path);
+        return route == null ? null : route.handler;
+    }
+
     /** Items of a collection, filtered by the request's fields and paged; data is the list. */
     public static Handler list(String collection, String... ignore) {
         Set<String> skip = Store.set(ignore);

@@ -42,14 +42,14 @@ class MyFitnessOrderPresenter(private val mView: IMyTeachOrderTimeView) : IMyTea
             if (!myTeachOrderCourseDR.isSuccess) return@Function Observable.just(myTeachOrderCourseDR)
             val timeList = ArrayList<TeachOrderTime>()
             val allTimeList = listOf("08:00", "09:00", "10:00", "11:00", "12:00", "13:00", "14:00", "15:00", "16:00", "17:00", "18:00", "19:00", "20:00", "21:00", "22:00")
-            // If a successful answer's data or its times list is null, this throws inside the
-            // flatMap and the error consumer reports it as a query failure.
+            // If a successful answer's data is null, this throws inside the flatMap and the error
+            // consumer reports it as a query failure; a null times list (none taken) frees every hour.
             val times = myTeachOrderCourseDR.data.times
             // Each fixed hourly slot is flagged by whether the server's list leaves it out
             for (allTime in allTimeList) {
                 // True means the hour is absent from the server's list. Matching is exact string
                 // equality, so "8:00" would not match "08:00".
-                val d = !times!!.contains(allTime)
+                val d = times?.contains(allTime) != true
                 timeList.add(TeachOrderTime(allTime, d))
             }
             myTeachOrderCourseDR.data.teachOrderTimeList = timeList

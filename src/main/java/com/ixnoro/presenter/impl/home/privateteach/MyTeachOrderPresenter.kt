@@ -55,8 +55,8 @@ class MyTeachOrderPresenter(private val mView: IMyTeachOrderTimeView) : IMyTeach
                 var classTimes = it.data.times
                 allList?.run {
                     for (str in allList) {
-                        // a slot is free when the teacher's booked times don't contain it
-                        val isCan = !classTimes?.contains(str)!!
+                        // a slot is free when the teacher's booked times (null when none) don't contain it
+                        val isCan = classTimes?.contains(str) != true
                         mdataList.add(TeachOrderTime(str, isCan))
                     }
                     // Each TeachOrderTime pairs a slot with its bookable flag, in grid order; e.g.
