@@ -98,8 +98,7 @@ class MyFitnessOrderPresenter(private val mView: IMyTeachOrderTimeView) : IMyTea
     }
 
     /**
-     * Loading is hidden on success and on a thrown error. It stays visible on token failure and on
-     * a non-success business response.
+     * Loading is hidden once the answer or an error arrives.
      */
     override fun myTeacherClassInfo(orderId: String, teachId: String) {
         api.myTrainClassInfo(orderId, teachId)
@@ -108,8 +107,8 @@ class MyFitnessOrderPresenter(private val mView: IMyTeachOrderTimeView) : IMyTea
                 .compose(mView.bindToLife<DataResponse<MyTeachCourse>>())
                 .subscribe(object : Consumer<DataResponse<MyTeachCourse>> {
                     override fun accept(t: DataResponse<MyTeachCourse>) {
+                        mView.hideLoading()
                         if (t.isSuccess) {
-                            mView.hideLoading()
                             // Even a successful response with no data is reported to the view as a
                             // failure.
                             if (t.data == null) {

@@ -118,11 +118,8 @@ class MyTeachOrderPresenter(private val mView: IMyTeachOrderTimeView) : IMyTeach
                 .compose<DataResponse<MyTeachCourse>>(mView.bindToLife<DataResponse<MyTeachCourse>>())
                 .subscribe(Consumer { response ->
                     run {
-                        // hideLoading runs only on success or on error, never on token failure or
-                        // a server-side failure, so a visible loading state stays up in those
-                        // branches.
+                        mView.hideLoading()
                         if (response.isSuccess) {
-                            mView.hideLoading()
                             var privateCourse = response.data
                             privateCourse?.run {
                                 mView.myTeacherClassInfoSuc(response.data)
