@@ -55,8 +55,8 @@ class MyTeachOrderPresenter(private val mView: IMyTeachOrderTimeView) : IMyTeach
                 var classTimes = it.data.times
                 allList?.run {
                     for (str in allList) {
-                        // a slot is free when the teacher's booked times don't contain it
-                        val isCan = !classTimes?.contains(str)!!
+                        // a slot is free when the teacher's booked times (null when none) don't contain it
+                        val isCan = classTimes?.contains(str) != true
                         mdataList.add(TeachOrderTime(str, isCan))
                     }
                     // Each TeachOrderTime pairs a slot with its bookable flag, in grid order; e.g.
@@ -118,11 +118,8 @@ class MyTeachOrderPresenter(private val mView: IMyTeachOrderTimeView) : IMyTeach
                 .compose<DataResponse<MyTeachCourse>>(mView.bindToLife<DataResponse<MyTeachCourse>>())
                 .subscribe(Consumer { response ->
                     run {
-                        // hideLoading runs only on success or on error, never on token failure or
-                        // a server-side failure, so a visible loading state stays up in those
-                        // branches.
+                        mView.hideLoading()
                         if (response.isSuccess) {
-                            mView.hideLoading()
                             var privateCourse = response.data
                             privateCourse?.run {
                                 mView.myTeacherClassInfoSuc(response.data)
