@@ -564,8 +564,8 @@ class CourseDetailActivity : BaseActivity<IBasePresenter>() {
                     val item = commentAdapter.getItem(position)
                     item.commentNum = item.commentNum + 1
                     commentAdapter.notifyItemChanged(position + commentAdapter.headerLayoutCount)
-                    // Increments the total shown in the "学员评价(n)" title. This needs scoreDetail to
-                    // be loaded, because of the !!.
+                    // Increments the total shown in the "学员评价(n)" title; with no scoreDetail loaded
+                    // the count is left as it is.
                     updateCommentNum(true)
                 } else {
                     ToastUtils.showToast(it.messages)
@@ -578,8 +578,7 @@ class CourseDetailActivity : BaseActivity<IBasePresenter>() {
 
     private fun updateCommentNum(isAddComment: Boolean) {
         if (isAddComment) {
-            // The null-safe call chain ends in !!, so a null scoreDetail throws here instead of
-            // being skipped.
+            // A null scoreDetail skips the assignment, its right side (with the !!) unevaluated.
             scoreDetail?.commentNum = scoreDetail?.commentNum?.plus(1)!!
         } else {
             scoreDetail?.commentNum = scoreDetail?.commentNum?.minus(1)!!
