@@ -34,6 +34,7 @@ import com.ixnoro.module.MainActivity;
 import com.ixnoro.module.SelectNearStoreActivity;
 import com.ixnoro.module.base.BaseFragment;
 import com.ixnoro.module.base.BaseLazyFragment;
+import com.ixnoro.module.base.MySupportFragment;
 import com.ixnoro.utils.CommonUtils;
 import com.ixnoro.utils.DisplayUtils;
 import com.ixnoro.utils.GsonUtil;
@@ -60,13 +61,13 @@ import java.util.Map;
 
 /**
  * Wraps one host (an activity, a BaseFragment or a BaseLazyFragment) and shows configured ad
- * dialogs and bottom overlays on that host's window. Only one of the three host fields is set, by
+ * dialogs and bottom overlays on that host's window. Either mActivity or mFragment is set, by
  * whichever constructor was used.
  */
 public class DialogHelper {
 
     private FragmentActivity mActivity;
-    private BaseFragment mFragment;
+    private MySupportFragment mFragment;
     private BaseLazyFragment lazyFragment;
     private Context mContext;
     public View faceDecorView = null;
@@ -82,12 +83,11 @@ public class DialogHelper {
     }
 
     /**
-     * Only mContext and lazyFragment are set here. Every host check below looks at mActivity or
-     * mFragment, so overlay methods called on this instance throw, and page matching has no page
-     * name.
+     * The lazy fragment is also the mFragment host, so it gets the fragment's page name and overlays.
      */
     public DialogHelper(BaseLazyFragment fragment) {
         lazyFragment = fragment;
+        mFragment = fragment;
         mContext = fragment.getActivity();
     }
     public DialogHelper(FragmentActivity activity) {
