@@ -292,6 +292,19 @@ public class MembershipPayTest {
         assertEquals(pickup, ((TextView) d.find("tv_shop_name")).getText().toString());
     }
 
+    /** The VIP centre made again by the system (a rotation) while the residents' form of a residents-only store is open: the page stays, the form closes. */
+    @Test
+    public void vipCentreMadeAgainWithTheResidentsFormOpen_staysAndTheFormCloses() {
+        for (JsonObject shop : BackendServer.store().all("shops")) shop.addProperty("is_open", 1); // for the residents only
+        d.start(open(com.ixnoro.module.VipCenterActivity.class));
+        d.tap("cb_vipCenter");
+        d.tap("tv_vipCenter_pay");
+        assertTrue(d.texts().toString(), d.texts().contains("完善住户信息"));
+        MembershipTest.madeAgain(d);
+        assertTrue("VIP centre, got " + d.top(), d.top() instanceof com.ixnoro.module.VipCenterActivity);
+        assertFalse(d.texts().toString(), d.texts().contains("完善住户信息"));
+    }
+
     /** The colour of the card (vip_card_rl) showing that name. */
     private int cardColour(String name) {
         View v = d.find(name);

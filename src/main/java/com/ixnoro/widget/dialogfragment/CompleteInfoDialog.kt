@@ -12,7 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.dialog_comlete_card_info.*
 
-class CompleteInfoDialog(private var shopId: String) : BaseDialogFragment() {
+class CompleteInfoDialog(private var shopId: String = "") : BaseDialogFragment() {
 
     private var successBlock: (() -> Unit)? = null
 
@@ -26,6 +26,11 @@ class CompleteInfoDialog(private var shopId: String) : BaseDialogFragment() {
 
     override fun initView(view: View?) {
         super.initView(view)
+        // Made again by the system, it has no listener to go on to the payment, so it closes.
+        if (successBlock == null) {
+            dismiss()
+            return
+        }
 
         info_close_iv.setOnClickListener {
             dismiss()
