@@ -112,4 +112,17 @@ public class PartnerOrdersTest {
         d.tap("ll_partner_pay_alipay");
         assertEquals(chosen, look(d.find("ll_partner_pay_alipay")));
     }
+
+    /** The orders made again by the system (a rotation) while the refund reason is asked: the orders stay, the dialog closes. */
+    @Test
+    public void ordersMadeAgainWithTheRefundReasonOpen_stayAndTheDialogCloses() {
+        order("P1", 2, 2);
+        d.start(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), HHCPartnerApplyActivity.class.getName())));
+        d.tap("tv_partner_order");
+        d.tap("tv_partner_order_refund");
+        assertTrue(d.texts().toString(), AppDriver.inWindow(d.find("et_partner_order_refund")));
+        com.ixnoro.membership.MembershipTest.madeAgain(d);
+        assertTrue("orders, got " + d.top(), d.top() instanceof HHCPartnerOrderMainActivity);
+        assertTrue(d.texts().toString(), d.find("et_partner_order_refund") == null && d.texts().contains("待核销"));
+    }
 }

@@ -12,11 +12,12 @@ import com.ixnoro.utils.DisplayUtils
 import com.ixnoro.utils.ToastUtils
 
 /**
- * Asks for a refund reason. The orderId passed in is not used inside this dialog.
+ * Asks for a refund reason. The orderId passed in is not used inside this dialog. Made again by
+ * the system (no-argument constructor), it closes.
  */
-class HHCPartnerOrderRefundAlertDialog(val orderId: Int, val context: FragmentActivity) : BaseDialogFragment() {
+class HHCPartnerOrderRefundAlertDialog(val orderId: Int = 0, val context: FragmentActivity? = null) : BaseDialogFragment() {
 
-    private var mContext1: FragmentActivity = context
+    private var mContext1: FragmentActivity? = context
 
     private var completeTextBlock: ((String) -> Unit)? = null
     fun setOnCompleteListener(block: ((String) -> Unit)) {
@@ -25,6 +26,11 @@ class HHCPartnerOrderRefundAlertDialog(val orderId: Int, val context: FragmentAc
 
     override fun initView(view: View) {
         super.initView(view)
+        // Made again by the system, it has no listener to send the refund with, so it closes.
+        if (completeTextBlock == null) {
+            dismiss()
+            return
+        }
         isCancelable = false
         initListener()
     }
