@@ -331,6 +331,25 @@ public class CoursesJobsTest {
         assertTrue(d.texts().toString(), d.texts().contains(RuntimeEnvironment.getApplication().getString(com.ixnoro.R.string.brvah_load_failed)));
     }
 
+    /** A comment's replies refused at first (the comment away on the server for a moment): its top comment praised all the same counts on the course's page. */
+    @Test
+    public void commentReplies_praisedBeforeTheirFirstPage_theCoursePageCountsIt() {
+        JsonObject top = BackendServer.store().find("courseComments", "commentId", "8001");
+        top.addProperty("commentNum", 1);
+        d.start(intent(MyCourseActivity.class));
+        DialogHelper.goToPage(d.top(), "CourseDetailActivity", "{\"productId\":\"4101\",\"shopId\":\"101\"}", 0);
+        d.settle(1500);
+        d.tap("view_course_detail_package_tab3");
+        BackendServer.store().delete("courseComments", "commentId", "8001");
+        d.tap("1条回复");
+        BackendServer.store().add("courseComments", top);
+        d.tap("tv_course_reply_praiseNum");
+        d.tap("iv_reply_close");
+        TextView praise = ((View) d.find("1条回复").getParent()).findViewById(com.ixnoro.R.id.tv_course_package_comment_praiseNum);
+        assertEquals("3", praise.getText().toString());
+        assertTrue(praise.isSelected());
+    }
+
     /** 咨询 on a course's detail: the greeting message fails on the server (an error answer), the chat with the adviser opens all the same. */
     @Test
     public void courseDetailConsult_greetingFails_stillOpensTheChat() {

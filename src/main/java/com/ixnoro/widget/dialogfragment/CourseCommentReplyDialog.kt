@@ -418,6 +418,9 @@ class CourseCommentReplyDialog(
         // This method is the single place that stores the current detail, so later praise, follow
         // and reply actions read what it saved.
         commentDetail = data
+        // Before the first page has brought the detail (a praise, follow or reply answered first)
+        // there is nothing to draw; that page draws the header.
+        if (data == null) return
         getView()?.findViewById<TextView>(R.id.tv_comment_reply_edit)?.text = "回复 ${data?.nickname}"
         ImageLoader.load(
             headerView.findViewById<ImageView>(R.id.civ_course_reply_avatar), data?.avatar
@@ -449,7 +452,7 @@ class CourseCommentReplyDialog(
         }
         headerView.findViewById<AndRatingBar>(R.id.ratingbar_course_reply).apply {
             // totalScore is read on a 0–10 scale and mapped onto five stars, so a score of 8 gives
-            // 8 / 10 * 5 = 4 stars; a null detail throws here.
+            // 8 / 10 * 5 = 4 stars.
             rating = data?.totalScore!!/ 10.toFloat()*5
             setIsIndicator(true)
         }

@@ -398,6 +398,9 @@ class CoursePackageCommentReplyDialog(var courseId: String, var comment: CourseP
 
     private fun data2HeaderView(data: OnlineCourseCommentDetail?) {
         commentDetail = data
+        // Before the first page has brought the detail (a praise, follow or reply answered first)
+        // there is nothing to draw; that page draws the header.
+        if (data == null) return
         getView()?.findViewById<TextView>(R.id.tv_comment_reply_edit)?.text = ("回复 " + data?.nickname)
         ImageLoader.load(headerView.findViewById<ImageView>(R.id.civ_course_reply_avatar), data?.avatar)
 
@@ -426,8 +429,7 @@ class CoursePackageCommentReplyDialog(var courseId: String, var comment: CourseP
         }
 
         headerView.findViewById<AndRatingBar>(R.id.ratingbar_course_reply).let {
-            // Maps the score onto five stars, e.g. totalScore 8 gives 8 / 10 * 5 = 4 stars. This
-            // throws if data or totalScore is null, so call it only with a loaded detail.
+            // Maps the score onto five stars, e.g. totalScore 8 gives 8 / 10 * 5 = 4 stars.
             it.rating = data?.totalScore!!.div(10f).times(5)
             it.setIsIndicator(true)
         }

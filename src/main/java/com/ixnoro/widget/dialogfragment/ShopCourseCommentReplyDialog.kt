@@ -334,6 +334,9 @@ class ShopCourseCommentReplyDialog(var teacherId: String, var comment: CoursePac
         // This is the only place commentDetail is assigned. Praise and focus toggles change it in
         // place and then call back here to redraw.
         commentDetail = data
+        // Before the first page has brought the detail (a praise, follow or reply answered first)
+        // there is nothing to draw; that page draws the header.
+        if (data == null) return
         view?.findViewById<TextView>(R.id.tv_comment_reply_edit)?.text = "回复 ${data?.nickname}"
         ImageLoader.load(headerView.findViewById<ImageView>(R.id.civ_course_reply_avatar), data?.avatar)
         headerView.findViewById<TextView>(R.id.tv_course_reply_totalReply).text = "${comment.commentNum}条回复"
@@ -359,8 +362,7 @@ class ShopCourseCommentReplyDialog(var teacherId: String, var comment: CoursePac
         }
         headerView.findViewById<AndRatingBar>(R.id.ratingbar_course_reply).let {
             // totalScore is treated as a score out of 10 and mapped onto a five-star bar, so a
-            // score of 8 shows 4 stars. The !! makes a null detail throw here, after the fields
-            // above have already been set from it.
+            // score of 8 shows 4 stars.
             it.setRating(data!!.totalScore / 10F * 5)
             it.setIsIndicator(true)
         }
