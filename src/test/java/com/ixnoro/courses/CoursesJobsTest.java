@@ -350,6 +350,21 @@ public class CoursesJobsTest {
         assertTrue(praise.isSelected());
     }
 
+    /** The course's page made again by the system (a rotation) while a comment's replies are open: the page stays, the replies close. */
+    @Test
+    public void coursePageMadeAgainWithTheCommentRepliesOpen_staysAndTheRepliesClose() {
+        BackendServer.store().find("courseComments", "commentId", "8001").addProperty("commentNum", 1);
+        d.start(intent(MyCourseActivity.class));
+        DialogHelper.goToPage(d.top(), "CourseDetailActivity", "{\"productId\":\"4101\",\"shopId\":\"101\"}", 0);
+        d.settle(1500);
+        d.tap("view_course_detail_package_tab3");
+        d.tap("1条回复");
+        assertTrue(d.texts().toString(), AppDriver.inWindow(d.find("rv_comment_reply")));
+        com.ixnoro.membership.MembershipTest.madeAgain(d);
+        assertTrue("course detail, got " + d.top(), d.top() instanceof CourseDetailActivity);
+        assertTrue(d.texts().toString(), d.find("rv_comment_reply") == null);
+    }
+
     /** 咨询 on a course's detail: the greeting message fails on the server (an error answer), the chat with the adviser opens all the same. */
     @Test
     public void courseDetailConsult_greetingFails_stillOpensTheChat() {

@@ -40,7 +40,10 @@ import com.trello.rxlifecycle3.LifecycleTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class ShopCourseCommentReplyDialog(var teacherId: String, var comment: CoursePackageComment) : BaseDialogFragment(),
+class ShopCourseCommentReplyDialog(
+    var teacherId: String = "",
+    var comment: CoursePackageComment = CoursePackageComment(commentNum = 0, favorNum = 0, isFavor = 0, role = 0, totalScore = 0, vipOnline = 0)
+) : BaseDialogFragment(),
     IFocusUserView {
 
 
@@ -296,6 +299,12 @@ class ShopCourseCommentReplyDialog(var teacherId: String, var comment: CoursePac
 
     override fun initData() {
         super.initData()
+        // Made again by the system (no-argument constructor), it has no comment: the page's row
+        // whose counts it changes in place is gone, so it closes.
+        if (comment.commentId.isEmpty()) {
+            dismiss()
+            return
+        }
         initLoadMoreHelper()
     }
 
