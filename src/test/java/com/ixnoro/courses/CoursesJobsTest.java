@@ -328,6 +328,14 @@ public class CoursesJobsTest {
         assertTrue("the title above the list", d.texts().indexOf("课程目录") < d.texts().indexOf("卷腹"));
     }
 
+    /** Course 4101's detail, opened from my courses by a server-driven target, at its comments (the "学员评价" tab). */
+    private void toTheComments() {
+        d.start(intent(MyCourseActivity.class));
+        DialogHelper.goToPage(d.top(), "CourseDetailActivity", "{\"productId\":\"4101\",\"shopId\":\"101\"}", 0);
+        d.settle(1500);
+        d.tap("view_course_detail_package_tab3");
+    }
+
     /** A comment's replies go on past the first page; the next page refused (the comment was removed meanwhile) leaves the list's end offering a retry. */
     @Test
     public void commentReplies_theNextPageRefused_offersARetry() {
@@ -340,10 +348,7 @@ public class CoursesJobsTest {
             reply.addProperty("content", "第" + i + "条回复");
             BackendServer.store().add("commentReplies", reply);
         }
-        d.start(intent(MyCourseActivity.class));
-        DialogHelper.goToPage(d.top(), "CourseDetailActivity", "{\"productId\":\"4101\",\"shopId\":\"101\"}", 0);
-        d.settle(1500);
-        d.tap("view_course_detail_package_tab3");
+        toTheComments();
         d.tap("11条回复");
         BackendServer.store().delete("courseComments", "commentId", "8001");
         for (int i = 0; i < 4; i++) d.touch("rv_comment_reply", "0.5", "0.9", "0.5", "0.1");
@@ -355,10 +360,7 @@ public class CoursesJobsTest {
     public void commentReplies_praisedBeforeTheirFirstPage_theCoursePageCountsIt() {
         JsonObject top = BackendServer.store().find("courseComments", "commentId", "8001");
         top.addProperty("commentNum", 1);
-        d.start(intent(MyCourseActivity.class));
-        DialogHelper.goToPage(d.top(), "CourseDetailActivity", "{\"productId\":\"4101\",\"shopId\":\"101\"}", 0);
-        d.settle(1500);
-        d.tap("view_course_detail_package_tab3");
+        toTheComments();
         BackendServer.store().delete("courseComments", "commentId", "8001");
         d.tap("1条回复");
         BackendServer.store().add("courseComments", top);
@@ -373,10 +375,7 @@ public class CoursesJobsTest {
     @Test
     public void coursePageMadeAgainWithTheCommentRepliesOpen_staysAndTheRepliesClose() {
         BackendServer.store().find("courseComments", "commentId", "8001").addProperty("commentNum", 1);
-        d.start(intent(MyCourseActivity.class));
-        DialogHelper.goToPage(d.top(), "CourseDetailActivity", "{\"productId\":\"4101\",\"shopId\":\"101\"}", 0);
-        d.settle(1500);
-        d.tap("view_course_detail_package_tab3");
+        toTheComments();
         d.tap("1条回复");
         assertTrue(d.texts().toString(), AppDriver.inWindow(d.find("rv_comment_reply")));
         com.ixnoro.membership.MembershipTest.madeAgain(d);
