@@ -174,11 +174,7 @@ public class MembershipTest {
         d.tap("address_save");
         assertEquals("请选择省份", ShadowToast.getTextOfLatestToast());
         assertTrue(d.top() instanceof AddrDetailActivity);
-        d.tap("address_area");
-        assertTrue(d.tap("address_listcontainer0 广东省"));
-        assertTrue(d.tap("address_listcontainer1 深圳市"));
-        assertTrue(d.tap("address_listcontainer2 南山区"));
-        d.tap("address_sure");
+        pickRegion(d, "广东省", "深圳市", "南山区");
         d.tap("address_save");
         d.settle(1500);
         JsonObject saved = BackendServer.store().find("addresses", "contacts", "张三");
@@ -208,14 +204,19 @@ public class MembershipTest {
         assertTrue(d.top() instanceof AddrDetailActivity);
         d.type("address_et_name", name);
         d.type("address_et_phone", phone);
-        d.tap("address_area");
-        // the province, city and district lists show at once: each row by its list and text
-        assertTrue(d.tap("address_listcontainer0 北京市"));
-        assertTrue(d.tap("address_listcontainer1 北京市"));
-        assertTrue(d.tap("address_listcontainer2 东城区"));
-        d.tap("address_sure");
+        pickRegion(d, "北京市", "北京市", "东城区");
         d.type("address_et_detail", detail);
         d.tap("address_save");
         d.settle(1500);
+    }
+
+    /** Picks a region in the address screen's picker. */
+    private static void pickRegion(AppDriver d, String province, String city, String district) {
+        d.tap("address_area");
+        // the province, city and district lists show at once: each row by its list and text
+        assertTrue(d.tap("address_listcontainer0 " + province));
+        assertTrue(d.tap("address_listcontainer1 " + city));
+        assertTrue(d.tap("address_listcontainer2 " + district));
+        d.tap("address_sure");
     }
 }
